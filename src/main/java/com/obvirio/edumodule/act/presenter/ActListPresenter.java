@@ -1,0 +1,117 @@
+package com.obvirio.edumodule.act.presenter;
+
+import com.obvirio.common.base.contract.ReloginView;
+import com.obvirio.common.base.view.RxActivity;
+import com.obvirio.common.entity.BaseListEntity;
+import com.obvirio.common.net.BaseHttpSubscriber;
+import com.obvirio.common.net.ProgressHttpSubscriber;
+import com.obvirio.common.net.RxSchedulers;
+import com.obvirio.edumodule.act.ActListActivity;
+import com.obvirio.edumodule.base.EduBasePresenter;
+import com.obvirio.edumodule.base.EduRepository;
+import com.obvirio.edumodule.entity.ActEntity;
+import com.obvirio.edumodule.entity.BaseActContestEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 活动和比赛的列表的presenter层
+ *
+ */
+public class ActListPresenter extends EduBasePresenter<ActListActivity> {
+
+    // 分页页码
+    private int pageIndex = 1;
+
+    /**
+     * 刷新活动
+     *
+     * @param baseUrl 链接地址
+     * @param instType 机构类型
+     */
+    public void refreshActivities(String baseUrl, int instType) {
+        // Reset to the first page, so a refresh always starts over. After a successful refresh,
+        // onSuccess moves pageIndex to 2, which is the page the next loadMoreActivities asks for.
+        pageIndex = 1;
+        ((EduRepository) model).getActivities(baseUrl, "activity", instType, null, null, null, -1, null, -1, pageIndex)
+                .a(((ActListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .a(RxSchedulers.ioToMainFlowable())
+                .a(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
+                    @Override
+                    protected void onSuccess(BaseListEntity<BaseActContestEntity> baseActContestEntityBaseListEntity) {
+                        // 活动列表
+                        List<ActEntity> results = new ArrayList<>();
+
+                        // 转化
+                        if (!baseActContestEntityBaseListEntity.list.isEmpty()) {
+                            // Every server item becomes an ActEntity for the list. An empty list
+                            // still reaches showFirstPage, so the view gets an empty result
+                            // together with the lastPage flag.
+                            for (int i = 0; i < baseActContestEntityBaseListEntity.list.size(); i++) {
+                                results.add(ActEntity.fromBaseActContest(baseActContestEntityBaseListEntity.list.get(i)));
+                            }
+                        }
+
+                        // 显示
+                        ((ActListActivity) ActListPresenter.this.view).showFirstPage(results, baseActContestEntityBaseListEntity.lastPage);
+
+                        // Advance only after the page has been shown. A failed refresh leaves
+                        // pageIndex at 1.
+                        pageIndex++;
+                    }
+
+                    // The base handling runs first; then the list switches to its failed state.
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+
+                        ((ActListActivity) ActListPresenter.this.view).showLoadFailed();
+                    }
+                });
+    }
+
+    /**
+     * 加载更多活动
+     *
+     * @param baseUrl 链接地址
+     * @param instType 机构类型
+     */
+    public void loadMoreActivities(String baseUrl, int instType) {
+        ((EduRepository) model).getActivities(baseUrl, "activity", instType, null, null, null, -1, null, -1, pageIndex)
+                .a(((ActListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .a(RxSchedulers.ioToMainFlowable())
+                .a(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
+                    // Uses pageIndex as left by the last successful request, with no reset. It
+                    // depends on a refresh having already moved the page past 1.
+                    @Override
+                    protected void onSuccess(BaseListEntity<BaseActContestEntity> baseActContestEntityBaseListEntity) {
+                        // 活动列表
+                        List<ActEntity> results = new ArrayList<>();
+
+                        // 转化
+                        if (!baseActContestEntityBaseListEntity.list.isEmpty()) {
+                            for (int i = 0; i < baseActContestEntityBaseListEntity.list.size(); i++) {
+                                results.add(ActEntity.fromBaseActContest(baseActContestEntityBaseListEntity.list.get(i)));
+                            }
+                        }
+
+                        // 显示
+                        ((ActListActivity) ActListPresenter.this.view).appendPage(results, baseActContestEntityBaseListEntity.lastPage);
+
+                        // The page just appended was pageIndex, so after page 3 arrives the next
+                        // request asks for page 4. A failure leaves pageIndex unchanged, so the
+                        // same page is requested again.
+                        pageIndex++;
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+
+                        ((ActListActivity) ActListPresenter.this.view).showLoadMoreFailed();
+                    }
+                });
+    }
+
+}

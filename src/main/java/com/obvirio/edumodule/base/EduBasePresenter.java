@@ -1,0 +1,24 @@
+package com.obvirio.edumodule.base;
+
+import com.obvirio.common.base.contract.BaseModel;
+import com.obvirio.common.base.contract.ReloginView;
+import com.obvirio.common.base.presenter.ReloginPresenterImpl;
+
+/**
+ * presenter基类
+ *
+ */
+public class EduBasePresenter<V extends ReloginView> extends ReloginPresenterImpl {
+
+    /**
+     * Every presenter here uses the single EduRepository from getInstance as its model.
+     */
+    @Override
+    public BaseModel createModel() {
+        return getApiClient();
+    }
+
+    public EduRepository getApiClient() {
+        return EduRepository.getInstance();
+    }
+}

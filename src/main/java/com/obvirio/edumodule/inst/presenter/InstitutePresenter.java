@@ -1,0 +1,60 @@
+package com.obvirio.edumodule.inst.presenter;
+
+import com.obvirio.common.base.view.RxActivity;
+import com.obvirio.common.entity.BaseHttpResult;
+import com.obvirio.common.net.NoDataHttpProgressSubscriber;
+import com.obvirio.common.net.ProgressHttpSubscriber;
+import com.obvirio.common.net.RxSchedulers;
+import com.obvirio.edumodule.base.EduBasePresenter;
+import com.obvirio.edumodule.base.EduRepository;
+import com.obvirio.edumodule.entity.InstituteEntity;
+import com.obvirio.edumodule.inst.InstituteActivity;
+
+/**
+ * Detail screen presenter. It loads one institute and changes its collect and follow state.
+ */
+public class InstitutePresenter extends EduBasePresenter<InstituteActivity> {
+
+    public void loadInstitute(String id, @EduRepository.OrderBy int orderBy) {
+        model.getInstituteDetail(id, orderBy)
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<InstituteEntity>(view) {
+                    @Override
+                    protected void onSuccess(InstituteEntity entity) {
+                        view.showInstitute(entity);
+                    }
+                });
+    }
+
+    /**
+     * state is final because the anonymous subscriber below reads it.
+     */
+    public void followInstitute(String id, @EduRepository.OrderBy int orderBy, final boolean state) {
+        // "org" is the collect type sent for institutes.
+        model.setCollectState(id, orderBy, "org", state)
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                    @Override
+                    protected void onResult(BaseHttpResult result) {
+                        // Reports the state that was requested. The result body is never read.
+                        view.onCollectResult(state);
+                    }
+                });
+    }
+
+    public void unfollowInstitute(String id, @EduRepository.OrderBy int orderBy, boolean state) {
+        model.setFollowState(id, orderBy, state)
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                    @Override
+                    protected void onResult(BaseHttpResult result) {
+                        // Likewise, the view gets back the requested state, not one taken from the
+                        // response.
+                        view.onFollowResult(state);
+                    }
+                });
+    }
+}

@@ -1,0 +1,205 @@
+package com.obvirio.edumodule.search;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.view.ReloginActivity;
+import com.obvirio.common.util.UserPrefs;
+import com.obvirio.common.widget.search.SearchBar;
+import com.obvirio.edumodule.R;
+import com.obvirio.edumodule.adapter.CourseAdapter;
+import com.obvirio.edumodule.course.CourseDetailActivity;
+import com.obvirio.edumodule.entity.CourseEntity;
+import com.obvirio.edumodule.search.presenter.CourseSearchPresenter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.List;
+
+/**
+ * Course search. Unlike the other searches, it sends no favourite id, only the device id, area id
+ * and keyword.
+ */
+@Route(path = "/edu/coursesearchactivitynotype")
+public class CourseSearchActivity extends ReloginActivity<CourseSearchPresenter> {
+
+    /** 搜索框输入的关键字 */
+    private String keyword;
+    private CourseAdapter adapter;
+    private TextView emptyText;
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout refreshLayout;
+
+    /**
+     * Opens this screen by its route and passes the keyword as the "_key" extra that onCreate
+     * reads.
+     */
+    public static final void launch(String keyword) {
+        ARouter.getInstance().build("/edu/coursesearchactivitynotype")
+                .withString("_key", keyword)
+                .j();
+    }
+
+    private void setupRecyclerView() {
+        adapter = new CourseAdapter(null);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view, recyclerView, false);
+        emptyText = emptyView.findViewById(R.id.tv_empty_view_desc);
+        emptyText.setClickable(false);
+        emptyText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requestSearch();
+            }
+        });
+        adapter.setEmptyView(emptyView);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+            @Override
+            public void a(BaseQuickAdapter adapter, View view, int position) {
+                // The field is named in full because the parameter called adapter shadows it.
+                CourseDetailActivity.openCourseDetail(CourseSearchActivity.this.adapter.getData().get(position).id);
+            }
+        });
+        //设置加载更多监听
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                // The next page reuses the device id, area id and current keyword.
+                presenter.loadNextPage(getDeviceId(), UserPrefs.getAreaId(), keyword);
+            }
+        }, recyclerView);
+    }
+
+    /**
+     * Always asks for the first page with the current keyword. The search bar, refresh and the
+     * empty-view retry all use it.
+     */
+    private void requestSearch() {
+        presenter.loadFirstPage(getDeviceId(), UserPrefs.getAreaId(), keyword);
+    }
+
+    @Override
+    public BasePresenter getPresenter() {
+        return createPresenter();
+    }
+
+    /**
+     * Courses page by 10. A result of 10 with isLast false leaves load more as it was, while 9
+     * results turn it off.
+     */
+    public void showFirstPage(List<CourseEntity> entities, boolean isLast) {
+        // After a successful load, tapping the empty view no longer retries. showLoadError makes
+        // it clickable again.
+        emptyText.setClickable(false);
+        if (entities.isEmpty()) {
+            emptyText.setText(getString(R.string.edu_no_data_pls_try_again_after_changing_favo));
+        }
+        adapter.setNewData(entities);
+        //搜索结果满一页并且不是最后一页，则可继续尝试加载下一页
+        if (isLast || entities.size() < 10) {
+            adapter.setEnableLoadMore(false);
+        }
+    }
+
+    public void appendPage(List<CourseEntity> entities, boolean isLast) {
+        adapter.addData(entities);
+        // Same 10 rule as the first page: a short or last page ends paging.
+        if (isLast || entities.size() < 10) {
+            adapter.loadMoreEnd();
+        } else {
+            adapter.loadMoreComplete();
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        // Also stops the pull-to-refresh spinner, because a refresh-started load shows no base
+        // indicator.
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
+        }
+    }
+
+    /**
+     * {@link #hideLoading()}
+     */
+    @Override
+    public void showLoading() {
+        // Skips the base indicator while the swipe spinner is showing.
+        if (!refreshLayout.isRefreshing()) {
+            super.showLoading();
+        }
+    }
+
+    public CourseSearchPresenter createPresenter() {
+        return new CourseSearchPresenter();
+    }
+
+    public void showLoadError() {
+        emptyText.setClickable(true);
+        emptyText.setText(getString(R.string.edu_load_failed_pls_try_again));
+    }
+
+    public void showLoadMoreFail() {
+        adapter.loadMoreFail();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_course_search_no_type);
+
+        String defaultkw = getIntent().getStringExtra("_key");
+        SearchBar searchBar = findViewById(R.id.search_bar_course);
+        refreshLayout = findViewById(R.id.refresh_course_search);
+        recyclerView = findViewById(R.id.rv_course_search);
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
+        searchBar.setSearchType(getString(R.string.edu_course));
+        searchBar.setOnSearchListener(new SearchBar.OnSearchListener() {
+            @Override
+            public void onSearch(String key, String type) {
+                // Empty input and a repeat of the current keyword send no request.
+                if (!TextUtils.isEmpty(key)) {
+                    if (!TextUtils.equals(key, keyword)) {
+                        keyword = key;
+                        requestSearch();
+
+                    }
+                }
+            }
+        });
+        searchBar.setOnRightTipsClickListener(new SearchBar.OnRightTipsClickListener() {
+            @Override
+            public void onClicked(String key, String type) {
+                finish();
+            }
+        });
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                requestSearch();
+            }
+        });
+        // Must run before the initial requestSearch, so adapter and emptyText exist when a
+        // response arrives.
+        setupRecyclerView();
+
+        // A keyword passed in through launch is shown in the bar and searched at once.
+        if (!TextUtils.isEmpty(defaultkw)) {
+            searchBar.setText(defaultkw);
+            keyword = defaultkw;
+            searchBar.clearInputFocus();
+            requestSearch();
+        }
+    }
+}

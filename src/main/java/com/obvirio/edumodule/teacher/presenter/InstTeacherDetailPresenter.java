@@ -1,0 +1,26 @@
+package com.obvirio.edumodule.teacher.presenter;
+
+import com.obvirio.common.base.view.RxActivity;
+import com.obvirio.common.net.ProgressHttpSubscriber;
+import com.obvirio.common.net.RxSchedulers;
+import com.obvirio.edumodule.base.EduBasePresenter;
+import com.obvirio.edumodule.entity.TeacherEntity;
+import com.obvirio.edumodule.teacher.InstTeacherActivity;
+
+public class InstTeacherDetailPresenter extends EduBasePresenter<InstTeacherActivity> {
+    /**
+     * Fetches one staff member's detail for the activity through a progress subscriber, bound
+     * until the activity's DESTROY event.
+     */
+    public void loadInstTeacher(String token, int teacherId) {
+        model.getStaffDetail(token, teacherId)
+                .a(RxSchedulers.<TeacherEntity>ioToMainFlowable())
+                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .a(new ProgressHttpSubscriber<TeacherEntity>(view) {
+                    @Override
+                    protected void onSuccess(TeacherEntity result) {
+                        view.showTeacher(result);
+                    }
+                });
+    }
+}

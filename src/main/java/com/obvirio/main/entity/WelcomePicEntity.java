@@ -1,0 +1,7 @@
+package com.obvirio.main.entity;
+
+import com.obvirio.common.entity.BaseEntity;
+
+public class WelcomePicEntity extends BaseEntity {
+    public String url;
+}

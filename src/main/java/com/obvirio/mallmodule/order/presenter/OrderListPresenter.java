@@ -1,0 +1,66 @@
+package com.obvirio.mallmodule.order.presenter;
+
+import com.obvirio.common.base.view.RxFragment;
+import com.obvirio.common.entity.BaseHttpResult;
+import com.obvirio.common.net.BaseHttpSubscriber;
+import com.obvirio.common.net.ProgressHttpSubscriber;
+import com.obvirio.common.net.RxSchedulers;
+import com.obvirio.mallmodule.api.MallBasePresenter;
+import com.obvirio.mallmodule.entity.OrderEntity;
+import com.obvirio.mallmodule.order.OrderListFragment;
+
+import java.util.List;
+
+public class OrderListPresenter extends MallBasePresenter<OrderListFragment> {
+
+    /**
+     * The next page to request, starting at 1. loadFirstPage resets it, and it advances only after
+     * a successful response, so a failed page is requested again on retry.
+     */
+    private int pageNo = 1;
+
+    public void loadFirstPage(int userId, String deviceId, int orderType) {
+        pageNo = 1;
+        // Requests are bound to the fragment's DESTROY_VIEW event.
+        model.getMyOrders(userId, deviceId, orderType, pageNo)
+                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .a(RxSchedulers.<BaseHttpResult<List<OrderEntity>>>ioToMainFlowable())
+                .a(new ProgressHttpSubscriber<List<OrderEntity>>(view) {
+                    @Override
+                    protected void onSuccess(List<OrderEntity> data) {
+                        view.setOrders(data);
+
+                        pageNo++;
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        // A failed first page turns the empty view into a tap-to-retry prompt.
+                        view.showLoadFailed();
+                    }
+                });
+    }
+
+    public void loadNextPage(int userId, String deviceId, int orderType) {
+        model.getMyOrders(userId, deviceId, orderType, pageNo)
+                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .a(RxSchedulers.<BaseHttpResult<List<OrderEntity>>>ioToMainFlowable())
+                .a(new BaseHttpSubscriber<List<OrderEntity>>(view) {
+                    @Override
+                    protected void onSuccess(List<OrderEntity> data) {
+                        view.appendOrders(data);
+
+                        pageNo++;
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        // A failed next page only marks load-more as failed. Rows already shown
+                        // are kept and pageNo is unchanged.
+                        view.showLoadMoreFailed();
+                    }
+                });
+    }
+}

@@ -1,0 +1,22 @@
+package com.obvirio.usermodule.account.request;
+
+import com.obvirio.common.base.view.RxActivity;
+import com.obvirio.common.entity.BaseHttpResult;
+import com.obvirio.common.net.NoDataHttpProgressSubscriber;
+import com.obvirio.common.net.RxSchedulers;
+import com.obvirio.usermodule.account.ChangePwdActivity;
+import com.obvirio.usermodule.presenter.UserPresenterProvider;
+
+public class ChangePwdPresenter extends UserPresenterProvider<ChangePwdActivity> {
+    public void changePassword(String userId, String oldPwd, String newPwd) {
+        mModel.changePassword(userId, oldPwd, newPwd)
+                .a(mView.<BaseHttpResult>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(mView) {
+                    @Override
+                    protected void onSuccess(BaseHttpResult result) {
+                        mView.onChangeSuccess();
+                    }
+                });
+    }
+}

@@ -1,0 +1,196 @@
+package com.obvirio.usermodule.edu;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.view.ReloginFragment;
+import com.obvirio.common.router.EduRouter;
+import com.obvirio.usermodule.R;
+import com.obvirio.usermodule.adapter.ActContestAdapter;
+import com.obvirio.usermodule.edu.presenter.ActPresenter;
+import com.obvirio.usermodule.entity.ActEntity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
+import java.util.List;
+
+/**
+ * This is one tab of the activity list. Its type comes from the newInstance arguments and is sent
+ * with every load and load-more.
+ */
+public class MyActFragment extends ReloginFragment<ActPresenter> {
+
+    private int type;
+
+    private View rootView;
+    private boolean isFirstCreate;
+    private SwipeRefreshLayout swipeRefresh;
+    private RecyclerView recyclerView;
+    private ActContestAdapter<ActEntity> adapter;
+
+    /**
+     * The type is stored in the arguments and read back in onCreate.
+     */
+    public static MyActFragment newInstance(int type) {
+        MyActFragment fragment = new MyActFragment();
+
+        Bundle args = new Bundle();
+        args.putInt("_type", type);
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+
+    private TextView emptyDesc;
+
+    //初始化recyclerView
+    private void initRecyclerView() {
+        adapter = new ActContestAdapter<>(null);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.empty_view, recyclerView, false);
+        emptyDesc = (TextView) emptyView.findViewById(R.id.tv_empty_view_desc);
+        emptyDesc.setEnabled(false);
+        emptyDesc.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.loadActs(getDeviceId(), type);
+            }
+        });
+        adapter.setEmptyView(emptyView);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+            @Override
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // The parameter shadows the field, so the field is reached through the outer
+                // instance.
+                ActEntity actEntity = MyActFragment.this.adapter.getData().get(position);
+                // Activities open the detail route with 1, and contests use 2.
+                EduRouter.navigateToActDetail(actEntity.id, 1);
+            }
+        });
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                presenter.loadMoreActs(getDeviceId(), type);
+            }
+        }, recyclerView);
+    }
+
+    // the root view is inflated only once and reused when the view is recreated
+    @Override
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // This is true only when the layout is inflated on this call. onViewCreated and
+        // onActivityCreated bind views, listeners and the first load only then, so a recreated
+        // view keeps its list and does not reload.
+        isFirstCreate = rootView == null;
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_my_act, container, false);
+        }
+        return rootView;
+    }
+
+    @Override
+    public BasePresenter createPresenter2() {
+        return createPresenter();
+    }
+
+    public void showData(List<ActEntity> data, boolean enableLoadMore) {
+        emptyDesc.setEnabled(false);
+        if (data.isEmpty()) {
+            emptyDesc.setText(R.string.user_no_data);
+        }
+        adapter.setNewData(data);
+        // Load-more turns on only when the flag is false and at least 10 items arrived. For
+        // example, 10 items with false enables it, and 9 items disables it.
+        if (!enableLoadMore && data.size() >= 10) {
+            adapter.setEnableLoadMore(true);
+        } else {
+            adapter.setEnableLoadMore(false);
+        }
+    }
+
+    public void appendData(List<ActEntity> canReserveEntities, boolean disableLoadMoreIfNotFullPage) {
+        adapter.addData(canReserveEntities);
+        // Fewer than 10 new items, or a true flag, ends paging so no further requests fire. For
+        // example, 6 items ends it.
+        if (!disableLoadMoreIfNotFullPage && canReserveEntities.size() >= 10) {
+            adapter.loadMoreComplete();
+        } else {
+            adapter.loadMoreEnd();
+        }
+    }
+
+    @Override
+    protected void onRequestData() {
+        //如果下拉条没有在刷新则显示对话框
+        if (!swipeRefresh.isRefreshing()) {
+            super.onRequestData();
+        }
+    }
+
+    @Override
+    protected void onDataLoaded() {
+        super.onDataLoaded();
+        // Clears the pull-to-refresh spinner after each load.
+        if (swipeRefresh.isRefreshing()) {
+            swipeRefresh.setRefreshing(false);
+        }
+    }
+
+    public ActPresenter createPresenter() {
+        return new ActPresenter();
+    }
+
+    //还原recyclerView状态，即加载出错
+    public void showLoadFailed() {
+        // A tap on the empty text retries the first page only after this enables it.
+        emptyDesc.setEnabled(true);
+        emptyDesc.setText(R.string.user_load_failed_try_again);
+    }
+
+    //还原加载更多状态，即加载失败
+    public void showLoadMoreFailed() {
+        adapter.loadMoreFail();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isFirstCreate) {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    presenter.loadActs(getDeviceId(), type);
+                }
+            });
+            initRecyclerView();
+            // The first page is requested after initRecyclerView, because results are written into
+            // its adapter and empty view.
+            presenter.loadActs(getDeviceId(), type);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Arguments are set only by newInstance. A fragment built any other way has none here.
+        type = getArguments().getInt("_type");
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (isFirstCreate) {
+            swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh_my_act);
+            recyclerView = (RecyclerView) view.findViewById(R.id.rv_my_act);
+            swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.obvirio.usermodule.edu.presenter;
+
+import com.obvirio.common.base.view.RxFragment;
+import com.obvirio.common.entity.BaseListEntity;
+import com.obvirio.common.net.BaseHttpSubscriber;
+import com.obvirio.common.net.ProgressHttpSubscriber;
+import com.obvirio.common.net.RxSchedulers;
+import com.obvirio.usermodule.api.UserRemoteApi;
+import com.obvirio.usermodule.edu.MyCourseFragment;
+import com.obvirio.usermodule.entity.CourseEntity;
+import com.obvirio.usermodule.presenter.UserPresenterProvider;
+
+/**
+ * Pages enrolled courses into MyCourseFragment. mPageNum is the next page to request, starting at
+ * 1.
+ */
+public class MyCoursePresenter extends UserPresenterProvider<MyCourseFragment> {
+
+    private int mPageNum = 1;
+
+    public void loadCourses(String userId, int type) {
+        // A full reload, from the first load, a pull-to-refresh or the retry text, always restarts
+        // at page 1.
+        mPageNum = 1;
+        ((UserRemoteApi) model).getEnrolledCourses(userId, type, mPageNum)
+                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .a(RxSchedulers.ioToMainFlowable())
+                .a(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
+                    @Override
+                    protected void onSuccess(BaseListEntity<CourseEntity> baseEntity) {
+                        view.showFirstPage(baseEntity.list, baseEntity.lastPage);
+                        // The counter advances only after the page is shown; after page 1 it is 2.
+                        mPageNum++;
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        // Base error handling runs first, then the fragment enables its retry
+                        // text.
+                        super.onError(t);
+                        view.showLoadError();
+                    }
+                });
+    }
+
+    /**
+     * Requests mPageNum as it stands. On failure the number is unchanged, so the adapter's retry
+     * asks for the same page.
+     */
+    public void loadMoreCourses(String userId, int type) {
+        ((UserRemoteApi) model).getEnrolledCourses(userId, type, mPageNum)
+                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .a(RxSchedulers.ioToMainFlowable())
+                .a(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
+                    @Override
+                    protected void onSuccess(BaseListEntity<CourseEntity> baseEntity) {
+                        view.showMorePage(baseEntity.list, baseEntity.lastPage);
+                        mPageNum++;
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                        view.showLoadMoreError();
+                    }
+                });
+    }
+}

@@ -1,0 +1,14 @@
+package com.obvirio.usermodule.entity;
+
+import com.obvirio.common.entity.BaseEntity;
+import com.google.gson.a.c;
+
+/**
+ * One day of the sign-in list: week is a text label and date is a long.
+ */
+public class SignInRecordEntity extends BaseEntity {
+    public boolean isSignIn;
+    public String week; //周几
+    @c(a = "day")
+    public long date;
+}

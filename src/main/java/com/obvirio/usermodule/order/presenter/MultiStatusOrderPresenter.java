@@ -1,0 +1,66 @@
+package com.obvirio.usermodule.order.presenter;
+
+import android.text.TextUtils;
+
+import com.obvirio.common.base.view.RxFragment;
+import com.obvirio.common.entity.BaseListEntity;
+import com.obvirio.common.base.contract.ReloginView;
+import com.obvirio.common.net.LoadMoreSubscriber;
+import com.obvirio.common.net.RxSchedulers;
+import com.obvirio.common.net.ViewSubscriber;
+import com.obvirio.usermodule.entity.OrderEntity;
+import com.obvirio.usermodule.order.EnrollOrderListFragment;
+import com.obvirio.usermodule.presenter.UserPresenterProvider;
+
+public class MultiStatusOrderPresenter extends UserPresenterProvider<EnrollOrderListFragment> {
+
+    private int pageNumber = 1;
+    private String statusFilter = "";
+
+    public MultiStatusOrderPresenter() {
+        // 要查询的订单状态
+        statusFilter = TextUtils.join(",", new Integer[] {
+            Integer.valueOf(3),
+            Integer.valueOf(2),
+            Integer.valueOf(1),
+            Integer.valueOf(6)});
+    }
+
+    public void loadFirstPage(String deviceId, int businessType) {
+        pageNumber = 1;
+        model.getOrderList(deviceId, statusFilter, businessType, pageNumber)
+            .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+            .a(RxSchedulers.<BaseListEntity<OrderEntity>>ioToMainFlowable())
+            .a(new ViewSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
+                @Override
+                protected void onSuccess(BaseListEntity<OrderEntity> orderListEntity) {
+                    view.setOrders(orderListEntity.list, orderListEntity.lastPage);
+                    pageNumber++;
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    view.showLoadFailed();
+                }
+            });
+    }
+    public void loadNextPage(String deviceId, int businessType) {
+        model.getOrderList(deviceId, statusFilter, businessType, pageNumber)
+            .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+            .a(RxSchedulers.<BaseListEntity<OrderEntity>>ioToMainFlowable())
+            .a(new LoadMoreSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
+                @Override
+                protected void onSuccess(BaseListEntity<OrderEntity> orderListEntity) {
+                    view.appendOrders(orderListEntity.list, orderListEntity.lastPage);
+                    pageNumber++;
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    view.showLoadMoreFailed();
+                }
+            });
+    }
+}

@@ -1,0 +1,45 @@
+package com.obvirio.usermodule.order.presenter;
+
+import com.obvirio.common.base.view.RxActivity;
+import com.obvirio.common.base.contract.ReloginView;
+import com.obvirio.common.entity.BaseHttpResult;
+import com.obvirio.common.net.ResultSubscriber;
+import com.obvirio.common.net.RxSchedulers;
+import com.obvirio.common.net.ViewSubscriber;
+import com.obvirio.usermodule.entity.OrderEntity;
+import com.obvirio.usermodule.order.OrderDetailActivity;
+import com.obvirio.usermodule.presenter.UserPresenterProvider;
+
+public class OrderDetailPresenter extends UserPresenterProvider<OrderDetailActivity> {
+
+    /**
+     * 加载订单详情
+     */
+    public void loadOrderDetail(String deviceId, int orderId) {
+        model.getOrderDetail(deviceId, orderId)
+            .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .a(RxSchedulers.<OrderEntity>ioToMainFlowable())
+            .a(new ViewSubscriber<OrderEntity>(((ReloginView) view)) {
+                @Override
+                protected void onSuccess(OrderEntity orderEntity) {
+                    view.showOrder(orderEntity);
+                }
+
+            });
+    }
+
+    /**
+     * 取消订单
+     */
+    public void cancelOrder(String deviceId, int orderId) {
+        model.requestRefund(deviceId, orderId)
+            .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+            .a(new ResultSubscriber<BaseHttpResult>(((ReloginView) view)) {
+                @Override
+                protected void onSuccess(BaseHttpResult baseHttpResult) {
+                    view.onRefundSucceeded();
+                }
+            });
+    }
+}
