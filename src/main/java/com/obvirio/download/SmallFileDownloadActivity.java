@@ -166,9 +166,9 @@ public class SmallFileDownloadActivity extends ReloginActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(ScreenUtils.dpToPx(2.0F)));
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.a() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The adapter position indexes fileList directly, because the adapter wraps the
                 // same list.
                 DownloadFileEntity fileEntity = fileList.get(position);

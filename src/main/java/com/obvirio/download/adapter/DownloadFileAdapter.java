@@ -62,14 +62,14 @@ public class DownloadFileAdapter extends BaseQuickAdapter<DownloadFileEntity, Ba
     }
 
     protected void convertItem(BaseViewHolder helper, DownloadFileEntity item) {
-        ProgressBar progressBar = (ProgressBar) helper.b(R.id.pb_item_file_download);
-        TextView textView = (TextView) helper.b(R.id.btn_item_file_download_down);
+        ProgressBar progressBar = (ProgressBar) helper.getView(R.id.pb_item_file_download);
+        TextView textView = (TextView) helper.getView(R.id.btn_item_file_download_down);
 
         progressBars.put(helper.getAdapterPosition(), progressBar);
 
-        helper.a(R.id.tv_item_file_download_title, item.name)
-                .a(R.id.btn_item_file_download_down)
-                .a(R.id.btn_item_file_download_open);
+        helper.setText(R.id.tv_item_file_download_title, item.name)
+                .addOnClickListener(R.id.btn_item_file_download_down)
+                .addOnClickListener(R.id.btn_item_file_download_open);
 
         // A file that already exists under its plain base name is shown as completed, but only
         // while the row is still DEFAULT.
@@ -78,53 +78,53 @@ public class DownloadFileAdapter extends BaseQuickAdapter<DownloadFileEntity, Ba
 
         switch (item.status) {
             case DownloadFileEntity.DEFAULT:
-                helper.a(R.id.btn_item_file_download_open, false);
-                helper.a(R.id.btn_item_file_download_down, "下载");
-                helper.a(R.id.pb_item_file_download, true);
+                helper.setGone(R.id.btn_item_file_download_open, false);
+                helper.setText(R.id.btn_item_file_download_down, "下载");
+                helper.setGone(R.id.pb_item_file_download, true);
 
                 textView.setEnabled(true);                  // 下载按钮可点
                 progressBar.setProgress(0);                 // 默认进度条为0
                 break;
             case DownloadFileEntity.DOWNLOADING:
-                helper.a(R.id.btn_item_file_download_open, false);
-                helper.a(R.id.btn_item_file_download_down, "暂停");
-                helper.a(R.id.pb_item_file_download, true);
+                helper.setGone(R.id.btn_item_file_download_open, false);
+                helper.setText(R.id.btn_item_file_download_down, "暂停");
+                helper.setGone(R.id.pb_item_file_download, true);
 
                 progressBar.setProgress(item.progress);
                 textView.setEnabled(false);                 // 下载过程中不可点
                 break;
             case DownloadFileEntity.PAUSE:
-                helper.a(R.id.btn_item_file_download_open, false);
-                helper.a(R.id.btn_item_file_download_down, "继续");
-                helper.a(R.id.pb_item_file_download, true);
+                helper.setGone(R.id.btn_item_file_download_open, false);
+                helper.setText(R.id.btn_item_file_download_down, "继续");
+                helper.setGone(R.id.pb_item_file_download, true);
 
                 progressBar.setProgress(item.progress);
                 textView.setEnabled(true);
                 break;
             case DownloadFileEntity.FAILED:
-                helper.a(R.id.btn_item_file_download_open, false);
-                helper.a(R.id.btn_item_file_download_down, "重试");
-                helper.a(R.id.pb_item_file_download, false);
+                helper.setGone(R.id.btn_item_file_download_open, false);
+                helper.setText(R.id.btn_item_file_download_down, "重试");
+                helper.setGone(R.id.pb_item_file_download, false);
                 break;
             case DownloadFileEntity.COMPETED:
-                helper.a(R.id.btn_item_file_download_open, true);
-                helper.a(R.id.btn_item_file_download_down, "重新下载");
-                helper.a(R.id.pb_item_file_download, false);
+                helper.setGone(R.id.btn_item_file_download_open, true);
+                helper.setText(R.id.btn_item_file_download_down, "重新下载");
+                helper.setGone(R.id.pb_item_file_download, false);
 
                 textView.setEnabled(true);
                 break;
             case DownloadFileEntity.COLLECTING:
-                helper.a(R.id.btn_item_file_download_open, false);
-                helper.a(R.id.btn_item_file_download_down, "连接中...");
-                helper.a(R.id.pb_item_file_download, true);
+                helper.setGone(R.id.btn_item_file_download_open, false);
+                helper.setText(R.id.btn_item_file_download_down, "连接中...");
+                helper.setGone(R.id.pb_item_file_download, true);
 
                 textView.setEnabled(false);
                 progressBar.setProgress(0);
                 break;
             default:
-                helper.a(R.id.btn_item_file_download_open, false);
-                helper.a(R.id.btn_item_file_download_down, "下载");
-                helper.a(R.id.pb_item_file_download, true);
+                helper.setGone(R.id.btn_item_file_download_open, false);
+                helper.setText(R.id.btn_item_file_download_down, "下载");
+                helper.setGone(R.id.pb_item_file_download, true);
 
                 textView.setEnabled(true);
                 progressBar.setProgress(0);

@@ -19,7 +19,7 @@ import com.obvirio.edumodule.act.presenter.ActListPresenter;
 import com.obvirio.edumodule.adapter.ActAdapter;
 import com.obvirio.edumodule.entity.ActEntity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.b.b;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.List;
 
@@ -67,9 +67,9 @@ public class ActListActivity extends ReloginActivity<ActListPresenter> {
         adapter.setEmptyView(emptyView);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new b() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads the activity's own adapter field, which the callback parameter of the same
                 // name shadows.
                 ActEntity actEntity = ActListActivity.this.adapter.getData().get(position);

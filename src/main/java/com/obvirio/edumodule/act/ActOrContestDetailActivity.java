@@ -239,9 +239,9 @@ public class ActOrContestDetailActivity extends ReloginActivity<ActDetailPresent
         commentListView.setAdapter(commentAdapter);
 
         commentListView.addOnItemTouchListener(
-                new com.chad.library.adapter.base.b.b() {
+                new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void a(BaseQuickAdapter adapter, View view, int position) {
+                    public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // Remembered so the edited comment returned under request code 1000
                         // replaces this row.
                         clickedPosition = position;
@@ -250,7 +250,7 @@ public class ActOrContestDetailActivity extends ReloginActivity<ActDetailPresent
                     }
 
                     @Override
-                    public void b(BaseQuickAdapter adapter, View view, int position) {
+                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         if (view.getId() == R.id.tv_comment_item_like_count) {
                             likeComment(position);
                         }

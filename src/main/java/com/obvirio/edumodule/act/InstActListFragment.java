@@ -52,9 +52,9 @@ public class InstActListFragment extends ReloginFragment<ActFragmentPresenter> {
 
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(
-                new com.chad.library.adapter.base.b.b() {
+                new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void a(BaseQuickAdapter adapter, View view, int position) {
+                    public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         int id = InstActListFragment.this.adapter.getData()
                                 .get(position).id;
                         // Every item here opens as an activity (type 1).

@@ -41,7 +41,7 @@ public class CommentAdapter extends BaseQuickAdapter<Comment, BaseViewHolder> {
         // layout can style liked and unliked counts differently.
         likeCountTv.setSelected(comment.thumb);
 
-        helper.a(R.id.tv_comment_item_like_count);
+        helper.addOnClickListener(R.id.tv_comment_item_like_count);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class CommunityAdapter extends BaseQuickAdapter<StudyCommunityEntity, Bas
         if (TextUtils.isEmpty(item.shareTitle)) {
             shareLayout.setVisibility(View.GONE);
         } else {
-            helper.a(R.id.ll_user_info_community_item_share);
+            helper.addOnClickListener(R.id.ll_user_info_community_item_share);
             helper.setText(R.id.tv_user_info_community_item_share_content, item.shareTitle);
             shareLayout.setVisibility(View.VISIBLE);
             ImageView shareImgView = helper.getView(R.id.iv_user_info_community_item_share_pic);

@@ -40,7 +40,7 @@ public class CourseAdapter extends BaseQuickAdapter<CourseEntity, BaseViewHolder
     protected void bindCourse(BaseViewHolder helper, CourseEntity item) {
         TextView tagTv = helper.getView(R.id.tv_course_item_tag);
         int color = mContext.getResources().getColor(R.color.colorPrimaryAccent);
-        helper.a(R.id.view_course_item_color_line, color);
+        helper.setBackgroundColor(R.id.view_course_item_color_line, color);
         // The tag background must be a GradientDrawable in the layout, or this cast throws.
         GradientDrawable drawable = (GradientDrawable) tagTv.getBackground();
         drawable.setColor(color);

@@ -84,7 +84,7 @@ public class ReserveCourseAdapter extends BaseQuickAdapter<CourseEntity, BaseVie
     }
 
     protected void bindReserveCourse(BaseViewHolder helper, CourseEntity item) {
-        helper.a(R.id.tv_reserve_course_item_detail);
+        helper.addOnClickListener(R.id.tv_reserve_course_item_detail);
 
         ImageView icon = helper.getView(R.id.iv_reserve_course_item_select_state);
         // Header rows are subtracted so the keys match data indices, which select() and

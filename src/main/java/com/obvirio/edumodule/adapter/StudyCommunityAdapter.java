@@ -33,9 +33,9 @@ public class StudyCommunityAdapter extends BaseQuickAdapter<StudyCommunityEntity
     }
 
     protected void bindStudyCommunity(BaseViewHolder helper, StudyCommunityEntity item) {
-        helper.a(R.id.tv_study_community_item_comment_count);
-        helper.a(R.id.tv_study_community_item_like_state);
-        helper.a(R.id.tv_study_community_item_share_count);
+        helper.addOnClickListener(R.id.tv_study_community_item_comment_count);
+        helper.addOnClickListener(R.id.tv_study_community_item_like_state);
+        helper.addOnClickListener(R.id.tv_study_community_item_share_count);
 
         ImageView avatarIv = helper.getView(R.id.iv_study_community_item_avatar);
         ImageLoader.loadAvatar(mContext, item.userAvatar, avatarIv, R.drawable.ic_default_avatar);
@@ -105,7 +105,7 @@ public class StudyCommunityAdapter extends BaseQuickAdapter<StudyCommunityEntity
         if (TextUtils.isEmpty(item.shareTitle)) {
             shareContainer.setVisibility(View.GONE);
         } else {
-            helper.a(R.id.ll_study_community_item_share);
+            helper.addOnClickListener(R.id.ll_study_community_item_share);
             helper.setText(R.id.tv_study_community_item_share_content, item.shareTitle);
             shareContainer.setVisibility(View.VISIBLE);
             ImageView sharePicIv = helper.getView(R.id.iv_study_community_item_share_pic);

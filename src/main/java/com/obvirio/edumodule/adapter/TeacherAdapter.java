@@ -30,9 +30,9 @@ public class TeacherAdapter extends BaseQuickAdapter<TeacherEntity, BaseViewHold
 
     protected void bindTeacher(BaseViewHolder helper, TeacherEntity item) {
         if (item.isRecommend) {
-            helper.a(R.id.tv_teacher_item_hot_tag, true);
+            helper.setGone(R.id.tv_teacher_item_hot_tag, true);
         } else {
-            helper.a(R.id.tv_teacher_item_hot_tag, false);
+            helper.setGone(R.id.tv_teacher_item_hot_tag, false);
         }
         MaterialRatingBar ratingBar = helper.getView(R.id.rating_teacher_item);
         // The star rating is half of level, so a level of 7 shows 3.5 stars.

@@ -120,9 +120,9 @@ public class ContestListActivity extends ReloginActivity {
         contestAdapter.setEmptyView(emptyView);
         recyclerView.setAdapter(contestAdapter);
 
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opens the tapped entry by its id and passes 2, the same argument
                 // InstActListFragment uses.
                 ActOrContestDetailActivity.start(contestAdapter.getData().get(position).id, 2);

@@ -57,9 +57,9 @@ public class InstActListFragment extends ReloginFragment {
         actAdapter.setEmptyView(emptyView);
         actList.setAdapter(actAdapter);
 
-        actList.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        actList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ActOrContestDetailActivity.start(actAdapter.getData().get(position).id,2);
             }
         });

@@ -303,9 +303,9 @@ public class CourseDetailActivity extends ReloginActivity<CourseDetailPresenter>
         commentAdapter.setEmptyView(emptyView);
         commentList.setHasFixedSize(true);
         commentList.setAdapter(commentAdapter);
-        commentList.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        commentList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedCommentPosition = position;
                 CommentDetailActivity.start(courseId, commentAdapter.getData().get(position),
                         commentType,
@@ -315,7 +315,7 @@ public class CourseDetailActivity extends ReloginActivity<CourseDetailPresenter>
             }
 
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_comment_item_like_count) {
                     likeComment(position);
                 }

@@ -60,9 +60,9 @@ public class CourseListFragment extends ReloginFragment {
         });
         courseAdapter.setEmptyView(emptyLayout);
         courseList.setAdapter(courseAdapter);
-        courseList.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        courseList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes the adapter's data list.
                 CourseEntity courseEntity = (CourseEntity) courseAdapter.getData().get(position);
                 CourseDetailActivity.openCourseDetail(courseEntity.id);

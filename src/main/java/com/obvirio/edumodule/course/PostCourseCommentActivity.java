@@ -38,7 +38,7 @@ public class PostCourseCommentActivity extends ReloginActivity implements View.O
 
     private CourseEntity course;
     private RecyclerView picList;
-    private me.nereo.multi_image_selector.a.a<SelectedFileEntity> picAdapter;
+    private me.nereo.multi_image_selector.adapter.SelectedImageAdapter<SelectedFileEntity> picAdapter;
 
     private ImageView coverImage;
     private TextView titleView;
@@ -154,7 +154,7 @@ public class PostCourseCommentActivity extends ReloginActivity implements View.O
             return;
         }
 
-        List<SelectedFileEntity> selectedFiles = picAdapter.a();
+        List<SelectedFileEntity> selectedFiles = picAdapter.getData();
         // Without images the comment is posted at once with a null image URL. With images, they
         // are uploaded first and the comment follows through submitCommentWithImage.
         if (selectedFiles == null || selectedFiles.isEmpty()) {
@@ -171,9 +171,9 @@ public class PostCourseCommentActivity extends ReloginActivity implements View.O
     }
 
     private void initPicAdapter() {
-        picAdapter = new me.nereo.multi_image_selector.a.a<SelectedFileEntity>(this, 5) {
+        picAdapter = new me.nereo.multi_image_selector.adapter.SelectedImageAdapter<SelectedFileEntity>(this, 5) {
             @Override
-            protected void a(ImageView imageView, SelectedFileEntity item) {
+            protected void bindImage(ImageView imageView, SelectedFileEntity item) {
                 int width = ScreenUtils.getScreenWidth();
                 int padding = ScreenUtils.dpToPx(12.0F);
                 // Five square thumbnails per row with six 12dp gaps. For example, a 1080px screen
@@ -187,14 +187,14 @@ public class PostCourseCommentActivity extends ReloginActivity implements View.O
             }
         };
 
-        picAdapter.a(new me.nereo.multi_image_selector.a.a.c() {
+        picAdapter.setOnAddClickListener(new me.nereo.multi_image_selector.adapter.SelectedImageAdapter.OnAddClickListener() {
             @Override
-            public void a() {
-                List<SelectedFileEntity> imagesList = picAdapter.a();
+            public void onAddClick() {
+                List<SelectedFileEntity> imagesList = picAdapter.getData();
                 //根据评论中添加的图片数量决定多选的最大图片数量
                 int pickCount = imagesList == null ? 5 : 5 - imagesList.size();
                 // Request code 1001 must match onActivityResult.
-                me.nereo.multi_image_selector.a_2.a().a(true).a(pickCount).b().a(PostCourseCommentActivity.this, 1001);
+                me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(true).count(pickCount).multi().start(PostCourseCommentActivity.this, 1001);
             }
         });
 
@@ -221,7 +221,7 @@ public class PostCourseCommentActivity extends ReloginActivity implements View.O
                     SelectedFileEntity selectedFileEntity = new SelectedFileEntity();
                     selectedFileEntity.filePath = imageList.get(i);
                     selectedFileEntity.file = new File(selectedFileEntity.filePath);
-                    picAdapter.a(selectedFileEntity);
+                    picAdapter.addData(selectedFileEntity);
                 }
             }
         }

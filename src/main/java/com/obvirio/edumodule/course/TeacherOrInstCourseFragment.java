@@ -16,7 +16,7 @@ import com.obvirio.edumodule.R;
 import com.obvirio.edumodule.adapter.CourseAdapter2;
 import com.obvirio.edumodule.course.presenter.TeacherCourseListPresenter;
 import com.obvirio.edumodule.entity.CourseEntity;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
@@ -115,9 +115,9 @@ public class TeacherOrInstCourseFragment extends ReloginFragment<TeacherCourseLi
         adapter.setEmptyView(emptyView);
 
         courseListView.setAdapter(adapter);
-        courseListView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        courseListView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(b_2 baseAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 // position indexes the adapter's current data, which holds every page loaded so
                 // far.
                 CourseDetailActivity.openCourseDetail(adapter.getData().get(position).id);
@@ -125,9 +125,9 @@ public class TeacherOrInstCourseFragment extends ReloginFragment<TeacherCourseLi
         });
 
         // Every later page uses the same queryId and idType as the first page.
-        adapter.setOnLoadMoreListener(new b_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 presenter.loadNextPage(getDeviceId(), queryId, idType);
             }
         }, courseListView);

@@ -98,9 +98,9 @@ public class CommentDetailActivity extends ReloginActivity<CommentDetailPresente
         childAdapter = new CommentChildAdapter(null);
         childRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         childRecyclerView.setAdapter(childAdapter);
-        childRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        childRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Switches the reply target to the author of the reply at this position.
                 setReplyHint(childAdapter.getData().get(position));
             }

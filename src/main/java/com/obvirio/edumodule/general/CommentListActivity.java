@@ -138,9 +138,9 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
             }
         }, recyclerView);
 
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Kept so onActivityResult writes the returned comment into this same row.
                 selectedPosition = position;
                 // 1000 is the request code that onActivityResult checks for.
@@ -149,7 +149,7 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
             }
 
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_comment_item_like_count) {
                     likeItem(position);
                 }

@@ -186,9 +186,9 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
         commentAdapter.setEmptyView(view);
         commentRecyclerView.setHasFixedSize(true);
         commentRecyclerView.setAdapter(commentAdapter);
-        commentRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        commentRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Remembered so that the comment returned from the detail screen replaces this
                 // same row.
                 clickedPosition = position;
@@ -197,7 +197,7 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
             }
 
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_comment_item_like_count:
                         likeCommentAt(position);

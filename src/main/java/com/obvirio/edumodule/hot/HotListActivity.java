@@ -55,9 +55,9 @@ public class HotListActivity extends ReloginActivity {
         });
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 int hotId = HotListActivity.this.adapter.getData().get(position).id;
                 HotDetailActivity.startHotDetail(hotId);
             }

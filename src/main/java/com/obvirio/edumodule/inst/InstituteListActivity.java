@@ -111,9 +111,9 @@ public class InstituteListActivity extends ReloginActivity {
         });
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes the adapter's current data, including pages that were
                 // appended.
                 InstituteActivity.open(InstituteListActivity.this.adapter.getData().get(position).id);

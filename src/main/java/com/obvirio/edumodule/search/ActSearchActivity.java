@@ -131,9 +131,9 @@ public class ActSearchActivity extends ReloginActivity<ActSearchPresenter> {
         });
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The field is named in full because the parameter called adapter shadows it.
                 // Activity search passes 1 here, where contest search passes 2.
                 ActOrContestDetailActivity.start(ActSearchActivity.this.adapter.getData().get(position).id, 1);

@@ -130,9 +130,9 @@ public class ContestSearchActivity extends ReloginActivity<ContestSearchPresente
         });
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The field is named in full because the parameter called adapter shadows it.
                 // Contest search passes 2 here, where activity search passes 1.
                 ActOrContestDetailActivity.start(ContestSearchActivity.this.adapter.getData().get(position).id,

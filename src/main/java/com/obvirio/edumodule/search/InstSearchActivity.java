@@ -123,9 +123,9 @@ public class InstSearchActivity extends ReloginActivity<InstSearchPresenter> {
         });
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The field is named in full because the parameter called adapter shadows it.
                 InstituteActivity.open(InstSearchActivity.this.adapter.getData().get(position).id);
             }

@@ -18,7 +18,7 @@ import com.obvirio.edumodule.adapter.TeacherAdapter;
 import com.obvirio.edumodule.entity.TeacherEntity;
 import com.obvirio.edumodule.search.presenter.SoleTeacherSearchPresenter;
 import com.obvirio.edumodule.teacher.SoleTeacherActivity;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
@@ -118,17 +118,17 @@ public class SoleTeacherSearchActivity extends ReloginActivity {
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter1, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter1, View view, int position) {
                 // The position indexes this activity's adapter data, not the adapter1 argument.
                 SoleTeacherActivity.openTeacherDetail(((TeacherEntity) SoleTeacherSearchActivity.this.adapter.getData().get(position)).id);
             }
         });
 
-        adapter.setOnLoadMoreListener(new b_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 ((SoleTeacherSearchPresenter) presenter).loadNextPage(getDeviceId(), UserPrefs.getAreaId(), keyword);
             }
         }, recyclerView);

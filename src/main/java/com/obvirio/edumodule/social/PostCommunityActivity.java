@@ -45,7 +45,7 @@ public class PostCommunityActivity extends ReloginActivity {
   private LinearLayout sharePanel;
   private ImageView sharePicView;
   private TextView shareContentView;
-  private me.nereo.multi_image_selector.a.a<SelectedFileEntity> picAdapter;
+  private me.nereo.multi_image_selector.adapter.SelectedImageAdapter<SelectedFileEntity> picAdapter;
   private ShareEntity shareEntity;
   private String content;
 
@@ -99,7 +99,7 @@ public class PostCommunityActivity extends ReloginActivity {
   private void submitPost() {
     // Kept in a field because onUploadSuccess publishes it after the upload completes.
     content = contentEditText.getText().toString().trim();
-    List<SelectedFileEntity> pictures = picAdapter.a();
+    List<SelectedFileEntity> pictures = picAdapter.getData();
     // Rejected only when all three are absent: no share, no text after trimming, and no pictures.
     // Whitespace-only text with one picture still posts.
     if (shareEntity == null && TextUtils.isEmpty(content) && (pictures == null || pictures.isEmpty())) {
@@ -122,9 +122,9 @@ public class PostCommunityActivity extends ReloginActivity {
   }
 
   private void initPicGrid() {
-    picAdapter = new me.nereo.multi_image_selector.a.a<SelectedFileEntity>(this, 5) {
+    picAdapter = new me.nereo.multi_image_selector.adapter.SelectedImageAdapter<SelectedFileEntity>(this, 5) {
       @Override
-      protected void a(ImageView imageView, SelectedFileEntity entity) {
+      protected void bindImage(ImageView imageView, SelectedFileEntity entity) {
         // Square cell for 5 columns with 6 gaps of 12dp. On a 1080px screen at density 3, 12dp is
         // 36px, so (1080 - 216) / 5 = 172px.
         int width = (ScreenUtils.getScreenWidth() -
@@ -141,13 +141,13 @@ public class PostCommunityActivity extends ReloginActivity {
       }
     };
 
-    picAdapter.a(new me.nereo.multi_image_selector.a.a.c() {
+    picAdapter.setOnAddClickListener(new me.nereo.multi_image_selector.adapter.SelectedImageAdapter.OnAddClickListener() {
       @Override
-      public void a() {
+      public void onAddClick() {
         // Picker limit is 5 minus the size of the list the adapter returns. For example, 3 gives a
         // limit of 2, and a null list leaves 5.
         int selectCount = 5;
-        List<SelectedFileEntity> entities = picAdapter.a();
+        List<SelectedFileEntity> entities = picAdapter.getData();
         if (entities != null) {
           selectCount -= entities.size();
         }
@@ -155,7 +155,7 @@ public class PostCommunityActivity extends ReloginActivity {
         MultiImageSelector.create()
           .showCamera(true)
           .count(selectCount)
-          .b()
+          .multi()
           .start(PostCommunityActivity.this, 1001);
       }
     });
@@ -195,7 +195,7 @@ public class PostCommunityActivity extends ReloginActivity {
           SelectedFileEntity entity = new SelectedFileEntity();
           entity.filePath = select.get(i);
           entity.file = new File(entity.filePath);
-          picAdapter.a(entity);
+          picAdapter.addData(entity);
         }
       }
     }

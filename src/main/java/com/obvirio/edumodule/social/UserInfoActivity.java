@@ -227,9 +227,9 @@ public class UserInfoActivity extends ReloginActivity implements View.OnClickLis
 
     ((UserInfoPresenter) presenter).loadUserInfo(getDeviceId(), userId);
 
-    recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.a() {
+    recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
       @Override
-      public void a(BaseQuickAdapter adapter, View view, int position) {
+      public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.ll_user_info_community_item_share) {
           StudyCommunityEntity entity = dynamicAdapter.getData().get(position);
           navigateToDetail(entity.shareType, entity.shareId, entity.isShareSoleTeacher);

@@ -69,9 +69,9 @@ public class UserSearchActivity extends ReloginActivity {
 
     resultRecyclerView.setAdapter(userAdapter);
 
-    resultRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+    resultRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
       @Override
-      public void a(BaseQuickAdapter adapter, View view, int position) {
+      public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
         clickedPosition = position;
         UserInfoActivity.launch(userAdapter.getData().get(position).userId, UserSearchActivity.this, 1000);
       }

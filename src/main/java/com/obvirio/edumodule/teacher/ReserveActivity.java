@@ -104,15 +104,15 @@ public class ReserveActivity extends ReloginActivity {
         courseList.setAdapter(courseAdapter);
         // a selects the tapped row and then recomputes the total. b opens course details only when
         // the tapped child is the detail view.
-        courseList.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        courseList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 courseAdapter.select(position);
                 updateTotal(position);
             }
 
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_reserve_course_item_detail) {
                     CourseEntity course = courseAdapter.getData().get(position);
                     CourseDetailActivity.openCourseDetail(course.id);

@@ -79,9 +79,9 @@ public class TeacherListFragment2 extends ReloginFragment implements TeacherActi
         });
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The callback's own adapter parameter shadows the field, so the list is read
                 // through the outer instance.
                 TeacherEntity teacher = (TeacherEntity) TeacherListFragment2.this.adapter.getData().get(position);

@@ -173,16 +173,16 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
         mCommentAdapter.setEmptyView(emptyView);
         mVideoRecyclerView.setHasFixedSize(true);
         mVideoRecyclerView.setAdapter(mCommentAdapter);
-        mVideoRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        mVideoRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Remembers the row so the result for request code 1000 can replace it.
                 mSelectedCommentPosition = position;
                 CommentDetailActivity.launchForResult(mVideoId, mCommentAdapter.getData().get(position), CommentModel.CommentType.VIDEO, VideoDetailActivity.this, 1000);
             }
 
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only the like counter inside a row sends a like.
                 if (view.getId() == R.id.tv_comment_item_like_count) {
                     likeComment(position);

@@ -63,9 +63,9 @@ public class VideoListActivity extends ReloginActivity {
         });
         mVideoAdapter.setEmptyView(emptyView);
         mVideoRecyclerView.setAdapter(mVideoAdapter);
-        mVideoRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        mVideoRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 VideoDetailActivity.launch(mVideoAdapter.getData().get(position).id);
             }
         });

@@ -117,9 +117,9 @@ public class VideoFragment extends ReloginFragment<VideoHomePresenter> {
         }
         adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 VideoMultiEntity itemEntity = VideoFragment.this.adapter.getData().get(position);
 
                 // Only item type 1 opens a detail page. Other rows ignore taps.
@@ -131,7 +131,7 @@ public class VideoFragment extends ReloginFragment<VideoHomePresenter> {
             }
 
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_home_section_header_more) {
                     VideoMultiEntity videoMultiEntity = VideoFragment.this.adapter.getData().get(position);
                     int type = videoMultiEntity.type;

@@ -64,9 +64,9 @@ public class CartAdapter extends BaseQuickAdapter {
      */
     protected void bindItem(BaseViewHolder helper, CartEntity order) {
 
-        helper.a(R.id.iv_cart_item_delete);
-        helper.a(R.id.iv_cart_item_add);
-        helper.a(R.id.iv_cart_item_reduce);
+        helper.addOnClickListener(R.id.iv_cart_item_delete);
+        helper.addOnClickListener(R.id.iv_cart_item_add);
+        helper.addOnClickListener(R.id.iv_cart_item_reduce);
         ImageView image = (ImageView) helper.getView(R.id.iv_cart_item_pic);
         int position = helper.getAdapterPosition();
         imageViewMap.put(position, image);

@@ -73,9 +73,9 @@ public class CartActivity extends ReloginActivity {
         recyclerView.addItemDecoration(new DividerItemDecoration(ScreenUtils.dpToPx(1)));
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.a() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 int clickId = view.getId();
                 // Clicks are told apart by the id of the child view that was tapped.
                 if (clickId == R.id.iv_cart_item_pic) {

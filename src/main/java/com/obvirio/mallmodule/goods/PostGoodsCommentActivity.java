@@ -54,7 +54,7 @@ public class PostGoodsCommentActivity extends ReloginActivity {
     private RecyclerView goodsRecyclerView;
     private RecyclerView picRecyclerView;
 
-    private me.nereo.multi_image_selector.a.a<SelectedFileEntity> imageAdapter;
+    private me.nereo.multi_image_selector.adapter.SelectedImageAdapter<SelectedFileEntity> imageAdapter;
 
     private EditText commentEdit;
     private Button submitButton;
@@ -107,9 +107,9 @@ public class PostGoodsCommentActivity extends ReloginActivity {
     private void initImagePicker() {
         // The 5 here is used again as the selection cap at 429 and as the grid span at 437. Keep
         // all three in step.
-        imageAdapter = new me.nereo.multi_image_selector.a.a<SelectedFileEntity>(this, 5) {
+        imageAdapter = new me.nereo.multi_image_selector.adapter.SelectedImageAdapter<SelectedFileEntity>(this, 5) {
             @Override
-            protected void a(ImageView view, SelectedFileEntity filePath) {
+            protected void bindImage(ImageView view, SelectedFileEntity filePath) {
                 // five square cells per row
                 int itemWidth = (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(12f) * 6) / 5;
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -121,17 +121,17 @@ public class PostGoodsCommentActivity extends ReloginActivity {
                         .into(view);
             }
         };
-        imageAdapter.a(new me.nereo.multi_image_selector.a.a.c() {
+        imageAdapter.setOnAddClickListener(new me.nereo.multi_image_selector.adapter.SelectedImageAdapter.OnAddClickListener() {
             @Override
-            public void a() {
-                List<SelectedFileEntity> data = imageAdapter.a();
+            public void onAddClick() {
+                List<SelectedFileEntity> data = imageAdapter.getData();
                 // A null list counts as zero. With 2 entries, 3 more may be picked.
                 int maximumCanSelect = data == null ? 5 : 5 - data.size();
-                me.nereo.multi_image_selector.a_2.a()
-                        .a(true)
-                        .a(maximumCanSelect)
-                        .b()
-                        .a(PostGoodsCommentActivity.this, 1000);
+                me.nereo.multi_image_selector.MultiImageSelector.create()
+                        .showCamera(true)
+                        .count(maximumCanSelect)
+                        .multi()
+                        .start(PostGoodsCommentActivity.this, 1000);
             }
         });
         picRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
@@ -153,7 +153,7 @@ public class PostGoodsCommentActivity extends ReloginActivity {
                     goodsRankPairs.add(entity.gid + "-" + entity.rating);
                 }
                 String tags = TextUtils.join(",", goodsRankPairs);
-                ((PostGoodsCommentPresenter) presenter).postComment(UserPrefs.getUserId(), getDeviceId(), comment, orderCode, tags, imageAdapter.a());
+                ((PostGoodsCommentPresenter) presenter).postComment(UserPrefs.getUserId(), getDeviceId(), comment, orderCode, tags, imageAdapter.getData());
             }
         }
     }
@@ -183,7 +183,7 @@ public class PostGoodsCommentActivity extends ReloginActivity {
                     SelectedFileEntity entity = new SelectedFileEntity();
                     entity.filePath = result.get(i);
                     entity.file = new File(entity.filePath);
-                    imageAdapter.a(entity);
+                    imageAdapter.addData(entity);
                 }
             }
         }

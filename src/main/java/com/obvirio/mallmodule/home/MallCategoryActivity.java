@@ -22,7 +22,7 @@ import com.obvirio.mallmodule.goods.GoodsListActivity;
 import com.obvirio.mallmodule.goods.GoodsSearchActivity;
 import com.obvirio.mallmodule.home.presenter.MallCategoryPresenter;
 import com.obvirio.mallmodule.order.MyMallOrderActivity;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
@@ -62,9 +62,9 @@ public class MallCategoryActivity extends ReloginActivity {
         divider.setDividerColor(getResources().getColor(R.color.background));
         parentRecyclerView.addItemDecoration(divider);
         parentRecyclerView.setAdapter(parentAdapter);
-        parentRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        parentRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping the entry that is already selected does nothing, so the same child list
                 // is not set again.
                 if (parentAdapter.getSelectedPosition() != position) {
@@ -87,9 +87,9 @@ public class MallCategoryActivity extends ReloginActivity {
         childAdapter = new CategoryAdapter(R.layout.item_sub_category, null, 2);
         childRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         childRecyclerView.setAdapter(childAdapter);
-        childRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        childRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes the child adapter's current data, so the entity is the one
                 // shown when tapped.
                 CategoryEntity entity = childAdapter.getData().get(position);

@@ -115,9 +115,9 @@ public class OrderListFragment extends ReloginFragment {
         recyclerView.setAdapter(adapter);
         // A click opens the detail screen with request code 1000, the code onActivityResult checks
         // for.
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 clickedPosition = position;
                 // The outer reference is needed because the parameter named adapter hides the
                 // field.

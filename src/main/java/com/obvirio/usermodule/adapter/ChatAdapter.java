@@ -63,9 +63,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatEntity, BaseViewH
     private void bindTime(BaseViewHolder helper, ChatEntity item, int position) {
         if (position == 0) {
             if (item.time == 0) {
-                helper.a(R.id.tv_time, false);
+                helper.setGone(R.id.tv_time, false);
             } else {
-                helper.a(R.id.tv_time, true);
+                helper.setGone(R.id.tv_time, true);
                 helper.setText(R.id.tv_time, DateUtils.formatTime(item.time));
             }
         } else {
@@ -74,9 +74,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatEntity, BaseViewH
             long lastTime = last.time;
             // show the time only when five minutes or more have passed since the previous message
             if (item.time == 0 || item.time - lastTime < 300000) {
-                helper.a(R.id.tv_time, false);
+                helper.setGone(R.id.tv_time, false);
             } else {
-                helper.a(R.id.tv_time, true);
+                helper.setGone(R.id.tv_time, true);
                 helper.setText(R.id.tv_time, DateUtils.formatTime(item.time));
             }
         }

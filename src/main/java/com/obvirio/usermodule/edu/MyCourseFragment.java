@@ -135,15 +135,15 @@ public class MyCourseFragment extends ReloginFragment {
         mAdapter.setEmptyView(emptyView);
         mRecyclerView.setAdapter(mAdapter);
 
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int pos) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int pos) {
                 // The row index goes straight into the adapter's data list.
                 EduRouter.navigateToCourseDetail(mAdapter.getData().get(pos).courseId);
             }
 
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_my_course_or_reserve_item_complain) {
                     PostComplainActivity.start(mAdapter.getData().get(position).courseId, 6);
                 }

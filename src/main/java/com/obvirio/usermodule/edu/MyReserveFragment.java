@@ -125,9 +125,9 @@ public class MyReserveFragment extends ReloginFragment {
         mAdapter.setEmptyView(emptyView);
         mRecyclerView.setAdapter(mAdapter);
 
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int pos) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int pos) {
                 // The row index goes straight into the adapter's data list.
                 EduRouter.navigateToCourseDetail(mAdapter.getData().get(pos).courseId);
             }

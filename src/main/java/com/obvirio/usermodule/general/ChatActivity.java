@@ -495,7 +495,7 @@ public class ChatActivity extends MvpActivity<ChatPresenter> implements View.OnC
         MultiImageSelector.create()
                 .showCamera(true)
                 .count(5)
-                .b()
+                .multi()
                 .start(this, 1003);
     }
 

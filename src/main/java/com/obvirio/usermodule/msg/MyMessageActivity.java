@@ -138,9 +138,9 @@ public class MyMessageActivity extends ReloginActivity {
 
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Saved before the user lookup so openChat can still open this row if
                 // fetchChatUser fails.
                 selectedPosition = position;
@@ -157,7 +157,7 @@ public class MyMessageActivity extends ReloginActivity {
             }
 
             @Override
-            public void c(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 showDeleteDialog(position);
             }
         });

@@ -116,9 +116,9 @@ public class EnrollOrderListFragment extends ReloginFragment {
                 ((MultiStatusOrderPresenter) presenter).loadNextPage(getDeviceId(), type);
             }
         }, recyclerView);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 // Kept so the detail result can be applied to this row.
                 clickedPosition = position;
                 OrderEntity entity = adapter.getData().get(position);

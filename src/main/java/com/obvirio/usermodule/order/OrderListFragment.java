@@ -84,9 +84,9 @@ public class OrderListFragment extends ReloginFragment {
         });
         adapter.setEmptyView(view);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 clickedPosition = position;
                 OrderEntity order = OrderListFragment.this.adapter.getData().get(position);
                 OrderDetailActivity.start(order.id, getActivity(), 1000);

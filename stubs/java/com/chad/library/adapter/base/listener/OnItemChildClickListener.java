@@ -16,6 +16,10 @@ public abstract class OnItemChildClickListener extends SimpleClickListener {
     }
 
     @Override
+    public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+    }
+
+    @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         onSimpleItemChildClick(adapter, view, position);
     }
