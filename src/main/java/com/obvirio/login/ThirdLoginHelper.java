@@ -82,8 +82,8 @@ public class ThirdLoginHelper implements PlatformActionListener{
                           public void subscribe(FlowableEmitter<Platform> emitter) {
                               emitter.onNext(platform);
                           }
-                      }, BackpressureStrategy.BUFFER).a(AndroidSchedulers.mainThread())
-                      .c(new Consumer<Platform>() {
+                      }, BackpressureStrategy.BUFFER).observeOn(AndroidSchedulers.mainThread())
+                      .subscribe(new Consumer<Platform>() {
                           @Override
                           public void accept(Platform platform) {
                               listener.onCancel(platform, action);
@@ -103,8 +103,8 @@ public class ThirdLoginHelper implements PlatformActionListener{
                           public void subscribe(FlowableEmitter<Platform> emitter) {
                               emitter.onNext(platform);
                           }
-                      }, BackpressureStrategy.BUFFER).a(AndroidSchedulers.mainThread())
-                      .c(new Consumer<Platform>() {
+                      }, BackpressureStrategy.BUFFER).observeOn(AndroidSchedulers.mainThread())
+                      .subscribe(new Consumer<Platform>() {
                           @Override
                           public void accept(Platform platform) {
                               listener.onComplete(platform, action, data);
@@ -122,8 +122,8 @@ public class ThirdLoginHelper implements PlatformActionListener{
                 public void subscribe(FlowableEmitter<Platform> emitter) {
                     emitter.onNext(platform);
                 }
-            }, BackpressureStrategy.BUFFER).a(AndroidSchedulers.mainThread())
-                    .c(new Consumer<Platform>() {
+            }, BackpressureStrategy.BUFFER).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Platform>() {
                         @Override
                         public void accept(Platform platform) {
                             listener.onError(platform, action, throwable);

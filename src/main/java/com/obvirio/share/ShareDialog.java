@@ -158,7 +158,7 @@ public class ShareDialog implements PlatformActionListener, ShareSheetDialog.OnS
         // callback go on to showOneKeyShare.
         Glide.with(AppApplication.getAppContext())
                 .load(picResUrl)
-                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -168,7 +168,7 @@ public class ShareDialog implements PlatformActionListener, ShareSheetDialog.OnS
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
+                    public void onLoadFailed(Drawable placeholder) {
                         // image unavailable: share with the site address as picture
                         copy.pic = "http://www.share-site.example";
                         showOneKeyShare(platform, copy);
@@ -292,10 +292,10 @@ public class ShareDialog implements PlatformActionListener, ShareSheetDialog.OnS
         }
         else {
             AlertDialog dialog = new AlertDialog.Builder(topActivity)
-                    .a("提示")
+                    .setTitle("提示")
                     .setCancelable(false)
-                    .b("您的账号已在其他地方登录，是否重新登录？")
-                    .a("确定", new DialogInterface.OnClickListener() {
+                    .setMessage("您的账号已在其他地方登录，是否重新登录？")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             UserPrefs.clearAll();
@@ -306,7 +306,7 @@ public class ShareDialog implements PlatformActionListener, ShareSheetDialog.OnS
                             UserRouter.navigateToLogin(true);
                         }
                     })
-                    .b("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             UserPrefs.clearAll();
@@ -316,7 +316,7 @@ public class ShareDialog implements PlatformActionListener, ShareSheetDialog.OnS
                             AppApplication.getInstance().exitApp();
                         }
                     })
-                    .b();
+                    .create();
             if (dialog != null && !dialog.isShowing()) {
                 dialog.show();
             }

@@ -27,8 +27,8 @@ public class SharePresenter extends ReloginPresenterImpl {
      */
     public void requestShare(String type, int SID, final int style) {
         ((ShareModel) model).fetchShareInfo(UserPrefs.getUserToken(), type, SID)
-                .a(RxSchedulers.<BaseHttpResult<ShareEntity>>ioToMainFlowable())
-                .a(new BaseHttpSubscriber<ShareEntity>((ReloginView) view) {
+                .compose(RxSchedulers.<BaseHttpResult<ShareEntity>>ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<ShareEntity>((ReloginView) view) {
                     @Override
                     protected void onSuccess(ShareEntity shareEntity) {
                         // The view is null once the dialog is dismissed, because dismissal
@@ -46,8 +46,8 @@ public class SharePresenter extends ReloginPresenterImpl {
      */
     public void claimReward(String usertoken, String style) {
         ((ShareModel) model).claimReward(usertoken, style)
-                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
+                .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseHttpResult baseHttpResult) {
                         if (null != view) {

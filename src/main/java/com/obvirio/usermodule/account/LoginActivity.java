@@ -139,17 +139,17 @@ public class LoginActivity extends ReloginActivity implements View.OnClickListen
 
     private void loginWithSina() {
         showLoading();
-        LoginManager.getInstance().createHelper().setListener(this).authorize(SinaWeibo.NAME);
+        LoginManager.getInstance().createHelper().setListener(this).login(SinaWeibo.NAME);
     }
 
     private void loginWithWechat() {
         showLoading();
-        LoginManager.getInstance().createHelper().setListener(this).authorize(Wechat.NAME);
+        LoginManager.getInstance().createHelper().setListener(this).login(Wechat.NAME);
     }
 
     private void loginWithQQ() {
         showLoading();
-        LoginManager.getInstance().createHelper().setListener(this).authorize(QQ.NAME);
+        LoginManager.getInstance().createHelper().setListener(this).login(QQ.NAME);
     }
 
     private void onLoginSuccess() {
