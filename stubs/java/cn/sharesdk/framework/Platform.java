@@ -18,7 +18,6 @@ public abstract class Platform {
 
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
-    private boolean ssoDisabled;
 
     public abstract String getName();
 
@@ -38,9 +37,8 @@ public abstract class Platform {
         return listener;
     }
 
-    /** With true, sign-in may not go through the platform's app. */
+    /** With true, sign-in may not go through the platform's app (there is none here anyway). */
     public void SSOSetting(boolean disable) {
-        ssoDisabled = disable;
     }
 
     /** Signs in and fetches the user's profile. */

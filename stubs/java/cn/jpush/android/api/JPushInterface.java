@@ -9,15 +9,12 @@ import android.content.Context;
  */
 public class JPushInterface {
 
-    private static boolean debugMode;
-    private static Context appContext;
-
+    /** No push log to turn on. */
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
+    /** There is no push server to register with. */
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static String getRegistrationID(Context context) {
