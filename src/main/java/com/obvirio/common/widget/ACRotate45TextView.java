@@ -2,10 +2,10 @@ package com.obvirio.common.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public class ACRotate45TextView extends ab {
+public class ACRotate45TextView extends AppCompatTextView {
 
    public ACRotate45TextView(Context context) {
       super(context);

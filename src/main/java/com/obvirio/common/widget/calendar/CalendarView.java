@@ -257,7 +257,8 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
     }
 
     public void removeCalendarAffairs(int month, int year, int day) {
-        mMonthView.removeCalendarAffairs(month, year, day);
+        // MonthView takes (year, month, date).
+        mMonthView.removeCalendarAffairs(year, month, day);
     }
 
     public void removeCalendarAffairs(CalendarAffair calendarAffair) {

@@ -821,12 +821,14 @@ class MonthView extends View {
     }
 
     /**
-     * month is 0-based. No range check and no redraw.
+     * month is 0-based. No range check and no redraw. The neighbour months follow the new
+     * selection, so the pages drawn beside it during a snap are its own neighbours.
      */
     public void setSelectedDate(int year, int month, int date) {
         mSelectedYear = year;
         mSelectedMonth = month;
         mSelectedDay = date;
+        initStandbyData();
     }
 
     public void setSelectedDay(int selectedDay) {

@@ -37,17 +37,17 @@ public class PullRecyclerView extends RecyclerView {
     }
 
     private boolean isScrollTop() {
-        RecyclerView.h layoutManager = getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager)
-                    .n();
+                    .findFirstVisibleItemPosition();
             // Positions 0 and 1 both count as being at the top.
             if (firstVisibleItemPosition <= 1) {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int[] toTop = ((StaggeredGridLayoutManager) layoutManager)
-                    .a((int[]) null);
+                    .findFirstVisibleItemPositions((int[]) null);
             // For staggered layouts, the first child must be at or above the top edge and toTop[0]
             // must be 0.
             if (getChildAt(0).getY() <= 0 && toTop[0] == 0)

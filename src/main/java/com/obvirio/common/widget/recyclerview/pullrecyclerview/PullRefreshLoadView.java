@@ -102,10 +102,10 @@ public class PullRefreshLoadView extends LinearLayout {
         mArrowUpAnim.setFillAfter(true);
 
         // mHeight is both the pull distance needed to trigger a refresh and the height held while
-        // refreshing.
-        this.measure(LayoutParams.WRAP_CONTENT,
-                LayoutParams.WRAP_CONTENT);
-        mHeight = this.getMeasuredHeight();
+        // refreshing: the inflated content's natural height (this view itself is 0 high here).
+        int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        mContainer.measure(unspecified, unspecified);
+        mHeight = mContainer.getMeasuredHeight();
     }
 
     private void reset() {
@@ -199,7 +199,8 @@ public class PullRefreshLoadView extends LinearLayout {
 
         switch (state) {
             case STATE_REFRESHING:
-                if (mLoader.isLoading()) {
+                // Starts the spinner unless it already turns.
+                if (!mLoader.isLoading()) {
                     mLoader.startAnimator();
                 }
                 mIvArrow.clearAnimation();
