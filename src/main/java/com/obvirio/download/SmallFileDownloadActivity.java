@@ -117,10 +117,10 @@ public class SmallFileDownloadActivity extends ReloginActivity {
 
     private void showNoAppDialog(String fileType) {
         new AlertDialog.Builder(this)
-                .a("提示")
-                .b("抱歉，您手机暂没有能打开文件格式为" + fileType + "的应用")
-                .a(true)
-                .c();
+                .setTitle("提示")
+                .setMessage("抱歉，您手机暂没有能打开文件格式为" + fileType + "的应用")
+                .setCancelable(true)
+                .show();
     }
 
     @Override

@@ -18,14 +18,14 @@ public class CartAdapter extends BaseQuickAdapter {
      * Checked state and image views are keyed by adapter position, not by cart entry. A missing
      * key means unchecked.
      */
-    private android.support.v4.f.a<Integer, Boolean> checkedMap = new android.support.v4.f.a<>();
-    private android.support.v4.f.a<Integer, ImageView> imageViewMap = new android.support.v4.f.a<>();
+    private android.support.v4.util.ArrayMap<Integer, Boolean> checkedMap = new android.support.v4.util.ArrayMap<>();
+    private android.support.v4.util.ArrayMap<Integer, ImageView> imageViewMap = new android.support.v4.util.ArrayMap<>();
 
     public CartAdapter(List<CartEntity> data) {
         super(R.layout.item_cart, data);
     }
 
-    public android.support.v4.f.a<Integer, Boolean> getCheckedMap() {
+    public android.support.v4.util.ArrayMap<Integer, Boolean> getCheckedMap() {
         return checkedMap;
     }
 

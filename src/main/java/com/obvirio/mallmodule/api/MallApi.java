@@ -10,7 +10,7 @@ import com.obvirio.mallmodule.entity.OrderPayInfoEntity;
 import com.obvirio.mallmodule.entity.PointEntity;
 import com.obvirio.mallmodule.entity.StoreEntity;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,105 +33,105 @@ public interface MallApi {
      * 获取某个分类下的子分类
      */
     @GET("pt_shopmall/servlet/GetShopMallType")
-    e_2<BaseHttpResult<List<CategoryEntity>>> getCategories(@QueryMap Map<String, Object> map);
+    Flowable<BaseHttpResult<List<CategoryEntity>>> getCategories(@QueryMap Map<String, Object> map);
 
     /**
      * 获取商家信息
      */
     @GET("pt_shopmall/servlet/GetShopInfo")
-    e_2<BaseHttpResult<StoreEntity>> getShopInfo(@QueryMap Map<String, Object> map);
+    Flowable<BaseHttpResult<StoreEntity>> getShopInfo(@QueryMap Map<String, Object> map);
 
     /**
      * 获取商家详情
      */
     @GET("pt_shopmall/servlet/GetShopDetail")
-    e_2<BaseHttpResult<StoreEntity>> getShopDetail(@QueryMap Map<String, Object> map);
+    Flowable<BaseHttpResult<StoreEntity>> getShopDetail(@QueryMap Map<String, Object> map);
 
     /**
      * 获取某个商家的指定分类商品
      */
     @GET("pt_shopmall/servlet/GetShopGoods")
-    e_2<BaseHttpResult<List<GoodsEntity>>> getShopGoods(@QueryMap Map<String, Object> map);
+    Flowable<BaseHttpResult<List<GoodsEntity>>> getShopGoods(@QueryMap Map<String, Object> map);
 
     /**
      * 获取指定类型的商品列表
      */
     @GET("pt_shopmall/servlet/GetShopGoodsInfo")
-    e_2<BaseHttpResult<List<GoodsEntity>>> getGoodsInfo(@QueryMap Map<String, Object> map);
+    Flowable<BaseHttpResult<List<GoodsEntity>>> getGoodsInfo(@QueryMap Map<String, Object> map);
 
     /**
      * 获取商品详情
      */
     @FormUrlEncoded
     @POST("pt_shopmall/servlet/GetShopGoodsDetail")
-    e_2<BaseHttpResult<GoodsEntity>> getGoodsDetail(@FieldMap Map<String, Object> map);
+    Flowable<BaseHttpResult<GoodsEntity>> getGoodsDetail(@FieldMap Map<String, Object> map);
 
     /**
      * 获取商品评论
      */
     @FormUrlEncoded
     @POST("pt_shopmall/servlet/GetGoodsComment")
-    e_2<BaseHttpResult<CommentWrapper>> getGoodsComments(@FieldMap Map<String, Object> map);
+    Flowable<BaseHttpResult<CommentWrapper>> getGoodsComments(@FieldMap Map<String, Object> map);
 
     /**
      * 搜索商品
      */
     @GET("pt_shopmall/servlet/SearchGoods")
-    e_2<BaseHttpResult<List<GoodsEntity>>> searchGoods(@QueryMap Map<String, Object> map);
+    Flowable<BaseHttpResult<List<GoodsEntity>>> searchGoods(@QueryMap Map<String, Object> map);
 
     /**
      * 获取订单
      */
     @FormUrlEncoded
     @POST("pt_shopmall/servlet/GetMyOrder")
-    e_2<BaseHttpResult<List<OrderEntity>>> getMyOrders(@FieldMap Map<String, Object> map);
+    Flowable<BaseHttpResult<List<OrderEntity>>> getMyOrders(@FieldMap Map<String, Object> map);
 
     /**
      * 获取下单前的信息
      */
     @FormUrlEncoded
     @POST("pt_shopmall/servlet/GetInfoInMakeOrder")
-    e_2<BaseHttpResult<OrderPayInfoEntity>> getOrderPayInfo(@FieldMap Map<String, Object> map);
+    Flowable<BaseHttpResult<OrderPayInfoEntity>> getOrderPayInfo(@FieldMap Map<String, Object> map);
 
     /**
      * 获取订单详情
      */
     @FormUrlEncoded
     @POST("pt_shopmall/servlet/GetOrderDetail")
-    e_2<BaseHttpResult<OrderEntity>> getOrderDetail(@FieldMap Map<String, Object> map);
+    Flowable<BaseHttpResult<OrderEntity>> getOrderDetail(@FieldMap Map<String, Object> map);
 
     /**
      * 下订单
      */
     @FormUrlEncoded
     @POST("pt_shopmall/servlet/MakeOrder")
-    e_2<BaseHttpResult<MakeOrderResultEntity>> makeOrder(@FieldMap Map<String, Object> map);
+    Flowable<BaseHttpResult<MakeOrderResultEntity>> makeOrder(@FieldMap Map<String, Object> map);
 
     /**
      * 申请退款
      */
     @FormUrlEncoded
     @POST("pt_shopmall/servlet/ApplyRefund")
-    e_2<BaseHttpResult> applyRefund(@FieldMap Map<String, Object> map);
+    Flowable<BaseHttpResult> applyRefund(@FieldMap Map<String, Object> map);
 
     /**
      * 确认收货
      */
     @FormUrlEncoded
     @POST("pt_shopmall/servlet/ConfirmTakeGoods")
-    e_2<BaseHttpResult> confirmTakeGoods(@FieldMap Map<String, Object> map);
+    Flowable<BaseHttpResult> confirmTakeGoods(@FieldMap Map<String, Object> map);
 
     /**
      * 提交评价
      */
     @Multipart
     @POST("pt_shopmall/servlet/PostComment")
-    e_2<BaseHttpResult> postComment(@PartMap Map<String, RequestBody> map, @Part List<MultipartBody.Part> parts);
+    Flowable<BaseHttpResult> postComment(@PartMap Map<String, RequestBody> map, @Part List<MultipartBody.Part> parts);
 
     /**
      * 获取我的积分和余额
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<PointEntity>> getPointsAndBalance(@FieldMap HashMap<String, Object> map);
+    Flowable<BaseHttpResult<PointEntity>> getPointsAndBalance(@FieldMap HashMap<String, Object> map);
 }

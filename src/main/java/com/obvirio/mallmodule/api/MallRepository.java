@@ -17,7 +17,7 @@ import com.obvirio.mallmodule.entity.SelectedFileEntity;
 import com.obvirio.mallmodule.entity.StoreEntity;
 import com.obvirio.mallmodule.network.ApiClient;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,12 +57,12 @@ public class MallRepository extends RequestHelper {
     /**
      * 获取某个分类的子分类，id 为 -1 时不传 pid
      */
-    public e_2<BaseHttpResult<List<CategoryEntity>>> getCategories(int id) {
+    public Flowable<BaseHttpResult<List<CategoryEntity>>> getCategories(int id) {
         Map<String, Object> map = new HashMap<>();
         if (id != -1) {
             map.put("pid", id);
         }
-        return ApiClient.getInstance().getService(MallApi.class).getCategories(map);
+        return ApiClient.getInstance().createService(MallApi.class).getCategories(map);
     }
 
     /**
@@ -71,55 +71,55 @@ public class MallRepository extends RequestHelper {
      * @param id    商家 id
      * @param token 可不传
      */
-    public e_2<BaseHttpResult<StoreEntity>> getShopInfo(int id, String token) {
+    public Flowable<BaseHttpResult<StoreEntity>> getShopInfo(int id, String token) {
         Map<String, Object> map = new HashMap<>();
         map.put("sid", encodeInt(id));
         if (!TextUtils.isEmpty(token)) {
             map.put("token", encodeString(token));
         }
-        return ApiClient.getInstance().getService(MallApi.class).getShopInfo(map);
+        return ApiClient.getInstance().createService(MallApi.class).getShopInfo(map);
     }
 
     /**
      * 获取商家详情
      */
-    public e_2<BaseHttpResult<StoreEntity>> getShopDetail(String token, int id) {
+    public Flowable<BaseHttpResult<StoreEntity>> getShopDetail(String token, int id) {
         Map<String, Object> map = new HashMap<>();
         map.put("sid", encodeInt(id));
         if (!TextUtils.isEmpty(token)) {
             map.put("token", encodeString(token));
         }
-        return ApiClient.getInstance().getService(MallApi.class).getShopDetail(map);
+        return ApiClient.getInstance().createService(MallApi.class).getShopDetail(map);
     }
 
     /**
      * 获取某个商家的指定分类商品
      */
-    public e_2<BaseHttpResult<List<GoodsEntity>>> getShopGoods(String code, int type, int page) {
+    public Flowable<BaseHttpResult<List<GoodsEntity>>> getShopGoods(String code, int type, int page) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
         if (type != -1) {
             map.put("tid", type);
         }
         map.put("page", page);
-        return ApiClient.getInstance().getService(MallApi.class).getShopGoods(map);
+        return ApiClient.getInstance().createService(MallApi.class).getShopGoods(map);
     }
 
     /**
      * 获取订单详情
      */
-    public e_2<BaseHttpResult<OrderEntity>> getOrderDetail(int id, String token, int ocode) {
+    public Flowable<BaseHttpResult<OrderEntity>> getOrderDetail(int id, String token, int ocode) {
         Map<String, Object> map = new HashMap<>();
         map.put("uid", encodeInt(id));
         map.put("token", encodeString(token));
         map.put("oid", encodeInt(ocode));
-        return ApiClient.getInstance().getService(MallApi.class).getOrderDetail(map);
+        return ApiClient.getInstance().createService(MallApi.class).getOrderDetail(map);
     }
 
     /**
      * 获取我的订单列表，state 为 -2457 时不传 state
      */
-    public e_2<BaseHttpResult<List<OrderEntity>>> getMyOrders(int id, String token, int state, int page) {
+    public Flowable<BaseHttpResult<List<OrderEntity>>> getMyOrders(int id, String token, int state, int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("uid", encodeInt(id));
         map.put("token", encodeString(token));
@@ -127,25 +127,25 @@ public class MallRepository extends RequestHelper {
             map.put("state", encodeInt(state));
         }
         map.put("page", encodeInt(page));
-        return ApiClient.getInstance().getService(MallApi.class).getMyOrders(map);
+        return ApiClient.getInstance().createService(MallApi.class).getMyOrders(map);
     }
 
     /**
      * 申请退款
      */
-    public e_2<BaseHttpResult> applyRefund(int uid, String token, int oid, String reason) {
+    public Flowable<BaseHttpResult> applyRefund(int uid, String token, int oid, String reason) {
         Map<String, Object> map = new HashMap<>();
         map.put("uid", encodeInt(uid));
         map.put("token", encodeString(token));
         map.put("oid", encodeInt(oid));
         map.put("reason", encodeString(reason));
-        return ApiClient.getInstance().getService(MallApi.class).applyRefund(map);
+        return ApiClient.getInstance().createService(MallApi.class).applyRefund(map);
     }
 
     /**
      * 下单前获取支付信息，lat/lng 为 1000 时不传
      */
-    public e_2<BaseHttpResult<OrderPayInfoEntity>> getOrderPayInfo(int uid, String token, int storeId, String orderCode,
+    public Flowable<BaseHttpResult<OrderPayInfoEntity>> getOrderPayInfo(int uid, String token, int storeId, String orderCode,
                                                                    int goodId, int count, int skuId, double lat, double lng) {
         Map<String, Object> map = new HashMap<>();
         map.put("uid", encodeInt(uid));
@@ -167,24 +167,24 @@ public class MallRepository extends RequestHelper {
             map.put("skuid", encodeInt(skuId));
         }
 
-        return ApiClient.getInstance().getService(MallApi.class).getOrderPayInfo(map);
+        return ApiClient.getInstance().createService(MallApi.class).getOrderPayInfo(map);
     }
 
     /**
      * 确认收货
      */
-    public e_2<BaseHttpResult> confirmTakeGoods(int uid, String token, String ocode) {
+    public Flowable<BaseHttpResult> confirmTakeGoods(int uid, String token, String ocode) {
         Map<String, Object> map = new HashMap<>();
         map.put("uid", encodeInt(uid));
         map.put("token", encodeString(token));
         map.put("ocode", encodeString(ocode));
-        return ApiClient.getInstance().getService(MallApi.class).confirmTakeGoods(map);
+        return ApiClient.getInstance().createService(MallApi.class).confirmTakeGoods(map);
     }
 
     /**
      * 下订单
      */
-    public e_2<BaseHttpResult<MakeOrderResultEntity>> makeOrder(int uid, String token, String sellerId, String goodsId,
+    public Flowable<BaseHttpResult<MakeOrderResultEntity>> makeOrder(int uid, String token, String sellerId, String goodsId,
                                                                 String receiverAddress, String receiverTel, String payType,
                                                                 String remark, int skuId, String orderCode, String receiverName,
                                                                 int point, String orderType) {
@@ -207,13 +207,13 @@ public class MallRepository extends RequestHelper {
             map.put("remark", encodeString(remark));
             map.put("receiver", encodeString(receiverName));
         }
-        return ApiClient.getInstance().getService(MallApi.class).makeOrder(map);
+        return ApiClient.getInstance().createService(MallApi.class).makeOrder(map);
     }
 
     /**
      * 提交评论
      */
-    public e_2<BaseHttpResult> postComment(int uid, String token, String comment, String ocode,
+    public Flowable<BaseHttpResult> postComment(int uid, String token, String comment, String ocode,
                                            String grade, List<SelectedFileEntity> entities) {
         Map<String, RequestBody> map = new HashMap<>();
         map.put("uid", convertToRequestBody(encodeInt(uid)));
@@ -230,13 +230,13 @@ public class MallRepository extends RequestHelper {
             }
         }
 
-        return ApiClient.getInstance().getService(MallApi.class).postComment(map, parts);
+        return ApiClient.getInstance().createService(MallApi.class).postComment(map, parts);
     }
 
     /**
      * 获取我的积分和余额
      */
-    public e_2<BaseHttpResult<PointEntity>> getPointsAndBalance(String token) {
+    public Flowable<BaseHttpResult<PointEntity>> getPointsAndBalance(String token) {
         HashMap<String, Object> params = new HashMap<>();
         // 公共参数
         params.put("apptoken", getAppToken());
@@ -252,19 +252,19 @@ public class MallRepository extends RequestHelper {
     /**
      * 获取商品详情
      */
-    public e_2<BaseHttpResult<GoodsEntity>> getGoodsDetail(String token, int id) {
+    public Flowable<BaseHttpResult<GoodsEntity>> getGoodsDetail(String token, int id) {
         HashMap<String, Object> params = new HashMap<>();
         if (!TextUtils.isEmpty(token)) {
             params.put("usertoken", token);
         }
         params.put("id", id);
-        return ApiClient.getInstance().getService(MallApi.class).getGoodsDetail(params);
+        return ApiClient.getInstance().createService(MallApi.class).getGoodsDetail(params);
     }
 
     /**
      * 获取指定的商品列表
      */
-    public e_2<BaseHttpResult<List<GoodsEntity>>> getGoodsInfo(String token, int type, int page) {
+    public Flowable<BaseHttpResult<List<GoodsEntity>>> getGoodsInfo(String token, int type, int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         if (!TextUtils.isEmpty(token)) {
@@ -272,13 +272,13 @@ public class MallRepository extends RequestHelper {
         }
         map.put("type", type);
         map.put("page", page);
-        return ApiClient.getInstance().getService(MallApi.class).getGoodsInfo(map);
+        return ApiClient.getInstance().createService(MallApi.class).getGoodsInfo(map);
     }
 
     /**
      * 获取商品评论
      */
-    public e_2<BaseHttpResult<CommentWrapper>> getGoodsComments(String token, int id, int page, int count) {
+    public Flowable<BaseHttpResult<CommentWrapper>> getGoodsComments(String token, int id, int page, int count) {
         HashMap<String, Object> map = new HashMap<>();
         if (!TextUtils.isEmpty(token)) {
             map.put("usertoken", token);
@@ -288,13 +288,13 @@ public class MallRepository extends RequestHelper {
         if (count != -1) {
             map.put("count", encodeInt(count));
         }
-        return ApiClient.getInstance().getService(MallApi.class).getGoodsComments(map);
+        return ApiClient.getInstance().createService(MallApi.class).getGoodsComments(map);
     }
 
     /**
      * 搜索商品
      */
-    public e_2<BaseHttpResult<List<GoodsEntity>>> searchGoods(String token, String word, int page) {
+    public Flowable<BaseHttpResult<List<GoodsEntity>>> searchGoods(String token, String word, int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         if (!TextUtils.isEmpty(token)) {
@@ -302,6 +302,6 @@ public class MallRepository extends RequestHelper {
         }
         map.put("word", encodeString(word));
         map.put("page", encodeInt(page));
-        return ApiClient.getInstance().getService(MallApi.class).searchGoods(map);
+        return ApiClient.getInstance().createService(MallApi.class).searchGoods(map);
     }
 }

@@ -109,7 +109,7 @@ public class CartActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter providePresenter() {
+    public BasePresenter getPresenter() {
         return createPresenter();
     }
 

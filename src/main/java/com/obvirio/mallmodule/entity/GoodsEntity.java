@@ -1,7 +1,7 @@
 package com.obvirio.mallmodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,30 +10,30 @@ import java.util.Set;
 
 public class GoodsEntity extends BaseEntity {
     public String feature;
-    @c(a = "xsl")//销售量
+    @SerializedName(value = "xsl")//销售量
     public int salesCount;
-    @c(a = "commname")
+    @SerializedName(value = "commname")
     public String name;
     public float discount;
-    @c(a = "cost")
+    @SerializedName(value = "cost")
     public float price;
     /**
      * Both prices are floats, so sums carry binary rounding.
      */
     public float oPrice;
 
-    @c(a = "open")
+    @SerializedName(value = "open")
     public boolean isOpened;
-    @c(a = "sid")
+    @SerializedName(value = "sid")
     public int sellerId;
-    @c(a = "sellercode")
+    @SerializedName(value = "sellercode")
     public String sellerCode;
-    @c(a = "sellername")
+    @SerializedName(value = "sellername")
     public String sellerName;
 
-    @c(a = "type")
+    @SerializedName(value = "type")
     public String categoryName;
-    @c(a = "xj")
+    @SerializedName(value = "xj")
     public int rating;
 
     //{"oprice":1,"price":1,"attr":["standard","small"],"stock":28,"discount":2,"surStock":18}

@@ -1,16 +1,16 @@
 package com.obvirio.mallmodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class MakeOrderResultEntity extends BaseEntity {
-    @c(a = "wxInfo")
+    @SerializedName(value = "wxInfo")
     public WechatSiginEntity wechatPayInfo;
-    @c(a = "payInfo")
+    @SerializedName(value = "payInfo")
     public String alipayInfo;
     /**
      * amount is a float, so values like 0.1 are not exact.
      */
-    @c(a = "je")
+    @SerializedName(value = "je")
     public float amount;
 }

@@ -1,12 +1,12 @@
 package com.obvirio.mallmodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class MallCommentEntity extends BaseEntity {
     public MallDateEntity date;
     public String text;
-    @c(a = "grade")
+    @SerializedName(value = "grade")
     public int level;
     public String avatar;
     public String nickName;

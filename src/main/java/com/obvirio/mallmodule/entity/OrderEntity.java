@@ -1,7 +1,7 @@
 package com.obvirio.mallmodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -59,10 +59,10 @@ public class OrderEntity extends BaseEntity {
     public String orderType;
     public int count;
     //是否投诉过
-    @c(a = "complaint")
+    @SerializedName(value = "complaint")
     public boolean isComplainted;
     //是否已经评价
-    @c(a = "comment")
+    @SerializedName(value = "comment")
     public boolean isCommented;
 
     public String deduction;
@@ -79,6 +79,6 @@ public class OrderEntity extends BaseEntity {
     public double lat;
     public double lng;
 
-    @c(a = "sid")
+    @SerializedName(value = "sid")
     public int storeId;
 }

@@ -1,23 +1,23 @@
 package com.obvirio.mallmodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class OrderGoodsEntity extends BaseEntity {
 
     public int gid;
-    @c(a = "gcount")
+    @SerializedName(value = "gcount")
     public int count;
-    @c(a = "gcost")
+    @SerializedName(value = "gcost")
     public float price;
 
-    @c(a = "gname")
+    @SerializedName(value = "gname")
     public String name;
-    @c(a = "gpic")
+    @SerializedName(value = "gpic")
     public String pic;
-    @c(a = "gprice")
+    @SerializedName(value = "gprice")
     public float totalPrice;
-    @c(a = "ocost")
+    @SerializedName(value = "ocost")
     public float originalPrice;
     /**
      * rating starts at 10 unless it is set.

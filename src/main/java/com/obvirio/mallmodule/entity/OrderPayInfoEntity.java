@@ -1,7 +1,7 @@
 package com.obvirio.mallmodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class OrderPayInfoEntity extends BaseEntity {
     public String scode;
     public String spic;
     public String delivery;
-    @c(a = "rate")
+    @SerializedName(value = "rate")
     public float pointRatio;
     public float postage;//运费
     /**
@@ -31,6 +31,6 @@ public class OrderPayInfoEntity extends BaseEntity {
     public float privilege;//我的优惠(即优惠劵)
 
     public int enablePoint;//当前积分抵用
-    @c(a = "sid")
+    @SerializedName(value = "sid")
     public int storeId;
 }

@@ -1,24 +1,24 @@
 package com.obvirio.mallmodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class StoreEntity extends BaseEntity {
-    @c(a = "mtel")
+    @SerializedName(value = "mtel")
     public String mobile;//手机
     public String scode;//商家编号
     public String name;//商家名称
     public String pic;//图片
-    @c(a = "grade")
+    @SerializedName(value = "grade")
     public int rating;//星级
     public double lat;
     public double lng;
     //商品分类
     public List <StoreGoodsCategoryEntity> gtype;
     public String tel;
-    @c(a = "slogan")
+    @SerializedName(value = "slogan")
     public String desc;
     public String logo;
     /**

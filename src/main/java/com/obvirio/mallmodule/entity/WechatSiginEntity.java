@@ -1,11 +1,11 @@
 package com.obvirio.mallmodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class WechatSiginEntity extends BaseEntity {
     public String noncestr;
-    @c(a = "package")
+    @SerializedName(value = "package")
     public String packageValue;
     public String prepayid;
     public String sign;

@@ -78,7 +78,7 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public CommentListPresenter getPresenter() {
         return newPresenter();
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +28,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.router.UserRouter;
-import com.obvirio.common.util.ImageHelper;
+import com.obvirio.common.util.ImageLoader;
 import com.obvirio.common.util.PriceFormatter;
 import com.obvirio.common.util.ScreenUtils;
 import com.obvirio.common.util.ToastUtils;
@@ -45,7 +46,6 @@ import com.obvirio.mallmodule.entity.SkuEntity;
 import com.obvirio.mallmodule.goods.presenter.GoodsDetailPresenter;
 import com.obvirio.mallmodule.order.MallPayOrderActivity;
 import com.obvirio.mallmodule.store.StoreActivity;
-import com.obvirio.mallmodule.widget.BottomDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -252,7 +252,7 @@ public class GoodsDetailActivity extends ReloginActivity<GoodsDetailPresenter>
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public GoodsDetailPresenter getPresenter() {
         return createPresenter();
     }
 
@@ -317,7 +317,7 @@ public class GoodsDetailActivity extends ReloginActivity<GoodsDetailPresenter>
      *                             规格的选择
      *
      * ***********************************************************************/
-    private BottomDialog skuDialog;
+    private BottomSheetDialog skuDialog;
 
     private TextView skuPriceText;
     private TextView stockText;
@@ -356,7 +356,7 @@ public class GoodsDetailActivity extends ReloginActivity<GoodsDetailPresenter>
         // The dialog and its buttons are built only on the first call. Later opens reuse them, so
         // checked specs, buyNum and flowLayouts persist between openings.
         if (skuDialog == null) {
-            skuDialog = new BottomDialog(this);
+            skuDialog = new BottomSheetDialog(this);
             View contentView = createSkuView(skus);
             skuDialog.setContentView(contentView);
         }
@@ -513,7 +513,7 @@ public class GoodsDetailActivity extends ReloginActivity<GoodsDetailPresenter>
                 pic = pics[0];
             }
         }
-        ImageHelper.loadImage(this, pic, skuImgView, R.drawable.image_null_default);
+        ImageLoader.loadImage(this, pic, skuImgView, R.drawable.image_null_default);
         skuNameText.setText(goods.name);
         totalStock = sumStock(this.skus);
         stockText.setText(String.format(Locale.getDefault(), getString(R.string.mall_stock_format), totalStock));

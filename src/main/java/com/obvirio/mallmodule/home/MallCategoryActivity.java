@@ -92,7 +92,7 @@ public class MallCategoryActivity extends ReloginActivity {
             public void a(b_2 adapter, View view, int position) {
                 // The position indexes the child adapter's current data, so the entity is the one
                 // shown when tapped.
-                CategoryEntity entity = childAdapter.getData().get(position);
+                CategoryEntity entity = (CategoryEntity) childAdapter.getData().get(position);
                 GoodsListActivity.start(entity.id, entity.type);
             }
         });

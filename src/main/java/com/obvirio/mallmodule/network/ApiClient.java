@@ -65,8 +65,8 @@ public class ApiClient {
             int offlineCacheTime = 60 * 60 * 24 * 28;
             //cache control
             CacheControl cacheControl = new CacheControl.Builder()
-                    .a(0, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.DAYS)
+                    .maxAge(0, TimeUnit.SECONDS)
+                    .maxStale(30, TimeUnit.DAYS)
                     .build();
 
             Request request = chain.request();
@@ -83,23 +83,23 @@ public class ApiClient {
             if (SystemUtils.isNetworkAvailable()) {
                 //online
                 return originalResponse.newBuilder()
-                        .b("Pragma")
-                        .a("Cache-Control", "public ,max-age=" + onlineCacheTime)
+                        .removeHeader("Pragma")
+                        .header("Cache-Control", "public ,max-age=" + onlineCacheTime)
                         .build();
             } else {
                 //offline
                 return originalResponse.newBuilder()
-                        .b("Pragma")
-                        .a("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime)
+                        .removeHeader("Pragma")
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime)
                         .build();
             }
         };
 
         return new OkHttpClient.Builder()
-                .a(cacheInterceptor)
-                .a(interceptor)
+                .addInterceptor(cacheInterceptor)
+                .addInterceptor(interceptor)
                 .cache(cache)
-                .a(10, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
                 .build();
     }
 

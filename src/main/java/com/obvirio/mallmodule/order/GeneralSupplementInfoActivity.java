@@ -31,10 +31,10 @@ public class GeneralSupplementInfoActivity extends BaseActivity {
      * The extra keys here must match those read in onCreate.
      */
     public static final void start(String type, String preContent,Activity activity, int requestCode){
-        com.alibaba.android.arouter.b.a.a().a("/mall/supplementgeneralinfo")
-                .a("_type",type)
-                .a("_pre_content",preContent)
-                .a(activity,requestCode);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/mall/supplementgeneralinfo")
+                .withString("_type",type)
+                .withString("_pre_content",preContent)
+                .navigation(activity,requestCode);
     }
 
     private void initToolbar() {

@@ -42,7 +42,7 @@ public class MallOrderDetailActivity extends ReloginActivity {
     private TextView  logisticsCompanyView, logisticsCodeView, totalPriceView, discountView, actualAmountView, payTypeView, orderTimeView,
             orderCodeView, goodsDescView, goodsTitleView, statusView;
     private Button optionButton;
-    private android.support.v4.f.a<String, String> payTypeMap;
+    private android.support.v4.util.ArrayMap<String, String> payTypeMap;
     /**
      * Status at the last load, compared on back press to decide whether the caller receives a
      * result.
@@ -51,9 +51,9 @@ public class MallOrderDetailActivity extends ReloginActivity {
     private LinearLayout payTypeLayout;
 
     public static final void start(int orderId, Activity activity, int requestCode) {
-        com.alibaba.android.arouter.b.a.a().a("/mall/orderdetailactivity")
-                .a("_order_id", orderId)
-                .a(activity, requestCode);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/mall/orderdetailactivity")
+                .withInt("_order_id", orderId)
+                .navigation(activity, requestCode);
     }
 
     /**
@@ -127,8 +127,8 @@ public class MallOrderDetailActivity extends ReloginActivity {
      * Keys must equal the payType strings exactly. Any other non-empty value shows the "other pay
      * type" label.
      */
-    private android.support.v4.f.a<String, String> buildPayTypeMap() {
-        android.support.v4.f.a<String, String> map = new android.support.v4.f.a<>();
+    private android.support.v4.util.ArrayMap<String, String> buildPayTypeMap() {
+        android.support.v4.util.ArrayMap<String, String> map = new android.support.v4.util.ArrayMap<>();
         map.put("\u652f\u4ed8\u5b9d", getString(R.string.mall_paid_by_alipay));
         map.put("\u5fae\u4fe1", getString(R.string.mall_paid_by_wechat));
         map.put("\u79ef\u5206\u652f\u4ed8", getString(R.string.mall_point_pay));
@@ -221,18 +221,18 @@ public class MallOrderDetailActivity extends ReloginActivity {
     }
 
     public void showRefundDialog() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.a(R.string.mall_apply_refund);
-        builder.b(R.string.mall_refund_reason);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.mall_apply_refund);
+        builder.setMessage(R.string.mall_refund_reason);
         final EditText et = new EditText(this);
         et.setHint(R.string.mall_pls_input_refund_reason);
         et.setHintTextColor(getResources().getColor(R.color.font_b3b3b3));
-        builder.b(et);
+        builder.setView(et);
         et.setBackgroundColor(getResources().getColor(R.color.transparent));
         et.setPadding(ScreenUtils.dpToPx(20.0F), ScreenUtils.dpToPx(2.0F),
                 ScreenUtils.dpToPx(20.0F), ScreenUtils.dpToPx(2.0F));
         et.setTextSize(12f);
-        builder.b(R.string.mall_confirm, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.mall_confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // An empty reason is replaced by a placeholder, so a reason is always sent.
                 // Whitespace-only input is sent as typed.
@@ -241,13 +241,13 @@ public class MallOrderDetailActivity extends ReloginActivity {
                 ((OrderDetailPresenter) presenter).submitAction(UserPrefs.getUserId(), getDeviceId(), orderId, reason);
             }
         });
-        builder.a(R.string.mall_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.mall_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**

@@ -29,7 +29,7 @@ public class MyMallOrderActivity extends BaseActivity {
   private List<Fragment> fragments;
   private int currentPosition;
   private Fragment currentFragment;
-  private android.support.v4.f.a<Integer, OrderListFragment> fragmentMap;
+  private android.support.v4.util.ArrayMap<Integer, OrderListFragment> fragmentMap;
 
   private void setupViewPager(List<Fragment> fragments,
       List<String> titles) {
@@ -75,7 +75,7 @@ public class MyMallOrderActivity extends BaseActivity {
 
   private List<Fragment> createFragments() {
     fragments = new ArrayList<>();
-    fragmentMap = new android.support.v4.f.a<>();
+    fragmentMap = new android.support.v4.util.ArrayMap<>();
 
     // Tab order in this list must match createTitles. Each fragment is also keyed by the status it
     // was created with, so notifyOrderChanged can find it. -2457 is the key of the all-orders tab.

@@ -121,7 +121,7 @@ public class OrderListFragment extends ReloginFragment {
                 clickedPosition = position;
                 // The outer reference is needed because the parameter named adapter hides the
                 // field.
-                OrderEntity orderEntity = OrderListFragment.this.adapter.getData().get(position);
+                OrderEntity orderEntity = (OrderEntity) OrderListFragment.this.adapter.getData().get(position);
 
                 MallOrderDetailActivity.start(orderEntity.id, getActivity(), 1000);
             }
@@ -230,7 +230,7 @@ public class OrderListFragment extends ReloginFragment {
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK && data != null) {
             int changedOrderStatus = data.getIntExtra("_order_status", -1);
             if (changedOrderStatus != -1 && clickedPosition != -1) {
-                OrderEntity orderEntity = this.adapter.getData().get(clickedPosition);
+                OrderEntity orderEntity = (OrderEntity) this.adapter.getData().get(clickedPosition);
                 int oldOrderStatus = orderEntity.status;
                 orderEntity.status = changedOrderStatus;
                 // the -2457 list holds every status, so its rows are updated in place
@@ -262,7 +262,7 @@ public class OrderListFragment extends ReloginFragment {
             int position = findPosition(orderEntity);
             if (position != -1) {
                 // Only status is copied; the row keeps its own entity object.
-                adapter.getData().get(position).status = orderEntity.status;
+                ((OrderEntity) adapter.getData().get(position)).status = orderEntity.status;
                 adapter.notifyItemChanged(position);
             }
         } else {

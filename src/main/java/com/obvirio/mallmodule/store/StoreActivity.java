@@ -221,7 +221,7 @@ public class StoreActivity extends ReloginActivity implements View.OnClickListen
 
     //加载商品列表
     private void loadGoods() {
-        ((StoreGoodsPresenter) mPresenter).loadGoodsPage(storeCode, selectedCategoryId);
+        ((StoreGoodsPresenter) presenter).loadGoodsPage(storeCode, selectedCategoryId);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class StoreActivity extends ReloginActivity implements View.OnClickListen
             nameView.setMaxWidth(maxWidth);
             initGoodsList();
             initAppBar();
-            ((StoreGoodsPresenter) mPresenter).loadStoreWithGoods(storeId, getDeviceId(), storeCode);
+            ((StoreGoodsPresenter) presenter).loadStoreWithGoods(storeId, getDeviceId(), storeCode);
         } else {
             ToastUtils.showShortToast(getString(R.string.intent_data_transfer_error));
         }

@@ -5,13 +5,13 @@ import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.net.RetrofitManager;
 import com.obvirio.webpage.entity.NewsEntity;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 
 public class NewsDetailApi extends RequestHelper {
 
-    public e_2<BaseHttpResult<NewsEntity>> fetchDetail(String usertoken, String apptoken, int id) {
+    public Flowable<BaseHttpResult<NewsEntity>> fetchDetail(String usertoken, String apptoken, int id) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("module", "newsmodule");
         params.put("usertoken", usertoken);

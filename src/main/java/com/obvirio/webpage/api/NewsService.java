@@ -3,7 +3,7 @@ package com.obvirio.webpage.api;
 import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.webpage.entity.NewsEntity;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
@@ -15,5 +15,5 @@ public interface NewsService {
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<NewsEntity>> postForm(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<NewsEntity>> postForm(@FieldMap Map<String, Object> params);
 }

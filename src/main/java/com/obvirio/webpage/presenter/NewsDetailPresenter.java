@@ -1,9 +1,9 @@
 package com.obvirio.webpage.presenter;
 
 import com.obvirio.common.base.contract.BaseModel;
-import com.obvirio.common.base.contract.ProgressView;
 import com.obvirio.common.base.presenter.ReloginPresenterImpl;
 import com.obvirio.common.base.view.RxActivity;
+import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.webpage.NewsDetailActivity;
@@ -18,12 +18,12 @@ public class NewsDetailPresenter extends ReloginPresenterImpl {
 
     public void loadDetail(String usertoken, String apptoken, int id) {
         ((NewsDetailApi)model).fetchDetail(usertoken, apptoken, id)
-                .a(((NewsDetailActivity)view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<NewsEntity>((ProgressView)view) {
+                .compose(((NewsDetailActivity)view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult<NewsEntity>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<NewsEntity>((NewsDetailActivity)view) {
                     @Override
                     protected void onSuccess(NewsEntity data) {
-                        ((NewsDetailActivity)NewsDetailPresenter.this.view).showDetail(data);
+                        ((NewsDetailActivity)NewsDetailPresenter.this.view).showNews(data);
                     }
                 });
     }

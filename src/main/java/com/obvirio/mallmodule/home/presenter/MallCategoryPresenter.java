@@ -23,7 +23,7 @@ public class MallCategoryPresenter extends MallBasePresenter<MallCategoryActivit
     public void loadCategories(int page) {
         ((MallRepository) model)
                 .getCategories(page)
-                .b(new Function<BaseHttpResult<List<CategoryEntity>>, BaseHttpResult<CategoryGroup>>() {
+                .map(new Function<BaseHttpResult<List<CategoryEntity>>, BaseHttpResult<CategoryGroup>>() {
                     @Override
                     public BaseHttpResult<CategoryGroup> apply(BaseHttpResult<List<CategoryEntity>> result) {
                         BaseHttpResult<CategoryGroup> baseResult = new BaseHttpResult<>();
@@ -71,9 +71,9 @@ public class MallCategoryPresenter extends MallBasePresenter<MallCategoryActivit
                         return baseResult;
                     }
                 })
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<CategoryGroup>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<CategoryGroup>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult<CategoryGroup>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<CategoryGroup>(view) {
                     @Override
                     protected void onSuccess(CategoryGroup datas) {
                         MallCategoryPresenter.this.view.showCategories(datas);

@@ -16,9 +16,9 @@ public class OrderDetailPresenter extends MallBasePresenter<MallOrderDetailActiv
 
     public void loadDetail(int userId, String deviceId, int orderId) {
         model.getOrderDetail(userId, deviceId, orderId)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult<OrderEntity>>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<OrderEntity>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult<OrderEntity>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<OrderEntity>(view) {
                     @Override
                     protected void onSuccess(OrderEntity orderEntity) {
                         view.showOrder(orderEntity);
@@ -32,9 +32,9 @@ public class OrderDetailPresenter extends MallBasePresenter<MallOrderDetailActiv
      */
     public void submitAction(int userId, String deviceId, int orderId, String reason) {
         model.applyRefund(userId, deviceId, orderId, reason)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
                         view.markRefunding();
@@ -48,9 +48,9 @@ public class OrderDetailPresenter extends MallBasePresenter<MallOrderDetailActiv
      */
     public void confirmAction(int userId, String deviceId, String orderNo) {
         model.confirmTakeGoods(userId, deviceId, orderNo)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
                         view.markCommented();

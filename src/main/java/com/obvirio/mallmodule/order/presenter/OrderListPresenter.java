@@ -23,9 +23,9 @@ public class OrderListPresenter extends MallBasePresenter<OrderListFragment> {
         pageNo = 1;
         // Requests are bound to the fragment's DESTROY_VIEW event.
         model.getMyOrders(userId, deviceId, orderType, pageNo)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.<BaseHttpResult<List<OrderEntity>>>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<List<OrderEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.<BaseHttpResult<List<OrderEntity>>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<List<OrderEntity>>(view) {
                     @Override
                     protected void onSuccess(List<OrderEntity> data) {
                         view.setOrders(data);
@@ -44,9 +44,9 @@ public class OrderListPresenter extends MallBasePresenter<OrderListFragment> {
 
     public void loadNextPage(int userId, String deviceId, int orderType) {
         model.getMyOrders(userId, deviceId, orderType, pageNo)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.<BaseHttpResult<List<OrderEntity>>>ioToMainFlowable())
-                .a(new BaseHttpSubscriber<List<OrderEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.<BaseHttpResult<List<OrderEntity>>>ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<List<OrderEntity>>(view) {
                     @Override
                     protected void onSuccess(List<OrderEntity> data) {
                         view.appendOrders(data);

@@ -11,7 +11,7 @@ import com.obvirio.mallmodule.entity.OrderPayInfoEntity;
 import com.obvirio.mallmodule.entity.PointEntity;
 import com.obvirio.mallmodule.order.MallPayOrderActivity;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.BiFunction;
 
 /**
@@ -23,8 +23,8 @@ public class PayOrderPresenter extends MallBasePresenter<MallPayOrderActivity> {
     public void loadPayInfo(int userId, String token, int goodsId, String plu, int goodsSpecializationId, int integralNum, int couponId) {
         // Pay info and the point balance are requested together, and both results are merged into
         // one before reaching the view.
-        model.getOrderPayInfo(userId, token, goodsId, plu, goodsSpecializationId, integralNum, couponId, ImageUrlUtils.getImageWidth(), ImageUrlUtils.getImageHeight())
-                .a(getPoints(token), new BiFunction<BaseHttpResult<OrderPayInfoEntity>, BaseHttpResult<PointEntity>, BaseHttpResult<OrderPayInfoEntity>>() {
+        model.getOrderPayInfo(userId, token, goodsId, plu, goodsSpecializationId, integralNum, couponId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude())
+                .zipWith(getPoints(token), new BiFunction<BaseHttpResult<OrderPayInfoEntity>, BaseHttpResult<PointEntity>, BaseHttpResult<OrderPayInfoEntity>>() {
 
                     @Override
                     public BaseHttpResult<OrderPayInfoEntity> apply(BaseHttpResult<OrderPayInfoEntity> orderPayInfoEntityBaseHttpResult, BaseHttpResult<PointEntity> pointEntityBaseHttpResult) {
@@ -37,9 +37,9 @@ public class PayOrderPresenter extends MallBasePresenter<MallPayOrderActivity> {
                         return orderPayInfoEntityBaseHttpResult;
                     }
                 })
-                .a(RxSchedulers.<BaseHttpResult<OrderPayInfoEntity>>ioToMainFlowable())
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(new ProgressHttpSubscriber<OrderPayInfoEntity>(view) {
+                .compose(RxSchedulers.<BaseHttpResult<OrderPayInfoEntity>>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new ProgressHttpSubscriber<OrderPayInfoEntity>(view) {
                     @Override
                     protected void onSuccess(OrderPayInfoEntity orderPayInfoEntity) {
                         view.showPayInfo(orderPayInfoEntity);
@@ -50,7 +50,7 @@ public class PayOrderPresenter extends MallBasePresenter<MallPayOrderActivity> {
     /**
      * Points and balance are fetched with the token alone, without userId.
      */
-    public e_2<BaseHttpResult<PointEntity>> getPoints(String token) {
+    public Flowable<BaseHttpResult<PointEntity>> getPoints(String token) {
         return model.getPointsAndBalance(token);
     }
 
@@ -63,9 +63,9 @@ public class PayOrderPresenter extends MallBasePresenter<MallPayOrderActivity> {
                             int goodsId, String goodsSpecialization, String remark, int count) {
         // The last argument is a fixed order-kind literal sent with every order.
         model.makeOrder(userId, deviceId, orderName, orderDesc, orderPhone, address, payType, plu, goodsId, goodsSpecialization, remark, count, "普通订单")
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult<MakeOrderResultEntity>>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<MakeOrderResultEntity>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult<MakeOrderResultEntity>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<MakeOrderResultEntity>(view) {
                     @Override
                     protected void onSuccess(MakeOrderResultEntity makeOrderResultEntity) {
                         view.pay(makeOrderResultEntity, payType);
