@@ -81,8 +81,8 @@ public class AppApplication extends MultiDexApplication {
         appContext = getApplicationContext();
         // The two extra ARouter calls run only in debuggable builds and come before init.
         if (isDebuggable()) {
-            ARouter.d();
-            ARouter.b();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
         ARouter.init(this);
     }

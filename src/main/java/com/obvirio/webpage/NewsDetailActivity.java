@@ -120,7 +120,7 @@ public class NewsDetailActivity extends ReloginActivity {
         authorText = (TextView) findViewById(R.id.tv_news_detail_author);
         contentWebView = (WebView) findViewById(R.id.web_news_detail_content);
         coverImage = (ImageView) findViewById(R.id.iv_news_detail);
-        ((NewsDetailPresenter) presenter).loadDetail(getDeviceId(), getAppToken(), newsId);
+        ((NewsDetailPresenter) presenter).loadDetail(getUserToken(), getAppToken(), newsId);
     }
 
 }

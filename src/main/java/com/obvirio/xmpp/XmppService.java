@@ -377,7 +377,7 @@ public class XmppService extends Service {
         .subscribe(new c<Boolean>() {
             @Override
             public void onNext(Boolean result) {
-                Intent intent = new Intent("com.obvirio.voicy.xmpp.LOGIN_RESULT").setPackage(SystemUtils.getAppPackageName());
+                Intent intent = new Intent("com.obvirio.voicy.xmpp.LOGIN_RESULT").setPackage(SystemUtils.getPackageName2());
                 intent.putExtra("_login_result", result);
                 sendBroadcast(intent);
                 Logger.info("XmppService","xmpp登录结果" + result);

@@ -8,14 +8,14 @@ import com.obvirio.common.R;
 import com.obvirio.common.base.contract.BaseView;
 import com.obvirio.common.util.ToastUtils;
 
-import io.reactivex.e.c;
+import io.reactivex.observers.DisposableObserver;
 
 import java.lang.ref.WeakReference;
 
 /**
  * @describe 具备基本错误处理和加载显示功能的Observer
  */
-public abstract class BaseObserver<T> extends c<T> {
+public abstract class BaseObserver<T> extends DisposableObserver<T> {
     /**
      * Held weakly so a pending request does not keep a destroyed Activity or Fragment alive; once
      * the view is collected, showing and hiding the loading dialog are skipped.

@@ -16,7 +16,7 @@ public class LoginInterceptor implements IInterceptor {
     public void process(Postcard postcard, InterceptorCallback callback) {
         // Only routes where postcard.s() is 100 require login; every other route continues
         // unchecked.
-        if (postcard.s() == 100) {
+        if (postcard.getExtra() == 100) {
             if (UserPrefs.isLogin()) {
                 callback.onContinue(postcard);
             } else {

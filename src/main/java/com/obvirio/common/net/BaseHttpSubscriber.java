@@ -23,7 +23,7 @@ import org.json.JSONException;
  * Title：BaseHttpSubscriber.java <br>
  * Description：Activity、Fragment中的Subscriber的基类 <br>
  */
-public abstract class BaseHttpSubscriber<T> extends io.reactivex.j.a<BaseHttpResult<T>> {
+public abstract class BaseHttpSubscriber<T> extends io.reactivex.subscribers.DisposableSubscriber<BaseHttpResult<T>> {
     /**
      * Held weakly so a pending request does not keep a finished Activity or Fragment alive; get()
      * may return null in any callback.

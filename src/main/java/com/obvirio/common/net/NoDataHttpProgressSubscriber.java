@@ -24,7 +24,7 @@ import org.json.JSONException;
  * Title：NoDataHttpProgressSubscriber.java <br>
  * Description：Activity、Fragment中网络请求时需要有进度条自动显示和隐藏的并且不需要返回数据的回调基类 <br>
  */
-public abstract class NoDataHttpProgressSubscriber<T extends BaseHttpResult> extends io.reactivex.j.a<T> {
+public abstract class NoDataHttpProgressSubscriber<T extends BaseHttpResult> extends io.reactivex.subscribers.DisposableSubscriber<T> {
 
     /**
      * Weak so a pending request does not hold the view; get() may return null.
@@ -38,8 +38,8 @@ public abstract class NoDataHttpProgressSubscriber<T extends BaseHttpResult> ext
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onStart() {
+        super.onStart();
         showProgress();
     }
 

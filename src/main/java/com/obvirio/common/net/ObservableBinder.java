@@ -8,7 +8,7 @@ public class ObservableBinder {
     /**
      * lifecycle发出与event相等的事件时终止上游
      */
-    public static <T , L> TakeUntilTransformer<T> bindUntilEvent(io.reactivex.i.a<L> lifecycle, L event) {
+    public static <T , L> TakeUntilTransformer<T> bindUntilEvent(io.reactivex.subjects.BehaviorSubject<L> lifecycle, L event) {
         // The lifecycle is cast to a raw Observable for filterEquals; the first matching event
         // ends the upstream.
         return new TakeUntilTransformer<T>(filterEquals((Observable) lifecycle, event));

@@ -15,9 +15,9 @@ public abstract class ProgressHttpSubscriber<T> extends BaseHttpSubscriber<T> {
     }
 
     @Override
-    protected void a() {
+    protected void onStart() {
         // A subclass overriding this must call super, or no progress appears.
-        super.a();
+        super.onStart();
         showProgress();
     }
 

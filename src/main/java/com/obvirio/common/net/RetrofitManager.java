@@ -87,8 +87,8 @@ public class RetrofitManager {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 CacheControl.Builder builder = new CacheControl.Builder();
-                builder.a(0, TimeUnit.SECONDS);
-                builder.b(30, TimeUnit.DAYS);
+                builder.maxAge(0, TimeUnit.SECONDS);
+                builder.maxStale(30, TimeUnit.DAYS);
                 CacheControl cacheControl = builder.build();
                 Request request = chain.request();
                 // 判断网络，没网使用缓存，有网获取最新数据
@@ -102,14 +102,14 @@ public class RetrofitManager {
                     int maxAge = 0;
                     return response.newBuilder()
                             .removeHeader("Pragma")
-                            .a("Cache-Control", "public ," + "max-age=" + maxAge)
+                            .header("Cache-Control", "public ," + "max-age=" + maxAge)
                             .build();
                 } else {
                     // 无网络时，设置超时为4周
                     int maxStale = 60 * 60 * 24 * 28;
                     return response.newBuilder()
                             .removeHeader("Pragma")
-                            .a("Cache-Control","public, only-if-cached, max-stale="+ maxStale)
+                            .header("Cache-Control","public, only-if-cached, max-stale="+ maxStale)
                             .build();
                 }
             }
@@ -118,15 +118,15 @@ public class RetrofitManager {
         // The cache interceptor is added before logging, so the log shows the rewritten request.
         OkHttpClient httpClient = new OkHttpClient.Builder()
                 //设置缓存
-                .a(cacheInterceptor)
+                .addInterceptor(cacheInterceptor)
                 //日志,所有的请求响应度看到
-                .a(logging)
+                .addInterceptor(logging)
                 //设置Cache
                 .cache(cache)
                 //设置各项超时均为20秒
-                .a(20L, TimeUnit.SECONDS)
-                .b(20L, TimeUnit.SECONDS)
-                .c(20L, TimeUnit.SECONDS)
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS)
                 .build();
         return httpClient;
     }

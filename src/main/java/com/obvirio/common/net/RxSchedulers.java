@@ -23,8 +23,8 @@ public class RxSchedulers {
             @Override
             public Publisher<T> apply(Flowable<T> flowable) {
                 return flowable
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -40,7 +40,7 @@ public class RxSchedulers {
                 // Results are delivered on the Android main thread, so subscribers can update
                 // views in onNext.
                 return upstream
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
             }
         };

@@ -1,6 +1,6 @@
 package com.obvirio.common.net;
 
-import android.support.v4.f.l;
+import android.support.v4.util.Preconditions;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -22,7 +22,7 @@ public class TakeUntilTransformer<T> implements FlowableTransformer<T, T>, Obser
     final Observable<?> observable;
 
     public TakeUntilTransformer(Observable<?> observable) {
-        l.a(observable, "observable == null");
+        Preconditions.checkNotNull(observable, "observable == null");
         this.observable = observable;
     }
 
@@ -35,6 +35,6 @@ public class TakeUntilTransformer<T> implements FlowableTransformer<T, T>, Obser
     public Publisher<T> apply(Flowable<T> upstream) {
         // The trigger is converted with LATEST backpressure, so a slow consumer of trigger events
         // keeps only the newest.
-        return upstream.c(observable.toFlowable(BackpressureStrategy.LATEST));
+        return upstream.takeUntil(observable.toFlowable(BackpressureStrategy.LATEST));
     }
 }

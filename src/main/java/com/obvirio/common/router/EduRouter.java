@@ -112,7 +112,7 @@ public class EduRouter {
         // shareEntity is attached under _share; the key must match what the target reads.
         ARouter.getInstance()
                 .build("/edu/postcommunityactivity")
-                .a("_share", shareEntity)
+                .withSerializable("_share", shareEntity)
                 .navigation(activity, requestCode, new EduFallbackCallback("\u672a\u5305\u542bEduModule\uff0c\u6682\u65f6\u4e0d\u652f\u6301\u8df3\u8f6c"));
     }
 
@@ -128,7 +128,7 @@ public class EduRouter {
         // requestCode.
         ARouter.getInstance()
                 .build("/edu/makeorderactivity")
-                .a("_order_post_info", orderPostInfo)
+                .withSerializable("_order_post_info", orderPostInfo)
                 .navigation(activity, requestCode, new EduFallbackCallback("\u672a\u5305\u542bEduModule\uff0c\u6682\u65f6\u4e0d\u652f\u6301\u8df3\u8f6c"));
     }
 
@@ -316,12 +316,12 @@ public class EduRouter {
         }
 
         @Override
-        public void d(Postcard postcard) {
+        public void onArrival(Postcard postcard) {
 
         }
 
         @Override
-        public void b(Postcard postcard) {
+        public void onLost(Postcard postcard) {
             ToastUtils.showShortToast(message);
         }
     }

@@ -54,12 +54,12 @@ public class MallRouter {
         }
 
         @Override
-        public void d(Postcard postcard) {
+        public void onArrival(Postcard postcard) {
 
         }
 
         @Override
-        public void b(Postcard postcard) {
+        public void onLost(Postcard postcard) {
             ToastUtils.showShortToast(message);
         }
     }

@@ -24,12 +24,12 @@ public class UserRouter {
                 .build("/user/personalcenterfragment")
                 .navigation(AppApplication.getAppContext(), new NavCallback() {
                     @Override
-                    public void d(Postcard postcard) {
+                    public void onArrival(Postcard postcard) {
 
                     }
 
                     @Override
-                    public void b(Postcard postcard) {
+                    public void onLost(Postcard postcard) {
                         ToastUtils.showShortToast("\u672a\u5305\u542bUserModule\uff0c\u4e0d\u80fd\u521d\u59cb\u5316\u4e2a\u4eba\u4e2d\u5fc3");
                     }
                 });
@@ -48,7 +48,7 @@ public class UserRouter {
         ARouter.getInstance()
                 .build("/user/loginactivity")
                 .withBoolean("_login_can_back", canBack)
-                .j();
+                .navigation();
     }
 
     /**
@@ -63,7 +63,7 @@ public class UserRouter {
                 .build("/user/loginactivity")
                 .withBoolean("_login_can_back", canBack)
                 .withBoolean("_need_refresh", needRefresh)
-                .j();
+                .navigation();
     }
 
     /**
@@ -75,7 +75,7 @@ public class UserRouter {
         // user is attached under _chat_user.
         ARouter.getInstance()
                 .build("/user/chatactivity")
-                .a("_chat_user", user)
-                .j();
+                .withSerializable("_chat_user", user)
+                .navigation();
     }
 }

@@ -36,7 +36,7 @@ public class WebRouter {
                 .build("/web/generalrichtext")
                 .withString("_web_title", title)
                 .withString("_rich_text", richText)
-                .j();
+                .navigation();
     }
 
 }

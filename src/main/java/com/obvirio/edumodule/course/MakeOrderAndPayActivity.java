@@ -140,7 +140,7 @@ public class MakeOrderAndPayActivity extends ReloginActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        ((MakeOrderAndPayPresenter) presenter).loadPayInfo(getDeviceId(), orderInfo.goodsType, orderInfo.goodsId, orderInfo.rid);
+        ((MakeOrderAndPayPresenter) presenter).loadPayInfo(getUserToken(), orderInfo.goodsType, orderInfo.goodsId, orderInfo.rid);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class MakeOrderAndPayActivity extends ReloginActivity implements View.OnC
     private float pointDeduction;
 
     private void submitOrder() {
-        ((MakeOrderAndPayPresenter) presenter).submitPaySign(getDeviceId(), orderInfo.goodsType, orderInfo.goodsId,
+        ((MakeOrderAndPayPresenter) presenter).submitPaySign(getUserToken(), orderInfo.goodsType, orderInfo.goodsId,
                 orderInfo.rid, orderInfo.tel, orderInfo.name, orderInfo.remark, payType, usedPoints);
     }
 

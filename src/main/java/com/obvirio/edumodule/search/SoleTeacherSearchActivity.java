@@ -41,7 +41,7 @@ public class SoleTeacherSearchActivity extends ReloginActivity {
     }
 
     private void requestSearch() {
-        ((SoleTeacherSearchPresenter) presenter).loadFirstPage(getDeviceId(), UserPrefs.getAreaId(), keyword);
+        ((SoleTeacherSearchPresenter) presenter).loadFirstPage(getUserToken(), UserPrefs.getAreaId(), keyword);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class SoleTeacherSearchActivity extends ReloginActivity {
         adapter.setOnLoadMoreListener(new b_2.e() {
             @Override
             public void a() {
-                ((SoleTeacherSearchPresenter) presenter).loadNextPage(getDeviceId(), UserPrefs.getAreaId(), keyword);
+                ((SoleTeacherSearchPresenter) presenter).loadNextPage(getUserToken(), UserPrefs.getAreaId(), keyword);
             }
         }, recyclerView);
     }

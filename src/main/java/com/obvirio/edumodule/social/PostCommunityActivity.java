@@ -109,14 +109,14 @@ public class PostCommunityActivity extends ReloginActivity {
       // are uploaded first and onUploadSuccess publishes.
       if (pictures == null || pictures.isEmpty()) {
         showLoading("发布中...");
-        ((PostCommunityPresenter) presenter).publishPost(getDeviceId(), content, null, shareEntity);
+        ((PostCommunityPresenter) presenter).publishPost(getUserToken(), content, null, shareEntity);
       } else {
         List<File> files = new ArrayList<>();
         for (int i = 0; i < pictures.size(); i++) {
           files.add(pictures.get(i).file);
         }
         showLoading("上传中...");
-        ((PostCommunityPresenter) presenter).uploadImages(getDeviceId(), files);
+        ((PostCommunityPresenter) presenter).uploadImages(getUserToken(), files);
       }
     }
   }
@@ -171,7 +171,7 @@ public class PostCommunityActivity extends ReloginActivity {
 
   public void onUploadSuccess(String urls) {
     showLoading("发布中...");
-    ((PostCommunityPresenter) presenter).publishPost(getDeviceId(), content, urls, shareEntity);
+    ((PostCommunityPresenter) presenter).publishPost(getUserToken(), content, urls, shareEntity);
   }
 
   public PostCommunityPresenter createPresenter() {

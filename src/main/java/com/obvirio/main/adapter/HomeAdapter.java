@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvirio.common.util.DateUtils;
-import com.obvirio.common.util.ImageHelper;
 import com.obvirio.common.util.ImageLoader;
 import com.obvirio.common.util.PriceFormatter;
 import com.obvirio.common.util.ScreenUtils;
@@ -357,7 +356,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItemEntity, 
                 pic = pics[0];
             }
         }
-        ImageHelper.load(mContext, pic, ivGoods, R.drawable.image_null_default);
+        ImageLoader.load(mContext, pic, ivGoods, R.drawable.image_null_default);
         holder.setText(R.id.tv_home_goods_item_title, entity.name);
         holder.setText(R.id.tv_home_goods_item_sales_count,
                 String.format(Locale.getDefault(), mContext.getString(R.string.main_main_goods_item_sales_count_format), entity.saleCount));

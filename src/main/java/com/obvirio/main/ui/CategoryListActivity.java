@@ -80,7 +80,7 @@ public class CategoryListActivity extends ReloginActivity {
      * 加载分类
      */
     private void loadCategories() {
-        ((CategoryListPresenter) presenter).loadCategories(getDeviceId());
+        ((CategoryListPresenter) presenter).loadCategories(getUserToken());
     }
 
     @Override

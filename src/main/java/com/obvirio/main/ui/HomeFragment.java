@@ -416,7 +416,7 @@ public class HomeFragment extends ReloginFragment implements View.OnClickListene
         }
 
         //添加地图定位监听
-        LocationHelper.getInstance().addLocationListener(new LocationHelper.LocationListener() {
+        LocationHelper.getInstance().startLocation(new LocationHelper.LocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation, boolean isLocationSuccess) {
                 // Coordinates are saved only on a successful fix. A failed update keeps the last
@@ -432,7 +432,7 @@ public class HomeFragment extends ReloginFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocationHelper.getInstance().stop();
+        LocationHelper.getInstance().stopLocation();
     }
 
     @Override

@@ -161,11 +161,11 @@ public class MapSearchFragment extends ReloginFragment<InstitutePresenter> imple
         // coordinate in ImageUrlUtils, where initMap and onResume read it back.
         LocationHelper.getInstance().startLocation(new LocationHelper.LocationListener() {
             @Override
-            public void onLocationResult(AMapLocation aMapLocation, boolean success) {
+            public void onLocationChanged(AMapLocation aMapLocation, boolean success) {
                 if (success) {
                     cityCode = aMapLocation.getCityCode();
-                    ImageUrlUtils.setLatitude(aMapLocation.getLatitude());
-                    ImageUrlUtils.setLongitude(aMapLocation.getLongitude());
+                    ImageUrlUtils.saveLatitude(aMapLocation.getLatitude());
+                    ImageUrlUtils.saveLongitude(aMapLocation.getLongitude());
                     LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 

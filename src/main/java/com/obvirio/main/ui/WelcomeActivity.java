@@ -148,7 +148,7 @@ public class WelcomeActivity extends ReloginActivity<WelcomePresenter>{
         String welcomeImageUrl = ImageUrlUtils.getWelcomeImageUrl();
         // The image is sized to the screen and set as the window background. It is drawn only if
         // it loads; otherwise the layout stays as it is.
-        Glide.with(this).load(ImageLoader.getImageSource(welcomeImageUrl)).apply(new RequestOptions().f()).into(new SimpleTarget<Drawable>(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()) {
+        Glide.with(this).load(ImageLoader.resolveUrl(welcomeImageUrl)).apply(new RequestOptions().f()).into(new SimpleTarget<Drawable>(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()) {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 if (resource != null) {
@@ -179,7 +179,7 @@ public class WelcomeActivity extends ReloginActivity<WelcomePresenter>{
         presenter.loadWelcomePic();
         // 判断当前用户是否已经登录
         if (UserPrefs.isLogin()) {
-            presenter.checkLoginStatus(getDeviceId(), getAppToken(), UserPrefs.getAccount());
+            presenter.checkLoginStatus(getUserToken(), getAppToken(), UserPrefs.getAccount());
         } else {
             sessionChecked = true;
             proceedIfReady();

@@ -5,7 +5,7 @@ import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.obvirio.common.util.ImageHelper;
+import com.obvirio.common.util.ImageLoader;
 import com.obvirio.common.util.ScreenUtils;
 import com.obvirio.mallmodule.R;
 import com.obvirio.mallmodule.entity.CategoryEntity;
@@ -82,7 +82,7 @@ public class CategoryAdapter extends BaseQuickAdapter {
             params.topMargin = ScreenUtils.dpToPx(20.0F);
         }
         imageView.setLayoutParams(params);
-        ImageHelper.loadImage(mContext, category.pic, imageView, R.drawable.image_null_default);
+        ImageLoader.loadImage(mContext, category.pic, imageView, R.drawable.image_null_default);
         helper.setText(R.id.tv_sub_category_item_name, category.type);
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.obvirio.common.util.DateUtils;
-import com.obvirio.common.util.ImageHelper;
 import com.obvirio.common.util.ImageLoader;
 import com.obvirio.common.util.ResUtils;
 import com.obvirio.common.util.ScreenUtils;
@@ -38,7 +37,7 @@ public class CommentAdapter extends BaseQuickAdapter {
         ImageView imgAvatar = (ImageView) helper.getView(R.id.image_photo);
         HorizontalFlowLayout imageContainer = (HorizontalFlowLayout) helper.getView(R.id.hfl_goods_comment_img_container);
 
-        ImageHelper.loadAvatar(mContext, comment.avatar, imgAvatar, R.drawable.ic_default_avatar);
+        ImageLoader.loadAvatar(mContext, comment.avatar, imgAvatar, R.drawable.ic_default_avatar);
 
         MaterialRatingBar mMaterialRatingBar = (MaterialRatingBar) helper.getView(R.id.rating_bar);
         // level is halved for the star bar, so 7 shows 3.5 stars.
@@ -70,7 +69,7 @@ public class CommentAdapter extends BaseQuickAdapter {
                 int itemWidth = (maxPicWidth - padding * 2 - ScreenUtils.dpToPx(10.0F) * 4) / 5;
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(itemWidth, itemWidth);
                 img.setScaleType(ImageView.ScaleType.CENTER);
-                images.add(ImageLoader.fromUrl(url[i]));
+                images.add(ImageLoader.resolveUrl(url[i]));
                 final int position = i;
                 img.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -83,7 +82,7 @@ public class CommentAdapter extends BaseQuickAdapter {
                 });
                 imageContainer.addView(img, params);
                 String imA = url[i];
-                ImageHelper.loadImage(mContext, imA, img, R.drawable.image_null_default);
+                ImageLoader.loadImage(mContext, imA, img, R.drawable.image_null_default);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.obvirio.common.util.ImageHelper;
+import com.obvirio.common.util.ImageLoader;
 import com.obvirio.common.util.PriceFormatter;
 import com.obvirio.common.util.ResUtils;
 import com.obvirio.common.util.ScreenUtils;
@@ -61,7 +61,7 @@ public class GoodsAdapter extends BaseQuickAdapter {
                 imageUrl = pics[0];
             }
         }
-        ImageHelper.loadImage(mContext, imageUrl, image, R.drawable.image_null_default);
+        ImageLoader.loadImage(mContext, imageUrl, image, R.drawable.image_null_default);
         helper.setText(R.id.tv_goods_item_title, goods.name);
         helper.setText(R.id.tv_goods_item_sales_count, String.format(Locale.getDefault(), mContext.getString(R.string.mall_sales_count_format), goods.salesCount));
         helper.setText(R.id.tv_goods_item_price, String.format(Locale.getDefault(), mContext.getString(R.string.mall_price_format), PriceFormatter.format(goods.price)));

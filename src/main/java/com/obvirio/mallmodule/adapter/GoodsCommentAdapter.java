@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
-import com.obvirio.common.util.ImageHelper;
+import com.obvirio.common.util.ImageLoader;
 import com.obvirio.common.widget.rattingbar.MaterialRatingBar;
 import com.obvirio.mallmodule.R;
 import com.obvirio.mallmodule.entity.OrderGoodsEntity;
@@ -36,7 +36,7 @@ public class GoodsCommentAdapter extends BaseQuickAdapter {
         if (!TextUtils.isEmpty(goods.pic)) {
             imageUrl = goods.pic.split(",")[0];
         }
-        ImageHelper.loadImage(mContext, imageUrl, imageView, R.drawable.image_null_default);
+        ImageLoader.loadImage(mContext, imageUrl, imageView, R.drawable.image_null_default);
         StringBuilder goodsName = new StringBuilder();
         if (!TextUtils.isEmpty(goods.name)) {
             goodsName.append(goods.name);

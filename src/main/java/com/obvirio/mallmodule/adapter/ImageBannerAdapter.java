@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.obvirio.common.util.ImageHelper;
+import com.obvirio.common.util.ImageLoader;
 import com.obvirio.common.widget.banner.adapter.BannerPagerAdapter;
 import com.obvirio.common.widget.banner.holder.ViewHolder;
 import com.obvirio.mallmodule.R;
@@ -39,7 +39,7 @@ public class ImageBannerAdapter extends BannerPagerAdapter {
     public void bindImage(ImageHolder holder, int position, String data) {
         // imageView is assigned in createView, so this relies on the holder's view having been
         // created first.
-        ImageHelper.loadImage(holder.imageView.getContext(), data, holder.imageView, R.drawable.image_null_default);
+        ImageLoader.loadImage(holder.imageView.getContext(), data, holder.imageView, R.drawable.image_null_default);
     }
 
     public class ImageHolder implements ViewHolder {

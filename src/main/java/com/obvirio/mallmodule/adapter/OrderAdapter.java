@@ -3,7 +3,7 @@ package com.obvirio.mallmodule.adapter;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.obvirio.common.util.ImageHelper;
+import com.obvirio.common.util.ImageLoader;
 import com.obvirio.common.util.PriceFormatter;
 import com.obvirio.mallmodule.R;
 import com.obvirio.mallmodule.entity.OrderEntity;
@@ -47,7 +47,7 @@ public class OrderAdapter extends BaseQuickAdapter {
                     imageUrl = pics[0];
                 }
             }
-            ImageHelper.loadImage(mContext, imageUrl, imageView, R.drawable.image_null_default);
+            ImageLoader.loadImage(mContext, imageUrl, imageView, R.drawable.image_null_default);
             helper.setText(R.id.tv_mall_order_item_title, goods.name);
             helper.setText(R.id.tv_mall_order_item_price, String.format(Locale.getDefault(), mContext.getString(R.string.mall_price_format), PriceFormatter.format(goods.totalPrice)));
             helper.setText(R.id.tv_mall_order_item_count, String.format(Locale.getDefault(), mContext.getString(R.string.mall_count_format), goods.count));

@@ -135,7 +135,7 @@ public class CartActivity extends ReloginActivity {
         // The adapter exists before the cart request, so setCartList has something to fill.
         initRecyclerView();
 
-        ((CartPresenter) presenter).getCartList(getDeviceId(), getAppToken());
+        ((CartPresenter) presenter).getCartList(getUserToken(), getAppToken());
 
     }
 }

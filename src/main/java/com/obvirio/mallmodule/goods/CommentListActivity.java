@@ -68,13 +68,13 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadMoreComments(getDeviceId(), goodsId);
+                presenter.loadMoreComments(getUserToken(), goodsId);
             }
         }, recyclerView);
     }
 
     private void loadData() {
-        presenter.loadComments(getDeviceId(), goodsId);
+        presenter.loadComments(getUserToken(), goodsId);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.router.UserRouter;
-import com.obvirio.common.util.ImageHelper;
+import com.obvirio.common.util.ImageLoader;
 import com.obvirio.common.util.PriceFormatter;
 import com.obvirio.common.util.ScreenUtils;
 import com.obvirio.common.util.ToastUtils;
@@ -244,7 +244,7 @@ public class GoodsDetailActivity extends ReloginActivity<GoodsDetailPresenter>
         buyText = findViewById(R.id.tv_goods_detail_buy);
         bindClickListeners();
         initCommentList();
-        presenter.loadGoodsDetail(getDeviceId(), goodsId);
+        presenter.loadGoodsDetail(getUserToken(), goodsId);
     }
 
     public GoodsDetailPresenter createPresenter() {
@@ -513,7 +513,7 @@ public class GoodsDetailActivity extends ReloginActivity<GoodsDetailPresenter>
                 pic = pics[0];
             }
         }
-        ImageHelper.loadImage(this, pic, skuImgView, R.drawable.image_null_default);
+        ImageLoader.loadImage(this, pic, skuImgView, R.drawable.image_null_default);
         skuNameText.setText(goods.name);
         totalStock = sumStock(this.skus);
         stockText.setText(String.format(Locale.getDefault(), getString(R.string.mall_stock_format), totalStock));

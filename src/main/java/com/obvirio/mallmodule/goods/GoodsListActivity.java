@@ -94,13 +94,13 @@ public class GoodsListActivity extends ReloginActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((GoodsListPresenter) presenter).loadMoreGoods(getDeviceId(), categoryId);
+                ((GoodsListPresenter) presenter).loadMoreGoods(getUserToken(), categoryId);
             }
         }, recyclerView);
     }
 
     private void loadGoods() {
-        ((GoodsListPresenter) presenter).loadGoodsList(getDeviceId(), categoryId);
+        ((GoodsListPresenter) presenter).loadGoodsList(getUserToken(), categoryId);
     }
 
     @Override

@@ -81,13 +81,13 @@ public class GoodsSearchActivity extends ReloginActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((GoodsSearchPresenter) presenter).loadMoreSearchResults(getDeviceId(), keyword);
+                ((GoodsSearchPresenter) presenter).loadMoreSearchResults(getUserToken(), keyword);
             }
         }, recyclerView);
     }
 
     private void loadSearchResults() {
-        ((GoodsSearchPresenter) presenter).searchGoods(getDeviceId(), keyword);
+        ((GoodsSearchPresenter) presenter).searchGoods(getUserToken(), keyword);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class PostGoodsCommentActivity extends ReloginActivity {
                     goodsRankPairs.add(entity.gid + "-" + entity.rating);
                 }
                 String tags = TextUtils.join(",", goodsRankPairs);
-                ((PostGoodsCommentPresenter) presenter).postComment(UserPrefs.getUserId(), getDeviceId(), comment, orderCode, tags, imageAdapter.a());
+                ((PostGoodsCommentPresenter) presenter).postComment(UserPrefs.getUserId(), getUserToken(), comment, orderCode, tags, imageAdapter.a());
             }
         }
     }

@@ -164,7 +164,7 @@ public class MallOrderDetailActivity extends ReloginActivity {
     }
 
     private void requestReceipt() {
-        ((OrderDetailPresenter) presenter).confirmAction(UserPrefs.getUserId(), getDeviceId(), order.ocode);
+        ((OrderDetailPresenter) presenter).confirmAction(UserPrefs.getUserId(), getUserToken(), order.ocode);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class MallOrderDetailActivity extends ReloginActivity {
                 // Whitespace-only input is sent as typed.
                 String reason = et.getText().toString();
                 reason = TextUtils.isEmpty(reason) ? getString(R.string.mall_user_not_input_reason) : reason;
-                ((OrderDetailPresenter) presenter).submitAction(UserPrefs.getUserId(), getDeviceId(), orderId, reason);
+                ((OrderDetailPresenter) presenter).submitAction(UserPrefs.getUserId(), getUserToken(), orderId, reason);
             }
         });
         builder.a(R.string.mall_cancel, new DialogInterface.OnClickListener() {
@@ -327,6 +327,6 @@ public class MallOrderDetailActivity extends ReloginActivity {
         });
         // Built before loadDetail is called, since showOrder reads it.
         payTypeMap = buildPayTypeMap();
-        ((OrderDetailPresenter) presenter).loadDetail(UserPrefs.getUserId(), getDeviceId(), orderId);
+        ((OrderDetailPresenter) presenter).loadDetail(UserPrefs.getUserId(), getUserToken(), orderId);
     }
 }

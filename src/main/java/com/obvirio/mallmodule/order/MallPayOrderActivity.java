@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.base.contract.BasePresenter;
-import com.obvirio.common.base.view.BaseMvpActivity;
-import com.obvirio.common.utils.NumberFormatUtils;
+import com.obvirio.common.base.view.ReloginActivity;
+import com.obvirio.common.util.PriceFormatter;
 import com.obvirio.common.util.ScreenUtils;
 import com.obvirio.common.util.ToastUtils;
-import com.obvirio.common.utils.UserInfoUtils;
+import com.obvirio.common.util.UserPrefs;
 import com.obvirio.mallmodule.R;
 import com.obvirio.mallmodule.entity.MakeOrderEntity;
 import com.obvirio.mallmodule.entity.MakeOrderResultEntity;
@@ -41,7 +41,7 @@ import java.util.Locale;
 /**
  * @desc 支付订单
  */
-public class MallPayOrderActivity extends BaseMvpActivity implements
+public class MallPayOrderActivity extends ReloginActivity implements
     View.OnClickListener {
 
   private OrderPayInfoEntity payInfo;
@@ -127,7 +127,7 @@ public class MallPayOrderActivity extends BaseMvpActivity implements
 
       goodsNameText.setText(builder.toString());
       goodsPriceText.setText(String.format(Locale.getDefault(), getString(R.string.mall_price_format),
-          NumberFormatUtils.format(goodsEntity.originalPrice)));
+          PriceFormatter.format(goodsEntity.originalPrice)));
       goodsNumText.setText(
           String.format(Locale.getDefault(), getString(R.string.mall_count_format), goodsEntity.count));
 
@@ -142,16 +142,16 @@ public class MallPayOrderActivity extends BaseMvpActivity implements
     // empty address or phone leaves the view's current text in place.
     if (!TextUtils.isEmpty(payInfo.receiver)) {
       name = payInfo.receiver;
-    } else if (!TextUtils.isEmpty(UserInfoUtils.getUserName())) {
-      name = UserInfoUtils.getUserName();
+    } else if (!TextUtils.isEmpty(UserPrefs.getNickname())) {
+      name = UserPrefs.getNickname();
     }
     receiverText.setText(name);
 
     String address = "";
     if (!TextUtils.isEmpty(payInfo.address)) {
       address = payInfo.address;
-    } else if (!TextUtils.isEmpty(UserInfoUtils.getAddress())) {
-      address = UserInfoUtils.getAddress();
+    } else if (!TextUtils.isEmpty(UserPrefs.getAddress())) {
+      address = UserPrefs.getAddress();
     }
 
     if (!TextUtils.isEmpty(address)) {
@@ -161,8 +161,8 @@ public class MallPayOrderActivity extends BaseMvpActivity implements
     String tel = "";
     if (!TextUtils.isEmpty(payInfo.tel)) {
       tel = payInfo.tel;
-    } else if (!TextUtils.isEmpty(UserInfoUtils.getPhone())) {
-      tel = UserInfoUtils.getPhone();
+    } else if (!TextUtils.isEmpty(UserPrefs.getTelephone())) {
+      tel = UserPrefs.getTelephone();
     }
     if (!TextUtils.isEmpty(tel)) {
       telText.setText(tel);
@@ -301,12 +301,12 @@ public class MallPayOrderActivity extends BaseMvpActivity implements
       String goods = TextUtils.join(",", params);
 
       ((PayOrderPresenter) presenter)
-          .createOrder(userId, getDeviceId(), makeOrder.storeCode, goods, address, tel, payType,
+          .createOrder(userId, getUserToken(), makeOrder.storeCode, goods, address, tel, payType,
               remark,
               makeOrder.skuId,
               makeOrder.orderCode, receiver, usedPoint);
     } else {
-      ((PayOrderPresenter) presenter).createOrder(userId, getDeviceId(), makeOrder.orderCode, null, null, null, payType,
+      ((PayOrderPresenter) presenter).createOrder(userId, getUserToken(), makeOrder.orderCode, null, null, null, payType,
           null,
           makeOrder.skuId, makeOrder.orderCode, null, 0);
     }
@@ -345,10 +345,10 @@ public class MallPayOrderActivity extends BaseMvpActivity implements
     }
 
     privilegeText.setText(String.format(Locale.getDefault(), getString(R.string.mall_price_format_str_with_minus),
-        NumberFormatUtils.format(payInfo.privilege)));
+        PriceFormatter.format(payInfo.privilege)));
 
     postageText.setText(
-        String.format(Locale.getDefault(), getString(R.string.mall_price_format), NumberFormatUtils.format(payInfo.postage)));
+        String.format(Locale.getDefault(), getString(R.string.mall_price_format), PriceFormatter.format(payInfo.postage)));
 
     // An existing order, or one where the server already reports points, shows totalPrice
     // unchanged. Only points chosen on this screen for a new order are taken off here.
@@ -363,7 +363,7 @@ public class MallPayOrderActivity extends BaseMvpActivity implements
       realValue = 0;
     }
     totalPriceText.setText(String.format(Locale.getDefault(), getString(R.string.mall_price_format),
-        NumberFormatUtils.format(realValue)));
+        PriceFormatter.format(realValue)));
   }
 
   private void showPointDialog() {
@@ -384,7 +384,7 @@ public class MallPayOrderActivity extends BaseMvpActivity implements
       WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
       // The dialog is the screen width minus 100dp, with height following its content.
       int width = ScreenUtils.getScreenWidth();
-      int px = ScreenUtils.dp2px(100.0f);
+      int px = ScreenUtils.dpToPx(100.0f);
       width -= px;
       attributes.width = width;
       attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -418,7 +418,7 @@ public class MallPayOrderActivity extends BaseMvpActivity implements
   }
 
   @Override
-  public BasePresenter getPresenter() {
+  public BasePresenter createPresenter() {
     return newPresenter();
   }
 
@@ -557,7 +557,7 @@ public class MallPayOrderActivity extends BaseMvpActivity implements
       return;
     }
 
-    userId = UserInfoUtils.getUserId();
+    userId = UserPrefs.getUserId();
     // views
     storeNameText = (TextView) findViewById(R.id.tv_order_store_name);
 
@@ -587,7 +587,7 @@ public class MallPayOrderActivity extends BaseMvpActivity implements
     selectPayType("支付宝");
 
     ((PayOrderPresenter) presenter)
-        .loadPayInfo(userId, getDeviceId(), makeOrder.storeId, makeOrder.orderCode, makeOrder.goodsId,
+        .loadPayInfo(userId, getUserToken(), makeOrder.storeId, makeOrder.orderCode, makeOrder.goodsId,
             makeOrder.goodsNum, makeOrder.skuId);
   }
 

@@ -293,7 +293,7 @@ public class StoreActivity extends ReloginActivity implements View.OnClickListen
             nameView.setMaxWidth(maxWidth);
             initGoodsList();
             initAppBar();
-            ((StoreGoodsPresenter) mPresenter).loadStoreWithGoods(storeId, getDeviceId(), storeCode);
+            ((StoreGoodsPresenter) mPresenter).loadStoreWithGoods(storeId, getUserToken(), storeCode);
         } else {
             ToastUtils.showShortToast(getString(R.string.intent_data_transfer_error));
         }

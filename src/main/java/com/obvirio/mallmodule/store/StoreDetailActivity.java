@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.view.ReloginActivity;
-import com.obvirio.common.util.ImageHelper;
+import com.obvirio.common.util.ImageLoader;
 import com.obvirio.common.util.ToastUtils;
 import com.obvirio.common.widget.RoundImageView;
 import com.obvirio.common.widget.rattingbar.MaterialRatingBar;
@@ -91,7 +91,7 @@ public class StoreDetailActivity extends ReloginActivity implements View.OnClick
 
     public void showStore(StoreEntity detail) {
         this.store = detail;
-        ImageHelper.load(this, detail.logo, picView, R.drawable.image_null_default);
+        ImageLoader.load(this, detail.logo, picView, R.drawable.image_null_default);
         nameView.setText(detail.name);
         String phone = "";
         if (!TextUtils.isEmpty(detail.mobile))
@@ -139,7 +139,7 @@ public class StoreDetailActivity extends ReloginActivity implements View.OnClick
             telView = findViewById(R.id.tv_store_detail_tel);
             addressView = findViewById(R.id.tv_store_detail_address);
             initListeners();
-            ((StoreDetailPresenter) mPresenter).loadStore(getDeviceId(), storeId);
+            ((StoreDetailPresenter) mPresenter).loadStore(getUserToken(), storeId);
         }
     }
 }

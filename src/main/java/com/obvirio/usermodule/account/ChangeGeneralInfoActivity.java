@@ -89,7 +89,7 @@ public class ChangeGeneralInfoActivity extends ReloginActivity {
             return;
         }
         setLoadingText("修改中...");
-        ((ChangeGeneralInfoPresenter) presenter).updateGeneralInfo(getDeviceId(), newValue, infoType);
+        ((ChangeGeneralInfoPresenter) presenter).updateGeneralInfo(getUserToken(), newValue, infoType);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ChangePwdActivity extends ReloginActivity {
             ToastUtils.showShortToast(getString(R.string.user_pls_enter_pwd_with_length));
             return;
         }
-        ((ChangePwdPresenter) presenter).changePassword(getDeviceId(), DesUtils.encryptToHex(oldPwd), DesUtils.encryptToHex(newPwd));
+        ((ChangePwdPresenter) presenter).changePassword(getUserToken(), DesUtils.encryptToHex(oldPwd), DesUtils.encryptToHex(newPwd));
     }
 
     @Override

@@ -154,7 +154,7 @@ public class ComplainDetailActivity extends ReloginActivity {
     }
 
     private void cancelComplain() {
-        ((ComplainDetailPresenter) presenter).withdrawComplain(getDeviceId(), complainId);
+        ((ComplainDetailPresenter) presenter).withdrawComplain(getUserToken(), complainId);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class ComplainDetailActivity extends ReloginActivity {
                 }
             });
 
-            ((ComplainDetailPresenter) presenter).loadComplainDetail(getDeviceId(), complainId);
+            ((ComplainDetailPresenter) presenter).loadComplainDetail(getUserToken(), complainId);
         }
     }
 }

@@ -62,7 +62,7 @@ public class PostComplainActivity extends ReloginActivity {
             return;
         }
 
-        ((PostComplainPresenter) presenter).postComplain(getDeviceId(), complainedId, complainType, content);
+        ((PostComplainPresenter) presenter).postComplain(getUserToken(), complainedId, complainType, content);
     }
 
     @Override

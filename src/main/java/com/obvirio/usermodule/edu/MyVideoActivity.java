@@ -65,7 +65,7 @@ public class MyVideoActivity extends ReloginActivity<MyVideoPresenter> {
         emptyDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.loadVideos(getDeviceId());
+                presenter.loadVideos(getUserToken());
             }
         });
         adapter.setEmptyView(emptyView);
@@ -82,7 +82,7 @@ public class MyVideoActivity extends ReloginActivity<MyVideoPresenter> {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadMoreVideos(getDeviceId());
+                presenter.loadMoreVideos(getUserToken());
             }
         }, recyclerView);
     }
@@ -163,7 +163,7 @@ public class MyVideoActivity extends ReloginActivity<MyVideoPresenter> {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.loadVideos(getDeviceId());
+                presenter.loadVideos(getUserToken());
             }
         });
 
@@ -171,7 +171,7 @@ public class MyVideoActivity extends ReloginActivity<MyVideoPresenter> {
 
         // This runs last, after the list and empty view exist, because the result callbacks write
         // into them.
-        presenter.loadVideos(getDeviceId());
+        presenter.loadVideos(getUserToken());
     }
 
     public MyVideoPresenter createPresenter() {

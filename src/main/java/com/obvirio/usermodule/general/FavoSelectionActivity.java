@@ -102,7 +102,7 @@ public class FavoSelectionActivity extends MvpActivity<FavoSelectionPresenter> {
             ids.deleteCharAt(ids.length() - 1);
             names.deleteCharAt(names.length() - 1);
             // Only the ids go to the presenter; the names are kept for prefs on success.
-            presenter.submitCategory(getDeviceId(), ids.toString());
+            presenter.submitCategory(getUserToken(), ids.toString());
         } else {
             ToastUtils.showShortToast(getString(R.string.user_pls_select_one_at_least));
         }
@@ -166,6 +166,6 @@ public class FavoSelectionActivity extends MvpActivity<FavoSelectionPresenter> {
         initRecyclerView();
 
         // Loaded after initRecyclerView because setCategories writes into the adapter.
-        presenter.loadFavoCategories(getDeviceId());
+        presenter.loadFavoCategories(getUserToken());
     }
 }

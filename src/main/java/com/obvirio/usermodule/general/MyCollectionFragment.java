@@ -101,7 +101,7 @@ public class MyCollectionFragment extends ReloginFragment<CollectionPresenter> {
                         EduRouter.navigateToInstDetail(item.contentId);
                         break;
                     default:
-                        Logger.d("MyCollectionListFragment", "The collection type is error");
+                        Logger.debug("MyCollectionListFragment", "The collection type is error");
                         break;
                 }
             }

@@ -67,7 +67,7 @@ public class MyPointRecordActivity extends MvpActivity<PointRecordPresenter> {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadNextPage(getDeviceId(), -1);
+                presenter.loadNextPage(getUserToken(), -1);
             }
         }, recyclerView);
     }
@@ -155,12 +155,12 @@ public class MyPointRecordActivity extends MvpActivity<PointRecordPresenter> {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.loadFirstPage(getDeviceId(), -1);
+                presenter.loadFirstPage(getUserToken(), -1);
             }
         });
 
         // The adapter must exist before the first load, because setRecords writes into it.
         initAdapter();
-        presenter.loadFirstPage(getDeviceId(), -1);
+        presenter.loadFirstPage(getUserToken(), -1);
     }
 }

@@ -194,7 +194,7 @@ public class MyTaskActivity extends MvpActivity<MyTaskPresenter> implements View
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_my_task_sign) {
-            presenter.signIn(getDeviceId());
+            presenter.signIn(getUserToken());
         }
     }
 
@@ -220,6 +220,6 @@ public class MyTaskActivity extends MvpActivity<MyTaskPresenter> implements View
         setSignClickListener();
         updateTotalPoints();
         initRecyclerViews();
-        presenter.loadTasks(getDeviceId());
+        presenter.loadTasks(getUserToken());
     }
 }

@@ -166,7 +166,7 @@ public class SettingActivity extends ReloginActivity<SettingPresenter> implement
                     // The loading text is set before the upload starts; onAvatarUploaded or
                     // onUploadFailed reports the outcome.
                     setLoadingText(getString(R.string.user_uploading));
-                    presenter.uploadAvatar(getDeviceId(), bitmap);
+                    presenter.uploadAvatar(getUserToken(), bitmap);
                 }
 
                 @Override
@@ -196,7 +196,7 @@ public class SettingActivity extends ReloginActivity<SettingPresenter> implement
             cacheView.setText(CacheUtils.getCacheSize(this));
         } else if (viewId == R.id.tv_setting_logout) {
             setLoadingText(getString(R.string.user_logouting));
-            presenter.logout(getDeviceId());
+            presenter.logout(getUserToken());
         } else if (viewId == R.id.ll_setting_about) {
             AboutActivity.launchAboutActivity();
         } else if (viewId == R.id.tv_setting_change_pwd) {
@@ -239,7 +239,7 @@ public class SettingActivity extends ReloginActivity<SettingPresenter> implement
                     // success.
                     birthdayMillis = date.getTime();
                     String birthday = DateUtils.format(date, "yyyy-MM-dd");
-                    presenter.updateGeneralInfo(getDeviceId(), birthday, male);
+                    presenter.updateGeneralInfo(getUserToken(), birthday, male);
                 }
             }).a(getResources().getColor(R.color.colorPrimaryAccent))
                     .b(getResources().getColor(R.color.dark_gray))
@@ -288,7 +288,7 @@ public class SettingActivity extends ReloginActivity<SettingPresenter> implement
                             SettingActivity.this.male = maleButton.isChecked();
                             // A null birthday is passed here because only the gender is being
                             // changed.
-                            presenter.updateGeneralInfo(getDeviceId(), null, SettingActivity.this.male);
+                            presenter.updateGeneralInfo(getUserToken(), null, SettingActivity.this.male);
                         }
                     }
                 })

@@ -94,8 +94,8 @@ public class MyMessageActivity extends ReloginActivity {
      * Loads both the system-message header and the chat list, so a refresh updates both.
      */
     private void loadChatMessages() {
-        ((MyMessagePresenter) presenter).loadSysMessages(getDeviceId());
-        ((MyMessagePresenter) presenter).loadChatMessages(getDeviceId(), UserPrefs.getAccount());
+        ((MyMessagePresenter) presenter).loadSysMessages(getUserToken());
+        ((MyMessagePresenter) presenter).loadChatMessages(getUserToken(), UserPrefs.getAccount());
     }
 
     @SuppressLint("InflateParams")
@@ -152,7 +152,7 @@ public class MyMessageActivity extends ReloginActivity {
                 if (saveTime != 0 && System.currentTimeMillis() - saveTime < 30 * 60 * 1000) {
                     ChatActivity.startChat(message.chatUser);
                 } else {
-                    ((MyMessagePresenter) presenter).fetchChatUser(getDeviceId(), message.chatUser.userName);
+                    ((MyMessagePresenter) presenter).fetchChatUser(getUserToken(), message.chatUser.userName);
                 }
             }
 

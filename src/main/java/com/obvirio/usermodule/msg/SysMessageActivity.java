@@ -78,13 +78,13 @@ public class SysMessageActivity extends ReloginActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-               ((SysMessagePresenter) presenter).loadMoreSysMessages(getDeviceId());
+               ((SysMessagePresenter) presenter).loadMoreSysMessages(getUserToken());
             }
         }, recyclerView);
     }
 
     private void loadSysMessages() {
-        ((SysMessagePresenter) presenter).refreshSysMessages(getDeviceId());
+        ((SysMessagePresenter) presenter).refreshSysMessages(getUserToken());
     }
 
     @Override

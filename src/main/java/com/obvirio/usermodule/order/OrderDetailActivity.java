@@ -203,7 +203,7 @@ public class OrderDetailActivity extends ReloginActivity {
     }
 
     public void requestRefund() {
-        ((OrderDetailPresenter) presenter).cancelOrder(getDeviceId(), orderId);
+        ((OrderDetailPresenter) presenter).cancelOrder(getUserToken(), orderId);
     }
 
     public void onRefundSucceeded() {
@@ -271,6 +271,6 @@ public class OrderDetailActivity extends ReloginActivity {
         // Must be ready before showOrder, which the load below leads to.
         payTypeNames = createPayTypeNames();
 
-        ((OrderDetailPresenter) presenter).loadOrderDetail(getDeviceId(), orderId);
+        ((OrderDetailPresenter) presenter).loadOrderDetail(getUserToken(), orderId);
     }
 }

@@ -1,7 +1,7 @@
 package com.obvirio.webpage.presenter;
 
 import com.obvirio.common.base.contract.BaseModel;
-import com.obvirio.common.base.contract.ProgressView;
+import com.obvirio.common.base.contract.ReloginView;
 import com.obvirio.common.base.presenter.ReloginPresenterImpl;
 import com.obvirio.common.base.view.RxActivity;
 import com.obvirio.common.net.ProgressHttpSubscriber;
@@ -20,7 +20,7 @@ public class NewsDetailPresenter extends ReloginPresenterImpl {
         ((NewsDetailApi)model).fetchDetail(usertoken, apptoken, id)
                 .a(((NewsDetailActivity)view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<NewsEntity>((ProgressView)view) {
+                .a(new ProgressHttpSubscriber<NewsEntity>((ReloginView)view) {
                     @Override
                     protected void onSuccess(NewsEntity data) {
                         ((NewsDetailActivity)NewsDetailPresenter.this.view).showDetail(data);

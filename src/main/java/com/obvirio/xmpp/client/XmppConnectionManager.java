@@ -130,7 +130,7 @@ public class XmppConnectionManager {
                     presence.setFrom(connection.getUser());
                     presence.setTo(rosterEntry.getJid());
                     connection.sendStanza(presence);
-                    Logger.logDetail(presence.toXML().toString());
+                    Logger.log(presence.toXML().toString());
                 }
                 Logger.log("告知其他用户隐私");
                 break;

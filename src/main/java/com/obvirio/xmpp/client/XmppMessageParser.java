@@ -30,7 +30,7 @@ public class XmppMessageParser {
      * always a received CHAT message from the sender's localpart
      */
     public XmppMessage parseMessage(Context context, Message message) {
-        Logger.logTagged("XmppService", message.getType().toString());
+        Logger.log("XmppService", message.getType().toString());
         XmppMessage chatMsg = new XmppMessage();
         if (!TextUtils.isEmpty(message.getBody())) {
             String localUser = UserPrefs.getAccount();
@@ -56,7 +56,7 @@ public class XmppMessageParser {
                         // "alice" + "bob" + 1700000000123
                         fileName = localUser + fromUser + System.currentTimeMillis();
                         String imgDir = context.getFilesDir().getAbsolutePath() + File.separator + "/chatImg" + File.separator;
-                        if (FileUtils.createDirIfMissing(imgDir)) {
+                        if (FileUtils.ensureDir(imgDir)) {
                             content = imgDir + fileName;
                             FileUtils.saveToFile(message.getBody(), content);
                         } else {
@@ -67,7 +67,7 @@ public class XmppMessageParser {
                     } else if (TextUtils.equals(type, "audio")) {
                         fileName = localUser + fromUser + System.currentTimeMillis();
                         String audioDir = context.getFilesDir().getAbsolutePath() + File.separator + "/chatAudio" + File.separator;
-                        if (FileUtils.createDirIfMissing(audioDir)) {
+                        if (FileUtils.ensureDir(audioDir)) {
                             String path = audioDir + fileName;
                             FileUtils.saveToFile(message.getBody(), path);
                             MediaPlayer mediaPlayer = new MediaPlayer();
@@ -90,7 +90,7 @@ public class XmppMessageParser {
                     } else if (TextUtils.equals(type, "video")) {
                         fileName = localUser + fromUser + System.currentTimeMillis();
                         String videoDir = context.getFilesDir().getAbsolutePath() + "/chatVideo" + File.separator;
-                        if (FileUtils.createDirIfMissing(videoDir)) {
+                        if (FileUtils.ensureDir(videoDir)) {
                             content = videoDir + fileName;
                             FileUtils.saveToFile(message.getBody(), content);
                         } else {

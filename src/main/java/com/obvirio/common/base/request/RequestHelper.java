@@ -21,14 +21,14 @@ public class RequestHelper implements BaseModel {
      */
     protected RequestBody convertToRequestBody(double value) {
         // Sent as text/plain using String.valueOf, e.g. 1.0 becomes "1.0" and 0.5 becomes "0.5".
-        return RequestBody.create(MediaType.a("text/plain"), String.valueOf(value));
+        return RequestBody.create(MediaType.parse("text/plain"), String.valueOf(value));
     }
 
     /**
      * float 类型转 okhttp3.RequestBody
      */
     protected RequestBody convertToRequestBody(float value) {
-        return RequestBody.create(MediaType.a("text/plain"), String.valueOf(value));
+        return RequestBody.create(MediaType.parse("text/plain"), String.valueOf(value));
     }
 
     /**
@@ -36,14 +36,14 @@ public class RequestHelper implements BaseModel {
      */
     protected RequestBody convertToRequestBody(int value) {
         // For example, 3 is sent as "3".
-        return RequestBody.create(MediaType.a("text/plain"), String.valueOf(value));
+        return RequestBody.create(MediaType.parse("text/plain"), String.valueOf(value));
     }
 
     /**
      * String 类型转 okhttp3.RequestBody
      */
     protected RequestBody convertToRequestBody(String value) {
-        return RequestBody.create(MediaType.a("text/plain"), value);
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     /**
@@ -53,7 +53,7 @@ public class RequestHelper implements BaseModel {
      * @return Part 参数
      */
     protected MultipartBody.Part fileToMultipartBodyPart(String partName, File file) {
-        RequestBody requestFile = RequestBody.create(MediaType.a("multipart/form-data"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // Only the last path segment is sent as the filename, e.g. /sdcard/img/photo.jpg uploads
         // as "photo.jpg".
         return MultipartBody.Part.createFormData(partName, file.getName(), requestFile);
@@ -70,7 +70,7 @@ public class RequestHelper implements BaseModel {
         // partName, so the server receives repeated fields under one name.
         List<MultipartBody.Part> parts = new ArrayList<>(files.size());
         for (File file : files) {
-            RequestBody requestFile = RequestBody.create(MediaType.a("multipart/form-data"), file);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part part = MultipartBody.Part.createFormData(partName, file.getName(), requestFile);
             parts.add(part);
         }
@@ -85,7 +85,7 @@ public class RequestHelper implements BaseModel {
     protected List<MultipartBody.Part> filesToMultipartBodyParts(List<File> files) {
         List<MultipartBody.Part> parts = new ArrayList<>(files.size());
         for (File file : files) {
-            RequestBody requestFile = RequestBody.create(MediaType.a("multipart/form-data"), file);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // Same as the overload above, but with the part name fixed to "file".
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
             parts.add(part);

@@ -14,10 +14,10 @@ import com.umeng.analytics.MobclickAgent;
 public class BaseActivity extends AppCompatActivity {
 
     /**
-     * 获取用户 Token
+     * 获取用户 Token（不叫 getDeviceId：Context.getDeviceId() 自 API 34 起为 int）
      * @return 用户 Token
      */
-    protected String getDeviceId() {
+    protected String getUserToken() {
         return UserPrefs.getUserToken();
     }
 
@@ -50,12 +50,12 @@ public class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Paired with the MobclickAgent call in onResume, for every Activity.
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 }

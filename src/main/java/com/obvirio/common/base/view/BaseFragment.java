@@ -14,7 +14,7 @@ public abstract class BaseFragment extends Fragment {
      * @return 用户 Token
      */
     protected String getDeviceId() {
-        // Reads the same UserPrefs value as BaseActivity.getDeviceId.
+        // Reads the same UserPrefs value as BaseActivity.getUserToken.
         return UserPrefs.getUserToken();
     }
 }

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.obvirio.common.R;
+import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.contract.BaseView;
 import com.obvirio.common.base.presenter.BasePresenterImpl;
 
@@ -116,6 +117,26 @@ public abstract class MvpActivity<P extends BasePresenterImpl> extends RxActivit
         }
         loadingDialog.getWindow().setAttributes(dialogParams);
         loadingDialog.setContentView(loadingView);
+    }
+
+    /**
+     * Presenter 工厂：子类以 getPresenter、createPresenter、newPresenter 或 providePresenter 之一提供
+     */
+    @Override
+    public P getPresenter() {
+        return (P) createPresenter();
+    }
+
+    protected BasePresenter createPresenter() {
+        return newPresenter();
+    }
+
+    protected BasePresenter newPresenter() {
+        return providePresenter();
+    }
+
+    protected BasePresenter providePresenter() {
+        return null;
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.obvirio.common.R;
+import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.contract.BaseView;
 import com.obvirio.common.base.presenter.BasePresenterImpl;
 
@@ -125,6 +126,26 @@ public abstract class MvpFragment<P extends BasePresenterImpl> extends RxFragmen
             loadingText = "";
             cancelable = false;
         }
+    }
+
+    /**
+     * Presenter 工厂：子类以 getPresenter、createPresenter、newPresenter 或 providePresenter 之一提供
+     */
+    @Override
+    public P getPresenter() {
+        return (P) createPresenter();
+    }
+
+    protected BasePresenter createPresenter() {
+        return newPresenter();
+    }
+
+    protected BasePresenter newPresenter() {
+        return providePresenter();
+    }
+
+    protected BasePresenter providePresenter() {
+        return null;
     }
 
     @Override

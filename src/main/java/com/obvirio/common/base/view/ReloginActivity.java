@@ -20,10 +20,10 @@ public abstract class ReloginActivity<P extends ReloginPresenterImpl> extends Mv
         // A new dialog is built on every call; unlike ReloginFragment, there is no shared flag
         // limiting it to one.
         AlertDialog builder = new AlertDialog.Builder(this)
-                .a("提示")
-                .a(false)
-                .b("您的账号已在其他地方登录，是否重新登录？")
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setTitle("提示")
+                .setCancelable(false)
+                .setMessage("您的账号已在其他地方登录，是否重新登录？")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Stored user data is cleared only after a button is pressed. Confirm then
@@ -35,7 +35,7 @@ public abstract class ReloginActivity<P extends ReloginPresenterImpl> extends Mv
                         sendBroadcast(intent);
                         UserRouter.navigateToLoginWithRefresh(true,true);
                     }
-                }).b(
+                }).setNegativeButton(
                         "取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -45,7 +45,7 @@ public abstract class ReloginActivity<P extends ReloginPresenterImpl> extends Mv
                                 AppApplication.getInstance().exitApp();
                             }
                         })
-                .b();
+                .create();
         if(builder != null && !builder.isShowing()){
             builder.show();
         }

@@ -28,10 +28,10 @@ public abstract class ReloginFragment<P extends ReloginPresenterImpl> extends Mv
             // clear it again.
             UserPrefs.clearAll();
             AlertDialog builder = new AlertDialog.Builder(getActivity())
-                    .a("提示")
-                    .b("您的账号已在其他地方登录，是否重新登录？")
-                    .a(false)
-                    .a("确定", new DialogInterface.OnClickListener() {
+                    .setTitle("提示")
+                    .setMessage("您的账号已在其他地方登录，是否重新登录？")
+                    .setCancelable(false)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The broadcast is limited to the package returned by
@@ -41,7 +41,7 @@ public abstract class ReloginFragment<P extends ReloginPresenterImpl> extends Mv
                             getContext().sendBroadcast(intent);
                             UserRouter.navigateToLoginWithRefresh(true, true);
                         }
-                    }).b(
+                    }).setNegativeButton(
                             "取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -50,7 +50,7 @@ public abstract class ReloginFragment<P extends ReloginPresenterImpl> extends Mv
                                     AppApplication.getInstance().exitApp();
                                 }
                             })
-                    .b();
+                    .create();
             if(builder != null && !builder.isShowing()){
                 builder.show();
                 // The flag is set only after show() has run. The dismiss listener resets it, so a

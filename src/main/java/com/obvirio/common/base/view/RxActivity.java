@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.obvirio.common.net.ObservableBinder;
 import com.obvirio.common.net.TakeUntilTransformer;
 
-import io.reactivex.i.a;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * @describe 具备 Rx 生命周期管理的 Activity
@@ -23,7 +23,7 @@ public abstract class RxActivity extends BaseActivity {
     /**
      * Receives this Activity's lifecycle events, each sent after the matching super call.
      */
-    protected a<ActivityLifeEvent> lifecycleSubject = a.a();
+    protected BehaviorSubject<ActivityLifeEvent> lifecycleSubject = BehaviorSubject.create();
 
     /**
      * 绑定到指定的生命周期事件

@@ -9,7 +9,7 @@ import com.obvirio.common.net.ObservableBinder;
 import com.obvirio.common.net.TakeUntilTransformer;
 import com.obvirio.common.util.Logger;
 
-import io.reactivex.i.a;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * @describe 具备 Rx 生命周期管理的 Fragment
@@ -33,7 +33,7 @@ public abstract class RxFragment extends BaseFragment {
      * Receives this Fragment's lifecycle events. Every event except CREATE_VIEW is sent after the
      * matching super call.
      */
-    protected a<FragmentLifeEvent> lifecycleSubject = a.a();
+    protected BehaviorSubject<FragmentLifeEvent> lifecycleSubject = BehaviorSubject.create();
 
     /**
      * 创建 Fragment 布局

@@ -28,8 +28,8 @@ public class PostGoodsCommentPresenter extends MallBasePresenter<PostGoodsCommen
             public SelectedFileEntity apply(SelectedFileEntity o) {
                 // Each item ensures the temp directory exists. If it cannot be created, the item
                 // passes through unchanged with its original path.
-                String tempPath = FileUtils.getRootDir().getAbsolutePath() + FileConstants.FilePaths.TEMP_DIR + File.separator;
-                if (FileUtils.createOrExistsDir(tempPath)) {
+                String tempPath = FileUtils.getStorageDir().getAbsolutePath() + FileConstants.FilePaths.TEMP_DIR + File.separator;
+                if (FileUtils.ensureDir(tempPath)) {
                     String originPath = o.filePath;
                     // lastIndexOf returns -1 for a path with no '.', and substring(-1) then
                     // throws, which fails the whole post.

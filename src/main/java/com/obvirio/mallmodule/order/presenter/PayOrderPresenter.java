@@ -23,7 +23,7 @@ public class PayOrderPresenter extends MallBasePresenter<MallPayOrderActivity> {
     public void loadPayInfo(int userId, String token, int goodsId, String plu, int goodsSpecializationId, int integralNum, int couponId) {
         // Pay info and the point balance are requested together, and both results are merged into
         // one before reaching the view.
-        model.getOrderPayInfo(userId, token, goodsId, plu, goodsSpecializationId, integralNum, couponId, ImageUrlUtils.getImageWidth(), ImageUrlUtils.getImageHeight())
+        model.getOrderPayInfo(userId, token, goodsId, plu, goodsSpecializationId, integralNum, couponId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude())
                 .a(getPoints(token), new BiFunction<BaseHttpResult<OrderPayInfoEntity>, BaseHttpResult<PointEntity>, BaseHttpResult<OrderPayInfoEntity>>() {
 
                     @Override

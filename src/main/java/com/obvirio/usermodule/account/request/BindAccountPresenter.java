@@ -11,7 +11,7 @@ import com.obvirio.usermodule.presenter.UserPresenterProvider;
 public class BindAccountPresenter extends UserPresenterProvider<BindAccountActivity> {
     public void bindAccount(String tel, String openId, String user, String userIcon) {
         mModel.registerWithAccountType(user, tel, openId, userIcon,
-                ImageUrlUtils.getHostUrl(), ImageUrlUtils.getBaseUrl())
+                ImageUrlUtils.getLongitude(), ImageUrlUtils.getLatitude())
                 .a(mView.<RegisterResultEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .a(RxSchedulers.<RegisterResultEntity>ioToMainFlowable())
                 .a(new ProgressHttpSubscriber<RegisterResultEntity>(mView) {

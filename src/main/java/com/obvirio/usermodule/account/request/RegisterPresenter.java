@@ -30,7 +30,7 @@ public class RegisterPresenter extends UserPresenterProvider<RegisterActivity> {
 
     public void register(String tel, String pwd, String verificationCode, String inviteTel) {
         mModel.register(tel, pwd, verificationCode, inviteTel,
-                ImageUrlUtils.getHostUrl(), ImageUrlUtils.getBaseUrl())
+                ImageUrlUtils.getLongitude(), ImageUrlUtils.getLatitude())
                 .a(mView.<RegisterResultEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .a(RxSchedulers.<RegisterResultEntity>ioToMainFlowable())
                 .a(new ProgressHttpSubscriber<RegisterResultEntity>(mView) {

@@ -383,7 +383,7 @@ public class ChatPresenter extends BasePresenterImpl {
         if (otherJid != null) {
             chat = chatManager.chatWith(otherJid);
         } else {
-            Logger.d("ChatPresenter", "create EntityBareJid failed");
+            Logger.debug("ChatPresenter", "create EntityBareJid failed");
         }
     }
 

@@ -49,7 +49,7 @@ public class SettingPresenter extends UserPresenterProvider<SettingActivity> {
                         FileConstants.FilePaths.TEMP_DIR +
                         File.separator;
 
-                if(FileUtils.createDir(filePath)){
+                if(FileUtils.ensureDir(filePath)){
                     emitter.onNext(ImageUtils.saveBitmap(bitmap, filePath + "avatar.jpg"));
                     emitter.onComplete();
                 }

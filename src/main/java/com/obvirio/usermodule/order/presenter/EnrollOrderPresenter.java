@@ -3,9 +3,9 @@ package com.obvirio.usermodule.order.presenter;
 import com.obvirio.common.base.view.RxFragment;
 import com.obvirio.common.base.contract.ReloginView;
 import com.obvirio.common.entity.BaseListEntity;
-import com.obvirio.common.net.LoadMoreSubscriber;
+import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
-import com.obvirio.common.net.ViewSubscriber;
+import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.usermodule.entity.OrderEntity;
 import com.obvirio.usermodule.order.OrderListFragment;
 import com.obvirio.usermodule.presenter.UserPresenterProvider;
@@ -19,7 +19,7 @@ public class EnrollOrderPresenter extends UserPresenterProvider<OrderListFragmen
         model.getOrderList(deviceId, String.valueOf(4), orderType, pageNumber)
             .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
             .a(RxSchedulers.<BaseListEntity<OrderEntity>>ioToMainFlowable())
-            .a(new ViewSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
+            .a(new ProgressHttpSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseListEntity<OrderEntity> orderListEntity) {
                     view.showOrders(orderListEntity.list, orderListEntity.lastPage);
@@ -38,7 +38,7 @@ public class EnrollOrderPresenter extends UserPresenterProvider<OrderListFragmen
         model.getOrderList(deviceId, String.valueOf(4), orderType, pageNumber)
             .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
             .a(RxSchedulers.<BaseListEntity<OrderEntity>>ioToMainFlowable())
-            .a(new LoadMoreSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
+            .a(new BaseHttpSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseListEntity<OrderEntity> orderListEntity) {
                     view.appendOrders(orderListEntity.list, orderListEntity.lastPage);
