@@ -18,14 +18,14 @@ public class CartAdapter extends BaseQuickAdapter {
      * Checked state and image views are keyed by adapter position, not by cart entry. A missing
      * key means unchecked.
      */
-    private android.support.v4.f.a<Integer, Boolean> checkedMap = new android.support.v4.f.a<>();
-    private android.support.v4.f.a<Integer, ImageView> imageViewMap = new android.support.v4.f.a<>();
+    private android.support.v4.util.ArrayMap<Integer, Boolean> checkedMap = new android.support.v4.util.ArrayMap<>();
+    private android.support.v4.util.ArrayMap<Integer, ImageView> imageViewMap = new android.support.v4.util.ArrayMap<>();
 
     public CartAdapter(List<CartEntity> data) {
         super(R.layout.item_cart, data);
     }
 
-    public android.support.v4.f.a<Integer, Boolean> getCheckedMap() {
+    public android.support.v4.util.ArrayMap<Integer, Boolean> getCheckedMap() {
         return checkedMap;
     }
 
@@ -64,9 +64,9 @@ public class CartAdapter extends BaseQuickAdapter {
      */
     protected void bindItem(BaseViewHolder helper, CartEntity order) {
 
-        helper.a(R.id.iv_cart_item_delete);
-        helper.a(R.id.iv_cart_item_add);
-        helper.a(R.id.iv_cart_item_reduce);
+        helper.addOnClickListener(R.id.iv_cart_item_delete);
+        helper.addOnClickListener(R.id.iv_cart_item_add);
+        helper.addOnClickListener(R.id.iv_cart_item_reduce);
         ImageView image = (ImageView) helper.getView(R.id.iv_cart_item_pic);
         int position = helper.getAdapterPosition();
         imageViewMap.put(position, image);

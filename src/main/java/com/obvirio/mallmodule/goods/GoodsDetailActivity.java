@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,7 +46,6 @@ import com.obvirio.mallmodule.entity.SkuEntity;
 import com.obvirio.mallmodule.goods.presenter.GoodsDetailPresenter;
 import com.obvirio.mallmodule.order.MallPayOrderActivity;
 import com.obvirio.mallmodule.store.StoreActivity;
-import com.obvirio.mallmodule.widget.BottomDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -252,7 +252,7 @@ public class GoodsDetailActivity extends ReloginActivity<GoodsDetailPresenter>
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public GoodsDetailPresenter getPresenter() {
         return createPresenter();
     }
 
@@ -317,7 +317,7 @@ public class GoodsDetailActivity extends ReloginActivity<GoodsDetailPresenter>
      *                             规格的选择
      *
      * ***********************************************************************/
-    private BottomDialog skuDialog;
+    private BottomSheetDialog skuDialog;
 
     private TextView skuPriceText;
     private TextView stockText;
@@ -356,7 +356,7 @@ public class GoodsDetailActivity extends ReloginActivity<GoodsDetailPresenter>
         // The dialog and its buttons are built only on the first call. Later opens reuse them, so
         // checked specs, buyNum and flowLayouts persist between openings.
         if (skuDialog == null) {
-            skuDialog = new BottomDialog(this);
+            skuDialog = new BottomSheetDialog(this);
             View contentView = createSkuView(skus);
             skuDialog.setContentView(contentView);
         }

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.view.ReloginActivity;
-import com.obvirio.common.util.PriceFormatter;
 import com.obvirio.common.util.ScreenUtils;
 import com.obvirio.common.util.ToastUtils;
+import com.obvirio.common.util.PriceFormatter;
 import com.obvirio.common.util.UserPrefs;
 import com.obvirio.mallmodule.R;
 import com.obvirio.mallmodule.entity.MakeOrderEntity;
@@ -142,8 +142,8 @@ public class MallPayOrderActivity extends ReloginActivity implements
     // empty address or phone leaves the view's current text in place.
     if (!TextUtils.isEmpty(payInfo.receiver)) {
       name = payInfo.receiver;
-    } else if (!TextUtils.isEmpty(UserPrefs.getNickname())) {
-      name = UserPrefs.getNickname();
+    } else if (!TextUtils.isEmpty(UserPrefs.getRealname())) {
+      name = UserPrefs.getRealname();
     }
     receiverText.setText(name);
 
@@ -418,7 +418,7 @@ public class MallPayOrderActivity extends ReloginActivity implements
   }
 
   @Override
-  public BasePresenter createPresenter() {
+  public BasePresenter getPresenter() {
     return newPresenter();
   }
 

@@ -91,7 +91,7 @@ public class StoreDetailActivity extends ReloginActivity implements View.OnClick
 
     public void showStore(StoreEntity detail) {
         this.store = detail;
-        ImageLoader.load(this, detail.logo, picView, R.drawable.image_null_default);
+        ImageLoader.loadImage(this, detail.logo, picView, R.drawable.image_null_default);
         nameView.setText(detail.name);
         String phone = "";
         if (!TextUtils.isEmpty(detail.mobile))
@@ -139,7 +139,7 @@ public class StoreDetailActivity extends ReloginActivity implements View.OnClick
             telView = findViewById(R.id.tv_store_detail_tel);
             addressView = findViewById(R.id.tv_store_detail_address);
             initListeners();
-            ((StoreDetailPresenter) mPresenter).loadStore(getUserToken(), storeId);
+            ((StoreDetailPresenter) presenter).loadStore(getUserToken(), storeId);
         }
     }
 }
