@@ -3,13 +3,13 @@ package com.obvirio.download;
 import com.obvirio.common.AppApplication;
 import com.obvirio.common.util.ToastUtils;
 
-import io.reactivex.e.c;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Base observer for downloads. Each item goes to onSuccess, and any error is shown to the user as
  * a generic failure toast.
  */
-public abstract class DownloadObserver<T> extends c<T> {
+public abstract class DownloadObserver<T> extends DisposableObserver<T> {
 
     /**
      * 下载进度回调

@@ -5,7 +5,7 @@ import com.obvirio.common.widget.RoundImageView;
 import com.obvirio.main.R;
 import com.obvirio.main.entity.HomeActEntity;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * 首页活动列表适配器
  */
 
-public class HomeActAdapter extends b_2<HomeActEntity, BaseViewHolder> {
+public class HomeActAdapter extends BaseQuickAdapter<HomeActEntity, BaseViewHolder> {
 
     public HomeActAdapter(List data) {
         super(R.layout.item_home_act, data);

@@ -366,7 +366,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItemEntity, 
         // The original price is used only when it is positive; zero or negative takes the else
         // branch.
         if (entity.originalPrice > 0) {
-            holder.a(R.id.tv_home_goods_item_original_price, true);
+            holder.setGone(R.id.tv_home_goods_item_original_price, true);
             @SuppressWarnings("ConstantConditions")
             TextView tvOldPrice = holder.getView(R.id.tv_home_goods_item_original_price);
             // setFlags replaces the paint's whole flag set, leaving only strike-through and
@@ -375,14 +375,14 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItemEntity, 
             holder.setText(R.id.tv_home_goods_item_original_price,
                     String.format(Locale.getDefault(), mContext.getString(R.string.main_price_format_str), PriceFormatter.format(entity.originalPrice)));
         } else {
-            holder.a(R.id.tv_home_goods_item_original_price, false);
+            holder.setGone(R.id.tv_home_goods_item_original_price, false);
         }
-        holder.a(R.id.btn_home_goods_item_add_cart);
+        holder.addOnClickListener(R.id.btn_home_goods_item_add_cart);
     }
 
     private void bindSectionHeader(BaseViewHolder holder, HomeSectionHeaderEntity entity) {
         holder.setText(R.id.tv_home_section_header_title, entity.sectionTitle);
-        holder.a(R.id.tv_home_section_header_more);
+        holder.addOnClickListener(R.id.tv_home_section_header_more);
     }
 
     @Override

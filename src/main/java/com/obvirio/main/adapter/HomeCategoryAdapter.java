@@ -6,11 +6,11 @@ import com.obvirio.common.util.ImageLoader;
 import com.obvirio.main.R;
 import com.obvirio.main.entity.HomeCategoryEntity;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
-public class HomeCategoryAdapter extends b_2<HomeCategoryEntity, BaseViewHolder> {
+public class HomeCategoryAdapter extends BaseQuickAdapter<HomeCategoryEntity, BaseViewHolder> {
 
     public HomeCategoryAdapter(List data) {
         super(R.layout.item_home_category, data);

@@ -53,7 +53,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoMultiEntity, Ba
     }
 
     private void bindSectionHeader(BaseViewHolder holder, VideoMultiEntity entity) {
-        holder.a(R.id.tv_home_section_header_more);
+        holder.addOnClickListener(R.id.tv_home_section_header_more);
         // The title is set only for a VideoSectionEntity.
         if (entity instanceof VideoSectionEntity) {
             VideoSectionEntity sectionEntity = (VideoSectionEntity) entity;
@@ -62,9 +62,9 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoMultiEntity, Ba
         // Only a type of -1 passes false here. Every other header passes true and has its text
         // cleared.
         if (entity.type == -1) {
-            holder.a(R.id.tv_home_section_header_more, false);
+            holder.setGone(R.id.tv_home_section_header_more, false);
         } else {
-            holder.a(R.id.tv_home_section_header_more, true);
+            holder.setGone(R.id.tv_home_section_header_more, true);
             holder.setText(R.id.tv_home_section_header_more, "");
         }
     }

@@ -107,7 +107,7 @@ public class UpgradeAppService extends IntentService {
                                     // 当点击消息时就会向系统发送参数中的Intent
                                     String packageName = SystemUtils.getPackageName2();
                                     Intent retryIntent =
-                                            new Intent(packageName + ".UPGRADE_APP").putExtra("_download_url", downloadUrl);
+                                            new Intent(packageName + ".UPGRADE_APP").setPackage(packageName).putExtra("_download_url", downloadUrl);
                                     PendingIntent pendingIntent = PendingIntent.getService(UpgradeAppService.this, 0, retryIntent,
                                             PendingIntent.FLAG_UPDATE_CURRENT);
                                     notificationBuilder.setContentText("点击重试").setContentTitle("下载失败").setContentIntent(pendingIntent);

@@ -52,7 +52,7 @@ public class CommunityFragment extends BaseFragment {
 
     private void setupToolbar(View view) {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_community);
-        toolbar.a(R.menu.main_communit_and_friend);
+        toolbar.inflateMenu(R.menu.main_communit_and_friend);
         // Menu item 0 is the post action and item 1 is add friend. The friend item starts hidden
         // to match the tab that is shown first.
         communityMenuItem = toolbar.getMenu().getItem(0);
@@ -84,13 +84,13 @@ public class CommunityFragment extends BaseFragment {
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // 菜单
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab e) {
-                if (e.c() == 0) {
+            public void onTabSelected(TabLayout.Tab e) {
+                if (e.getPosition() == 0) {
                     communityMenuItem.setVisible(true);
                     friendMenuItem.setVisible(false);
-                } else if (e.c() == 1) {
+                } else if (e.getPosition() == 1) {
                     friendMenuItem.setVisible(true);
                     communityMenuItem.setVisible(false);
                 } else {
@@ -100,12 +100,12 @@ public class CommunityFragment extends BaseFragment {
             }
 
             @Override
-            public void b(TabLayout.Tab e) {
+            public void onTabUnselected(TabLayout.Tab e) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab e) {
+            public void onTabReselected(TabLayout.Tab e) {
 
             }
         });
@@ -115,6 +115,7 @@ public class CommunityFragment extends BaseFragment {
         fragments = buildFragments();
         setupViewPager(fragments);
         setupTabViews();
+        tabsLoaded = true;
     }
     private List<Fragment> buildFragments() {
         List<Fragment> fragments = new ArrayList<>();
@@ -148,9 +149,9 @@ public class CommunityFragment extends BaseFragment {
         tab1Icon.setBounds(0, 0, tab1Icon.getIntrinsicWidth(), tab1Icon.getIntrinsicHeight());
         tab1.setCompoundDrawables(tab1Icon, null, null, null);
         tab1.setCompoundDrawablePadding(ScreenUtils.dpToPx(5));
-        TabLayout.Tab tab = tabLayout.a(0);
+        TabLayout.Tab tab = tabLayout.getTabAt(0);
         if (tab != null) {
-            tab.a(tab1);
+            tab.setCustomView(tab1);
         }
 
         TextView tab2 = new TextView(getContext());
@@ -161,9 +162,9 @@ public class CommunityFragment extends BaseFragment {
         tab2Icon.setBounds(0, 0, tab2Icon.getIntrinsicWidth(), tab2Icon.getIntrinsicHeight());
         tab2.setCompoundDrawables(tab2Icon, null, null, null);
         tab2.setCompoundDrawablePadding(ScreenUtils.dpToPx(5));
-        TabLayout.Tab tab22 = tabLayout.a(1);
+        TabLayout.Tab tab22 = tabLayout.getTabAt(1);
         if (tab22 != null) {
-            tab22.a(tab2);
+            tab22.setCustomView(tab2);
         }
 
         TextView tab3 = new TextView(getContext());
@@ -175,9 +176,9 @@ public class CommunityFragment extends BaseFragment {
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         tab3.setCompoundDrawables(drawable, null, null, null);
         tab3.setCompoundDrawablePadding(ScreenUtils.dpToPx(5));
-        TabLayout.Tab tab3Layout = tabLayout.a(2);
+        TabLayout.Tab tab3Layout = tabLayout.getTabAt(2);
         if (tab3Layout != null) {
-            tab3Layout.a(tab3);
+            tab3Layout.setCustomView(tab3);
         }
     }
 

@@ -176,11 +176,11 @@ public class HomeFragment extends ReloginFragment implements View.OnClickListene
         homeAdapter.addHeaderView(headerView);
         recyclerView.setAdapter(homeAdapter);
 
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             // Handles a tap on a whole row and navigates by item type. Type 8 rows do nothing, and
             // unknown types are ignored.
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 HomeMultiItemEntity entity = items.get(position);
                 if (entity.getItemType() == 8) {
                     return;
@@ -234,7 +234,7 @@ public class HomeFragment extends ReloginFragment implements View.OnClickListene
             // Handles a tap on a child view. Section headers open the full list for their
             // sectionType, and the add-cart button only shows a toast.
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 HomeMultiItemEntity entity = items.get(position);
                 if (entity instanceof HomeSectionHeaderEntity) {
                     switch (((HomeSectionHeaderEntity) entity).sectionType) {
@@ -351,11 +351,11 @@ public class HomeFragment extends ReloginFragment implements View.OnClickListene
                     UserPrefs.setAreaName(areaName);
                     reloadData();
                 }
-            }).b(getResources().getColor(R.color.font_b3b3b3)).a(getResources().getColor(R.color.colorPrimaryAccent)).build();
+            }).setCancelColor(getResources().getColor(R.color.font_b3b3b3)).setSubmitColor(getResources().getColor(R.color.colorPrimaryAccent)).build();
 
             areaPicker.setPicker(areaData.level1, areaData.level2, areaData.lever3);
         }
-        areaPicker.e();
+        areaPicker.show();
     }
 
 

@@ -111,7 +111,7 @@ public class MapSearchFragment extends ReloginFragment<InstitutePresenter> imple
     }
 
     @Override
-    public InstitutePresenter newPresenter() {
+    public InstitutePresenter getPresenter() {
         return new InstitutePresenter();
     }
 
@@ -396,9 +396,9 @@ public class MapSearchFragment extends ReloginFragment<InstitutePresenter> imple
             poiAdapter.setEmptyView(emptyLayout);
             recyclerView.setAdapter(poiAdapter);
 
-            recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+            recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                     PoiItem poiItem = poiAdapter.getData().get(position);
 
                     moveToPoi(poiItem);

@@ -42,7 +42,7 @@ public class VideoFragment extends ReloginFragment<VideoHomePresenter> {
     private View headerView;
     private String lastUserId;
 
-    private android.support.v4.f.a<Integer, String> typeTitles;
+    private android.support.v4.util.ArrayMap<Integer, String> typeTitles;
 
     /**
      * True only on the first createView. When false, onViewCreated and onActivityCreated skip all
@@ -117,9 +117,9 @@ public class VideoFragment extends ReloginFragment<VideoHomePresenter> {
         }
         adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 VideoMultiEntity itemEntity = VideoFragment.this.adapter.getData().get(position);
 
                 // Only item type 1 opens a detail page. Other rows ignore taps.
@@ -131,7 +131,7 @@ public class VideoFragment extends ReloginFragment<VideoHomePresenter> {
             }
 
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_home_section_header_more) {
                     VideoMultiEntity videoMultiEntity = VideoFragment.this.adapter.getData().get(position);
                     int type = videoMultiEntity.type;
@@ -159,7 +159,7 @@ public class VideoFragment extends ReloginFragment<VideoHomePresenter> {
      * Maps each section type to the title sent with the "more" list screen.
      */
     private void initTypeTitles() {
-        typeTitles = new android.support.v4.f.a<>();
+        typeTitles = new android.support.v4.util.ArrayMap<>();
         typeTitles.put(1, "课程");
         typeTitles.put(2, "赛事");
         typeTitles.put(3, "活动");
@@ -178,7 +178,7 @@ public class VideoFragment extends ReloginFragment<VideoHomePresenter> {
     }
 
     @Override
-    public VideoHomePresenter newPresenter() {
+    public VideoHomePresenter getPresenter() {
         return new VideoHomePresenter();
     }
 

@@ -41,6 +41,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,9 +79,9 @@ public class WelcomeActivity extends ReloginActivity<WelcomePresenter>{
             }
             if (hasDenny) {
                 new AlertDialog.Builder(this)
-                        .a("提示")
-                        .b("应用未获得相应权限,可能无法正常使用。是否前往设置界面授权？")
-                        .b("取消", new DialogInterface.OnClickListener() {
+                        .setTitle("提示")
+                        .setMessage("应用未获得相应权限,可能无法正常使用。是否前往设置界面授权？")
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 ToastUtils.showLongToast("获取权限失败，应用可能无法正常使用！如需授权，可手动进入设置页面进行设置");
@@ -90,7 +91,7 @@ public class WelcomeActivity extends ReloginActivity<WelcomePresenter>{
                                 proceedIfReady();
                             }
                         })
-                        .a("去授权", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                             @TargetApi(Build.VERSION_CODES.M)
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -101,7 +102,7 @@ public class WelcomeActivity extends ReloginActivity<WelcomePresenter>{
                                 startActivityForResult(settingsIntent, 101);
                             }
                         })
-                        .setCancelable(false).c();
+                        .setCancelable(false).show();
             } else {
                 permissionsGranted = true;
                 proceedIfReady();
@@ -148,7 +149,7 @@ public class WelcomeActivity extends ReloginActivity<WelcomePresenter>{
         String welcomeImageUrl = ImageUrlUtils.getWelcomeImageUrl();
         // The image is sized to the screen and set as the window background. It is drawn only if
         // it loads; otherwise the layout stays as it is.
-        Glide.with(this).load(ImageLoader.getImageSource(welcomeImageUrl)).apply(new RequestOptions().f()).into(new SimpleTarget<Drawable>(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()) {
+        Glide.with(this).load(ImageLoader.getImageSource(welcomeImageUrl)).apply(new RequestOptions().centerCrop()).into(new SimpleTarget<Drawable>(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()) {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 if (resource != null) {
@@ -211,10 +212,10 @@ public class WelcomeActivity extends ReloginActivity<WelcomePresenter>{
 
     private void showGpsDialog(final boolean check) {
         new AlertDialog.Builder(this)
-                .a("GPS未打开")
-                .b("请打开位置服务，以便您的正常使用，是否前往打开？")
+                .setTitle("GPS未打开")
+                .setMessage("请打开位置服务，以便您的正常使用，是否前往打开？")
                 .setCancelable(false)
-                .a("去打开", new DialogInterface.OnClickListener() {
+                .setPositiveButton("去打开", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Set before leaving as well; onActivityResult with code 103 then
@@ -224,7 +225,7 @@ public class WelcomeActivity extends ReloginActivity<WelcomePresenter>{
                         startActivityForResult(intent, 103);
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         locationChecked = true;
@@ -235,7 +236,7 @@ public class WelcomeActivity extends ReloginActivity<WelcomePresenter>{
                             checkPermissions();
                         }
                     }
-                }).c();
+                }).show();
     }
 
     // 判断是否能进入主页
@@ -261,7 +262,7 @@ public class WelcomeActivity extends ReloginActivity<WelcomePresenter>{
                     })
                     .compose(RxSchedulers.<Integer>ioToMainObservable())
                     .compose(this.<Integer>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                    .subscribe(new io.reactivex.e.c<Integer>() {
+                    .subscribe(new DisposableObserver<Integer>() {
                         @Override
                         public void onNext(Integer aLong) {
                             skipView.setText(String.format(Locale.getDefault(), "跳过 %d", aLong));
@@ -297,7 +298,7 @@ public class WelcomeActivity extends ReloginActivity<WelcomePresenter>{
     }
 
     @Override
-    public WelcomePresenter newPresenter() {
+    public WelcomePresenter getPresenter() {
         return new WelcomePresenter();
     }
 
