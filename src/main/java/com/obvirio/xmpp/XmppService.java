@@ -31,12 +31,13 @@ import com.obvirio.xmpp.entity.XmppUser;
 import com.obvirio.xmpp.exception.XmppException;
 import com.obvirio.xmpp.mapper.DefaultMessageMapper;
 
-import io.reactivex.c.h;
-import io.reactivex.c.q;
-import io.reactivex.e.c;
-import io.reactivex.h.a;
-import io.reactivex.m;
-import io.reactivex.o;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class XmppService extends Service {
     public void onCreate() {
         super.onCreate();
         Logger.info("XmppService","开启xmppService");
-        XmppConnectionManager.initialize();
+        XmppConnectionManager.init();
         receiver = new XmppReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.obvirio.palmteacher.CONNECTION");
@@ -190,23 +191,23 @@ public class XmppService extends Service {
                                         }
                                     }
                                     //弹出确定框
-                                    android.support.v7.app.b messageDialog = new android.support.v7.app.b.a(activty)
-                                            .a("提示")
-                                            .a(false)
-                                            .b("您的账号已在其他地方登录，是否重新登录？")
-                                            .a("确定", new DialogInterface.OnClickListener() {
+                                    android.support.v7.app.AlertDialog messageDialog = new android.support.v7.app.AlertDialog.Builder(activty)
+                                            .setTitle("提示")
+                                            .setCancelable(false)
+                                            .setMessage("您的账号已在其他地方登录，是否重新登录？")
+                                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     UserRouter.navigateToLogin(true);
                                                 }
                                             })
-                                            .b("取消", new DialogInterface.OnClickListener() {
+                                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     AppApplication.getInstance().exitApp();
                                                 }
 
-                                            }).b();
+                                            }).create();
                                     if (messageDialog != null && !messageDialog.isShowing()) {
                                         messageDialog.show();
                                     }
@@ -256,20 +257,20 @@ public class XmppService extends Service {
     }
 
     private void handleIncomingMessage(final Message message) {
-        m.just(message)
-                .map(new h<Message, XmppMessage>() {
+        Observable.just(message)
+                .map(new Function<Message, XmppMessage>() {
                     @Override
                     public XmppMessage apply(Message message) throws Exception {
                         return XmppMessageParser.getInstance().parseMessage(XmppService.this, message);
                     }
                 })
-                .filter(new q<XmppMessage>() {
+                .filter(new Predicate<XmppMessage>() {
                     @Override
                     public boolean test(XmppMessage message) throws Exception {
                         return message != null;
                     }
                 })
-                .map(new h<XmppMessage, XmppMessage>() {
+                .map(new Function<XmppMessage, XmppMessage>() {
                     @Override
                     public XmppMessage apply(XmppMessage xmppMessage) throws Exception {
                         saveMessage(xmppMessage);
@@ -277,8 +278,8 @@ public class XmppService extends Service {
                         return xmppMessage;
                     }
                 })
-                .subscribeOn(a.b())
-                .subscribe(new c<XmppMessage>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new DisposableObserver<XmppMessage>() {
                     @Override
                     public void onNext(XmppMessage xmppMessage) {
 
@@ -300,7 +301,7 @@ public class XmppService extends Service {
     }
 
     private void saveMessage(XmppMessage xmppMessage) {
-        XmppMessage existChat = XmppDatabase.getInstance().getLatestChat(new DefaultMessageMapper(), xmppMessage.user, xmppMessage.otherUser)
+        XmppMessage existChat = XmppDatabase.getInstance().getLatestMessage(new DefaultMessageMapper(), xmppMessage.user, xmppMessage.otherUser)
                 .blockingFirst();
         if (existChat != null && existChat.id != 0 &&
                 !TextUtils.isEmpty(xmppMessage.user)) {
@@ -314,21 +315,21 @@ public class XmppService extends Service {
     }
 
     private void checkConnection() {
-        m.create(new o<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(io.reactivex.n<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 try {
-                    emitter.a(xmppManager.connect());
+                    emitter.onNext(xmppManager.connect());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 } finally {
-                    emitter.a();
+                    emitter.onComplete();
                 }
             }
         })
         .compose(RxSchedulers.ioToMainObservable())
-        .subscribe(new c<Boolean>() {
+        .subscribe(new DisposableObserver<Boolean>() {
             @Override
             public void onNext(Boolean result) {
                 Logger.info("XmppService","xmpp连接结果" + result);
@@ -361,20 +362,20 @@ public class XmppService extends Service {
     }
 
     private void loginXmpp() {
-        m.create(new o<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(io.reactivex.n<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 String name = UserPrefs.getAccount();
                 String password = DesUtils.decryptFromHex(UserPrefs.getPassword());
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(password)) {
-                    emitter.a(xmppManager.login(name, password));
+                    emitter.onNext(xmppManager.login(name, password));
                 } else {
-                    emitter.a(new XmppException("Failed to get name and password"));
+                    emitter.onError(new XmppException("Failed to get name and password"));
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         })
-        .subscribe(new c<Boolean>() {
+        .subscribe(new DisposableObserver<Boolean>() {
             @Override
             public void onNext(Boolean result) {
                 Intent intent = new Intent("com.obvirio.voicy.xmpp.LOGIN_RESULT").setPackage(SystemUtils.getAppPackageName());
@@ -426,28 +427,28 @@ public class XmppService extends Service {
     }
 
     private void loadOfflineMessages() {
-        List<Message> offlineMessages = xmppManager.drainMessages(new org.jivesoftware.smackx.b.a_2(xmppManager.getConnection()));
-        m.fromIterable(offlineMessages != null ?
+        List<Message> offlineMessages = xmppManager.drainMessages(new org.jivesoftware.smackx.offline.OfflineMessageManager(xmppManager.getConnection()));
+        Observable.fromIterable(offlineMessages != null ?
                 offlineMessages : new ArrayList<Message>())
-                .filter(new q<Message>() {
+                .filter(new Predicate<Message>() {
                     @Override
                     public boolean test(Message message) throws Exception {
                         return message != null && !TextUtils.isEmpty(message.getBody());
                     }
                 })
-                .map(new h<Message, XmppMessage>() {
+                .map(new Function<Message, XmppMessage>() {
                     @Override
                     public XmppMessage apply(Message message) throws Exception {
                         return XmppMessageParser.getInstance().parseMessage(XmppService.this, message);
                     }
                 })
-                .filter(new q<XmppMessage>() {
+                .filter(new Predicate<XmppMessage>() {
                     @Override
                     public boolean test(XmppMessage xmppMessage) throws Exception {
                         return xmppMessage != null && !TextUtils.isEmpty(xmppMessage.content);
                     }
                 })
-                .map(new h<XmppMessage, XmppMessage>() {
+                .map(new Function<XmppMessage, XmppMessage>() {
                     @Override
                     public XmppMessage apply(XmppMessage xmppMessage) throws Exception {
                         Logger.info("XmppService","离线消息" + xmppMessage.content);
@@ -459,8 +460,8 @@ public class XmppService extends Service {
                         return xmppMessage;
                     }
                 })
-                .subscribeOn(a.b())
-                .subscribe(new c<XmppMessage>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new DisposableObserver<XmppMessage>() {
                     @Override
                     public void onNext(XmppMessage s) {
 

@@ -115,7 +115,7 @@ public class XmppConnectionManager {
         return entityBareJid;
     }
 
-    public void setPresence(PresenceState state) {
+    public void setPresence(PresenceState state) throws SmackException.NotConnectedException, InterruptedException {
         switch (state) {
             case AVAILABLE:
                 Presence p = new Presence(Presence.Type.available);

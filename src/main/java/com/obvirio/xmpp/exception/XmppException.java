@@ -1,0 +1,8 @@
+package com.obvirio.xmpp.exception;
+
+/** A chat login that can't be tried (no stored name or password). */
+public class XmppException extends Exception {
+    public XmppException(String message) {
+        super(message);
+    }
+}
