@@ -111,7 +111,7 @@ public class MapSearchFragment extends ReloginFragment<InstitutePresenter> imple
     }
 
     @Override
-    public InstitutePresenter newPresenter() {
+    public InstitutePresenter getPresenter() {
         return new InstitutePresenter();
     }
 
