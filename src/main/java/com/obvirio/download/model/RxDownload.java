@@ -1,6 +1,7 @@
 package com.obvirio.download.model;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.obvirio.common.base.request.RequestHelper;
 import com.obvirio.download.model.entity.DownloadStatus;
@@ -36,6 +37,11 @@ public class RxDownload extends RequestHelper {
             instance = new RxDownload();
         }
         return instance;
+    }
+
+    /** Saves into the public Downloads directory (where the app upgrade installs it from). */
+    public Observable<DownloadStatus> download(String url, String saveName) {
+        return download(url, saveName, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
     }
 
     /**

@@ -77,9 +77,9 @@ public class CommunityAdapter extends BaseQuickAdapter<StudyCommunityEntity, Bas
                 imgContainer.addView(imageView, layoutParams);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 final int position = i;
-                // The listener gets addresses run through toImageUrl, while the thumbnail loads
+                // The listener gets addresses run through resolveUrl, while the thumbnail loads
                 // the raw entry.
-                imageUrls.add(ImageLoader.toImageUrl(urls[position]));
+                imageUrls.add(ImageLoader.resolveUrl(urls[position]));
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -69,7 +69,7 @@ public class CommentAdapter extends BaseQuickAdapter {
                 int itemWidth = (maxPicWidth - padding * 2 - ScreenUtils.dpToPx(10.0F) * 4) / 5;
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(itemWidth, itemWidth);
                 img.setScaleType(ImageView.ScaleType.CENTER);
-                images.add(ImageLoader.fromUrl(url[i]));
+                images.add(ImageLoader.resolveUrl(url[i]));
                 final int position = i;
                 img.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -301,12 +301,12 @@ public class MallPayOrderActivity extends ReloginActivity implements
       String goods = TextUtils.join(",", params);
 
       ((PayOrderPresenter) presenter)
-          .createOrder(userId, getDeviceId(), makeOrder.storeCode, goods, address, tel, payType,
+          .createOrder(userId, getUserToken(), makeOrder.storeCode, goods, address, tel, payType,
               remark,
               makeOrder.skuId,
               makeOrder.orderCode, receiver, usedPoint);
     } else {
-      ((PayOrderPresenter) presenter).createOrder(userId, getDeviceId(), makeOrder.orderCode, null, null, null, payType,
+      ((PayOrderPresenter) presenter).createOrder(userId, getUserToken(), makeOrder.orderCode, null, null, null, payType,
           null,
           makeOrder.skuId, makeOrder.orderCode, null, 0);
     }
@@ -587,7 +587,7 @@ public class MallPayOrderActivity extends ReloginActivity implements
     selectPayType("支付宝");
 
     ((PayOrderPresenter) presenter)
-        .loadPayInfo(userId, getDeviceId(), makeOrder.storeId, makeOrder.orderCode, makeOrder.goodsId,
+        .loadPayInfo(userId, getUserToken(), makeOrder.storeId, makeOrder.orderCode, makeOrder.goodsId,
             makeOrder.goodsNum, makeOrder.skuId);
   }
 

@@ -139,7 +139,7 @@ public class StoreDetailActivity extends ReloginActivity implements View.OnClick
             telView = findViewById(R.id.tv_store_detail_tel);
             addressView = findViewById(R.id.tv_store_detail_address);
             initListeners();
-            ((StoreDetailPresenter) presenter).loadStore(getDeviceId(), storeId);
+            ((StoreDetailPresenter) presenter).loadStore(getUserToken(), storeId);
         }
     }
 }

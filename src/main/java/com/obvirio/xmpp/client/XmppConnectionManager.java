@@ -115,7 +115,7 @@ public class XmppConnectionManager {
         return entityBareJid;
     }
 
-    public void setPresence(PresenceState state) {
+    public void setPresence(PresenceState state) throws SmackException.NotConnectedException, InterruptedException {
         switch (state) {
             case AVAILABLE:
                 Presence p = new Presence(Presence.Type.available);
@@ -130,7 +130,7 @@ public class XmppConnectionManager {
                     presence.setFrom(connection.getUser());
                     presence.setTo(rosterEntry.getJid());
                     connection.sendStanza(presence);
-                    Logger.logDetail(presence.toXML().toString());
+                    Logger.log(presence.toXML().toString());
                 }
                 Logger.log("告知其他用户隐私");
                 break;

@@ -19,4 +19,8 @@ public class DownloadStatus {
     public long getPercentNumber() {
         return totalSize <= 0 ? 0 : downloadSize * 100 / totalSize;
     }
+
+    public String getPercent() {
+        return getPercentNumber() + "%";
+    }
 }
