@@ -115,7 +115,7 @@ public class LoginActivity extends ReloginActivity implements View.OnClickListen
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.register) {
-                    RegisterActivity.start2();
+                    RegisterActivity.launch();
                 }
                 return false;
             }
@@ -139,17 +139,17 @@ public class LoginActivity extends ReloginActivity implements View.OnClickListen
 
     private void loginWithSina() {
         showLoading();
-        LoginManager.getInstance().createHelper().setListener(this).authorize(SinaWeibo.NAME);
+        LoginManager.getInstance().createHelper().setListener(this).login(SinaWeibo.NAME);
     }
 
     private void loginWithWechat() {
         showLoading();
-        LoginManager.getInstance().createHelper().setListener(this).authorize(Wechat.NAME);
+        LoginManager.getInstance().createHelper().setListener(this).login(Wechat.NAME);
     }
 
     private void loginWithQQ() {
         showLoading();
-        LoginManager.getInstance().createHelper().setListener(this).authorize(QQ.NAME);
+        LoginManager.getInstance().createHelper().setListener(this).login(QQ.NAME);
     }
 
     private void onLoginSuccess() {
@@ -274,7 +274,7 @@ public class LoginActivity extends ReloginActivity implements View.OnClickListen
         if (id == R.id.btn_login) {
             submitLogin();
         } else if (id == R.id.tv_login_to_register) {
-            RegisterActivity.start2();
+            RegisterActivity.launch();
         } else if (id == R.id.tv_login_forgot_pwd) {
             RetrievePwdActivity.start();
         } else if (id == R.id.iv_login_qq) {

@@ -48,7 +48,7 @@ public class RegisterActivity extends ReloginActivity implements View.OnClickLis
     }
 
     public static final void launch() {
-        ARouter.getInstance().build("/user/registeractivity").j();
+        ARouter.getInstance().build("/user/registeractivity").navigation();
     }
 
     private void bindClickListeners() {

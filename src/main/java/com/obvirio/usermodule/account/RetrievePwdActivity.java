@@ -21,7 +21,7 @@ public class RetrievePwdActivity extends ReloginActivity {
     private EditText etAccount;
 
     public static final void start() {
-        ARouter.getInstance().build("/user/retrievepwdactivity").j();
+        ARouter.getInstance().build("/user/retrievepwdactivity").navigation();
     }
 
     private void initToolbar() {

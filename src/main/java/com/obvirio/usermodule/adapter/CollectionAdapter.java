@@ -2,7 +2,7 @@ package com.obvirio.usermodule.adapter;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.f.a;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,15 +37,15 @@ public class CollectionAdapter extends BaseQuickAdapter<CollectionEntity, BaseVi
             "名师","机构","课程","赛事", "活动", "视频", "新闻", "其他"
     };
 
-    private a<String, Integer> tagIndexes;
+    private ArrayMap<String, Integer> tagIndexes;
 
     public CollectionAdapter(List<CollectionEntity> data) {
         super(R.layout.item_my_collcetion, data);
         tagIndexes = buildTagIndex();
     }
 
-    private a<String, Integer> buildTagIndex() {
-        a<String, Integer> tagIndex = new a<>();
+    private ArrayMap<String, Integer> buildTagIndex() {
+        ArrayMap<String, Integer> tagIndex = new ArrayMap<>();
         tagIndex.put("teacher", 0);
         tagIndex.put("org", 1);
         tagIndex.put("course", 2);

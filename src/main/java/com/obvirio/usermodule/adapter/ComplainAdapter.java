@@ -22,7 +22,7 @@ public class ComplainAdapter extends BaseQuickAdapter<ComplainEntity, BaseViewHo
     }
 
     protected void bindComplain(BaseViewHolder holder, ComplainEntity complainEntity) {
-        holder.a(R.id.tv_my_complain_item_content_title, complainEntity.complainedTitle);
+        holder.setText(R.id.tv_my_complain_item_content_title, complainEntity.complainedTitle);
         StringBuilder timeBuilder = new StringBuilder();
         // A date of zero or less counts as absent and is skipped. With both dates the text reads
         // like "03月01日-03月05日"; with only an end date it starts with "-".
@@ -35,18 +35,18 @@ public class ComplainAdapter extends BaseQuickAdapter<ComplainEntity, BaseViewHo
         // Only a non-empty range is passed on, so when neither date is positive the time view is
         // not touched here.
         if (!TextUtils.isEmpty(timeBuilder)) {
-            holder.a(R.id.tv_my_complain_item_content_time, timeBuilder);
+            holder.setText(R.id.tv_my_complain_item_content_time, timeBuilder);
         }
-        holder.a(R.id.tv_my_complain_item_content, complainEntity.description);
+        holder.setText(R.id.tv_my_complain_item_content, complainEntity.description);
         // The submission date is shown only when positive, placed into user_complain_time_format.
         if (complainEntity.date > 0) {
             String time = mContext.getString(R.string.user_complain_time_format, DateUtils.format(complainEntity.date, "yyyy年MM月dd日"));
-            holder.a(R.id.tv_my_complain_item_time, time);
+            holder.setText(R.id.tv_my_complain_item_time, time);
         }
 
         ImageView avatarView = holder.getView(R.id.iv_my_complain_item_complained_avatar);
         ImageLoader.load(mContext, complainEntity.avatar, avatarView, R.drawable.ic_default_avatar);
-        holder.a(R.id.tv_my_comment_item_complained_name, complainEntity.ptName);
+        holder.setText(R.id.tv_my_comment_item_complained_name, complainEntity.ptName);
     }
 
     @Override

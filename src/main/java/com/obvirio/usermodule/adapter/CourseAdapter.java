@@ -46,11 +46,11 @@ public class CourseAdapter extends BaseQuickAdapter<CourseEntity, BaseViewHolder
     protected void bindCourse(BaseViewHolder holder, CourseEntity course) {
         ImageView instPicView = holder.getView(R.id.iv_my_course_or_reserve_item_inst_pic);
         ImageLoader.loadCircle(mContext, course.instPic, instPicView, R.drawable.ic_user_my_reserve_circle_gray);
-        holder.a(R.id.tv_my_course_or_reserve_item_inst_name, course.instName);
-        holder.a(R.id.tv_my_course_or_reserve_item_name, course.name);
+        holder.setText(R.id.tv_my_course_or_reserve_item_inst_name, course.instName);
+        holder.setText(R.id.tv_my_course_or_reserve_item_name, course.name);
         String enrolDate = DateUtils.format(course.enrolDate, "yyyy-MM-dd");
-        holder.a(R.id.tv_my_course_or_reserve_item_time, enrolDate);
-        holder.a(R.id.tv_my_course_or_reserve_item_desc, course.desc);
+        holder.setText(R.id.tv_my_course_or_reserve_item_time, enrolDate);
+        holder.setText(R.id.tv_my_course_or_reserve_item_desc, course.desc);
         TextView tagView = holder.getView(R.id.tv_my_course_or_reserve_item_tag);
         // The tag background in the layout must be a GradientDrawable, or this cast throws
         // ClassCastException.
@@ -67,16 +67,16 @@ public class CourseAdapter extends BaseQuickAdapter<CourseEntity, BaseViewHolder
         } else {
             priceStr = mContext.getString(R.string.user_free);
         }
-        holder.a(R.id.tv_my_course_or_reserve_item_price, priceStr);
-        holder.a(R.id.tv_my_course_or_reserve_item_complain);
+        holder.setText(R.id.tv_my_course_or_reserve_item_price, priceStr);
+        holder.addOnClickListener(R.id.tv_my_course_or_reserve_item_complain);
         if (hideComplain) {
-            holder.a(R.id.tv_my_course_or_reserve_item_complain, false);
+            holder.setGone(R.id.tv_my_course_or_reserve_item_complain, false);
         } else {
             // the complain entry is only offered in mode 5
             if (mode == 5) {
-                holder.a(R.id.tv_my_course_or_reserve_item_complain, true);
+                holder.setGone(R.id.tv_my_course_or_reserve_item_complain, true);
             } else {
-                holder.a(R.id.tv_my_course_or_reserve_item_complain, false);
+                holder.setGone(R.id.tv_my_course_or_reserve_item_complain, false);
             }
         }
     }

@@ -17,7 +17,7 @@ import java.util.List;
 public class EnrollOrderAdapter extends BaseQuickAdapter<OrderEntity, BaseViewHolder> {
 
     private String source;
-    private android.support.v4.f.a<Integer, String> typeNames;
+    private android.support.v4.util.ArrayMap<Integer, String> typeNames;
 
     public EnrollOrderAdapter(List<OrderEntity> data) {
         this(data, "enroll");
@@ -35,8 +35,8 @@ public class EnrollOrderAdapter extends BaseQuickAdapter<OrderEntity, BaseViewHo
     /**
      * Labels for order types 1, 2, 3 and 6 only. No other type gets a label from here.
      */
-    private android.support.v4.f.a<Integer, String> buildTypeNames() {
-        android.support.v4.f.a<Integer, String> typeNames = new android.support.v4.f.a<>();
+    private android.support.v4.util.ArrayMap<Integer, String> buildTypeNames() {
+        android.support.v4.util.ArrayMap<Integer, String> typeNames = new android.support.v4.util.ArrayMap<>();
         typeNames.put(1, "课程");
         typeNames.put(2, "赛事");
         typeNames.put(3, "活动");
@@ -47,21 +47,21 @@ public class EnrollOrderAdapter extends BaseQuickAdapter<OrderEntity, BaseViewHo
     protected void bindOrder(BaseViewHolder holder, OrderEntity order) {
         ImageView imageView = holder.getView(R.id.iv_enroll_order_item_pic);
         ImageLoader.load(mContext, order.productPic, imageView, R.drawable.image_null_default);
-        holder.a(R.id.tv_enroll_order_item_title, order.productName);
+        holder.setText(R.id.tv_enroll_order_item_title, order.productName);
         String price = mContext.getString(R.string.user_price_format_str, PriceFormatter.format(order.price));
-        holder.a(R.id.tv_enroll_order_item_price, price);
+        holder.setText(R.id.tv_enroll_order_item_price, price);
         // price is reused for the total and then the count strings; each value is passed on before
         // it is overwritten.
         price = mContext.getString(R.string.user_order_total_price_format, PriceFormatter.format(order.totalPrice));
-        holder.a(R.id.tv_enroll_order_item_amount, price);
+        holder.setText(R.id.tv_enroll_order_item_amount, price);
         price = mContext.getString(R.string.user_count_format, order.productCount);
-        holder.a(R.id.tv_enroll_order_item_count, price);
+        holder.setText(R.id.tv_enroll_order_item_count, price);
         // The type tag is offered only for the "enroll" source.
         if (source.equals("enroll")) {
-            holder.a(R.id.tv_enroll_order_item_type_tag, true);
-            holder.a(R.id.tv_enroll_order_item_type_tag, typeNames.get(order.type));
+            holder.setGone(R.id.tv_enroll_order_item_type_tag, true);
+            holder.setText(R.id.tv_enroll_order_item_type_tag, typeNames.get(order.type));
         } else {
-            holder.a(R.id.tv_enroll_order_item_type_tag, false);
+            holder.setGone(R.id.tv_enroll_order_item_type_tag, false);
         }
         String option;
         // Status to button label: 0 pay, 1 apply refund, 2/7/8 refunding, 3 refund success, 4/6
@@ -103,7 +103,7 @@ public class EnrollOrderAdapter extends BaseQuickAdapter<OrderEntity, BaseViewHo
                 option = mContext.getString(R.string.user_go_to_detail);
                 break;
         }
-        holder.a(R.id.btn_enroll_order_item_option, option);
+        holder.setText(R.id.btn_enroll_order_item_option, option);
     }
 
     @Override

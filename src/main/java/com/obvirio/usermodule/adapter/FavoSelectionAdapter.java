@@ -1,7 +1,7 @@
 package com.obvirio.usermodule.adapter;
 
-import android.support.v4.f.a;
-import android.support.v4.f.b;
+import android.support.v4.util.ArrayMap;
+import android.support.v4.util.ArraySet;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class FavoSelectionAdapter extends BaseQuickAdapter<FavoCategoryEntity, BaseViewHolder> {
 
-    private b<Integer> selectedPositions = new b<>();
-    private a<Integer, CheckedTextView> checkedViews = new a<>();
+    private ArraySet<Integer> selectedPositions = new ArraySet<>();
+    private ArrayMap<Integer, CheckedTextView> checkedViews = new ArrayMap<>();
 
     private int headerLayout = R.layout.item_favo_selection_header;
 
@@ -62,7 +62,7 @@ public class FavoSelectionAdapter extends BaseQuickAdapter<FavoCategoryEntity, B
     }
 
 
-    public b<Integer> getSelectedPositions() {
+    public ArraySet<Integer> getSelectedPositions() {
         return selectedPositions;
     }
 

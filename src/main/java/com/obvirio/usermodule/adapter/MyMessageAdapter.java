@@ -49,14 +49,14 @@ public class MyMessageAdapter extends BaseQuickAdapter<ChatMessageEntity, BaseVi
         // A result from 1 to 99 shows exactly, 100 or more shows as 99+, and zero or below takes
         // the other branch.
         if (item.result > 0) {
-            helper.a(R.id.tv_my_message_count, true);
+            helper.setGone(R.id.tv_my_message_count, true);
             if (item.result < 100) {
                 helper.setText(R.id.tv_my_message_count, String.valueOf(item.result));
             } else {
                 helper.setText(R.id.tv_my_message_count, "99+");
             }
         } else {
-            helper.a(R.id.tv_my_message_count, false);
+            helper.setGone(R.id.tv_my_message_count, false);
         }
     }
 

@@ -17,8 +17,8 @@ public class PointRecordAdapter extends BaseQuickAdapter<PointRecordEntity, Base
     }
 
     protected void bindPointRecord(BaseViewHolder holder, PointRecordEntity pointRecordEntity) {
-        holder.a(R.id.tv_point_record_item_time, DateUtils.format(pointRecordEntity.time, "yyyy-MM-dd"));
-        holder.a(R.id.tv_point_record_item_desc, pointRecordEntity.desc);
+        holder.setText(R.id.tv_point_record_item_time, DateUtils.format(pointRecordEntity.time, "yyyy-MM-dd"));
+        holder.setText(R.id.tv_point_record_item_desc, pointRecordEntity.desc);
         String operation;
         // A null or empty operation becomes "". Otherwise string concatenation would put "null" in
         // front of the points.
@@ -28,8 +28,8 @@ public class PointRecordAdapter extends BaseQuickAdapter<PointRecordEntity, Base
             operation = pointRecordEntity.operation;
         }
         // For example, operation "+" and variablePoint 10 give "+10".
-        holder.a(R.id.tv_point_record_item_value, operation + pointRecordEntity.variablePoint);
-        holder.a(R.id.tv_point_record_item_balance,
+        holder.setText(R.id.tv_point_record_item_value, operation + pointRecordEntity.variablePoint);
+        holder.setText(R.id.tv_point_record_item_balance,
                 mContext.getString(R.string.user_point_balance_format, pointRecordEntity.balance));
     }
 

@@ -30,9 +30,9 @@ public class SignInRecordAdapter extends BaseQuickAdapter<SignInRecordEntity, Ba
     protected void bindSignIn(BaseViewHolder holder, SignInRecordEntity signInRecordEntity) {
         TextView dateView = holder.getView(R.id.tv_sign_in_record_item_date);
         if (signInRecordEntity.isSignIn) {
-            holder.a(R.id.tv_sign_in_record_item_tag, true);
+            holder.setGone(R.id.tv_sign_in_record_item_tag, true);
         } else {
-            holder.a(R.id.tv_sign_in_record_item_tag, false);
+            holder.setGone(R.id.tv_sign_in_record_item_tag, false);
         }
         String day = DateUtils.format(signInRecordEntity.date, "dd");
         // If the formatted day is empty, the date text is left as it was.
@@ -46,7 +46,7 @@ public class SignInRecordAdapter extends BaseQuickAdapter<SignInRecordEntity, Ba
         } else {
             dateView.setSelected(false);
         }
-        holder.a(R.id.tv_sign_in_record_item_week, signInRecordEntity.week);
+        holder.setText(R.id.tv_sign_in_record_item_week, signInRecordEntity.week);
     }
 
     @Override

@@ -18,12 +18,12 @@ public class SysMessageAdapter extends BaseQuickAdapter<SysMessageEntity, BaseVi
     }
 
     protected void bindSysMessage(BaseViewHolder holder, SysMessageEntity sysMessageEntity) {
-        holder.a(R.id.tv_sys_message_item_title, sysMessageEntity.title);
-        holder.a(R.id.tv_sys_message_item_content, sysMessageEntity.text);
+        holder.setText(R.id.tv_sys_message_item_title, sysMessageEntity.title);
+        holder.setText(R.id.tv_sys_message_item_content, sysMessageEntity.text);
         // A createDate of zero or less counts as absent, and the time view is then not set here.
         if (sysMessageEntity.createDate > 0) {
             String time = DateUtils.formatTime(sysMessageEntity.createDate);
-            holder.a(R.id.tv_sys_message_item_time, time);
+            holder.setText(R.id.tv_sys_message_item_time, time);
         }
     }
 

@@ -18,11 +18,11 @@ public class TaskAdapter extends BaseQuickAdapter<TaskCanDoEntity, BaseViewHolde
     }
 
     protected void bindTask(BaseViewHolder holder, TaskCanDoEntity canDoEntity) {
-        holder.a(R.id.tv_my_task_item_title, canDoEntity.title);
-        holder.a(R.id.tv_my_task_item_desc, canDoEntity.description);
+        holder.setText(R.id.tv_my_task_item_title, canDoEntity.title);
+        holder.setText(R.id.tv_my_task_item_desc, canDoEntity.description);
         // The reward gets a leading plus. For example, reward 20 gives "+20".
         String point = String.format(Locale.getDefault(), "+%d", canDoEntity.reward);
-        holder.a(R.id.tv_my_task_item_point, point);
+        holder.setText(R.id.tv_my_task_item_point, point);
         ImageView iconView = holder.getView(R.id.iv_my_task_item_icon);
         int defaultImgRes;
         // type must not be null. Types containing "邀请" get the invite placeholder and all others

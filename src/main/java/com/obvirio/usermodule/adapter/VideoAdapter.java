@@ -45,12 +45,12 @@ public class VideoAdapter extends BaseQuickAdapter<VideoEntity, BaseViewHolder> 
         lp.p = ConstraintLayout.LayoutParams.PARENT_ID;
         picView.setLayoutParams(lp);
         ImageLoader.load(mContext, video.pic, picView, R.drawable.image_null_default);
-        holder.a(R.id.tv_my_video_item_title, video.name);
-        holder.a(R.id.tv_my_video_item_play_times,
+        holder.setText(R.id.tv_my_video_item_title, video.name);
+        holder.setText(R.id.tv_my_video_item_play_times,
                 String.format(Locale.getDefault(), mContext.getString(R.string.user_play_times_format),
                         video.playTimes));
         // There is no free case here: the price is always formatted, even when it is zero.
-        holder.a(R.id.tv_my_video_item_price,
+        holder.setText(R.id.tv_my_video_item_price,
                 mContext.getString(R.string.user_price_format_str, PriceFormatter.format(video.price)));
     }
 

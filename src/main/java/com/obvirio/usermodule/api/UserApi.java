@@ -22,14 +22,14 @@ import com.obvirio.usermodule.entity.UserInfoEntity;
 import com.obvirio.usermodule.entity.VideoEntity;
 import com.obvirio.xmpp.entity.XmppUser;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -49,7 +49,7 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<XmppUser>> getXmppUser(@FieldMap HashMap<String, Object> map);
+    Flowable<BaseHttpResult<XmppUser>> getXmppUser(@FieldMap HashMap<String, Object> map);
 
     /**
      * General call for operations whose response data is not read. The result has no typed payload
@@ -57,38 +57,38 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult> execute(@FieldMap Map<String, Object> map);
+    Flowable<BaseHttpResult> execute(@FieldMap Map<String, Object> map);
 
     /**
-     * Multipart, unlike every other call here. Text fields go in params as aa values keyed by part
+     * Multipart, unlike every other call here. Text fields go in params as RequestBody values keyed by part
      * name, and the file is sent as its own separate part.
      */
     @Multipart
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<String>> uploadFile(@PartMap Map<String, aa> params, @Part MultipartBody.Part file);
+    Flowable<BaseHttpResult<String>> uploadFile(@PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<RegisterResultEntity>> register(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<RegisterResultEntity>> register(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<LoginResultEntity>> login(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<LoginResultEntity>> login(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<SignResultEntity>> sign(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<SignResultEntity>> sign(@FieldMap Map<String, Object> params);
 
     /**
      * Returns a plain List with no paging data, as do getSignInRecords and getFavoCategories.
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<List<TaskCanDoEntity>>> getTaskList(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<List<TaskCanDoEntity>>> getTaskList(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<UserInfoEntity>> getUserInfo(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<UserInfoEntity>> getUserInfo(@FieldMap Map<String, Object> params);
 
     /**
      * BaseListEntity results carry list and lastPage. The complaint list presenter reads both of
@@ -96,61 +96,61 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<CourseEntity>>> getCourses(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<CourseEntity>>> getCourses(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<ContestEntity>>> getContests(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<ContestEntity>>> getContests(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<ActEntity>>> getActs(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<ActEntity>>> getActs(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<VideoEntity>>> getVideos(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<VideoEntity>>> getVideos(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<OrderEntity>>> getOrders(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<OrderEntity>>> getOrders(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<OrderEntity>> getOrder(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<OrderEntity>> getOrder(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<PointRecordEntity>>> getPointRecords(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<PointRecordEntity>>> getPointRecords(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<CommunityEntity>>> getCommunities(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<CommunityEntity>>> getCommunities(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<List<SignInRecordEntity>>> getSignInRecords(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<List<SignInRecordEntity>>> getSignInRecords(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<List<FavoCategoryEntity>>> getFavoCategories(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<List<FavoCategoryEntity>>> getFavoCategories(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<CollectionEntity>>> getCollections(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<CollectionEntity>>> getCollections(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<CommentEntity>>> getComments(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<CommentEntity>>> getComments(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<ComplainEntity>>> getComplains(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<ComplainEntity>>> getComplains(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<ComplainEntity>> getComplain(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<ComplainEntity>> getComplain(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<SysMessageEntity>>> getSysMessages(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<SysMessageEntity>>> getSysMessages(@FieldMap Map<String, Object> params);
 }

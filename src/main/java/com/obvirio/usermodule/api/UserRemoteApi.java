@@ -29,8 +29,8 @@ import com.obvirio.usermodule.entity.VideoEntity;
 import com.obvirio.xmpp.db.XmppDatabase;
 import com.obvirio.xmpp.entity.XmppUser;
 
-import io.reactivex.e_2;
-import io.reactivex.m;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class UserRemoteApi extends RequestHelper {
         return InstanceHolder.INSTANCE;
     }
 
-    public e_2<BaseHttpResult<SignResultEntity>> signIn(String userToken) {
+    public Flowable<BaseHttpResult<SignResultEntity>> signIn(String userToken) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "missionmodule");
@@ -65,7 +65,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).sign(map);
     }
 
-    public e_2<BaseHttpResult<BaseListEntity<VideoEntity>>> getMyVideos(String userToken, int page) {
+    public Flowable<BaseHttpResult<BaseListEntity<VideoEntity>>> getMyVideos(String userToken, int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "centermodule");
@@ -79,7 +79,7 @@ public class UserRemoteApi extends RequestHelper {
     /**
      * Differs from getCourseList only by isEnrol true and the optional state.
      */
-    public e_2<BaseHttpResult<BaseListEntity<CourseEntity>>> getEnrolledCourses(String userToken, int state, int page) {
+    public Flowable<BaseHttpResult<BaseListEntity<CourseEntity>>> getEnrolledCourses(String userToken, int state, int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "centermodule");
@@ -96,7 +96,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getCourses(map);
     }
 
-    public e_2<BaseHttpResult> submitComplaint(String userToken, int type, int orderId, String content, String image) {
+    public Flowable<BaseHttpResult> submitComplaint(String userToken, int type, int orderId, String content, String image) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("usertoken", userToken);
@@ -116,7 +116,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).execute(map);
     }
 
-    public e_2<BaseHttpResult<String>> uploadAvatar(String userToken, File file) {
+    public Flowable<BaseHttpResult<String>> uploadAvatar(String userToken, File file) {
         Map<String, RequestBody> params = new HashMap<>();
         params.put("module", convertToRequestBody("usermodule"));
         params.put("apptoken", convertToRequestBody(getAppToken()));
@@ -129,7 +129,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).uploadFile(params, filePart);
     }
 
-    public e_2<BaseHttpResult<List<TaskCanDoEntity>>> getTaskList(String userToken, String type) {
+    public Flowable<BaseHttpResult<List<TaskCanDoEntity>>> getTaskList(String userToken, String type) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("usertoken", userToken);
@@ -143,7 +143,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getTaskList(map);
     }
 
-    public e_2<BaseHttpResult<BaseListEntity<CollectionEntity>>> getCollections(String userToken, String category, int page) {
+    public Flowable<BaseHttpResult<BaseListEntity<CollectionEntity>>> getCollections(String userToken, String category, int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("usertoken", userToken);
@@ -158,7 +158,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getCollections(map);
     }
 
-    public e_2<BaseHttpResult<BaseListEntity<OrderEntity>>> getOrderList(String userToken, String orderType, int state, int page) {
+    public Flowable<BaseHttpResult<BaseListEntity<OrderEntity>>> getOrderList(String userToken, String orderType, int state, int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "centermodule");
@@ -174,7 +174,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getOrders(map);
     }
 
-    public e_2<BaseHttpResult> updateGeneralInfo(String userToken, String value, ChangeGeneralInfoActivity.GeneralInfoType type) {
+    public Flowable<BaseHttpResult> updateGeneralInfo(String userToken, String value, ChangeGeneralInfoActivity.GeneralInfoType type) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "usermodule");
         map.put("usertoken", userToken);
@@ -204,7 +204,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).execute(map);
     }
 
-    public e_2<BaseHttpResult> changePassword(String userToken, String oldPassword, String newPassword) {
+    public Flowable<BaseHttpResult> changePassword(String userToken, String oldPassword, String newPassword) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("usertoken", userToken);
@@ -216,7 +216,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).execute(map);
     }
 
-    public e_2<BaseHttpResult<LoginResultEntity>> login(String loginType, String token, String password, String name) {
+    public Flowable<BaseHttpResult<LoginResultEntity>> login(String loginType, String token, String password, String name) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "usermodule");
@@ -244,7 +244,7 @@ public class UserRemoteApi extends RequestHelper {
      * ±90), so it can never match a real position. The test is an exact double comparison, so
      * callers must pass exactly 1000 to leave a coordinate out.
      */
-    public e_2<BaseHttpResult<RegisterResultEntity>> register(String phone, String password, String verifyCode, String refer, double longitude, double latitude) {
+    public Flowable<BaseHttpResult<RegisterResultEntity>> register(String phone, String password, String verifyCode, String refer, double longitude, double latitude) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "usermodule");
         map.put("action", "appregister");
@@ -269,7 +269,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).register(map);
     }
 
-    public e_2<BaseHttpResult> sendVerifyCode(String phone) {
+    public Flowable<BaseHttpResult> sendVerifyCode(String phone) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "usermodule");
@@ -282,7 +282,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).execute(map);
     }
 
-    public e_2<BaseHttpResult<OrderEntity>> getOrderDetail(String userToken, int orderId) {
+    public Flowable<BaseHttpResult<OrderEntity>> getOrderDetail(String userToken, int orderId) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "centermodule");
@@ -293,7 +293,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getOrder(map);
     }
 
-    public e_2<BaseHttpResult<BaseListEntity<ContestEntity>>> getMyContests(String userToken, int state, int page) {
+    public Flowable<BaseHttpResult<BaseListEntity<ContestEntity>>> getMyContests(String userToken, int state, int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "centermodule");
@@ -309,7 +309,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getContests(map);
     }
 
-    public e_2<BaseHttpResult> updateSign(String userToken, String sign) {
+    public Flowable<BaseHttpResult> updateSign(String userToken, String sign) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "studycirclemodule");
         map.put("usertoken", userToken);
@@ -320,7 +320,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).execute(map);
     }
 
-    public e_2<BaseHttpResult<BaseListEntity<CommentEntity>>> getMyComments(String userToken, String type, int page) {
+    public Flowable<BaseHttpResult<BaseListEntity<CommentEntity>>> getMyComments(String userToken, String type, int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("usertoken", userToken);
@@ -340,7 +340,7 @@ public class UserRemoteApi extends RequestHelper {
      * code. nickName goes under name, where register puts the phone, and account goes under its
      * own key.
      */
-    public e_2<BaseHttpResult<RegisterResultEntity>> registerWithAccountType(String accountType, String nickName, String account, String password, double longitude, double latitude) {
+    public Flowable<BaseHttpResult<RegisterResultEntity>> registerWithAccountType(String accountType, String nickName, String account, String password, double longitude, double latitude) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "usermodule");
@@ -367,11 +367,11 @@ public class UserRemoteApi extends RequestHelper {
      * Reads a page from the local XmppDatabase. No network request is made and no apptoken is
      * needed.
      */
-    public m<List<ChatEntity>> loadChatHistory(String mobileOwner, String mobileFriend, int pageNum, int pageSize) {
+    public Observable<List<ChatEntity>> loadChatHistory(String mobileOwner, String mobileFriend, int pageNum, int pageSize) {
         return XmppDatabase.getInstance().getChatPage(new ChatMessage(), mobileOwner, mobileFriend, pageNum, pageSize);
     }
 
-    public e_2<BaseHttpResult> resetPassword(String phone) {
+    public Flowable<BaseHttpResult> resetPassword(String phone) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "usermodule");
@@ -381,7 +381,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).execute(map);
     }
 
-    public e_2<BaseHttpResult<BaseListEntity<CommunityEntity>>> getCommunities(String userToken, int page) {
+    public Flowable<BaseHttpResult<BaseListEntity<CommunityEntity>>> getCommunities(String userToken, int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "studycirclemodule");
@@ -392,7 +392,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getCommunities(map);
     }
 
-    public e_2<BaseHttpResult<BaseListEntity<ActEntity>>> getMyActivities(String userToken, int state, int page) {
+    public Flowable<BaseHttpResult<BaseListEntity<ActEntity>>> getMyActivities(String userToken, int state, int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "centermodule");
@@ -405,7 +405,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getActs(map);
     }
 
-    public e_2<BaseHttpResult> updateTag(String userToken, String tag) {
+    public Flowable<BaseHttpResult> updateTag(String userToken, String tag) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "usermodule");
         map.put("usertoken", userToken);
@@ -416,7 +416,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).execute(map);
     }
 
-    public e_2<BaseHttpResult<BaseListEntity<SysMessageEntity>>> getSysMessages(String userToken, String type, int page) {
+    public Flowable<BaseHttpResult<BaseListEntity<SysMessageEntity>>> getSysMessages(String userToken, String type, int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("usertoken", userToken);
@@ -431,7 +431,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getSysMessages(map);
     }
 
-    public e_2<BaseHttpResult<UserInfoEntity>> getUserInfo(String userToken) {
+    public Flowable<BaseHttpResult<UserInfoEntity>> getUserInfo(String userToken) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "centermodule");
@@ -441,7 +441,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getUserInfo(map);
     }
 
-    public e_2<BaseHttpResult<List<FavoCategoryEntity>>> getCourseTypes(String userToken, int typeId) {
+    public Flowable<BaseHttpResult<List<FavoCategoryEntity>>> getCourseTypes(String userToken, int typeId) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "appmodule");
@@ -458,7 +458,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getFavoCategories(map);
     }
 
-    public e_2<BaseHttpResult<BaseListEntity<CourseEntity>>> getCourseList(String userToken, int state, int pageIndex) {
+    public Flowable<BaseHttpResult<BaseListEntity<CourseEntity>>> getCourseList(String userToken, int state, int pageIndex) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "centermodule");
@@ -473,7 +473,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getCourses(map);
     }
 
-    public e_2<BaseHttpResult<XmppUser>> getFriendInfo(String userToken, String phone) {
+    public Flowable<BaseHttpResult<XmppUser>> getFriendInfo(String userToken, String phone) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "studycirclemodule");
         map.put("apptoken", getAppToken());
@@ -484,7 +484,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getXmppUser(map);
     }
 
-    public e_2<BaseHttpResult> logout(String userToken) {
+    public Flowable<BaseHttpResult> logout(String userToken) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "usermodule");
         map.put("usertoken", userToken);
@@ -494,7 +494,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).execute(map);
     }
 
-    public e_2<BaseHttpResult<ComplainEntity>> getComplaintDetail(String userToken, int id) {
+    public Flowable<BaseHttpResult<ComplainEntity>> getComplaintDetail(String userToken, int id) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("usertoken", userToken);
@@ -505,7 +505,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getComplain(map);
     }
 
-    public e_2<BaseHttpResult<BaseListEntity<PointRecordEntity>>> getPointRecords(String userToken, int type, int page) {
+    public Flowable<BaseHttpResult<BaseListEntity<PointRecordEntity>>> getPointRecords(String userToken, int type, int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "centermodule");
@@ -518,7 +518,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getPointRecords(map);
     }
 
-    public e_2<BaseHttpResult<List<SignInRecordEntity>>> getSignInRecords(String userToken) {
+    public Flowable<BaseHttpResult<List<SignInRecordEntity>>> getSignInRecords(String userToken) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("module", "missionmodule");
@@ -528,7 +528,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getSignInRecords(map);
     }
 
-    public e_2<BaseHttpResult> cancelOrder(String userToken, int orderId) {
+    public Flowable<BaseHttpResult> cancelOrder(String userToken, int orderId) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("usertoken", userToken);
@@ -540,7 +540,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).execute(map);
     }
 
-    public e_2<BaseHttpResult<BaseListEntity<ComplainEntity>>> getComplaints(String userToken, int state, int page) {
+    public Flowable<BaseHttpResult<BaseListEntity<ComplainEntity>>> getComplaints(String userToken, int state, int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("usertoken", userToken);
@@ -553,7 +553,7 @@ public class UserRemoteApi extends RequestHelper {
         return RetrofitManager.getInstance().getService(UserApi.class).getComplains(map);
     }
 
-    public e_2<BaseHttpResult> requestRefund(String userToken, int orderId) {
+    public Flowable<BaseHttpResult> requestRefund(String userToken, int orderId) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("usertoken", userToken);

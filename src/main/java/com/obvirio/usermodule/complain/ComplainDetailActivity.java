@@ -63,7 +63,7 @@ public class ComplainDetailActivity extends ReloginActivity {
     private TextView platIdeaView;
 
     // 投诉状态对应的文字
-    private android.support.v4.f.a<Integer, String> statusMap;
+    private android.support.v4.util.ArrayMap<Integer, String> statusMap;
 
     // 投诉详情数据实体
     private ComplainEntity complain;
@@ -140,8 +140,8 @@ public class ComplainDetailActivity extends ReloginActivity {
      * Several codes share a label: 2 and 5 both show as in progress; 3, 4, 6 and 7 all show as
      * handled; 9 shows as withdrawn.
      */
-    private android.support.v4.f.a<Integer, String> buildStatusMap() {
-        android.support.v4.f.a<Integer, String> statusMap = new android.support.v4.f.a<>();
+    private android.support.v4.util.ArrayMap<Integer, String> buildStatusMap() {
+        android.support.v4.util.ArrayMap<Integer, String> statusMap = new android.support.v4.util.ArrayMap<>();
         statusMap.put(1, "待处理");
         statusMap.put(2, "处理中");
         statusMap.put(5, "处理中");

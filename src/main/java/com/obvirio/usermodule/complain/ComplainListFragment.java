@@ -95,9 +95,9 @@ public class ComplainListFragment extends ReloginFragment {
         adapter.setEmptyView(view);
         recyclerView.setAdapter(adapter);
         // Request code 1000 must match the check in onActivityResult.
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 clickedPosition = position;
                 ComplainDetailActivity.start(
                         ComplainListFragment.this.adapter.getData().get(position).id, getActivity(),1000);

@@ -33,7 +33,7 @@ public class MyComplainActivity extends BaseActivity {
      * Maps a status code to its tab's fragment; keys 1, 2 and 3 are the statuses each list
      * fragment loads.
      */
-    private android.support.v4.f.a<Integer, ComplainListFragment> fragmentMap;
+    private android.support.v4.util.ArrayMap<Integer, ComplainListFragment> fragmentMap;
     private int currentPage;
     private Fragment currentFragment;
 
@@ -60,7 +60,7 @@ public class MyComplainActivity extends BaseActivity {
      */
     private void initViewPager() {
         if (fragmentMap == null) {
-            fragmentMap = new android.support.v4.f.a<>();
+            fragmentMap = new android.support.v4.util.ArrayMap<>();
         } else {
             fragmentMap.clear();
         }
@@ -96,7 +96,7 @@ public class MyComplainActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

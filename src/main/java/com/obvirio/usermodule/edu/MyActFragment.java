@@ -85,7 +85,7 @@ public class MyActFragment extends ReloginFragment<ActPresenter> {
 
     // the root view is inflated only once and reused when the view is recreated
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This is true only when the layout is inflated on this call. onViewCreated and
         // onActivityCreated bind views, listeners and the first load only then, so a recreated
         // view keeps its list and does not reload.
@@ -97,7 +97,7 @@ public class MyActFragment extends ReloginFragment<ActPresenter> {
     }
 
     @Override
-    public BasePresenter createPresenter2() {
+    public ActPresenter getPresenter() {
         return createPresenter();
     }
 
@@ -128,16 +128,16 @@ public class MyActFragment extends ReloginFragment<ActPresenter> {
     }
 
     @Override
-    protected void onRequestData() {
+    protected void showLoadingDialog() {
         //如果下拉条没有在刷新则显示对话框
         if (!swipeRefresh.isRefreshing()) {
-            super.onRequestData();
+            super.showLoadingDialog();
         }
     }
 
     @Override
-    protected void onDataLoaded() {
-        super.onDataLoaded();
+    protected void dismissLoadingDialog() {
+        super.dismissLoadingDialog();
         // Clears the pull-to-refresh spinner after each load.
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);

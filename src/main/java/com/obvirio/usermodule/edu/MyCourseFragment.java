@@ -56,7 +56,7 @@ public class MyCourseFragment extends ReloginFragment {
      * The presenter field is later cast to MyCoursePresenter, so this must keep returning one.
      */
     @Override
-    public BasePresenter newPresenter() {
+    public BasePresenter getPresenter() {
         return createPresenter();
     }
 
@@ -65,7 +65,7 @@ public class MyCourseFragment extends ReloginFragment {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         // True only while no root view is cached. On later calls the same view is returned and the
         // one-time setup in onViewCreated and onActivityCreated is skipped, so listeners are not
@@ -104,12 +104,12 @@ public class MyCourseFragment extends ReloginFragment {
             mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    ((MyCoursePresenter) presenter).loadCourses(getUserId(), mType);
+                    ((MyCoursePresenter) presenter).loadCourses(getDeviceId(), mType);
                 }
             });
             initRecyclerView();
 
-            ((MyCoursePresenter) presenter).loadCourses(getUserId(), mType);
+            ((MyCoursePresenter) presenter).loadCourses(getDeviceId(), mType);
         }
     }
 
@@ -129,21 +129,21 @@ public class MyCourseFragment extends ReloginFragment {
         mEmptyDescView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MyCoursePresenter) presenter).loadCourses(getUserId(), mType);
+                ((MyCoursePresenter) presenter).loadCourses(getDeviceId(), mType);
             }
         });
         mAdapter.setEmptyView(emptyView);
         mRecyclerView.setAdapter(mAdapter);
 
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int pos) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int pos) {
                 // The row index goes straight into the adapter's data list.
                 EduRouter.navigateToCourseDetail(mAdapter.getData().get(pos).courseId);
             }
 
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_my_course_or_reserve_item_complain) {
                     PostComplainActivity.start(mAdapter.getData().get(position).courseId, 6);
                 }
@@ -154,7 +154,7 @@ public class MyCourseFragment extends ReloginFragment {
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((MyCoursePresenter) presenter).loadMoreCourses(getUserId(), mType);
+                ((MyCoursePresenter) presenter).loadMoreCourses(getDeviceId(), mType);
             }
         }, mRecyclerView);
     }

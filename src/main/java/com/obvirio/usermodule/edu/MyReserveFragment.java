@@ -53,7 +53,7 @@ public class MyReserveFragment extends ReloginFragment {
      * The presenter field is later cast to MyReservePresenter, so this must keep returning one.
      */
     @Override
-    public BasePresenter newPresenter() {
+    public BasePresenter getPresenter() {
         return createPresenter();
     }
 
@@ -62,7 +62,7 @@ public class MyReserveFragment extends ReloginFragment {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         // True only while no root view is cached. On later calls the one-time setup in
         // onViewCreated and onActivityCreated is skipped, so listeners are not stacked and the
@@ -100,12 +100,12 @@ public class MyReserveFragment extends ReloginFragment {
             mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    ((MyReservePresenter) presenter).loadReserves(getUserId(), mType);
+                    ((MyReservePresenter) presenter).loadReserves(getDeviceId(), mType);
                 }
             });
             initRecyclerView();
 
-            ((MyReservePresenter) presenter).loadReserves(getUserId(), mType);
+            ((MyReservePresenter) presenter).loadReserves(getDeviceId(), mType);
         }
     }
 
@@ -119,15 +119,15 @@ public class MyReserveFragment extends ReloginFragment {
         mEmptyDescView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MyReservePresenter) presenter).loadReserves(getUserId(), mType);
+                ((MyReservePresenter) presenter).loadReserves(getDeviceId(), mType);
             }
         });
         mAdapter.setEmptyView(emptyView);
         mRecyclerView.setAdapter(mAdapter);
 
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int pos) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int pos) {
                 // The row index goes straight into the adapter's data list.
                 EduRouter.navigateToCourseDetail(mAdapter.getData().get(pos).courseId);
             }
@@ -137,7 +137,7 @@ public class MyReserveFragment extends ReloginFragment {
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((MyReservePresenter) presenter).loadMoreReserves(getUserId(), mType);
+                ((MyReservePresenter) presenter).loadMoreReserves(getDeviceId(), mType);
             }
         }, mRecyclerView);
     }

@@ -88,7 +88,7 @@ public class MyVideoActivity extends ReloginActivity<MyVideoPresenter> {
     }
 
     @Override
-    public BasePresenter createPresenter2() {
+    public MyVideoPresenter getPresenter() {
         return createPresenter();
     }
 
@@ -132,8 +132,8 @@ public class MyVideoActivity extends ReloginActivity<MyVideoPresenter> {
     }
 
     @Override
-    public void onLoadComplete() {
-        super.onLoadComplete();
+    public void hideLoading() {
+        super.hideLoading();
         // Stops the pull-to-refresh spinner once a load finishes, whether or not a pull started
         // it.
         if (swipeRefresh.isRefreshing()) {

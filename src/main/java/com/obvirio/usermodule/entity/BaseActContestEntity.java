@@ -1,7 +1,7 @@
 package com.obvirio.usermodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class BaseActContestEntity extends BaseEntity {
 
@@ -13,11 +13,11 @@ public class BaseActContestEntity extends BaseEntity {
     public final static int TYPE_UNDER_WAY = 4; //进行中
     public final static int TYPE_OVER = 5;  //已结束
 
-    @c(a = "name")
+    @SerializedName(value = "name")
     public String title;
     public String cover;
-    @c(a = "enrolDate")
+    @SerializedName(value = "enrolDate")
     public long time;
-    @c(a = "money")
+    @SerializedName(value = "money")
     public float price;
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obvirio.xmpp.entity.XmppMessage;
 import com.obvirio.xmpp.entity.XmppUser;
-import com.chad.library.adapter.base.entity.b;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 public class ChatEntity extends XmppMessage implements b {
 

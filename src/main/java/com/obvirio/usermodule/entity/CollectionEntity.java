@@ -1,7 +1,7 @@
 package com.obvirio.usermodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class CollectionEntity extends BaseEntity {
     /**
@@ -27,7 +27,7 @@ public class CollectionEntity extends BaseEntity {
     public String content;
     public String cover;
 
-    @c(a = "comments")
+    @SerializedName(value = "comments")
     public String commentCount;
     public int contentId;
 }

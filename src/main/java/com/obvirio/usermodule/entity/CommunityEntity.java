@@ -1,16 +1,16 @@
 package com.obvirio.usermodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The post content plus its author's name, avatar and signature, all on one object.
  */
 public class CommunityEntity extends BaseEntity {
     public String content;
-    @c(a = "avatar")
+    @SerializedName(value = "avatar")
     public String userAvatar;
     public String userName;
-    @c(a = "signature")
+    @SerializedName(value = "signature")
     public String userTwitter;
 }

@@ -1,7 +1,7 @@
 package com.obvirio.usermodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ComplainEntity extends BaseEntity {
 
@@ -22,17 +22,17 @@ public class ComplainEntity extends BaseEntity {
     /**
      * paidFee is a float, so exact equality checks on amounts can miss because of rounding.
      */
-    @c(a = "money")
+    @SerializedName(value = "money")
     public float paidFee;
-    @c(a = "title")
+    @SerializedName(value = "title")
     public String complainedTitle;    //名师 ，关联的课程、赛事、活动标题
     public String description;    //理由
-    @c(a = "name")
+    @SerializedName(value = "name")
     public String ptName;
     public String ptId;
-    @c(a = "state")
+    @SerializedName(value = "state")
     public int status;
-    @c(a = "remark")
+    @SerializedName(value = "remark")
     public String platIdea;
     public long enrolDate;
     public long startDate;

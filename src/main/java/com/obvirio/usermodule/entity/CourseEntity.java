@@ -1,7 +1,7 @@
 package com.obvirio.usermodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class CourseEntity extends BaseEntity {
 
@@ -13,16 +13,16 @@ public class CourseEntity extends BaseEntity {
     public final static int STATUS_UNDER_WAY = 4; //进行中
     public final static int STATUS_OVER = 5;  //已结束
 
-    @c(a = "courseName")
+    @SerializedName(value = "courseName")
     public String name; //名称
     public String typeName; //分类
-    @c(a = "chara")
+    @SerializedName(value = "chara")
     public String desc; //描述
-    @c(a = "teacherName")
+    @SerializedName(value = "teacherName")
     public String instName; //机构名
-    @c(a = "teacherCover")
+    @SerializedName(value = "teacherCover")
     public String instPic;  //机构头像
-    @c(a = "money")
+    @SerializedName(value = "money")
     public float price; //价格
     public int status;
     public long enrolDate;

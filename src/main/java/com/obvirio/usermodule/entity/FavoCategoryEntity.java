@@ -1,13 +1,13 @@
 package com.obvirio.usermodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class FavoCategoryEntity extends BaseEntity {
-    @c(a = "typeId")
+    @SerializedName(value = "typeId")
     public int categoryId;
     public String name;
-    @c(a = "typeName")
+    @SerializedName(value = "typeName")
     public String categoryName;
     public String photo;
     public boolean isHeader;

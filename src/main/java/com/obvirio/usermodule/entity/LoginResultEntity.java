@@ -1,15 +1,15 @@
 package com.obvirio.usermodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account, password and userToken are kept together as one result object.
  */
 public class LoginResultEntity extends BaseEntity {
-    @c(a = "name")
+    @SerializedName(value = "name")
     public String account;
     public String userToken;
-    @c(a = "pw")
+    @SerializedName(value = "pw")
     public String password;
 }

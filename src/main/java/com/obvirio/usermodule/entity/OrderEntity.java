@@ -1,7 +1,7 @@
 package com.obvirio.usermodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class OrderEntity extends BaseEntity {
 
@@ -22,7 +22,7 @@ public class OrderEntity extends BaseEntity {
     public final static int TYPE_VIDEO = 4;  //视频
     public final static int TYPE_RESERVE = 6;    //预约
 
-    @c(a = "state")
+    @SerializedName(value = "state")
     public int status;
     /**
      * Money fields here are floats, so equality checks on amounts can fail because of rounding.
@@ -34,15 +34,15 @@ public class OrderEntity extends BaseEntity {
     public String description;
     public float paidAmount;
     public String payType;
-    @c(a = "pname")
+    @SerializedName(value = "pname")
     public String productName;
-    @c(a = "cover")
+    @SerializedName(value = "cover")
     public String productPic;
     public float price;
-    @c(a = "count")
+    @SerializedName(value = "count")
     public int productCount;
     public float discount;
-    @c(a = "text")
+    @SerializedName(value = "text")
     public String productDesc;
     public long createDate;
     public int type;

@@ -1,7 +1,7 @@
 package com.obvirio.usermodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class PointRecordEntity extends BaseEntity {
 
@@ -9,16 +9,16 @@ public class PointRecordEntity extends BaseEntity {
     public final static int TYPE_INCOME = 1; //收入
     public final static int TYPE_CONSUME = 2;  //消费
 
-    @c(a = "operate")
+    @SerializedName(value = "operate")
     public String operation;//操作
     /**
      * desc is a String, so the int TYPE constants above cannot be compared with it directly.
      */
-    @c(a = "type")
+    @SerializedName(value = "type")
     public String desc; //描述
-    @c(a = "createdate")
+    @SerializedName(value = "createdate")
     public long time;   //时间
-    @c(a = "point")
+    @SerializedName(value = "point")
     public int variablePoint;  //变动值
     public int balance; //余额
 }

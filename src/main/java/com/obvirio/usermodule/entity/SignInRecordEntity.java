@@ -1,7 +1,7 @@
 package com.obvirio.usermodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One day of the sign-in list: week is a text label and date is a long.
@@ -9,6 +9,6 @@ import com.google.gson.a.c;
 public class SignInRecordEntity extends BaseEntity {
     public boolean isSignIn;
     public String week; //周几
-    @c(a = "day")
+    @SerializedName(value = "day")
     public long date;
 }

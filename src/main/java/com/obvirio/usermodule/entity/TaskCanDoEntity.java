@@ -1,7 +1,7 @@
 package com.obvirio.usermodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class TaskCanDoEntity extends BaseEntity {
 
@@ -17,7 +17,7 @@ public class TaskCanDoEntity extends BaseEntity {
     public String icon;
     public String title;
     public String description;
-    @c(a = "point")
+    @SerializedName(value = "point")
     public int reward;
     public String type;
 

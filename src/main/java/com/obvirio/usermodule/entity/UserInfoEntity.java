@@ -1,7 +1,7 @@
 package com.obvirio.usermodule.entity;
 
 import com.obvirio.common.entity.UserEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ public class UserInfoEntity extends UserEntity {
     public String email;
     public String password;
     public int point;
-    @c(a = "address")
+    @SerializedName(value = "address")
     public String defAddress;
     /**
      * The counts are primitive ints, so they read 0, not null, when never set.
@@ -18,6 +18,6 @@ public class UserInfoEntity extends UserEntity {
     public int commentCount;
     public int collectCount;
     public int msgCount;
-    @c(a = "courseName")
+    @SerializedName(value = "courseName")
     public List<FavoCategoryEntity> favoCateories;
 }

@@ -1,18 +1,18 @@
 package com.obvirio.usermodule.entity;
 
 import com.obvirio.common.entity.BaseEntity;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class VideoEntity extends BaseEntity {
-    @c(a = "cover")
+    @SerializedName(value = "cover")
     public String pic;
     public String name;
-    @c(a = "person")
+    @SerializedName(value = "person")
     public int playTimes;
     /**
      * type is an int here, unlike the String type fields of the other entities.
      */
     public int type;
-    @c(a = "money")
+    @SerializedName(value = "money")
     public float price;
 }

@@ -83,7 +83,7 @@ public class CommentListFragment extends ReloginFragment<CommentPresenter> {
     }
 
     @Override
-    public CommentPresenter createPresenter() {
+    public CommentPresenter getPresenter() {
         return new CommentPresenter();
     }
 

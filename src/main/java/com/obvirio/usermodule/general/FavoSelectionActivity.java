@@ -69,9 +69,9 @@ public class FavoSelectionActivity extends MvpActivity<FavoSelectionPresenter> {
         adapter = new FavoSelectionAdapter(null);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 adapter.toggleSelection(i);
             }
         });
@@ -109,7 +109,7 @@ public class FavoSelectionActivity extends MvpActivity<FavoSelectionPresenter> {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public FavoSelectionPresenter getPresenter() {
         return createPresenter();
     }
 

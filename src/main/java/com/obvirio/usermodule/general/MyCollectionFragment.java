@@ -128,7 +128,7 @@ public class MyCollectionFragment extends ReloginFragment<CollectionPresenter> {
     }
 
     @Override
-    public CollectionPresenter createPresenter() {
+    public CollectionPresenter getPresenter() {
         return new CollectionPresenter();
     }
 

@@ -73,7 +73,7 @@ public class MyPointRecordActivity extends MvpActivity<PointRecordPresenter> {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public PointRecordPresenter getPresenter() {
         return createPresenter();
     }
 

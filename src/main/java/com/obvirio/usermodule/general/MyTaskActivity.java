@@ -138,9 +138,9 @@ public class MyTaskActivity extends MvpActivity<MyTaskPresenter> implements View
         taskAdapter = new TaskAdapter(null);
         undoTaskView.setLayoutManager(new LinearLayoutManager(this));
         undoTaskView.setAdapter(taskAdapter);
-        undoTaskView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        undoTaskView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 TaskCanDoEntity entity = taskAdapter.getData().get(i);
                 // Only these two task types react to a tap; other rows do nothing.
                 if (entity.type.equals("分享APP") || entity.type.equals("邀请好友")) {
@@ -151,7 +151,7 @@ public class MyTaskActivity extends MvpActivity<MyTaskPresenter> implements View
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public MyTaskPresenter getPresenter() {
         return createPresenter();
     }
 

@@ -59,7 +59,7 @@ public class PointRecordFragment extends ReloginFragment<PointRecordPresenter> {
     }
 
     @Override
-    public PointRecordPresenter createPresenter() {
+    public PointRecordPresenter getPresenter() {
         return new PointRecordPresenter();
     }
 

@@ -64,7 +64,7 @@ public class SettingActivity extends ReloginActivity<SettingPresenter> implement
     public static final void openSettings() {
         ARouter.getInstance()
                 .build("/user/settingactivity")
-                .j();
+                .navigation();
     }
 
     /**
@@ -115,7 +115,7 @@ public class SettingActivity extends ReloginActivity<SettingPresenter> implement
     }
 
     @Override
-    public SettingPresenter createPresenter() {
+    public SettingPresenter getPresenter() {
         return new SettingPresenter();
     }
 
@@ -241,8 +241,8 @@ public class SettingActivity extends ReloginActivity<SettingPresenter> implement
                     String birthday = DateUtils.format(date, "yyyy-MM-dd");
                     presenter.updateGeneralInfo(getDeviceId(), birthday, male);
                 }
-            }).a(getResources().getColor(R.color.colorPrimaryAccent))
-                    .b(getResources().getColor(R.color.dark_gray))
+            }).setSubmitColor(getResources().getColor(R.color.colorPrimaryAccent))
+                    .setCancelColor(getResources().getColor(R.color.dark_gray))
                     .setType(new boolean[]{true, true, true, false, false, false})
                     .build();
         }
@@ -251,7 +251,7 @@ public class SettingActivity extends ReloginActivity<SettingPresenter> implement
         Calendar calendar = Calendar.getInstance();
         if (millis > 0) calendar.setTimeInMillis(millis);
         timePicker.setDate(calendar);
-        timePicker.e();
+        timePicker.show();
     }
 
     /**

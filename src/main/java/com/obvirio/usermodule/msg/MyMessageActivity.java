@@ -60,22 +60,24 @@ public class MyMessageActivity extends ReloginActivity {
      */
     private void showDeleteDialog(final int position){
         new AlertDialog.Builder(this)
-                .a("提示")
-                .b("确认删除该聊天")
-                .a(false)
-                .a(R.string.user_confirm,
+                .setTitle("提示")
+                .setMessage("确认删除该聊天")
+                .setCancelable(false)
+                .setPositiveButton(R.string.user_confirm,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 int messageId = adapter.getData().get(position).id;
                                 XmppDatabase.getInstance().deleteMessage(messageId);
+                                // The row goes from the list too, not only from the database.
+                                adapter.remove(position);
                             }
                         }
-                ).b(R.string.user_cancel, null).c();
+                ).setNegativeButton(R.string.user_cancel, null).show();
     }
     public static final void start() {
         ARouter.getInstance().build("/user/messagelistactivity")
-                .j()
+                .navigation()
         ;
     }
 
@@ -138,9 +140,9 @@ public class MyMessageActivity extends ReloginActivity {
 
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Saved before the user lookup so openChat can still open this row if
                 // fetchChatUser fails.
                 selectedPosition = position;
@@ -157,7 +159,7 @@ public class MyMessageActivity extends ReloginActivity {
             }
 
             @Override
-            public void c(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 showDeleteDialog(position);
             }
         });

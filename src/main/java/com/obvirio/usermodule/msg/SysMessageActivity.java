@@ -36,7 +36,7 @@ public class SysMessageActivity extends ReloginActivity {
 
     public static final void start() {
         ARouter.getInstance().build("/user/sysmessageactivity")
-                .j()
+                .navigation()
         ;
     }
 

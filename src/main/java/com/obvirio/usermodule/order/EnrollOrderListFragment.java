@@ -116,9 +116,9 @@ public class EnrollOrderListFragment extends ReloginFragment {
                 ((MultiStatusOrderPresenter) presenter).loadNextPage(getDeviceId(), type);
             }
         }, recyclerView);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 // Kept so the detail result can be applied to this row.
                 clickedPosition = position;
                 OrderEntity entity = adapter.getData().get(position);
@@ -211,7 +211,8 @@ public class EnrollOrderListFragment extends ReloginFragment {
     }
 
     public void showLoadFailed() {
-        emptyText.setClickable(true);
+        // The text was disabled when created; enabling it (not just making it clickable) lets the tap retry.
+        emptyText.setEnabled(true);
         emptyText.setText(R.string.user_load_failed);
     }
 

@@ -33,7 +33,7 @@ public class MyEnrollOrderActivity extends BaseActivity {
      * Keyed by the status each fragment was created with, so dispatchOrderUpdate can find a tab
      * from an order status.
      */
-    private android.support.v4.f.a<Integer, EnrollOrderListFragment> fragmentMap;
+    private android.support.v4.util.ArrayMap<Integer, EnrollOrderListFragment> fragmentMap;
 
     /**
      * Changed only when a page is selected; starts at 0, the "all" tab.
@@ -47,7 +47,7 @@ public class MyEnrollOrderActivity extends BaseActivity {
     private Fragment currentFragment;
 
     public static final void start() {
-        ARouter.getInstance().build("/user/myenrollorderactivity").navigate();
+        ARouter.getInstance().build("/user/myenrollorderactivity").navigation();
     }
 
     private void initToolbar() {
@@ -65,7 +65,7 @@ public class MyEnrollOrderActivity extends BaseActivity {
     // One tab per status; -1 lists all orders
     private List<Fragment> createFragments() {
         List<Fragment> result = new ArrayList<>();
-        fragmentMap = new android.support.v4.f.a<>();
+        fragmentMap = new android.support.v4.util.ArrayMap<>();
 
         // Fragment order must match createTitles by index: all (-1), unpaid (0), refunding (2),
         // finished (5).

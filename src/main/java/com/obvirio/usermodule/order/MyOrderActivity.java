@@ -20,7 +20,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      * Navigates by route path, so the path must match the route this activity is registered under.
      */
     public static final void start() {
-        ARouter.getInstance().build("/user/myorderactivity").navigate();
+        ARouter.getInstance().build("/user/myorderactivity").navigation();
     }
 
     private void initToolbar() {

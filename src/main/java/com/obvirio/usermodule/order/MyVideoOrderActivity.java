@@ -30,7 +30,7 @@ public class MyVideoOrderActivity extends BaseActivity {
     /**
      * Keyed by the status each fragment was created with; dispatchOrderUpdate looks tabs up here.
      */
-    private android.support.v4.f.a<Integer, OrderListFragment> fragmentMap;
+    private android.support.v4.util.ArrayMap<Integer, OrderListFragment> fragmentMap;
     /**
      * Changed only when a page is selected; starts at 0, the "all" tab.
      */
@@ -42,7 +42,7 @@ public class MyVideoOrderActivity extends BaseActivity {
     private Fragment currentFragment;
 
     public static final void start() {
-        ARouter.getInstance().build("/user/myvideoorderactivity").navigate();
+        ARouter.getInstance().build("/user/myvideoorderactivity").navigation();
     }
 
     private void initToolbar() {
@@ -60,7 +60,7 @@ public class MyVideoOrderActivity extends BaseActivity {
     // One tab per status; -1 lists all orders
     private List<Fragment> createFragments() {
         List<Fragment> result = new ArrayList<>();
-        fragmentMap = new android.support.v4.f.a<>();
+        fragmentMap = new android.support.v4.util.ArrayMap<>();
 
         // Order must match createTitles by index: all (-1), unpaid (0), finished (5). Status 2 has
         // no tab here, so refunding orders appear only under "all".

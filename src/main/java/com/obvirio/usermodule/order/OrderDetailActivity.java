@@ -42,7 +42,7 @@ public class OrderDetailActivity extends ReloginActivity {
 
     private LinearLayout payTypeLayout;
 
-    private android.support.v4.f.a<String, String> payTypeNames;
+    private android.support.v4.util.ArrayMap<String, String> payTypeNames;
 
     private OrderEntity order;
     /**
@@ -59,7 +59,7 @@ public class OrderDetailActivity extends ReloginActivity {
     public static final void start(int orderId, Activity activity, int requestCode) {
         ARouter.getInstance().build("/user/orderdetailactivity")
                 .withInt("_order_id", orderId)
-                .navigate(activity, requestCode);
+                .navigation(activity, requestCode);
     }
 
     /**
@@ -130,8 +130,8 @@ public class OrderDetailActivity extends ReloginActivity {
         });
     }
 
-    private android.support.v4.f.a<String, String> createPayTypeNames() {
-        android.support.v4.f.a<String, String> result = new android.support.v4.f.a<>();
+    private android.support.v4.util.ArrayMap<String, String> createPayTypeNames() {
+        android.support.v4.util.ArrayMap<String, String> result = new android.support.v4.util.ArrayMap<>();
         result.put("alipay", getString(R.string.user_paid_by_alipay));
         result.put("wechat", getString(R.string.user_paid_by_wechat));
         result.put("point", getString(R.string.user_paid_by_point));

@@ -84,9 +84,9 @@ public class OrderListFragment extends ReloginFragment {
         });
         adapter.setEmptyView(view);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 clickedPosition = position;
                 OrderEntity order = OrderListFragment.this.adapter.getData().get(position);
                 OrderDetailActivity.start(order.id, getActivity(), 1000);
@@ -198,7 +198,8 @@ public class OrderListFragment extends ReloginFragment {
     }
 
     public void showLoadFailed() {
-        emptyText.setClickable(true);
+        // The text was disabled when created; enabling it (not just making it clickable) lets the tap retry.
+        emptyText.setEnabled(true);
         emptyText.setText(R.string.user_load_failed);
     }
 

@@ -10,14 +10,14 @@ import com.obvirio.usermodule.presenter.UserPresenterProvider;
 
 public class BindAccountPresenter extends UserPresenterProvider<BindAccountActivity> {
     public void bindAccount(String tel, String openId, String user, String userIcon) {
-        mModel.registerWithAccountType(user, tel, openId, userIcon,
-                ImageUrlUtils.getHostUrl(), ImageUrlUtils.getBaseUrl())
-                .a(mView.<RegisterResultEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<RegisterResultEntity>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<RegisterResultEntity>(mView) {
+        model.registerWithAccountType(user, tel, openId, userIcon,
+                ImageUrlUtils.getLongitude(), ImageUrlUtils.getLatitude())
+                .compose(view.<RegisterResultEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<RegisterResultEntity>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<RegisterResultEntity>(view) {
                     @Override
-                    protected void handleResult(RegisterResultEntity result) {
-                        mView.onBindSuccess();
+                    protected void onSuccess(RegisterResultEntity result) {
+                        view.onBindSuccess();
                     }
                 });
     }

@@ -10,14 +10,14 @@ import com.obvirio.usermodule.presenter.UserPresenterProvider;
 public class ChangeGeneralInfoPresenter extends UserPresenterProvider<ChangeGeneralInfoActivity> {
     public void updateGeneralInfo(String userId, String generalInfo, ChangeGeneralInfoActivity.GeneralInfoType type) {
         (type == ChangeGeneralInfoActivity.GeneralInfoType.TWITTER ?
-                mModel.updateSign(userId, generalInfo) :
-                mModel.updateGeneralInfo(userId, generalInfo, type))
-                .a(mView.<BaseHttpResult>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(mView) {
+                model.updateSign(userId, generalInfo) :
+                model.updateGeneralInfo(userId, generalInfo, type))
+                .compose(view.<BaseHttpResult>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
-                        mView.onChangeSuccess();
+                        view.onChangeSuccess();
                     }
                 });
     }

@@ -9,13 +9,13 @@ import com.obvirio.usermodule.presenter.UserPresenterProvider;
 
 public class ChangePwdPresenter extends UserPresenterProvider<ChangePwdActivity> {
     public void changePassword(String userId, String oldPwd, String newPwd) {
-        mModel.changePassword(userId, oldPwd, newPwd)
-                .a(mView.<BaseHttpResult>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(mView) {
+        model.changePassword(userId, oldPwd, newPwd)
+                .compose(view.<BaseHttpResult>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
-                        mView.onChangeSuccess();
+                        view.onChangeSuccess();
                     }
                 });
     }

@@ -11,38 +11,38 @@ import com.obvirio.usermodule.presenter.UserPresenterProvider;
 
 public class LoginPresenter extends UserPresenterProvider<LoginActivity> {
     public void fetchUserInfo(String userId) {
-        mModel.getUserInfo(userId)
-                .a(mView.<UserInfoEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<UserInfoEntity>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<UserInfoEntity>(mView) {
+        model.getUserInfo(userId)
+                .compose(view.<UserInfoEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<UserInfoEntity>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<UserInfoEntity>(view) {
                     @Override
-                    protected void handleResult(UserInfoEntity result) {
-                        mView.onUserInfoResult(result);
+                    protected void onSuccess(UserInfoEntity result) {
+                        view.onUserInfoResult(result);
                     }
                 });
     }
 
     public void login(String loginName, String pwd) {
         String loginType = "normal";
-        mModel.login(loginType, loginName, pwd, null)
-                .a(mView.<LoginResultEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<LoginResultEntity>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<LoginResultEntity>(mView) {
+        model.login(loginType, loginName, pwd, null)
+                .compose(view.<LoginResultEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<LoginResultEntity>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<LoginResultEntity>(view) {
                     @Override
-                    protected void handleResult(LoginResultEntity result) {
-                        mView.onLoginResult(result);
+                    protected void onSuccess(LoginResultEntity result) {
+                        view.onLoginResult(result);
                     }
                 });
     }
 
     public void loginWithCode(String accountType, String code) {
-        mModel.login(accountType, null, null, code)
-                .a(mView.<LoginResultEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<LoginResultEntity>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<LoginResultEntity>(mView) {
+        model.login(accountType, null, null, code)
+                .compose(view.<LoginResultEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<LoginResultEntity>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<LoginResultEntity>(view) {
                     @Override
-                    protected void handleResult(LoginResultEntity result) {
-                        mView.onLoginResult(result);
+                    protected void onSuccess(LoginResultEntity result) {
+                        view.onLoginResult(result);
                     }
 
                     @Override
@@ -50,7 +50,7 @@ public class LoginPresenter extends UserPresenterProvider<LoginActivity> {
                         // 3007: third-party account not bound yet
                         if (e instanceof ApiException
                                 && ((ApiException) e).code == 3007) {
-                            mView.bindThirdAccount();
+                            view.bindThirdAccount();
                             dismissProgress();
                         } else {
                             super.onError(e);

@@ -12,13 +12,13 @@ import com.obvirio.usermodule.presenter.UserPresenterProvider;
 
 public class RegisterPresenter extends UserPresenterProvider<RegisterActivity> {
     public void sendVerificationCode(String telNum) {
-        mModel.sendVerifyCode(telNum)
-                .a(mView.<BaseHttpResult>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(mView) {
+        model.sendVerifyCode(telNum)
+                .compose(view.<BaseHttpResult>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
-                        mView.onVerificationCodeSent();
+                        view.onVerificationCodeSent();
                     }
 
                     @Override
@@ -29,14 +29,14 @@ public class RegisterPresenter extends UserPresenterProvider<RegisterActivity> {
     }
 
     public void register(String tel, String pwd, String verificationCode, String inviteTel) {
-        mModel.register(tel, pwd, verificationCode, inviteTel,
-                ImageUrlUtils.getHostUrl(), ImageUrlUtils.getBaseUrl())
-                .a(mView.<RegisterResultEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<RegisterResultEntity>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<RegisterResultEntity>(mView) {
+        model.register(tel, pwd, verificationCode, inviteTel,
+                ImageUrlUtils.getLongitude(), ImageUrlUtils.getLatitude())
+                .compose(view.<RegisterResultEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<RegisterResultEntity>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<RegisterResultEntity>(view) {
                     @Override
-                    protected void handleResult(RegisterResultEntity result) {
-                        mView.onRegisterSuccess();
+                    protected void onSuccess(RegisterResultEntity result) {
+                        view.onRegisterSuccess();
                     }
                 });
     }

@@ -9,13 +9,13 @@ import com.obvirio.usermodule.presenter.UserPresenterProvider;
 
 public class RetrievePwdPresenter extends UserPresenterProvider<RetrievePwdActivity> {
     public void sendNewPassword(String telNum) {
-        mModel.resetPassword(telNum)
-                .a(mView.<BaseHttpResult>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(mView) {
+        model.resetPassword(telNum)
+                .compose(view.<BaseHttpResult>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
-                        mView.onNewPwdSent();
+                        view.onNewPwdSent();
                     }
                 });
     }

@@ -17,9 +17,9 @@ public class ComplainDetailPresenter extends UserPresenterProvider<ComplainDetai
      */
     public void loadComplainDetail(String token, int id) {
         model.getComplaintDetail(token, id)
-                .a(view.<BaseHttpResult<ComplainEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult<ComplainEntity>>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<ComplainEntity>(view) {
+                .compose(view.<BaseHttpResult<ComplainEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult<ComplainEntity>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<ComplainEntity>(view) {
                     @Override
                     protected void onSuccess(ComplainEntity data) {
                         view.showComplain(data);
@@ -33,9 +33,9 @@ public class ComplainDetailPresenter extends UserPresenterProvider<ComplainDetai
      */
     public void withdrawComplain(String token, int id) {
         model.cancelOrder(token, id)
-                .a(view.<BaseHttpResult>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.<BaseHttpResult>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult data) {
                         view.onCancelSuccess();

@@ -23,9 +23,9 @@ public class ComplainListPresenter extends UserPresenterProvider<ComplainListFra
     public void loadFirstPage(String token, int status) {
         pageNo = 1;
         model.getComplaints(token, status, pageNo)
-                .a(view.<BaseHttpResult<BaseListEntity<ComplainEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.<BaseHttpResult<BaseListEntity<ComplainEntity>>>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<ComplainEntity>>(view) {
+                .compose(view.<BaseHttpResult<BaseListEntity<ComplainEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.<BaseHttpResult<BaseListEntity<ComplainEntity>>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<ComplainEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<ComplainEntity> data) {
                         view.setComplains(data.list, data.lastPage);
@@ -48,9 +48,9 @@ public class ComplainListPresenter extends UserPresenterProvider<ComplainListFra
      */
     public void loadNextPage(String token, int status) {
         model.getComplaints(token, status, pageNo)
-                .a(view.<BaseHttpResult<BaseListEntity<ComplainEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.<BaseHttpResult<BaseListEntity<ComplainEntity>>>ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<ComplainEntity>>(view) {
+                .compose(view.<BaseHttpResult<BaseListEntity<ComplainEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.<BaseHttpResult<BaseListEntity<ComplainEntity>>>ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<ComplainEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<ComplainEntity> data) {
                         view.appendComplains(data.list, data.lastPage);

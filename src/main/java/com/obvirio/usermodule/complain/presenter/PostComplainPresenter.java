@@ -15,9 +15,9 @@ public class PostComplainPresenter extends UserPresenterProvider<PostComplainAct
      */
     public void postComplain(String token, int objectId, int type, String content) {
         model.submitComplaint(token, type, objectId, content, null)
-                .a(view.<BaseHttpResult>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.<BaseHttpResult>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult data) {
                         view.onSubmitSuccess();

@@ -22,9 +22,9 @@ public class ActPresenter extends UserPresenterProvider<MyActFragment> {
         // A full reload always restarts at page 1, dropping any load-more progress.
         mPageNum = 1;
         ((UserRemoteApi) model).getMyActivities(userId, type, mPageNum)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<ActEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<ActEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<ActEntity> baseEntity) {
                         // The counter advances only after a page arrives, so the next load-more
@@ -48,9 +48,9 @@ public class ActPresenter extends UserPresenterProvider<MyActFragment> {
      */
     public void loadMoreActs(String userId, int type) {
         ((UserRemoteApi) model).getMyActivities(userId, type, mPageNum)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<ActEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<ActEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<ActEntity> baseEntity) {
                         view.appendData(baseEntity.list, baseEntity.lastPage);

@@ -22,9 +22,9 @@ public class ContestPresenter extends UserPresenterProvider<MyContestFragment> {
         // A full reload always restarts at page 1, dropping any load-more progress.
         mPageNum = 1;
         ((UserRemoteApi) model).getMyContests(userId, type, mPageNum)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<ContestEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<ContestEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<ContestEntity> baseEntity) {
                         // The counter is incremented only on success; after page 1 it is 2.
@@ -36,7 +36,7 @@ public class ContestPresenter extends UserPresenterProvider<MyContestFragment> {
                     public void onError(Throwable t) {
                         // Base error handling runs before the view shows its error state.
                         super.onError(t);
-                        view.showLoadError();
+                        view.showLoadFailed();
                     }
                 });
     }
@@ -47,9 +47,9 @@ public class ContestPresenter extends UserPresenterProvider<MyContestFragment> {
      */
     public void loadMoreContests(String userId, int type) {
         ((UserRemoteApi) model).getMyContests(userId, type, mPageNum)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<ContestEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<ContestEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<ContestEntity> baseEntity) {
                         view.appendData(baseEntity.list, baseEntity.lastPage);
@@ -59,7 +59,7 @@ public class ContestPresenter extends UserPresenterProvider<MyContestFragment> {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        view.showLoadMoreError();
+                        view.showLoadMoreFailed();
                     }
                 });
     }

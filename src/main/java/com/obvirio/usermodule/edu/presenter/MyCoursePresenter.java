@@ -23,9 +23,9 @@ public class MyCoursePresenter extends UserPresenterProvider<MyCourseFragment> {
         // at page 1.
         mPageNum = 1;
         ((UserRemoteApi) model).getEnrolledCourses(userId, type, mPageNum)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<CourseEntity> baseEntity) {
                         view.showFirstPage(baseEntity.list, baseEntity.lastPage);
@@ -49,9 +49,9 @@ public class MyCoursePresenter extends UserPresenterProvider<MyCourseFragment> {
      */
     public void loadMoreCourses(String userId, int type) {
         ((UserRemoteApi) model).getEnrolledCourses(userId, type, mPageNum)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<CourseEntity> baseEntity) {
                         view.showMorePage(baseEntity.list, baseEntity.lastPage);

@@ -22,9 +22,9 @@ public class MyReservePresenter extends UserPresenterProvider<MyReserveFragment>
         // A full reload, whether a first load, a refresh or a retry, always restarts at page 1.
         mPageNum = 1;
         ((UserRemoteApi) model).getCourseList(userId, type, mPageNum)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<CourseEntity> baseEntity) {
                         view.showFirstPage(baseEntity.list, baseEntity.lastPage);
@@ -48,9 +48,9 @@ public class MyReservePresenter extends UserPresenterProvider<MyReserveFragment>
      */
     public void loadMoreReserves(String userId, int type) {
         ((UserRemoteApi) model).getCourseList(userId, type, mPageNum)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<CourseEntity> baseEntity) {
                         view.showMorePage(baseEntity.list, baseEntity.lastPage);

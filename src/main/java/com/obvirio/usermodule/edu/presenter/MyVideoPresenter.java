@@ -19,10 +19,12 @@ public class MyVideoPresenter extends UserPresenterProvider<MyVideoActivity> {
     private int mPageNum = 1;
 
     public void loadVideos(String userId) {
+        // Loading (not loading more) starts again at the first page.
+        mPageNum = 1;
         ((UserRemoteApi) model).getMyVideos(userId, mPageNum)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<VideoEntity>>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<VideoEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<VideoEntity> baseEntity) {
                         view.showVideos(baseEntity.list, baseEntity.lastPage);
@@ -45,9 +47,9 @@ public class MyVideoPresenter extends UserPresenterProvider<MyVideoActivity> {
      */
     public void loadMoreVideos(String userId) {
         ((UserRemoteApi) model).getMyVideos(userId, mPageNum)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<VideoEntity>>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<VideoEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<VideoEntity> baseEntity) {
                         view.appendVideos(baseEntity.list, baseEntity.lastPage);

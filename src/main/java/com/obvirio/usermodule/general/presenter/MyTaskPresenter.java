@@ -82,7 +82,7 @@ public class MyTaskPresenter extends UserPresenterProvider<MyTaskActivity> {
 
     private Flowable<BaseHttpResult<List<SignInRecordEntity>>> fetchSignInRecords(String userGuid) {
         return model.getSignInRecords(userGuid)
-                .a(new Function<BaseHttpResult<List<SignInRecordEntity>>,
+                .flatMap(new Function<BaseHttpResult<List<SignInRecordEntity>>,
                             Publisher<BaseHttpResult<List<SignInRecordEntity>>>>() {
                     @Override
                     public Publisher<BaseHttpResult<List<SignInRecordEntity>>> apply(BaseHttpResult<List<SignInRecordEntity>> httpResult) {
@@ -102,7 +102,7 @@ public class MyTaskPresenter extends UserPresenterProvider<MyTaskActivity> {
     }
 
     public void loadTasks(String userGuid) {
-        Flowable.a(
+        Flowable.zip(
                 fetchSignInRecords(userGuid),
                 fetchCanDoTasks(userGuid),
                 new BiFunction<BaseHttpResult<List<SignInRecordEntity>>, BaseHttpResult<List<TaskCanDoEntity>>, BaseHttpResult<TaskEntity>>() {
@@ -138,9 +138,9 @@ public class MyTaskPresenter extends UserPresenterProvider<MyTaskActivity> {
                                 return httpResultTask;
                             }
                         })
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<TaskEntity>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<TaskEntity>(view) {
                     @Override
                     protected void onSuccess(TaskEntity task) {
                         view.onTaskLoaded(task);
@@ -150,9 +150,9 @@ public class MyTaskPresenter extends UserPresenterProvider<MyTaskActivity> {
 
     public void signIn(String userGuid) {
         model.signIn(userGuid)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<SignResultEntity>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<SignResultEntity>(view) {
                     @Override
                     protected void onSuccess(SignResultEntity signResult) {
                         view.onSignSuccess(signResult);

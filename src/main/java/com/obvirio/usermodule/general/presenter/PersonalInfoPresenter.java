@@ -29,7 +29,7 @@ public class PersonalInfoPresenter extends UserPresenterProvider<PersonalCenterF
     }
 
     public void loadPersonalInfo(final String userGuid, final String accountId) {
-        Flowable.a(
+        Flowable.zip(
                 model.getUserInfo(userGuid),
                 model.getEnrolledCourses(userGuid, -1, 1),
                 model.getCommunities(userGuid, 1),
@@ -88,9 +88,9 @@ public class PersonalInfoPresenter extends UserPresenterProvider<PersonalCenterF
                                 return result;
                             }
                         })
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<PersonalInfoEntity>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<PersonalInfoEntity>(view) {
                     @Override
                     protected void onSuccess(PersonalInfoEntity personalInfo) {
                         view.showPersonalInfo(personalInfo);

@@ -29,9 +29,9 @@ import java.io.File;
 public class SettingPresenter extends UserPresenterProvider<SettingActivity> {
     public void logout(String userGuid) {
         model.logout(userGuid)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult baseHttpResult) {
                         view.onLogoutSuccess();
@@ -58,7 +58,7 @@ public class SettingPresenter extends UserPresenterProvider<SettingActivity> {
                 }
             }
         }, BackpressureStrategy.BUFFER)
-        .a(new Function<File, Publisher<BaseHttpResult<String>>>() {
+        .flatMap(new Function<File, Publisher<BaseHttpResult<String>>>() {
             @Override
             public Publisher<BaseHttpResult<String>> apply(File imgFile) {
                 if(imgFile != null){
@@ -69,9 +69,9 @@ public class SettingPresenter extends UserPresenterProvider<SettingActivity> {
                 }
             }
         })
-        .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-        .a(RxSchedulers.ioToMainFlowable())
-        .a(new ProgressHttpSubscriber(view) {
+        .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+        .compose(RxSchedulers.ioToMainFlowable())
+        .subscribe(new ProgressHttpSubscriber(view) {
             @Override
             protected void onSuccess(Object o) {
                 notifyAvatarUploaded((String) o);
@@ -106,9 +106,9 @@ public class SettingPresenter extends UserPresenterProvider<SettingActivity> {
         }
 
         model.updateGeneralInfo(userGuid, birthday, infoType)
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(RxSchedulers.ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult httpResult) {
                         view.onInfoChanged(infoType);

@@ -19,7 +19,7 @@ import com.obvirio.xmpp.entity.XmppUser;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
-import io.reactivex.e.c;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
@@ -60,19 +60,19 @@ public class MyMessagePresenter extends UserPresenterProvider<MyMessageActivity>
         // Marked with id -1 so the predicate below never accepts it as a real user.
         emptyUser.id = -1;
 
-        return Flowable.a(dbFlowable, requestFlowable)
-                .a(new Predicate<XmppUser>() {
+        return Flowable.concat(dbFlowable, requestFlowable)
+                .filter(new Predicate<XmppUser>() {
                     @Override
                     public boolean test(XmppUser user) throws Exception {
                         return user!=null && user.id != -1;
                     }
                 })
-                .b(emptyUser);
+                .first(emptyUser);
     }
 
     private Flowable<XmppUser> requestChatUser(String deviceId, final String userName) {
         return model.getFriendInfo(deviceId, userName)
-                .b(new Function<BaseHttpResult<XmppUser>, XmppUser>() {
+                .map(new Function<BaseHttpResult<XmppUser>, XmppUser>() {
                     @Override
                     public XmppUser apply(BaseHttpResult<XmppUser> xmppUserBaseHttpResult) throws Exception {
                         // Any code other than 200 becomes an ApiException and reaches the
@@ -95,10 +95,11 @@ public class MyMessagePresenter extends UserPresenterProvider<MyMessageActivity>
     }
 
     public void loadSysMessages(String deviceId) {
-        model.getSysMessages(deviceId, null, 0)
-                .a(view.<BaseListEntity<SysMessageEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseListEntity<SysMessageEntity>>ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<SysMessageEntity>>(view) {
+        // Pages start at 1 (see SysMessagePresenter); page 0 gave an empty preview.
+        model.getSysMessages(deviceId, null, 1)
+                .compose(view.<BaseListEntity<SysMessageEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseListEntity<SysMessageEntity>>ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<SysMessageEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<SysMessageEntity> baseListEntity) {
                         view.showSysMessages(baseListEntity.list);
@@ -106,7 +107,7 @@ public class MyMessagePresenter extends UserPresenterProvider<MyMessageActivity>
                 });
     }
 
-    private c<List<ChatMessageEntity>> chatDisposable;
+    private DisposableObserver<List<ChatMessageEntity>> chatDisposable;
 
     public void loadChatMessages(final String deviceId, final String userName) {
         // Disposes the previous subscription so repeated calls from onResume or refresh don't
@@ -114,7 +115,7 @@ public class MyMessagePresenter extends UserPresenterProvider<MyMessageActivity>
         if (chatDisposable != null) {
             chatDisposable.dispose();
         }
-        chatDisposable = new c<List<ChatMessageEntity>>() {
+        chatDisposable = new DisposableObserver<List<ChatMessageEntity>>() {
             @Override
             public void onNext(List<ChatMessageEntity> chatMessageEntities) {
                 // Each emission replaces the whole list.
@@ -165,7 +166,7 @@ public class MyMessagePresenter extends UserPresenterProvider<MyMessageActivity>
                                 // Runs once for each message and blocks until the user is
                                 // resolved. Any failure gives an empty user instead of dropping
                                 // the message.
-                                user = loadChatUser(deviceId, chatMessageEntity.otherUser).a();
+                                user = loadChatUser(deviceId, chatMessageEntity.otherUser).blockingGet();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 user = new XmppUser();
@@ -212,9 +213,9 @@ public class MyMessagePresenter extends UserPresenterProvider<MyMessageActivity>
 
     public void fetchChatUser(String deviceId, String userName) {
         requestChatUser(deviceId, userName)
-                .a(view.<XmppUser>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<XmppUser>ioToMainFlowable())
-                .a(new io.reactivex.j.a<XmppUser>() {
+                .compose(view.<XmppUser>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<XmppUser>ioToMainFlowable())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<XmppUser>() {
                     @Override
                     public void onNext(XmppUser xmppUser) {
                         view.openChat(xmppUser);

@@ -23,9 +23,9 @@ public class SysMessagePresenter extends UserPresenterProvider<SysMessageActivit
         // succeeds.
         page = 1;
         model.getSysMessages(deviceId, null, page)
-                .a(view.<BaseListEntity<SysMessageEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseListEntity<SysMessageEntity>>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<SysMessageEntity>>(view) {
+                .compose(view.<BaseListEntity<SysMessageEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseListEntity<SysMessageEntity>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<SysMessageEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<SysMessageEntity> baseListEntity) {
                         view.showSysMessages(baseListEntity.list,baseListEntity.lastPage);
@@ -43,9 +43,9 @@ public class SysMessagePresenter extends UserPresenterProvider<SysMessageActivit
 
     public void loadMoreSysMessages(String deviceId){
         model.getSysMessages(deviceId, null, page)
-                .a(view.<BaseListEntity<SysMessageEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseListEntity<SysMessageEntity>>ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<SysMessageEntity>>(view) {
+                .compose(view.<BaseListEntity<SysMessageEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseListEntity<SysMessageEntity>>ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<SysMessageEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<SysMessageEntity> baseListEntity) {
                         view.appendSysMessages(baseListEntity.list,baseListEntity.lastPage);

@@ -17,9 +17,9 @@ public class EnrollOrderPresenter extends UserPresenterProvider<OrderListFragmen
     public void loadFirstPage(String deviceId, int orderType) {
         pageNumber = 1;
         model.getOrderList(deviceId, String.valueOf(4), orderType, pageNumber)
-            .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-            .a(RxSchedulers.<BaseListEntity<OrderEntity>>ioToMainFlowable())
-            .a(new ViewSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
+            .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+            .compose(RxSchedulers.<BaseListEntity<OrderEntity>>ioToMainFlowable())
+            .subscribe(new ViewSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseListEntity<OrderEntity> orderListEntity) {
                     view.showOrders(orderListEntity.list, orderListEntity.lastPage);
@@ -36,9 +36,9 @@ public class EnrollOrderPresenter extends UserPresenterProvider<OrderListFragmen
 
     public void loadNextPage(String deviceId, int orderType) {
         model.getOrderList(deviceId, String.valueOf(4), orderType, pageNumber)
-            .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-            .a(RxSchedulers.<BaseListEntity<OrderEntity>>ioToMainFlowable())
-            .a(new LoadMoreSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
+            .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+            .compose(RxSchedulers.<BaseListEntity<OrderEntity>>ioToMainFlowable())
+            .subscribe(new LoadMoreSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseListEntity<OrderEntity> orderListEntity) {
                     view.appendOrders(orderListEntity.list, orderListEntity.lastPage);

@@ -29,9 +29,9 @@ public class MultiStatusOrderPresenter extends UserPresenterProvider<EnrollOrder
     public void loadFirstPage(String deviceId, int businessType) {
         pageNumber = 1;
         model.getOrderList(deviceId, statusFilter, businessType, pageNumber)
-            .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-            .a(RxSchedulers.<BaseListEntity<OrderEntity>>ioToMainFlowable())
-            .a(new ViewSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
+            .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+            .compose(RxSchedulers.<BaseListEntity<OrderEntity>>ioToMainFlowable())
+            .subscribe(new ViewSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseListEntity<OrderEntity> orderListEntity) {
                     view.setOrders(orderListEntity.list, orderListEntity.lastPage);
@@ -47,9 +47,9 @@ public class MultiStatusOrderPresenter extends UserPresenterProvider<EnrollOrder
     }
     public void loadNextPage(String deviceId, int businessType) {
         model.getOrderList(deviceId, statusFilter, businessType, pageNumber)
-            .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-            .a(RxSchedulers.<BaseListEntity<OrderEntity>>ioToMainFlowable())
-            .a(new LoadMoreSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
+            .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+            .compose(RxSchedulers.<BaseListEntity<OrderEntity>>ioToMainFlowable())
+            .subscribe(new LoadMoreSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseListEntity<OrderEntity> orderListEntity) {
                     view.appendOrders(orderListEntity.list, orderListEntity.lastPage);

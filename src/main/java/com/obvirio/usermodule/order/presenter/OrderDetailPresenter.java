@@ -17,9 +17,9 @@ public class OrderDetailPresenter extends UserPresenterProvider<OrderDetailActiv
      */
     public void loadOrderDetail(String deviceId, int orderId) {
         model.getOrderDetail(deviceId, orderId)
-            .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-            .a(RxSchedulers.<OrderEntity>ioToMainFlowable())
-            .a(new ViewSubscriber<OrderEntity>(((ReloginView) view)) {
+            .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .compose(RxSchedulers.<OrderEntity>ioToMainFlowable())
+            .subscribe(new ViewSubscriber<OrderEntity>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(OrderEntity orderEntity) {
                     view.showOrder(orderEntity);
@@ -33,9 +33,9 @@ public class OrderDetailPresenter extends UserPresenterProvider<OrderDetailActiv
      */
     public void cancelOrder(String deviceId, int orderId) {
         model.requestRefund(deviceId, orderId)
-            .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-            .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-            .a(new ResultSubscriber<BaseHttpResult>(((ReloginView) view)) {
+            .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+            .subscribe(new ResultSubscriber<BaseHttpResult>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseHttpResult baseHttpResult) {
                     view.onRefundSucceeded();
