@@ -474,7 +474,7 @@ public class UserRemoteApi extends RequestHelper {
     }
 
     public Flowable<BaseHttpResult<XmppUser>> getFriendInfo(String userToken, String phone) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("module", "studycirclemodule");
         map.put("apptoken", getAppToken());
         map.put("usertoken", userToken);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.base.contract.BasePresenter;
-import com.obvirio.common.base.view.MvpActivity;
+import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.util.ToastUtils;
 import com.obvirio.common.util.UserPrefs;
 import com.obvirio.usermodule.R;
@@ -26,7 +26,7 @@ import java.util.List;
  * Grid of categories where the user must pick at least one; the picks are stored in prefs only
  * after the presenter reports a successful save.
  */
-public class FavoSelectionActivity extends MvpActivity<FavoSelectionPresenter> {
+public class FavoSelectionActivity extends ReloginActivity<FavoSelectionPresenter> {
 
     /**
      * With canBack false, back presses only show a prompt until a save succeeds and the screen

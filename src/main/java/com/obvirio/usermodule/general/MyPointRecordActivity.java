@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.base.contract.BasePresenter;
-import com.obvirio.common.base.view.MvpActivity;
+import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.util.ScreenUtils;
 import com.obvirio.common.util.ToastUtils;
 import com.obvirio.common.widget.recyclerview.DividerItemDecoration;
@@ -27,7 +27,7 @@ import java.util.Locale;
 /**
  * Paged list of point records with pull-to-refresh; the total comes from the launching intent.
  */
-public class MyPointRecordActivity extends MvpActivity<PointRecordPresenter> {
+public class MyPointRecordActivity extends ReloginActivity<PointRecordPresenter> {
 
     /**
      * onCreate treats -1 as a missing extra, so -1 cannot be passed as a real total.

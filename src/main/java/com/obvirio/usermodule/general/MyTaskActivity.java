@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.base.contract.BasePresenter;
-import com.obvirio.common.base.view.MvpActivity;
+import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.util.ToastUtils;
 import com.obvirio.share.ShareDialog;
 import com.obvirio.usermodule.R;
@@ -36,7 +36,7 @@ import java.util.List;
  * Shows sign-in records, tasks and the total points. If a sign-in succeeds during this visit, the
  * new total is returned to the caller.
  */
-public class MyTaskActivity extends MvpActivity<MyTaskPresenter> implements View.OnClickListener {
+public class MyTaskActivity extends ReloginActivity<MyTaskPresenter> implements View.OnClickListener {
 
     /**
      * The caller gets RESULT_OK with "_total_point" only when a sign-in succeeded; otherwise no

@@ -12,8 +12,8 @@ import com.obvirio.usermodule.presenter.UserPresenterProvider;
 public class LoginPresenter extends UserPresenterProvider<LoginActivity> {
     public void fetchUserInfo(String userId) {
         model.getUserInfo(userId)
-                .compose(view.<UserInfoEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .compose(RxSchedulers.<UserInfoEntity>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<UserInfoEntity>(view) {
                     @Override
                     protected void onSuccess(UserInfoEntity result) {
@@ -25,8 +25,8 @@ public class LoginPresenter extends UserPresenterProvider<LoginActivity> {
     public void login(String loginName, String pwd) {
         String loginType = "normal";
         model.login(loginType, loginName, pwd, null)
-                .compose(view.<LoginResultEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .compose(RxSchedulers.<LoginResultEntity>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<LoginResultEntity>(view) {
                     @Override
                     protected void onSuccess(LoginResultEntity result) {
@@ -37,8 +37,8 @@ public class LoginPresenter extends UserPresenterProvider<LoginActivity> {
 
     public void loginWithCode(String accountType, String code) {
         model.login(accountType, null, null, code)
-                .compose(view.<LoginResultEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .compose(RxSchedulers.<LoginResultEntity>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<LoginResultEntity>(view) {
                     @Override
                     protected void onSuccess(LoginResultEntity result) {

@@ -25,8 +25,8 @@ public class CollectionPresenter extends UserPresenterProvider<MyCollectionFragm
         pageIndex = 1;
 
         model.getCollections(token, userId, pageIndex)
-                .compose(view.<BaseListEntity<CollectionEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<BaseListEntity<CollectionEntity>>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<CollectionEntity>>(view) {
 
                     @Override
@@ -50,8 +50,8 @@ public class CollectionPresenter extends UserPresenterProvider<MyCollectionFragm
      */
     public void loadNextPage(String token, String userId) {
         model.getCollections(token, userId, pageIndex)
-                .compose(view.<BaseListEntity<CollectionEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<BaseListEntity<CollectionEntity>>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<CollectionEntity>>(view) {
 
                     @Override

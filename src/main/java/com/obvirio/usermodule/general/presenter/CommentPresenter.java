@@ -26,8 +26,8 @@ public class CommentPresenter extends UserPresenterProvider<CommentListFragment>
         pageIndex = 1;
 
         model.getMyComments(token, userId, pageIndex)
-                .compose(view.<BaseListEntity<CommentEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<BaseListEntity<CommentEntity>>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<CommentEntity>>(view) {
 
                     @Override
@@ -51,8 +51,8 @@ public class CommentPresenter extends UserPresenterProvider<CommentListFragment>
      */
     public void loadNextPage(String token, String userId) {
         model.getMyComments(token, userId, pageIndex)
-                .compose(view.<BaseListEntity<CommentEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<BaseListEntity<CommentEntity>>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<CommentEntity>>(view) {
 
                     @Override

@@ -27,8 +27,8 @@ public class PointRecordPresenter extends UserPresenterProvider<MyPointRecordAct
         // There is no onError override here, so first-page errors are handled by
         // ProgressHttpSubscriber alone.
         model.getPointRecords(token, userId, pageIndex)
-                .compose(view.<BaseListEntity<PointRecordEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .compose(RxSchedulers.<BaseListEntity<PointRecordEntity>>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<PointRecordEntity>>(view) {
 
                     @Override
@@ -45,8 +45,8 @@ public class PointRecordPresenter extends UserPresenterProvider<MyPointRecordAct
      */
     public void loadNextPage(String token, int userId) {
         model.getPointRecords(token, userId, pageIndex)
-                .compose(view.<BaseListEntity<PointRecordEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .compose(RxSchedulers.<BaseListEntity<PointRecordEntity>>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<PointRecordEntity>>(view) {
 
                     @Override

@@ -97,8 +97,8 @@ public class MyMessagePresenter extends UserPresenterProvider<MyMessageActivity>
     public void loadSysMessages(String deviceId) {
         // Pages start at 1 (see SysMessagePresenter); page 0 gave an empty preview.
         model.getSysMessages(deviceId, null, 1)
-                .compose(view.<BaseListEntity<SysMessageEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .compose(RxSchedulers.<BaseListEntity<SysMessageEntity>>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<SysMessageEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<SysMessageEntity> baseListEntity) {
@@ -197,7 +197,7 @@ public class MyMessagePresenter extends UserPresenterProvider<MyMessageActivity>
                     }
                 })
                 .compose(RxSchedulers.<List<ChatMessageEntity>>ioToMainObservable())
-                .compose(view.<List<ChatMessageEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .subscribe(chatDisposable);
     }
 
@@ -213,8 +213,8 @@ public class MyMessagePresenter extends UserPresenterProvider<MyMessageActivity>
 
     public void fetchChatUser(String deviceId, String userName) {
         requestChatUser(deviceId, userName)
-                .compose(view.<XmppUser>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .compose(RxSchedulers.<XmppUser>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new io.reactivex.subscribers.DisposableSubscriber<XmppUser>() {
                     @Override
                     public void onNext(XmppUser xmppUser) {

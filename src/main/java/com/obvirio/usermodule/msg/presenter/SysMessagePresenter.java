@@ -23,8 +23,8 @@ public class SysMessagePresenter extends UserPresenterProvider<SysMessageActivit
         // succeeds.
         page = 1;
         model.getSysMessages(deviceId, null, page)
-                .compose(view.<BaseListEntity<SysMessageEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .compose(RxSchedulers.<BaseListEntity<SysMessageEntity>>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<SysMessageEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<SysMessageEntity> baseListEntity) {
@@ -43,8 +43,8 @@ public class SysMessagePresenter extends UserPresenterProvider<SysMessageActivit
 
     public void loadMoreSysMessages(String deviceId){
         model.getSysMessages(deviceId, null, page)
-                .compose(view.<BaseListEntity<SysMessageEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .compose(RxSchedulers.<BaseListEntity<SysMessageEntity>>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<SysMessageEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<SysMessageEntity> baseListEntity) {

@@ -18,7 +18,7 @@ public class EnrollOrderPresenter extends UserPresenterProvider<OrderListFragmen
         pageNumber = 1;
         model.getOrderList(deviceId, String.valueOf(4), orderType, pageNumber)
             .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-            .compose(RxSchedulers.<BaseListEntity<OrderEntity>>ioToMainFlowable())
+            .compose(RxSchedulers.ioToMainFlowable())
             .subscribe(new ViewSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseListEntity<OrderEntity> orderListEntity) {
@@ -37,7 +37,7 @@ public class EnrollOrderPresenter extends UserPresenterProvider<OrderListFragmen
     public void loadNextPage(String deviceId, int orderType) {
         model.getOrderList(deviceId, String.valueOf(4), orderType, pageNumber)
             .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-            .compose(RxSchedulers.<BaseListEntity<OrderEntity>>ioToMainFlowable())
+            .compose(RxSchedulers.ioToMainFlowable())
             .subscribe(new LoadMoreSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseListEntity<OrderEntity> orderListEntity) {

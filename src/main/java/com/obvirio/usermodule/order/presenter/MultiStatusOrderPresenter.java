@@ -30,7 +30,7 @@ public class MultiStatusOrderPresenter extends UserPresenterProvider<EnrollOrder
         pageNumber = 1;
         model.getOrderList(deviceId, statusFilter, businessType, pageNumber)
             .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-            .compose(RxSchedulers.<BaseListEntity<OrderEntity>>ioToMainFlowable())
+            .compose(RxSchedulers.ioToMainFlowable())
             .subscribe(new ViewSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseListEntity<OrderEntity> orderListEntity) {
@@ -48,7 +48,7 @@ public class MultiStatusOrderPresenter extends UserPresenterProvider<EnrollOrder
     public void loadNextPage(String deviceId, int businessType) {
         model.getOrderList(deviceId, statusFilter, businessType, pageNumber)
             .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-            .compose(RxSchedulers.<BaseListEntity<OrderEntity>>ioToMainFlowable())
+            .compose(RxSchedulers.ioToMainFlowable())
             .subscribe(new LoadMoreSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseListEntity<OrderEntity> orderListEntity) {

@@ -18,7 +18,7 @@ public class OrderDetailPresenter extends UserPresenterProvider<OrderDetailActiv
     public void loadOrderDetail(String deviceId, int orderId) {
         model.getOrderDetail(deviceId, orderId)
             .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-            .compose(RxSchedulers.<OrderEntity>ioToMainFlowable())
+            .compose(RxSchedulers.ioToMainFlowable())
             .subscribe(new ViewSubscriber<OrderEntity>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(OrderEntity orderEntity) {
@@ -34,7 +34,7 @@ public class OrderDetailPresenter extends UserPresenterProvider<OrderDetailActiv
     public void cancelOrder(String deviceId, int orderId) {
         model.requestRefund(deviceId, orderId)
             .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-            .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+            .compose(RxSchedulers.ioToMainFlowable())
             .subscribe(new ResultSubscriber<BaseHttpResult>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseHttpResult baseHttpResult) {
