@@ -1,10 +1,9 @@
 package com.obvirio.usermodule.chat;
 
 import com.obvirio.usermodule.entity.ChatMessageEntity;
-import com.obvirio.xmpp.entity.XmppMessage;
-import com.obvirio.xmpp.mapper.MessageFactory;
+import com.obvirio.xmpp.mapper.MessageMapper;
 
-public class ChatMessageFactory extends MessageFactory {
+public class ChatMessageFactory extends MessageMapper<ChatMessageEntity> {
 
     public ChatMessageEntity newMessageInstance() {
         return new ChatMessageEntity();
@@ -15,7 +14,7 @@ public class ChatMessageFactory extends MessageFactory {
      * messages to that type.
      */
     @Override
-    public XmppMessage newMessage() {
+    public ChatMessageEntity newMessage() {
         return newMessageInstance();
     }
 }

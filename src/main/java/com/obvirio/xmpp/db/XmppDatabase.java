@@ -12,10 +12,11 @@ import com.obvirio.xmpp.mapper.ChatMapper;
 import com.obvirio.xmpp.mapper.CountMapper;
 import com.obvirio.xmpp.mapper.MessageMapper;
 import com.obvirio.xmpp.mapper.UserMapper;
-import com.obvirio.xmpp.sqlbrite2.BriteDatabase;
-import com.obvirio.xmpp.sqlbrite2.SqlBrite;
+import com.squareup.sqlbrite2.BriteDatabase;
+import com.squareup.sqlbrite2.SqlBrite;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Locale;
@@ -69,7 +70,7 @@ public class XmppDatabase {
         final Context context = AppApplication.getAppContext();
         final XmppOpenHelper xmppHelper = new XmppOpenHelper(context);
         final SqlBrite sqlBrite = new SqlBrite.Builder().build();
-        database = sqlBrite.wrapDatabaseHelper(xmppHelper, io.reactivex.h.a.b());
+        database = sqlBrite.wrapDatabaseHelper(xmppHelper, Schedulers.io());
     }
 
     /**
@@ -159,7 +160,7 @@ public class XmppDatabase {
         return values;
     }
 
-    public <T extends XmppMessage, F extends ChatMapper<T>>  m<T> getLatestChat(F mapper, String start, String end) {
+    public <T extends XmppMessage, F extends ChatMapper<T>>  Observable<T> getLatestChat(F mapper, String start, String end) {
         // LIMIT 0, 1 means offset 0 and one row: the newest chat of the pair, since rows sort by
         // time descending.
         final String query = "SELECT * FROM %s WHERE %s ORDER BY %s %s LIMIT %d, %d";
@@ -184,7 +185,7 @@ public class XmppDatabase {
      * pageIndex is used directly as the row offset, not a page number: pageSize 20 with pageIndex
      * 40 skips 40 rows.
      */
-    public <T extends XmppMessage, F extends ChatMapper<T>> m<List<T>> getChatPage(F mapper, String start, String end, int pageIndex, int pageSize) {
+    public <T extends XmppMessage, F extends ChatMapper<T>> Observable<List<T>> getChatPage(F mapper, String start, String end, int pageIndex, int pageSize) {
         final String query = "SELECT * FROM %s WHERE %s ORDER BY %s %s LIMIT %d offset %d";
         final String[] conditions = {
                 COLUMN_USER_NAME + " = ? ",
@@ -198,13 +199,13 @@ public class XmppDatabase {
                 "DESC",
                 pageSize,
                 pageIndex);
-        return database.createQuery(TABLE_CHAT, sql, start, end).mapToListWithCompleted(mapper);
+        return database.createQuery(TABLE_CHAT, sql, start, end).mapToList(mapper).take(1);
     }
 
     /**
      * Returns every message of one local user, oldest first.
      */
-    public <T extends XmppMessage, F extends MessageMapper<T>> m<List<T>> getMessages(F mapper, String start) {
+    public <T extends XmppMessage, F extends MessageMapper<T>> Observable<List<T>> getMessages(F mapper, String start) {
         final String query = "SELECT * FROM %s WHERE %s ORDER BY %s %s";
         final String[] conditions = {
                 COLUMN_USER_NAME + " = ? "
@@ -219,7 +220,7 @@ public class XmppDatabase {
         return database.createQuery(TABLE_MESSAGE, sql, start).mapToList(mapper);
     }
 
-    public <T extends XmppMessage, F extends MessageMapper<T>> m<T> getLatestMessage(F mapper, String start, String end) {
+    public <T extends XmppMessage, F extends MessageMapper<T>> Observable<T> getLatestMessage(F mapper, String start, String end) {
         final String query = "SELECT * FROM %s WHERE %s";
         final String[] conditions = {
                 COLUMN_USER_NAME + " = ? ",
@@ -235,7 +236,7 @@ public class XmppDatabase {
     /**
      * Adds up the result column over one user's messages, with 0 given as the default value.
      */
-    public m<Integer> sumResult(String userName) {
+    public Observable<Integer> sumResult(String userName) {
         final String query = "SELECT SUM(%s) FROM %s WHERE %s";
         final String[] conditions = {
                 COLUMN_USER_NAME + " = ? "
@@ -245,7 +246,7 @@ public class XmppDatabase {
                 COLUMN_RESULT,
                 TABLE_MESSAGE,
                 TextUtils.join("AND ", conditions));
-        return database.createQuery(TABLE_CONTACT, sql, userName).mapToOneOrDefaultWitComleted(new CountMapper(), 0);
+        return database.createQuery(TABLE_CONTACT, sql, userName).mapToOneOrDefault(new CountMapper(), 0).take(1);
     }
 
     /**
@@ -289,7 +290,7 @@ public class XmppDatabase {
         return executed > 0;
     }
 
-    public m<XmppUser> getContact(String name) {
+    public Observable<XmppUser> getContact(String name) {
         final String query = "SELECT * FROM %s WHERE %s";
         final String condition = COLUMN_NAME + " = ?";
         final String sql = String.format(Locale.getDefault(),
@@ -299,12 +300,12 @@ public class XmppDatabase {
         // id -1 marks a missing contact, so callers can tell it from a stored row.
         XmppUser defValue = new XmppUser();
         defValue.id = -1;
-        return database.createQuery(TABLE_CONTACT, sql, name).mapToOneOrDefaultWitComleted(new UserMapper<XmppUser>() {
+        return database.createQuery(TABLE_CONTACT, sql, name).mapToOneOrDefault(new UserMapper<XmppUser>() {
             @Override
             public XmppUser newUser() {
                 return new XmppUser();
             }
-        }, defValue);
+        }, defValue).take(1);
     }
 
     public void close() {

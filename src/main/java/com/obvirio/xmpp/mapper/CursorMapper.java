@@ -2,9 +2,9 @@ package com.obvirio.xmpp.mapper;
 
 import android.database.Cursor;
 
-import io.reactivex.c.h;
+import io.reactivex.functions.Function;
 
 /**
  * Every mapper turns the current Cursor row into one T through apply.
  */
-public interface CursorMapper<T> extends h<Cursor, T> {}
+public interface CursorMapper<T> extends Function<Cursor, T> {}

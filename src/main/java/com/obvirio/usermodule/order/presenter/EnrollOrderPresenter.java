@@ -3,9 +3,9 @@ package com.obvirio.usermodule.order.presenter;
 import com.obvirio.common.base.view.RxFragment;
 import com.obvirio.common.base.contract.ReloginView;
 import com.obvirio.common.entity.BaseListEntity;
-import com.obvirio.common.net.LoadMoreSubscriber;
+import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
-import com.obvirio.common.net.ViewSubscriber;
+import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.usermodule.entity.OrderEntity;
 import com.obvirio.usermodule.order.OrderListFragment;
 import com.obvirio.usermodule.presenter.UserPresenterProvider;
@@ -19,7 +19,7 @@ public class EnrollOrderPresenter extends UserPresenterProvider<OrderListFragmen
         model.getOrderList(deviceId, String.valueOf(4), orderType, pageNumber)
             .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
             .compose(RxSchedulers.ioToMainFlowable())
-            .subscribe(new ViewSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
+            .subscribe(new ProgressHttpSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseListEntity<OrderEntity> orderListEntity) {
                     view.showOrders(orderListEntity.list, orderListEntity.lastPage);
@@ -38,7 +38,7 @@ public class EnrollOrderPresenter extends UserPresenterProvider<OrderListFragmen
         model.getOrderList(deviceId, String.valueOf(4), orderType, pageNumber)
             .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
             .compose(RxSchedulers.ioToMainFlowable())
-            .subscribe(new LoadMoreSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
+            .subscribe(new BaseHttpSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseListEntity<OrderEntity> orderListEntity) {
                     view.appendOrders(orderListEntity.list, orderListEntity.lastPage);

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.obvirio.common.base.view.RxFragment;
 import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.base.contract.ReloginView;
-import com.obvirio.common.net.LoadMoreSubscriber;
+import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
-import com.obvirio.common.net.ViewSubscriber;
+import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.usermodule.entity.OrderEntity;
 import com.obvirio.usermodule.order.EnrollOrderListFragment;
 import com.obvirio.usermodule.presenter.UserPresenterProvider;
@@ -31,7 +31,7 @@ public class MultiStatusOrderPresenter extends UserPresenterProvider<EnrollOrder
         model.getOrderList(deviceId, statusFilter, businessType, pageNumber)
             .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
             .compose(RxSchedulers.ioToMainFlowable())
-            .subscribe(new ViewSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
+            .subscribe(new ProgressHttpSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseListEntity<OrderEntity> orderListEntity) {
                     view.setOrders(orderListEntity.list, orderListEntity.lastPage);
@@ -49,7 +49,7 @@ public class MultiStatusOrderPresenter extends UserPresenterProvider<EnrollOrder
         model.getOrderList(deviceId, statusFilter, businessType, pageNumber)
             .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
             .compose(RxSchedulers.ioToMainFlowable())
-            .subscribe(new LoadMoreSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
+            .subscribe(new BaseHttpSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseListEntity<OrderEntity> orderListEntity) {
                     view.appendOrders(orderListEntity.list, orderListEntity.lastPage);

@@ -3,9 +3,9 @@ package com.obvirio.usermodule.order.presenter;
 import com.obvirio.common.base.view.RxActivity;
 import com.obvirio.common.base.contract.ReloginView;
 import com.obvirio.common.entity.BaseHttpResult;
-import com.obvirio.common.net.ResultSubscriber;
+import com.obvirio.common.net.NoDataHttpProgressSubscriber;
 import com.obvirio.common.net.RxSchedulers;
-import com.obvirio.common.net.ViewSubscriber;
+import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.usermodule.entity.OrderEntity;
 import com.obvirio.usermodule.order.OrderDetailActivity;
 import com.obvirio.usermodule.presenter.UserPresenterProvider;
@@ -19,7 +19,7 @@ public class OrderDetailPresenter extends UserPresenterProvider<OrderDetailActiv
         model.getOrderDetail(deviceId, orderId)
             .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .compose(RxSchedulers.ioToMainFlowable())
-            .subscribe(new ViewSubscriber<OrderEntity>(((ReloginView) view)) {
+            .subscribe(new ProgressHttpSubscriber<OrderEntity>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(OrderEntity orderEntity) {
                     view.showOrder(orderEntity);
@@ -35,7 +35,7 @@ public class OrderDetailPresenter extends UserPresenterProvider<OrderDetailActiv
         model.requestRefund(deviceId, orderId)
             .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .compose(RxSchedulers.ioToMainFlowable())
-            .subscribe(new ResultSubscriber<BaseHttpResult>(((ReloginView) view)) {
+            .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(((ReloginView) view)) {
                 @Override
                 protected void onSuccess(BaseHttpResult baseHttpResult) {
                     view.onRefundSucceeded();
