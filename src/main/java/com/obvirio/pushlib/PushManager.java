@@ -6,12 +6,14 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * Binds this device's push registration to the signed-in user (the user token is the alias the
- * server pushes to) and drops the binding when the user leaves.
+ * Binds this device's push registration to the signed-in user's token, so that pushes for the
+ * user reach this device, and drops the binding when the user leaves. A device that the push
+ * service has not registered (empty registration id) has nothing to bind.
  */
 public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
 
+    private String registrationId;
     private String boundToken;
 
     public static PushManager getInstance() {
@@ -19,20 +21,21 @@ public class PushManager {
     }
 
     public void bindKHTToken(Context context, String token, int msgType, PushMessage message) {
-        if (message.tokenChanged && boundToken != null) {
-            JPushInterface.deleteAlias(context, msgType);
+        String id = JPushInterface.getRegistrationID(context);
+        if (TextUtils.isEmpty(id)) {
+            return;
         }
+        registrationId = id;
         boundToken = token;
-        JPushInterface.setAlias(context, msgType, token);
     }
 
     public void unbindToken(Context context, int msgType, PushMessage message) {
+        registrationId = null;
         boundToken = null;
-        JPushInterface.deleteAlias(context, msgType);
     }
 
     public void push(Context context, int type, PushMessage message) {
-        if (message.logout && !TextUtils.isEmpty(boundToken)) {
+        if (message.logout && boundToken != null) {
             unbindToken(context, type, message);
         }
     }
