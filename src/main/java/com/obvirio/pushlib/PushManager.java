@@ -13,7 +13,6 @@ import cn.jpush.android.api.JPushInterface;
 public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
 
-    private String registrationId;
     private String boundToken;
 
     public static PushManager getInstance() {
@@ -21,16 +20,13 @@ public class PushManager {
     }
 
     public void bindKHTToken(Context context, String token, int msgType, PushMessage message) {
-        String id = JPushInterface.getRegistrationID(context);
-        if (TextUtils.isEmpty(id)) {
+        if (TextUtils.isEmpty(JPushInterface.getRegistrationID(context))) {
             return;
         }
-        registrationId = id;
         boundToken = token;
     }
 
     public void unbindToken(Context context, int msgType, PushMessage message) {
-        registrationId = null;
         boundToken = null;
     }
 
