@@ -16,7 +16,6 @@ import com.squareup.sqlbrite2.BriteDatabase;
 import com.squareup.sqlbrite2.SqlBrite;
 
 import io.reactivex.Observable;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Locale;
@@ -70,7 +69,7 @@ public class XmppDatabase {
         final Context context = AppApplication.getAppContext();
         final XmppOpenHelper xmppHelper = new XmppOpenHelper(context);
         final SqlBrite sqlBrite = new SqlBrite.Builder().build();
-        database = sqlBrite.wrapDatabaseHelper(xmppHelper, Schedulers.io());
+        database = sqlBrite.wrapDatabaseHelper(xmppHelper, io.reactivex.schedulers.Schedulers.io());
     }
 
     /**

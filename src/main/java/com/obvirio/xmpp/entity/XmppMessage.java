@@ -3,21 +3,22 @@ package com.obvirio.xmpp.entity;
 import java.io.Serializable;
 
 /**
- * One message as the chat store keeps it: a chat line, or a friend request and its answer.
+ * One chat message or friend request, as the message and chat tables keep it.
  */
 public class XmppMessage implements Serializable {
-    public int id;
-    public String bodyType;
-    public String content;
-    public String user;
-    public String otherUser;
-    public String sender;
-    public String receiver;
-    public long time;
-    public int duration;
-    public int result;
-    public FlowType flowType;
-    public Type type;
+    public enum Type {
+        CHAT("chat"), ADD("add"), AGREE("agree"), REJECT("reject");
+
+        private final String value;
+
+        Type(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
 
     public enum FlowType {
         SEND("send"), RECEIVE("receive");
@@ -33,23 +34,21 @@ public class XmppMessage implements Serializable {
         }
     }
 
-    public enum Type {
-        CHAT("chat"), ADD("add"), AGREE("agree"), REJECT("reject");
-
-        private final String value;
-
-        Type(String value) {
-            this.value = value;
-        }
-
-        public String getValue() {
-            return value;
-        }
-    }
+    public int id;
+    public String content;
+    public String user;
+    public String otherUser;
+    public String sender;
+    public String receiver;
+    public String bodyType;
+    public int duration;
+    public int result;
+    public long time;
+    public Type type;
+    public FlowType flowType;
 
     @Override
     public String toString() {
-        return "XmppMessage{id=" + id + ", type=" + type + ", flowType=" + flowType + ", bodyType=" + bodyType
-                + ", sender=" + sender + ", receiver=" + receiver + ", content=" + content + ", time=" + time + "}";
+        return "XmppMessage{" + type + " " + flowType + " " + sender + "->" + receiver + " (" + bodyType + "): " + content + "}";
     }
 }
