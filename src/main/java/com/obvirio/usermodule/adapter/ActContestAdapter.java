@@ -31,8 +31,8 @@ public class ActContestAdapter<T extends BaseActContestEntity> extends BaseQuick
         int picWidth = contentWidth / 2;
         int picHeight = picWidth * 20 / 32;
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(picWidth, picHeight);
-        params.n = 0;
-        params.p = 0;
+        params.leftToLeft = 0;
+        params.topToTop = 0;
         picView.setLayoutParams(params);
 
         ImageLoader.loadImage(mContext, item.cover, picView, R.drawable.image_null_default);

@@ -41,8 +41,8 @@ public class VideoAdapter extends BaseQuickAdapter<VideoEntity, BaseViewHolder> 
         // Fresh layout params on every bind replace whatever size the layout XML set on the
         // picture.
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(itemWidth, itemHeight);
-        lp.n = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.p = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         picView.setLayoutParams(lp);
         ImageLoader.load(mContext, video.pic, picView, R.drawable.image_null_default);
         holder.setText(R.id.tv_my_video_item_title, video.name);

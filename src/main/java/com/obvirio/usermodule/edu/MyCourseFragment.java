@@ -56,7 +56,7 @@ public class MyCourseFragment extends ReloginFragment {
      * The presenter field is later cast to MyCoursePresenter, so this must keep returning one.
      */
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter newPresenter() {
         return createPresenter();
     }
 

@@ -53,7 +53,7 @@ public class MyReserveFragment extends ReloginFragment {
      * The presenter field is later cast to MyReservePresenter, so this must keep returning one.
      */
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter newPresenter() {
         return createPresenter();
     }
 

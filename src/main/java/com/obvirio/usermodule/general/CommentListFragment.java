@@ -83,7 +83,7 @@ public class CommentListFragment extends ReloginFragment<CommentPresenter> {
     }
 
     @Override
-    public CommentPresenter getPresenter() {
+    public CommentPresenter createPresenter() {
         return new CommentPresenter();
     }
 

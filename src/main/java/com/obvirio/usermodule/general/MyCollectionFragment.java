@@ -128,7 +128,7 @@ public class MyCollectionFragment extends ReloginFragment<CollectionPresenter> {
     }
 
     @Override
-    public CollectionPresenter getPresenter() {
+    public CollectionPresenter createPresenter() {
         return new CollectionPresenter();
     }
 

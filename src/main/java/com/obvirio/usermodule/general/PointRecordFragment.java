@@ -59,7 +59,7 @@ public class PointRecordFragment extends ReloginFragment<PointRecordPresenter> {
     }
 
     @Override
-    public PointRecordPresenter getPresenter() {
+    public PointRecordPresenter createPresenter() {
         return new PointRecordPresenter();
     }
 

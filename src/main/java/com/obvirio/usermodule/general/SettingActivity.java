@@ -115,7 +115,7 @@ public class SettingActivity extends ReloginActivity<SettingPresenter> implement
     }
 
     @Override
-    public SettingPresenter getPresenter() {
+    public SettingPresenter createPresenter() {
         return new SettingPresenter();
     }
 

@@ -12,8 +12,8 @@ public class BindAccountPresenter extends UserPresenterProvider<BindAccountActiv
     public void bindAccount(String tel, String openId, String user, String userIcon) {
         model.registerWithAccountType(user, tel, openId, userIcon,
                 ImageUrlUtils.getLongitude(), ImageUrlUtils.getLatitude())
-                .compose(view.<RegisterResultEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .compose(RxSchedulers.<RegisterResultEntity>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<RegisterResultEntity>(view) {
                     @Override
                     protected void onSuccess(RegisterResultEntity result) {

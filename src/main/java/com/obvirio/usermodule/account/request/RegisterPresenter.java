@@ -31,8 +31,8 @@ public class RegisterPresenter extends UserPresenterProvider<RegisterActivity> {
     public void register(String tel, String pwd, String verificationCode, String inviteTel) {
         model.register(tel, pwd, verificationCode, inviteTel,
                 ImageUrlUtils.getLongitude(), ImageUrlUtils.getLatitude())
-                .compose(view.<RegisterResultEntity>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .compose(RxSchedulers.<RegisterResultEntity>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<RegisterResultEntity>(view) {
                     @Override
                     protected void onSuccess(RegisterResultEntity result) {
