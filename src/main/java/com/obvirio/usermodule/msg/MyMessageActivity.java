@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.util.ScreenUtils;
 import com.obvirio.common.util.ToastUtils;
@@ -60,22 +60,24 @@ public class MyMessageActivity extends ReloginActivity {
      */
     private void showDeleteDialog(final int position){
         new AlertDialog.Builder(this)
-                .a("提示")
-                .b("确认删除该聊天")
-                .a(false)
-                .a(R.string.user_confirm,
+                .setTitle("提示")
+                .setMessage("确认删除该聊天")
+                .setCancelable(false)
+                .setPositiveButton(R.string.user_confirm,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 int messageId = adapter.getData().get(position).id;
                                 XmppDatabase.getInstance().deleteMessage(messageId);
+                                // The row goes from the list too, not only from the database.
+                                adapter.remove(position);
                             }
                         }
-                ).b(R.string.user_cancel, null).c();
+                ).setNegativeButton(R.string.user_cancel, null).show();
     }
     public static final void start() {
         ARouter.getInstance().build("/user/messagelistactivity")
-                .j()
+                .navigation()
         ;
     }
 
@@ -164,7 +166,7 @@ public class MyMessageActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenterImpl getPresenter() {
         return newPresenter();
     }
 
