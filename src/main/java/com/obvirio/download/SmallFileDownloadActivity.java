@@ -49,7 +49,7 @@ public class SmallFileDownloadActivity extends ReloginActivity {
         // Only paths without a scheme get the resource base prefixed; "https" URLs also pass this
         // check unchanged.
         if (!newUrl.startsWith("http")) {
-            newUrl = "http://api.files.example/resource/site_1/" + newUrl;
+            newUrl = System.getProperty("app.filesUrl", "http://api.files.example/resource/site_1/") + newUrl;
         }
 
         /* 处理名称重复的问题 */

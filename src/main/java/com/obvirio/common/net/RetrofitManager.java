@@ -140,7 +140,7 @@ public class RetrofitManager {
                     .addConverterFactory(GsonConverterFactory.create())
                     //设置RxJava适配
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .baseUrl("https://api.service.example/")
+                    .baseUrl(System.getProperty("app.apiUrl", "https://api.service.example/"))
                     .build();
         }
         return retrofit;

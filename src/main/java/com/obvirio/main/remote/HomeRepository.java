@@ -206,7 +206,7 @@ public class HomeRepository extends RequestHelper {
     HashMap<String,Object> params = new HashMap<>();
     // The service is built against a separate host instead of the default base URL, and the POST
     // path in HomeApiService resolves against it.
-    return RetrofitManager.getInstance().getService("http://mall.example", HomeApiService.class)
+    return RetrofitManager.getInstance().getService(System.getProperty("app.mallUrl", "http://mall.example"), HomeApiService.class)
             .getIndexGoods(params);
   }
 }

@@ -112,7 +112,7 @@ public class ApiClient {
                     .client(createHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .baseUrl("https://store.example")
+                    .baseUrl(System.getProperty("app.storeUrl", "https://store.example"))
                     .build();
         }
         return retrofit;
