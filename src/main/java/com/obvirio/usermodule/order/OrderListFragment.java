@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginFragment;
 import com.obvirio.usermodule.R;
 import com.obvirio.usermodule.adapter.EnrollOrderAdapter;
@@ -111,7 +111,7 @@ public class OrderListFragment extends ReloginFragment {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenterImpl getPresenter() {
         return newPresenter();
     }
 
@@ -198,7 +198,8 @@ public class OrderListFragment extends ReloginFragment {
     }
 
     public void showLoadFailed() {
-        emptyText.setClickable(true);
+        // The text was disabled when created; enabling it (not just making it clickable) lets the tap retry.
+        emptyText.setEnabled(true);
         emptyText.setText(R.string.user_load_failed);
     }
 
