@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.bigkoo.pickerview.OptionsPickerView;
-import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginFragment;
 import com.obvirio.common.router.EduRouter;
 import com.obvirio.common.router.MallRouter;
@@ -372,7 +372,7 @@ public class HomeFragment extends ReloginFragment implements View.OnClickListene
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenterImpl getPresenter() {
         return newPresenter();
     }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.AppApplication;
-import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.router.UserRouter;
 import com.obvirio.common.util.Logger;
@@ -144,7 +144,7 @@ public class MainActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenterImpl getPresenter() {
         return newPresenter();
     }
 
