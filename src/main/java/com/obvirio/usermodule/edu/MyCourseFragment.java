@@ -65,7 +65,7 @@ public class MyCourseFragment extends ReloginFragment {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         // True only while no root view is cached. On later calls the same view is returned and the
         // one-time setup in onViewCreated and onActivityCreated is skipped, so listeners are not
@@ -104,12 +104,12 @@ public class MyCourseFragment extends ReloginFragment {
             mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    ((MyCoursePresenter) presenter).loadCourses(getUserId(), mType);
+                    ((MyCoursePresenter) presenter).loadCourses(getDeviceId(), mType);
                 }
             });
             initRecyclerView();
 
-            ((MyCoursePresenter) presenter).loadCourses(getUserId(), mType);
+            ((MyCoursePresenter) presenter).loadCourses(getDeviceId(), mType);
         }
     }
 
@@ -129,7 +129,7 @@ public class MyCourseFragment extends ReloginFragment {
         mEmptyDescView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MyCoursePresenter) presenter).loadCourses(getUserId(), mType);
+                ((MyCoursePresenter) presenter).loadCourses(getDeviceId(), mType);
             }
         });
         mAdapter.setEmptyView(emptyView);
@@ -154,7 +154,7 @@ public class MyCourseFragment extends ReloginFragment {
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((MyCoursePresenter) presenter).loadMoreCourses(getUserId(), mType);
+                ((MyCoursePresenter) presenter).loadMoreCourses(getDeviceId(), mType);
             }
         }, mRecyclerView);
     }
