@@ -7,6 +7,7 @@ import com.google.gson.JsonPrimitive;
 
 import com.obvirio.common.util.DesUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -15,9 +16,10 @@ import java.util.UUID;
 
 /**
  * Stand-in backend, module "usermodule" (login, registration, verification codes, password
- * changes, logout, uploads, the home feed "index"), appmodule's "msglist" (the app's system messages) and,
- * as {@link #center}, "centermodule" (the user's profile, orders and point records). Passwords arrive DES-hex encrypted by the app's DesUtils and are decrypted with it; the
- * seed holds them plain. Verification codes and reset passwords, sent by SMS on the real service,
+ * changes, logout, uploads, the home feed "index"), appmodule's "msglist" (system messages) and,
+ * as {@link #center}, "centermodule" (the user's profile, orders, what they enrolled in or
+ * bought, point records). Passwords arrive DES-hex encrypted by the app's DesUtils and are
+ * decrypted with it; the seed holds them plain. Verification codes and reset passwords, sent by SMS on the real service,
  * are printed and kept in {@link Data#verifyCodes}.
  */
 public class UserModule implements StandInServer.Module {
@@ -42,6 +44,12 @@ public class UserModule implements StandInServer.Module {
                         throw new Data.ApiError(404, "记录不存在");
                     }
                     return order;
+                case "mycourse":
+                    return request.page(mine(userId, "true".equals(request.str("isEnrol")) ? 1 : 6, "courses", request.integer("state", -1)));
+                case "myactivity":
+                    return request.page(mine(userId, request.integer("type", 3), "acts", request.integer("state", -1)));
+                case "myvideos":
+                    return request.page(mine(userId, 4, "videos", -1));
                 case "pointrecord":
                     final int type = request.integer("type", -1);
                     return request.page(data.where("points", p -> p.get("userId").getAsInt() == userId
@@ -219,6 +227,37 @@ public class UserModule implements StandInServer.Module {
             }
         }
         return null;
+    }
+
+    /**
+     * What the user has paid orders (state past 0) of this type for: courses (1, reservations 6),
+     * contests (2), activities (3) or videos (4), of the record state asked for (-1: any), as the
+     * personal centre's lists read them.
+     */
+    private List<JsonObject> mine(int userId, int orderType, String table, int state) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject order : data.where("orders", o -> o.get("userId").getAsInt() == userId
+                && o.get("type").getAsInt() == orderType && o.get("state").getAsInt() > 0)) {
+            JsonObject record = data.find(table, order.get("productId").getAsInt());
+            if (state != -1 && record.has("state") && record.get("state").getAsInt() != state) {
+                continue;
+            }
+            JsonObject row = Data.pick(record, "id", "courseId=id", "courseName", "typeId", "chara", "status=state",
+                    "name=" + (table.equals("acts") ? "title" : "name"), "cover", "person", "type", "state");
+            if (record.has("orgId")) {
+                JsonObject org = data.find("orgs", record.get("orgId").getAsInt());
+                row.add("teacherName", org.get("orgName"));
+                row.add("teacherCover", org.get("photo"));
+                row.addProperty("teacherId", org.get("id").getAsString());
+            }
+            if (record.has("typeId")) {
+                row.add("typeName", data.find("categories", record.get("typeId").getAsInt()).get("name"));
+            }
+            row.add("money", order.get("price"));
+            row.add("enrolDate", order.get("createDate"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** The user's profile with counts and favourite categories (UserInfoEntity). */
