@@ -1,9 +1,9 @@
 package com.obvirio.xmpp;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Started by XmppService right after its startForeground: takes the same notification id into the
@@ -18,7 +18,7 @@ public class TempService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startForeground(1, new Notification());
+        startForeground(1, new NotificationCompat.Builder(this, "xmpp").build());
         stopForeground(true);
         stopSelf();
         return START_NOT_STICKY;

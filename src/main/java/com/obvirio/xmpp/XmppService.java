@@ -2,6 +2,7 @@ package com.obvirio.xmpp;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -12,7 +13,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.obvirio.common.AppApplication;
@@ -95,13 +98,18 @@ public class XmppService extends Service {
         filter.addAction("com.obvirio.palmteacher.XMPP_NOTIFICATION");
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("xmpp", "聊天消息", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         xmppManager = XmppConnectionManager.getInstance();
         connectXmpp();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startForeground(1,new Notification());
+        // API 26+ rejects a foreground notification without a channel (made in onCreate)
+        startForeground(1, new NotificationCompat.Builder(this, "xmpp").build());
         startService(new Intent(this, TempService.class));
         return super.onStartCommand(intent, flags, startId);
     }
@@ -539,7 +547,7 @@ public class XmppService extends Service {
                     break;
             }
 
-            Notification notification = new Notification.Builder(this)
+            Notification notification = new NotificationCompat.Builder(this, "xmpp")
                     .setAutoCancel(true)
                     .setTicker("有新消息")
                     .setSmallIcon(com.obvirio.xmpp.R.drawable.logo)

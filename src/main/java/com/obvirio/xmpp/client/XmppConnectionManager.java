@@ -5,6 +5,8 @@ import com.obvirio.xmpp.entity.PresenceState;
 import com.obvirio.xmpp.exception.XmppInitException;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.List;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -59,8 +61,13 @@ public class XmppConnectionManager {
 
     public static void init() {
         try {
-            DomainBareJid serviceName = JidCreate.domainBareFrom(Domainpart.from("im.chat.example"));
+            // im.chat.example is the server's host; the XMPP domain is the one the JIDs are built
+            // with (getDomainpart()). The setting xmpp.host (an address) points at another server
+            String hostAddress = System.getProperty("xmpp.host");
+            DomainBareJid serviceName = JidCreate.domainBareFrom(Domainpart.from("chat.example"));
             config = XMPPTCPConnectionConfiguration.builder()
+                    .setHost("im.chat.example")
+                    .setHostAddress(hostAddress == null ? null : InetAddress.getByName(hostAddress))
                     .setPort(5222)
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                     .setConnectTimeout(5000)
@@ -70,7 +77,7 @@ public class XmppConnectionManager {
                     .setResource("Android")
                     .build();
             initialized = true;
-        } catch (XmppStringprepException e) {
+        } catch (XmppStringprepException | UnknownHostException e) {
             e.printStackTrace();
         }
     }

@@ -8,6 +8,7 @@ import com.obvirio.common.entity.UserEntity;
  */
 public class XmppUser extends UserEntity {
     public long saveTime;
+    public String jid;
 
     public static XmppUser fromBaseUserEntity(BaseUserEntity entity) {
         XmppUser user = new XmppUser();
