@@ -85,7 +85,7 @@ public class ActOrContestDetailActivity extends ReloginActivity<ActDetailPresent
                 .build("/edu/actdetailactivity")
                 .withInt(DATA_ACT_ID, actId)
                 .withInt(DATA_ACT_TYPE, actType)
-                .j();
+                .navigation();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.obvirio.edumodule.adapter;
 
-import android.support.v4.f.a;
+import android.support.v4.util.ArrayMap;
 import android.widget.ImageView;
 
 import com.obvirio.common.util.PriceFormatter;
@@ -19,9 +19,9 @@ import java.util.Locale;
  */
 public class ReserveCourseAdapter extends BaseQuickAdapter<CourseEntity, BaseViewHolder> {
 
-    private a<Integer, Boolean> selectedMap = new a<>();
+    private ArrayMap<Integer, Boolean> selectedMap = new ArrayMap<>();
 
-    private a<Integer, ImageView> iconMap = new a<>();
+    private ArrayMap<Integer, ImageView> iconMap = new ArrayMap<>();
 
     private boolean selectMode;
 
@@ -133,7 +133,7 @@ public class ReserveCourseAdapter extends BaseQuickAdapter<CourseEntity, BaseVie
     /**
      * Keys are data positions; only entries set to true are selected.
      */
-    public a<Integer, Boolean> getSelectedMap() {
+    public ArrayMap<Integer, Boolean> getSelectedMap() {
         return selectedMap;
     }
 

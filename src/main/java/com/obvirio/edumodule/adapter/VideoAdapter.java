@@ -41,8 +41,8 @@ public class VideoAdapter extends BaseQuickAdapter<VideoEntity, BaseViewHolder> 
 
         // Fresh layout params are set on each bind so the cover always gets the cached size.
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(coverWidth, coverHeight);
-        layoutParams.n = 0;
-        layoutParams.p = 0;
+        layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         picIv.setLayoutParams(layoutParams);
         ImageLoader.loadImage(mContext, item.pic, picIv, R.drawable.image_null_default);
 

@@ -188,8 +188,8 @@ public class MakeOrderAndPayActivity extends ReloginActivity implements View.OnC
         ImageView close = (ImageView) dialogView.findViewById(R.id.iv_point_pay_close);
 
         final AlertDialog dialog = new AlertDialog.Builder(this, R.style.NoTitleDialog)
-                .b(dialogView)
-                .b();
+                .setView(dialogView)
+                .create();
 
         dialog.show();
         Window window = dialog.getWindow();

@@ -112,7 +112,7 @@ public class PostCourseCommentActivity extends ReloginActivity implements View.O
             }
         });
 
-        toolbar.a(R.menu.post);
+        toolbar.inflateMenu(R.menu.post);
 
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override

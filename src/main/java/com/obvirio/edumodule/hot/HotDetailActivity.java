@@ -158,7 +158,7 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
                 onBackPressed();
             }
         });
-        toolbar.a(R.menu.edu_share_black);
+        toolbar.inflateMenu(R.menu.edu_share_black);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

@@ -1,5 +1,6 @@
 package com.obvirio.edumodule.inst;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -104,10 +105,10 @@ public class InstituteActivity extends ReloginActivity implements View.OnClickLi
      */
     public static final void open(int instituteId) {
         // The extra key must match the one onCreate reads. A missing id there falls back to -1.
-        com.alibaba.android.arouter.b.a.a()
-                .a("/edu/instdetailactivity")
-                .a("_inst_id", instituteId)
-                .j();
+        ARouter.getInstance()
+                .build("/edu/instdetailactivity")
+                .withInt("_inst_id", instituteId)
+                .navigation();
     }
 
     /**

@@ -46,7 +46,7 @@ public class ActSearchActivity extends ReloginActivity<ActSearchPresenter> {
     public static final void launch(String keyword) {
         ARouter.getInstance().build("/edu/actsearchactivity")
                 .withString("_key", keyword)
-                .j();
+                .navigation();
     }
 
     /**

@@ -44,7 +44,7 @@ public class ContestSearchActivity extends ReloginActivity<ContestSearchPresente
     public static final void launch(String keyword) {
         ARouter.getInstance().build("/edu/contestsearchactivity")
                 .withString("_key", keyword)
-                .j();
+                .navigation();
     }
 
     /**

@@ -45,7 +45,7 @@ public class CourseSearchActivity extends ReloginActivity<CourseSearchPresenter>
     public static final void launch(String keyword) {
         ARouter.getInstance().build("/edu/coursesearchactivitynotype")
                 .withString("_key", keyword)
-                .j();
+                .navigation();
     }
 
     private void setupRecyclerView() {

@@ -45,7 +45,7 @@ public class InstSearchActivity extends ReloginActivity<InstSearchPresenter> {
     public static final void launch(String keyword) {
         ARouter.getInstance().build("/edu/instsearchactivity")
                 .withString("_key", keyword)
-                .j();
+                .navigation();
     }
 
     private void requestSearch() {

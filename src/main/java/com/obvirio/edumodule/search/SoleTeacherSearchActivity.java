@@ -1,5 +1,6 @@
 package com.obvirio.edumodule.search;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -37,7 +38,7 @@ public class SoleTeacherSearchActivity extends ReloginActivity {
      * the screen without running a search.
      */
     public static final void start(String keyword) {
-        com.alibaba.android.arouter.b.a.a().a("/edu/soleteachersearchactivity").a("_key", keyword).j();
+        ARouter.getInstance().build("/edu/soleteachersearchactivity").withString("_key", keyword).navigation();
     }
 
     private void requestSearch() {

@@ -1,6 +1,6 @@
 package com.obvirio.edumodule.social;
 
-import com.a.a.a.a;
+import com.github.promeg.pinyinhelper.Pinyin;
 import com.obvirio.common.widget.IndexBar.helper.IIndexBarDataHelper;
 import com.obvirio.edumodule.entity.FriendEntity;
 
@@ -33,7 +33,7 @@ public class FriendPinyinHelper implements IIndexBarDataHelper<FriendEntity> {
                     for (int j = 0; j < target.length(); j++) {
                         // Upper-casing lets fillInexTag match [A-Z] and lets the sort compare keys
                         // without case differences.
-                        pinyin.append(a.a(target.charAt(j)).toUpperCase());
+                        pinyin.append(Pinyin.toPinyin(target.charAt(j)).toUpperCase());
                     }
                     entity.setBaseIndexPinyin(pinyin.toString());
                 }

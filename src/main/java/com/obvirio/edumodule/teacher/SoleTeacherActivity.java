@@ -126,7 +126,7 @@ public class SoleTeacherActivity extends ReloginActivity<TeacherDetailPresenter>
             titles.add("个人荣誉");
         }
 
-        FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(e(), fragments, titles);
+        FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
     }

@@ -35,7 +35,7 @@ public class TeacherActivity extends ReloginActivity<TeacherListPresenter> {
      * @param titles    对应tab标题.
      */
     private void setupPager(List<Fragment> fragments, List<String> titles) {
-        FragmentStateViewPagerAdapter adapter = new FragmentStateViewPagerAdapter(e(), fragments, titles);
+        FragmentStateViewPagerAdapter adapter = new FragmentStateViewPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

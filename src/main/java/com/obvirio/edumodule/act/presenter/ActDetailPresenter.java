@@ -60,7 +60,7 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
         // Both requests are built here. The function below receives the detail result and the
         // comment result together and merges them into one BaseHttpResult, so the screen is filled
         // once with both parts.
-        Flowable.a(fetchActivityDetail(baseUrl, actId), fetchComments(baseUrl, actId, commentType),
+        Flowable.zip(fetchActivityDetail(baseUrl, actId), fetchComments(baseUrl, actId, commentType),
                 new BiFunction<BaseHttpResult<BaseActContestEntity>, BaseHttpResult<BaseListEntity<Comment>>, BaseHttpResult<ActContestDetailEntity>>() {
                     @Override
                     public BaseHttpResult<ActContestDetailEntity> apply(BaseHttpResult<BaseActContestEntity> baseActContestEntityBaseHttpResult, BaseHttpResult<BaseListEntity<Comment>> baseListEntityBaseHttpResult) {
@@ -103,9 +103,9 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
                         return result;
                     }
                 })
-                .a(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<ActContestDetailEntity>((ReloginView) view) {
+                .compose(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<ActContestDetailEntity>((ReloginView) view) {
                     // Only success is handled here. onError is not overridden, so failures get
                     // only ProgressHttpSubscriber's own handling.
                     @Override
@@ -129,9 +129,9 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
     public void requestPaySign(String baseUrl, int actId, int categoryId, int payType,
                                String payName, String phone, String remark, String orderUuid) {
         ((EduRepository) model).makeOrder(baseUrl, actId, payType, categoryId, orderUuid, payName, phone, 0, remark)
-                .a(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<PaySignEntity>((ReloginView) view) {
+                .compose(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<PaySignEntity>((ReloginView) view) {
                     // makeOrder takes payType before categoryId, the reverse of this method's
                     // parameter order, plus a fixed 0. Keep that order when editing the call.
                     @Override
@@ -151,9 +151,9 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
      */
     public void updateFavorite(String baseUrl, int actId, String collectType, boolean collectState) {
         ((EduRepository) model).setCollectState(baseUrl, actId, collectType, collectState)
-                .a(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
+                .compose(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
                     // collectState is the value that was requested, not one read back from the
                     // response. The view learns the new state only after the server accepts it.
                     @Override
@@ -175,9 +175,9 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
         // the detail screen uses.
         final CommentModel.LikeOrDown likeType = like ? CommentModel.LikeOrDown.UP : CommentModel.LikeOrDown.DOWN;
         commentModel.thumbComment(baseUrl, CommentModel.CommentType.COMMENT, likeType, commentId)
-                .a(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
+                .compose(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseHttpResult baseHttpResult) {
                         ((ActOrContestDetailActivity) ActDetailPresenter.this.view).onLikeSuccess();
@@ -206,9 +206,9 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
         // passed on.
         commentPage = 1;
         commentModel.getCommentList(baseUrl, commentType, actId, -1, commentPage)
-                .a(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
+                .compose(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> commentBaseListEntity) {
                         ((ActOrContestDetailActivity) ActDetailPresenter.this.view).showComments(commentBaseListEntity.list);

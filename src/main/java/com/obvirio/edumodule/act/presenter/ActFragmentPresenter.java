@@ -35,9 +35,9 @@ public class ActFragmentPresenter extends EduBasePresenter<InstActListFragment> 
         // categoryId; categoryType is not sent.
         pageIndex = 1;
         ((EduRepository) model).getActivities(baseUrl, "activity", -1, null, null, null, -1, null, categoryId, pageIndex)
-                .a(((InstActListFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
+                .compose(((InstActListFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                     // No onError override here. A failed refresh gets only the base subscriber's
                     // handling, and pageIndex stays 1.
                     @Override
@@ -73,9 +73,9 @@ public class ActFragmentPresenter extends EduBasePresenter<InstActListFragment> 
      */
     public void loadMoreActivities(String baseUrl, int categoryId, String categoryType) {
         ((EduRepository) model).getActivities(baseUrl, "activity", -1, null, null, null, -1, null, categoryId, pageIndex)
-                .a(((InstActListFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
+                .compose(((InstActListFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                     // Uses pageIndex as left by the last success, with no reset. Requests are
                     // bound to the fragment's DESTROY_VIEW event, not DESTROY.
                     @Override

@@ -35,9 +35,9 @@ public class ActListPresenter extends EduBasePresenter<ActListActivity> {
         // onSuccess moves pageIndex to 2, which is the page the next loadMoreActivities asks for.
         pageIndex = 1;
         ((EduRepository) model).getActivities(baseUrl, "activity", instType, null, null, null, -1, null, -1, pageIndex)
-                .a(((ActListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
+                .compose(((ActListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseListEntity<BaseActContestEntity> baseActContestEntityBaseListEntity) {
                         // 活动列表
@@ -79,9 +79,9 @@ public class ActListPresenter extends EduBasePresenter<ActListActivity> {
      */
     public void loadMoreActivities(String baseUrl, int instType) {
         ((EduRepository) model).getActivities(baseUrl, "activity", instType, null, null, null, -1, null, -1, pageIndex)
-                .a(((ActListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
+                .compose(((ActListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                     // Uses pageIndex as left by the last successful request, with no reset. It
                     // depends on a refresh having already moved the page past 1.
                     @Override

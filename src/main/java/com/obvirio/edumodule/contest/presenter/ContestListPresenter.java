@@ -27,9 +27,9 @@ public class ContestListPresenter extends EduBasePresenter<ContestListActivity> 
         page = 1;
         model.getActivities(deviceId, "match", areaId, null, null,
                 null, -1, null, -1, page)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) this.view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) this.view) {
                     @Override
                     protected void onSuccess(BaseListEntity<BaseActContestEntity> entity) {
                         List<ContestEntity> entities = new ArrayList<>();
@@ -58,9 +58,9 @@ public class ContestListPresenter extends EduBasePresenter<ContestListActivity> 
     public void loadNextPage(String deviceId, int areaId) {
         model.getActivities(deviceId, "match", areaId, null, null,
                 null, -1, null, -1, page)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) this.view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) this.view) {
                     @Override
                     protected void onSuccess(BaseListEntity<BaseActContestEntity> entity) {
                         List<ContestEntity> entities = new ArrayList<>();

@@ -26,9 +26,9 @@ public class InstActListPresenter extends EduBasePresenter<InstActListFragment> 
         page = 1;
         model.getActivities(deviceId, "match", -1, null, null,
                 null, -1, null, queryId, page)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) this.view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) this.view) {
                     @Override
                     protected void onSuccess(BaseListEntity<BaseActContestEntity> entity) {
                         List<ContestEntity> entities = new ArrayList<>();
@@ -46,9 +46,9 @@ public class InstActListPresenter extends EduBasePresenter<InstActListFragment> 
     public void loadNextPage(String deviceId,int queryId,String idType) {
         model.getActivities(deviceId, "match", -1, null, null,
                 null, -1, null, queryId, page)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) this.view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) this.view) {
                     @Override
                     protected void onSuccess(BaseListEntity<BaseActContestEntity> entity) {
                         List<ContestEntity> entities = new ArrayList<>();

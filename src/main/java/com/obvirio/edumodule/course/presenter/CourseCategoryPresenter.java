@@ -17,9 +17,9 @@ public class CourseCategoryPresenter extends EduBasePresenter<CourseActivity> {
      */
     public void loadCategories(String token, int id) {
         model.getCourseCategories(token, id)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<List<CourseCategoryEntity>>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<List<CourseCategoryEntity>>(view) {
                     @Override
                     protected void onSuccess(List<CourseCategoryEntity> courseCategoryEntities) {
                         view.showCategories(courseCategoryEntities);

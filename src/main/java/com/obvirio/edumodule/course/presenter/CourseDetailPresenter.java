@@ -13,7 +13,7 @@ import com.obvirio.edumodule.course.CourseDetailActivity;
 import com.obvirio.edumodule.entity.CourseEntity;
 import com.obvirio.edumodule.entity.PaySignEntity;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 /**
  * Loads a course with its comments and handles ordering, comment votes and collect state for
@@ -23,14 +23,14 @@ public class CourseDetailPresenter extends EduBasePresenter<CourseDetailActivity
 
     private CommentModel commentModel = new CommentModel();
 
-    private e_2<BaseHttpResult<BaseListEntity<Comment>>> fetchComments(String token, int id) {
+    private Flowable<BaseHttpResult<BaseListEntity<Comment>>> fetchComments(String token, int id) {
         return commentModel.getCommentList(token, CommentModel.CommentType.COURSE, id, -1, 1);
     }
 
     /**
      * Returns the course detail only. Comments are added by the combiner in loadCourseDetail.
      */
-    private e_2<BaseHttpResult<CourseEntity>> fetchCourseWithComments(String token, int id) {
+    private Flowable<BaseHttpResult<CourseEntity>> fetchCourseWithComments(String token, int id) {
         return model.getCourseDetail(token, id);
     }
 
@@ -38,11 +38,11 @@ public class CourseDetailPresenter extends EduBasePresenter<CourseDetailActivity
 
         // The course and comment requests are merged into one course result, so the view gets a
         // single callback.
-        e_2.a(fetchCourseWithComments(token, id), fetchComments(token, id),
-                new io.reactivex.c.c<BaseHttpResult<CourseEntity>, BaseHttpResult<BaseListEntity<Comment>>,
+        Flowable.zip(fetchCourseWithComments(token, id), fetchComments(token, id),
+                new BiFunction<BaseHttpResult<CourseEntity>, BaseHttpResult<BaseListEntity<Comment>>,
                         BaseHttpResult<CourseEntity>>() {
                     @Override
-                    public BaseHttpResult<CourseEntity> a(BaseHttpResult<CourseEntity> courseEntityBaseHttpResult, BaseHttpResult<BaseListEntity<Comment>> baseListEntityBaseHttpResult) {
+                    public BaseHttpResult<CourseEntity> apply(BaseHttpResult<CourseEntity> courseEntityBaseHttpResult, BaseHttpResult<BaseListEntity<Comment>> baseListEntityBaseHttpResult) {
                         // Comments are attached only when both calls return 200. A failed comment
                         // call overwrites the course's code and codeInfo, so the whole load counts
                         // as failed even if the course loaded. A failed course call keeps its own
@@ -58,9 +58,9 @@ public class CourseDetailPresenter extends EduBasePresenter<CourseDetailActivity
                         return courseEntityBaseHttpResult;
                     }
                 })
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<CourseEntity>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<CourseEntity>(view) {
                     @Override
                     protected void onSuccess(CourseEntity courseEntity) {
                         view.showCourse(courseEntity);
@@ -76,9 +76,9 @@ public class CourseDetailPresenter extends EduBasePresenter<CourseDetailActivity
                                String tel, String address, String payType) {
         model.makeOrder(token, id, amount, typeId,
                 payType, name, tel, 0, address)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<PaySignEntity>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<PaySignEntity>(view) {
                     @Override
                     protected void onSuccess(PaySignEntity paySignEntity) {
                         view.onEnrollSuccess(paySignEntity);
@@ -88,9 +88,9 @@ public class CourseDetailPresenter extends EduBasePresenter<CourseDetailActivity
 
     public void loadComments(String token, int courseId, CommentModel.CommentType type) {
         commentModel.getCommentList(token, type, courseId, -1, 1)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult<BaseListEntity<Comment>>>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult<BaseListEntity<Comment>>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> baseListEntity) {
                         view.showComments(baseListEntity.list);
@@ -104,9 +104,9 @@ public class CourseDetailPresenter extends EduBasePresenter<CourseDetailActivity
      */
     public void postReply(String token, int courseId, String content, boolean collect) {
         model.setCollectState(token, courseId, content, collect)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult baseHttpResult) {
                         view.onCollectionChanged(collect);
@@ -123,9 +123,9 @@ public class CourseDetailPresenter extends EduBasePresenter<CourseDetailActivity
 
         commentModel.thumbComment(token, CommentModel.CommentType.COMMENT,
                 likeOrDown, commentId)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult baseHttpResult) {
                         view.onLikeSuccess();

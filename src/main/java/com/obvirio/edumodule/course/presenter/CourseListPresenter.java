@@ -23,9 +23,9 @@ public class CourseListPresenter extends EduBasePresenter<CourseListFragment> {
         pageIndex = 1;
 
         model.getCoursesByType(token, region, categoryId, pageIndex)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<CourseEntity> baseListEntity) {
                         view.showCourses(baseListEntity.list, baseListEntity.lastPage);
@@ -44,9 +44,9 @@ public class CourseListPresenter extends EduBasePresenter<CourseListFragment> {
         // Uses whatever pageIndex the last successful load left, for example 2 right after the
         // first page.
         model.getCoursesByType(token, region, categoryId, pageIndex)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<CourseEntity> baseListEntity) {
                         view.appendCourses(baseListEntity.list, baseListEntity.lastPage);

@@ -10,7 +10,7 @@ import com.obvirio.edumodule.entity.PayInfoEntity;
 import com.obvirio.edumodule.entity.PaySignEntity;
 import com.obvirio.edumodule.entity.PointEntity;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 public class MakeOrderAndPayPresenter extends EduBasePresenter<MakeOrderAndPayActivity> {
 
@@ -20,9 +20,9 @@ public class MakeOrderAndPayPresenter extends EduBasePresenter<MakeOrderAndPayAc
     public void loadPayInfo(String token, int id, int typeId, int amount) {
 
         model.getPayInfo(token, id, typeId, amount)
-                .a(loadPoints(token), new io.reactivex.c.c<BaseHttpResult<PayInfoEntity>, BaseHttpResult<PointEntity>, BaseHttpResult<PayInfoEntity>>() {
+                .zipWith(loadPoints(token), new BiFunction<BaseHttpResult<PayInfoEntity>, BaseHttpResult<PointEntity>, BaseHttpResult<PayInfoEntity>>() {
                     @Override
-                    public BaseHttpResult<PayInfoEntity> a(BaseHttpResult<PayInfoEntity> payInfoEntityBaseHttpResult, BaseHttpResult<PointEntity> pointEntityBaseHttpResult) {
+                    public BaseHttpResult<PayInfoEntity> apply(BaseHttpResult<PayInfoEntity> payInfoEntityBaseHttpResult, BaseHttpResult<PointEntity> pointEntityBaseHttpResult) {
                         // enablePoint is set only when both calls return 200. If the points call
                         // fails, pay info is still delivered with enablePoint as received. A pay
                         // info failure passes through unchanged.
@@ -34,9 +34,9 @@ public class MakeOrderAndPayPresenter extends EduBasePresenter<MakeOrderAndPayAc
                         return payInfoEntityBaseHttpResult;
                     }
                 })
-                .a(RxSchedulers.<BaseHttpResult<PayInfoEntity>>ioToMainFlowable())
-                .a(view.<BaseHttpResult<PayInfoEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(new ProgressHttpSubscriber<PayInfoEntity>(view) {
+                .compose(RxSchedulers.<BaseHttpResult<PayInfoEntity>>ioToMainFlowable())
+                .compose(view.<BaseHttpResult<PayInfoEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new ProgressHttpSubscriber<PayInfoEntity>(view) {
                     @Override
                     protected void onSuccess(PayInfoEntity payInfoEntity) {
                         view.showPayInfo(payInfoEntity);
@@ -47,7 +47,7 @@ public class MakeOrderAndPayPresenter extends EduBasePresenter<MakeOrderAndPayAc
     /**
      * Returns the request without subscribing; loadPayInfo combines it with pay info.
      */
-    public e_2<BaseHttpResult<PointEntity>> loadPoints(String token) {
+    public Flowable<BaseHttpResult<PointEntity>> loadPoints(String token) {
         return model.getPointsAndBalance(token);
     }
 
@@ -56,9 +56,9 @@ public class MakeOrderAndPayPresenter extends EduBasePresenter<MakeOrderAndPayAc
                               String address, String payType, int flag) {
         model.makeOrder(token, typeId, id, amount, payType, name,
                 tel, flag, address)
-                .a(RxSchedulers.<BaseHttpResult<PaySignEntity>>ioToMainFlowable())
-                .a(view.<BaseHttpResult<PaySignEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(new ProgressHttpSubscriber<PaySignEntity>(view) {
+                .compose(RxSchedulers.<BaseHttpResult<PaySignEntity>>ioToMainFlowable())
+                .compose(view.<BaseHttpResult<PaySignEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new ProgressHttpSubscriber<PaySignEntity>(view) {
                     @Override
                     protected void onSuccess(PaySignEntity entity) {
                         // The payType passed in goes to startPay together with the returned sign.

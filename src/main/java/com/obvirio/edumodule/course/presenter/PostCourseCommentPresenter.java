@@ -22,9 +22,9 @@ public class PostCourseCommentPresenter extends EduBasePresenter<PostCourseComme
     public void postComment(String token, int courseId, String content, String imagePath) {
         commentModel.addCommentWithFile(token, CommentModel.CommentType.COURSE,
                 courseId, -1, -1, content, imagePath)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult baseHttpResult) {
                         view.onCommentSuccess();
@@ -43,9 +43,9 @@ public class PostCourseCommentPresenter extends EduBasePresenter<PostCourseComme
         // Uses CommentType.COURSE together with a comment id.
         commentModel.thumbComment(token, CommentModel.CommentType.COURSE,
                 likeOrDown, commentId)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult baseHttpResult) {
                         view.setVoteSelected(like);
@@ -60,9 +60,9 @@ public class PostCourseCommentPresenter extends EduBasePresenter<PostCourseComme
      */
     public void uploadImages(String token, List<File> files) {
         model.uploadFiles(token, files)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber(view) {
                     @Override
                     protected void onSuccess(Object o) {
                         submitCommentWithImage((String) o);

@@ -21,9 +21,9 @@ public class TeacherCourseListPresenter extends EduBasePresenter<TeacherOrInstCo
         pageIndex = 1;
 
         model.getCoursesByOrg(token, id, idType, pageIndex)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<CourseEntity> baseListEntity) {
                         view.showFirstPage(baseListEntity.list, baseListEntity.lastPage);
@@ -41,9 +41,9 @@ public class TeacherCourseListPresenter extends EduBasePresenter<TeacherOrInstCo
     public void loadNextPage(String token, int id, String idType) {
         // Requests the current pageIndex, which is 2 right after the first page has loaded.
         model.getCoursesByOrg(token, id, idType, pageIndex)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<CourseEntity> baseListEntity) {
                         view.showNextPage(baseListEntity.list, baseListEntity.lastPage);

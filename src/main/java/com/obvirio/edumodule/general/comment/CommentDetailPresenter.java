@@ -33,10 +33,10 @@ public class CommentDetailPresenter extends ReloginPresenterImpl {
     public void postComment(String targetId, int mainId, int parentId, int levelId,
                             String content, CommentModel.CommentType type) {
         ((CommentModel) model).addComment(targetId, type, mainId, parentId, levelId, content)
-                .a(((CommentDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent
+                .compose(((CommentDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent
                         .DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
                         ((CommentDetailActivity) view).onCommentPosted();
@@ -49,9 +49,9 @@ public class CommentDetailPresenter extends ReloginPresenterImpl {
         // calls.
         page = 1;
         ((CommentModel) model).getCommentList(targetId, type, mainCommentId, pageSize, page)
-                .a(((CommentDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
+                .compose(((CommentDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> entity) {
                         ((CommentDetailActivity) view).showComments(entity.list,entity.lastPage);
@@ -71,9 +71,9 @@ public class CommentDetailPresenter extends ReloginPresenterImpl {
         CommentModel.LikeOrDown likeOrDown = doLike ? CommentModel.LikeOrDown.UP : CommentModel.LikeOrDown
                 .DOWN;
         ((CommentModel) model).thumbComment(deviceId, CommentModel.CommentType.COMMENT, likeOrDown, commentId)
-                .a(((CommentDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
+                .compose(((CommentDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
                         ((CommentDetailActivity) view).onLikeSuccess();
@@ -87,9 +87,9 @@ public class CommentDetailPresenter extends ReloginPresenterImpl {
      */
     public void loadMoreComments(String targetId, int mainCommentId, int pageSize, CommentModel.CommentType type) {
         ((CommentModel) model).getCommentList(targetId, type, mainCommentId, pageSize, page)
-                .a(((CommentDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
+                .compose(((CommentDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> entity) {
                         ((CommentDetailActivity) view).appendComments(entity.list,entity.lastPage);

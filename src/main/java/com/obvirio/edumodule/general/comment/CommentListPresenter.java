@@ -36,9 +36,9 @@ public class CommentListPresenter extends ReloginPresenterImpl {
      */
     public void postComment(String deviceId, int mainId, String content, CommentModel.CommentType type) {
         ((CommentModel) model).addComment(deviceId, type, mainId, -1, -1, content)
-                .a(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
+                .compose(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
                         ((CommentListActivity) view).onCommentPosted();
@@ -50,9 +50,9 @@ public class CommentListPresenter extends ReloginPresenterImpl {
         CommentModel.LikeOrDown likeOrDown = doLike ? CommentModel.LikeOrDown.UP : CommentModel
                 .LikeOrDown.DOWN;
         ((CommentModel) model).thumbComment(deviceId, CommentModel.CommentType.COMMENT, likeOrDown, commentId)
-                .a(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
+                .compose(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
                         ((CommentListActivity) view).onLikeSuccess();
@@ -64,9 +64,9 @@ public class CommentListPresenter extends ReloginPresenterImpl {
         // Reset so that a reload starts from page 1 regardless of how far the user scrolled.
         page = 1;
         ((CommentModel) model).getCommentList(targetId, mainCommentType, pageSize, -1, page)
-                .a(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
+                .compose(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> entity) {
                         ((CommentListActivity) view).showComments(entity.list,
@@ -92,9 +92,9 @@ public class CommentListPresenter extends ReloginPresenterImpl {
      */
     public void loadMoreComments(String targetId, CommentModel.CommentType mainCommentType, int pageSize) {
         ((CommentModel) model).getCommentList(targetId, mainCommentType, pageSize, -1, page)
-                .a(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
+                .compose(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> entity) {
                         ((CommentListActivity) view).appendComments(entity.list,

@@ -11,7 +11,7 @@ import com.obvirio.edumodule.base.EduBasePresenter;
 import com.obvirio.edumodule.entity.HotEntity;
 import com.obvirio.edumodule.hot.HotDetailActivity;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class HotDetailPresenter extends EduBasePresenter<HotDetailActivity> {
     /**
      * Fetches the detail entity on its own; loadDetail pairs it with the first comment page.
      */
-    private e_2<BaseHttpResult<HotEntity>> loadHot(String id, int userId) {
+    private Flowable<BaseHttpResult<HotEntity>> loadHot(String id, int userId) {
         return model.getNewsDetail(id, userId);
     }
 
@@ -30,7 +30,7 @@ public class HotDetailPresenter extends EduBasePresenter<HotDetailActivity> {
      * Resets page to 1, so every caller gets the first comment page. Nothing in this class
      * advances page.
      */
-    private e_2<BaseHttpResult<BaseListEntity<Comment>>> loadComments(String id, int userId) {
+    private Flowable<BaseHttpResult<BaseListEntity<Comment>>> loadComments(String id, int userId) {
         page = 1;
         return commentModel.getCommentList(id, CommentModel.CommentType.NEWS, userId, -1, page);
     }
@@ -38,7 +38,7 @@ public class HotDetailPresenter extends EduBasePresenter<HotDetailActivity> {
     public void loadDetail(String id, int userId) {
         // Combines the detail and first-comment-page requests into one result, so the view
         // receives the entity with commentList already filled.
-        e_2.a(loadHot(id, userId),
+        Flowable.zip(loadHot(id, userId),
                 loadComments(id, userId), new io.reactivex.functions.BiFunction<BaseHttpResult<HotEntity>, BaseHttpResult<BaseListEntity<Comment>>, BaseHttpResult<HotEntity>>() {
                     @Override
                     public BaseHttpResult<HotEntity> apply(BaseHttpResult<HotEntity> hotEntityBaseHttpResult, BaseHttpResult<BaseListEntity<Comment>> baseListEntityBaseHttpResult) throws Exception {
@@ -52,8 +52,8 @@ public class HotDetailPresenter extends EduBasePresenter<HotDetailActivity> {
                         }
                         return hotEntityBaseHttpResult;
                     }
-                }).a(view.bindUntilEvent(com.obvirio.common.base.view.RxActivity.ActivityLifeEvent.DESTROY)).a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<HotEntity>(view) {
+                }).compose(view.bindUntilEvent(com.obvirio.common.base.view.RxActivity.ActivityLifeEvent.DESTROY)).compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<HotEntity>(view) {
                     @Override
                     protected void onSuccess(HotEntity hotEntity) {
                         HotDetailPresenter.this.view.showHotData(hotEntity);
@@ -74,8 +74,8 @@ public class HotDetailPresenter extends EduBasePresenter<HotDetailActivity> {
         }
 
         commentModel.thumbComment(id, CommentModel.CommentType.COMMENT, likeOrDown, commentId)
-                .a(view.bindUntilEvent(com.obvirio.common.base.view.RxActivity.ActivityLifeEvent.DESTROY)).a(RxSchedulers.ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(com.obvirio.common.base.view.RxActivity.ActivityLifeEvent.DESTROY)).compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
                         HotDetailPresenter.this.view.onLikeSuccess();
@@ -90,8 +90,8 @@ public class HotDetailPresenter extends EduBasePresenter<HotDetailActivity> {
     }
 
     public void loadCommentList(String id, int userId) {
-        loadComments(id, userId).a(view.bindUntilEvent(com.obvirio.common.base.view.RxActivity.ActivityLifeEvent.DESTROY)).a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>(view) {
+        loadComments(id, userId).compose(view.bindUntilEvent(com.obvirio.common.base.view.RxActivity.ActivityLifeEvent.DESTROY)).compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> commentBaseListEntity) {
                         HotDetailPresenter.this.view.showComments(commentBaseListEntity.list);

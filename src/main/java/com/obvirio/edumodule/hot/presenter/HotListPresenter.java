@@ -17,8 +17,8 @@ public class HotListPresenter extends EduBasePresenter<HotListActivity> {
     public void loadFirstPage(String id, int userId) {
         // A first-page load always restarts paging, whatever page was reached before.
         page = 1;
-        model.getHotNews(id, userId, -1, page).a(view.bindUntilEvent(com.obvirio.common.base.view.RxActivity.ActivityLifeEvent.DESTROY)).a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<HotEntity>>(view) {
+        model.getHotNews(id, userId, -1, page).compose(view.bindUntilEvent(com.obvirio.common.base.view.RxActivity.ActivityLifeEvent.DESTROY)).compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<HotEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<HotEntity> hotEntityBaseListEntity) {
                         HotListPresenter.this.view.showHotList(hotEntityBaseListEntity.list, hotEntityBaseListEntity.lastPage);
@@ -37,8 +37,8 @@ public class HotListPresenter extends EduBasePresenter<HotListActivity> {
     public void loadMorePage( String id, int userId) {
         // Requests the current value of page, which the last successful load has already advanced
         // past the shown data.
-        model.getHotNews(id, userId, -1, page).a(view.bindUntilEvent(com.obvirio.common.base.view.RxActivity.ActivityLifeEvent.DESTROY)).a(RxSchedulers.ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<HotEntity>>(view) {
+        model.getHotNews(id, userId, -1, page).compose(view.bindUntilEvent(com.obvirio.common.base.view.RxActivity.ActivityLifeEvent.DESTROY)).compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<HotEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<HotEntity> hotEntityBaseListEntity) {
                         HotListPresenter.this.view.appendHotList(hotEntityBaseListEntity.list, hotEntityBaseListEntity.lastPage);

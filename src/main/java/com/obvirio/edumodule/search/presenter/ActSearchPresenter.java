@@ -33,9 +33,9 @@ public class ActSearchPresenter extends EduBasePresenter<ActSearchActivity> {
         // last one went.
         this.pageIndex = 1;
         ((EduRepository) model).getActivities(deviceId, "activity", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
-            .a(RxSchedulers.ioToMainFlowable())
-            .a(((ActSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-            .a(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
+            .compose(RxSchedulers.ioToMainFlowable())
+            .compose(((ActSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<BaseActContestEntity> baseActContestEntityBaseListEntity) {
                     List<ActEntity> contents = new ArrayList<>();
@@ -64,9 +64,9 @@ public class ActSearchPresenter extends EduBasePresenter<ActSearchActivity> {
      */
     public void loadNextPage(String deviceId, String keyword, int regionId, String filterId) {
         ((EduRepository) model).getActivities(deviceId, "activity", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
-            .a(RxSchedulers.ioToMainFlowable())
-            .a(((ActSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-            .a(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
+            .compose(RxSchedulers.ioToMainFlowable())
+            .compose(((ActSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<BaseActContestEntity> baseActContestEntityBaseListEntity) {
                     List<ActEntity> contents = new ArrayList<>();

@@ -32,9 +32,9 @@ public class ContestSearchPresenter extends EduBasePresenter<ContestSearchActivi
         // pages were loaded.
         this.pageIndex = 1;
         ((EduRepository) model).getActivities(deviceId, "match", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
-            .a(RxSchedulers.ioToMainFlowable())
-            .a(((ContestSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-            .a(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
+            .compose(RxSchedulers.ioToMainFlowable())
+            .compose(((ContestSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<BaseActContestEntity> baseActContestEntityBaseListEntity) {
                     List<ContestEntity> contents = new ArrayList<>();
@@ -66,9 +66,9 @@ public class ContestSearchPresenter extends EduBasePresenter<ContestSearchActivi
      */
     public void loadNextPage(String deviceId, String keyword, int regionId, String filterId) {
         ((EduRepository) model).getActivities(deviceId, "match", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
-            .a(RxSchedulers.ioToMainFlowable())
-            .a(((ContestSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-            .a(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
+            .compose(RxSchedulers.ioToMainFlowable())
+            .compose(((ContestSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<BaseActContestEntity> baseActContestEntityBaseListEntity) {
                     List<ContestEntity> contents = new ArrayList<>();

@@ -25,9 +25,9 @@ public class CourseSearchPresenter extends EduBasePresenter<CourseSearchActivity
         // Reset first, so a new keyword never continues from an earlier search's page.
         this.pageIndex = 1;
         ((EduRepository) model).getCourses(deviceId, null, keyword, regionId, -1, null, this.pageIndex)
-            .a(RxSchedulers.ioToMainFlowable())
-            .a(((CourseSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-            .a(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>((ReloginView) view) {
+            .compose(RxSchedulers.ioToMainFlowable())
+            .compose(((CourseSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .subscribe(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<CourseEntity> courseEntityBaseListEntity) {
                     ((CourseSearchActivity) CourseSearchPresenter.this.view).showFirstPage(courseEntityBaseListEntity.list, courseEntityBaseListEntity.lastPage);
@@ -49,9 +49,9 @@ public class CourseSearchPresenter extends EduBasePresenter<CourseSearchActivity
      */
     public void loadNextPage(String deviceId, int regionId, String keyword) {
         ((EduRepository) model).getCourses(deviceId, null, keyword, regionId, -1, null, this.pageIndex)
-            .a(RxSchedulers.ioToMainFlowable())
-            .a(((CourseSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-            .a(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>((ReloginView) view) {
+            .compose(RxSchedulers.ioToMainFlowable())
+            .compose(((CourseSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .subscribe(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<CourseEntity> courseEntityBaseListEntity) {
                     ((CourseSearchActivity) CourseSearchPresenter.this.view).appendPage(courseEntityBaseListEntity.list, courseEntityBaseListEntity.lastPage);

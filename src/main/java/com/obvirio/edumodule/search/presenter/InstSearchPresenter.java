@@ -28,9 +28,9 @@ public class InstSearchPresenter extends EduBasePresenter<InstSearchActivity> {
         // Reset before the request, so a fresh search always begins at page 1.
         this.pageIndex = 1;
         ((EduRepository) model).searchInstitutes(deviceId, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex, context)
-            .a(RxSchedulers.ioToMainFlowable())
-            .a(((InstSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-            .a(new ProgressHttpSubscriber<BaseListEntity<InstituteEntity>>((ReloginView) view) {
+            .compose(RxSchedulers.ioToMainFlowable())
+            .compose(((InstSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .subscribe(new ProgressHttpSubscriber<BaseListEntity<InstituteEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<InstituteEntity> instituteEntityBaseListEntity) {
                     ((InstSearchActivity) InstSearchPresenter.this.view).showFirstPage(instituteEntityBaseListEntity.list, instituteEntityBaseListEntity.lastPage);
@@ -53,9 +53,9 @@ public class InstSearchPresenter extends EduBasePresenter<InstSearchActivity> {
      */
     public void loadNextPage(String deviceId, int regionId, String keyword, int context) {
         ((EduRepository) model).searchInstitutes(deviceId, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex, context)
-            .a(RxSchedulers.ioToMainFlowable())
-            .a(((InstSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-            .a(new BaseHttpSubscriber<BaseListEntity<InstituteEntity>>((ReloginView) view) {
+            .compose(RxSchedulers.ioToMainFlowable())
+            .compose(((InstSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .subscribe(new BaseHttpSubscriber<BaseListEntity<InstituteEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<InstituteEntity> instituteEntityBaseListEntity) {
                     ((InstSearchActivity) InstSearchPresenter.this.view).appendPage(instituteEntityBaseListEntity.list, instituteEntityBaseListEntity.lastPage);

@@ -28,9 +28,9 @@ public class SoleTeacherSearchPresenter extends EduBasePresenter<SoleTeacherSear
         // Reset first so a new keyword restarts at page 1 instead of continuing the old count.
         this.pageIndex = 1;
         ((EduRepository) model).searchTeachers(deviceId, null, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex)
-            .a(RxSchedulers.ioToMainFlowable())
-            .a(((SoleTeacherSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-            .a(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>((ReloginView) view) {
+            .compose(RxSchedulers.ioToMainFlowable())
+            .compose(((SoleTeacherSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .subscribe(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<TeacherEntity> teacherEntityBaseListEntity) {
                     ((SoleTeacherSearchActivity) SoleTeacherSearchPresenter.this.view).showFirstPage(teacherEntityBaseListEntity.list, teacherEntityBaseListEntity.lastPage);
@@ -53,9 +53,9 @@ public class SoleTeacherSearchPresenter extends EduBasePresenter<SoleTeacherSear
      */
     public void loadNextPage(String deviceId, int regionId, String keyword) {
         ((EduRepository) model).searchTeachers(deviceId, null, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex)
-            .a(RxSchedulers.ioToMainFlowable())
-            .a(((SoleTeacherSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-            .a(new BaseHttpSubscriber<BaseListEntity<TeacherEntity>>((ReloginView) view) {
+            .compose(RxSchedulers.ioToMainFlowable())
+            .compose(((SoleTeacherSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .subscribe(new BaseHttpSubscriber<BaseListEntity<TeacherEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<TeacherEntity> teacherEntityBaseListEntity) {
                     ((SoleTeacherSearchActivity) SoleTeacherSearchPresenter.this.view).appendPage(teacherEntityBaseListEntity.list, teacherEntityBaseListEntity.lastPage);

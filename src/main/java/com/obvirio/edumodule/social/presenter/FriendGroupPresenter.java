@@ -21,9 +21,9 @@ public class FriendGroupPresenter extends EduBasePresenter<FriendListFragment> {
      */
     public void loadFriendGroups(String userId) {
         ((EduRepository) model).getFriends(userId)
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(new ProgressHttpSubscriber<List<FriendEntity>>(view) {
+                .compose(RxSchedulers.ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .subscribe(new ProgressHttpSubscriber<List<FriendEntity>>(view) {
                     @Override
                     protected void onSuccess(List<FriendEntity> list) {
                         view.showFriends(list);

@@ -24,9 +24,9 @@ public class FriendListPresenter extends EduBasePresenter<FollowMeFragment> {
         // A fresh load always restarts at page 1, dropping however far loadMoreFriends had got.
         page = 1;
         ((EduRepository) model).getFans(userId, page)
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(new ProgressHttpSubscriber<BaseListEntity<FriendEntity>>(view) {
+                .compose(RxSchedulers.ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<FriendEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<FriendEntity> entity) {
                         view.showFriends(entity.list, entity.lastPage);
@@ -61,9 +61,9 @@ public class FriendListPresenter extends EduBasePresenter<FollowMeFragment> {
      */
     public void loadMoreFriends(String userId) {
         ((EduRepository) model).getFans(userId, page)
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(new ProgressHttpSubscriber<BaseListEntity<FriendEntity>>(view) {
+                .compose(RxSchedulers.ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<FriendEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<FriendEntity> entity) {
                         view.appendFriends(entity.list, entity.lastPage);

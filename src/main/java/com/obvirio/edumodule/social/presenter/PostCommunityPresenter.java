@@ -28,9 +28,9 @@ public class PostCommunityPresenter extends EduBasePresenter<PostCommunityActivi
             shareType = shareEntity.type;
         }
         ((EduRepository) model).publishPost(userId, content, voiceUrl, shareId, shareType)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     // Only success is overridden, so failures go to NoDataHttpProgressSubscriber's
                     // own handling and onPostSuccess is not called.
                     @Override
@@ -46,9 +46,9 @@ public class PostCommunityPresenter extends EduBasePresenter<PostCommunityActivi
      */
     public void uploadImages(String userId, List<File> files) {
         ((EduRepository) model).uploadFiles(userId, files)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<String>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<String>(view) {
                     @Override
                     protected void onSuccess(String s) {
                         handleUploadSuccess(s);

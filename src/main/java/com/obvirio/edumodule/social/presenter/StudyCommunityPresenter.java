@@ -14,8 +14,8 @@ import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.course.StudyCommunityEntity;
 import com.obvirio.edumodule.social.StudyCommunityFragment;
 
-import io.reactivex.c.c;
-import io.reactivex.e_2;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -39,9 +39,9 @@ public class StudyCommunityPresenter extends EduBasePresenter<StudyCommunityFrag
     public void loadStudyCommunity(String userId) {
         this.page = 1;
         ((EduRepository) model).getCommunityList(userId, page)
-                .a(fetchComments(userId), new c<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>, BaseHttpResult<List<StudyCommunityEntity>>, BaseHttpResult<BaseListEntity<StudyCommunityEntity>>>() {
+                .zipWith(fetchComments(userId), new BiFunction<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>, BaseHttpResult<List<StudyCommunityEntity>>, BaseHttpResult<BaseListEntity<StudyCommunityEntity>>>() {
                     @Override
-                    public BaseHttpResult<BaseListEntity<StudyCommunityEntity>> a(BaseHttpResult<BaseListEntity<StudyCommunityEntity>> baseListEntityBaseHttpResult, BaseHttpResult<List<StudyCommunityEntity>> listBaseHttpResult) {
+                    public BaseHttpResult<BaseListEntity<StudyCommunityEntity>> apply(BaseHttpResult<BaseListEntity<StudyCommunityEntity>> baseListEntityBaseHttpResult, BaseHttpResult<List<StudyCommunityEntity>> listBaseHttpResult) {
                         // Top posts are put in front of page 1 only when both responses have code
                         // 200. Otherwise the page response is passed on unchanged. Example: 3 top
                         // posts and a page of 10 give 13 items, with the top posts at index 0 to
@@ -54,9 +54,9 @@ public class StudyCommunityPresenter extends EduBasePresenter<StudyCommunityFrag
                         return baseListEntityBaseHttpResult;
                     }
                 })
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(new ProgressHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(view) {
+                .compose(RxSchedulers.ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<StudyCommunityEntity> entity) {
                         view.showItems(entity.list, entity.lastPage);
@@ -90,9 +90,9 @@ public class StudyCommunityPresenter extends EduBasePresenter<StudyCommunityFrag
     public void likeComment(String commentId, int position, final boolean like) {
         CommentModel.LikeOrDown likeOrDown = like ? CommentModel.LikeOrDown.UP : CommentModel.LikeOrDown.DOWN;
         commentModel.thumbComment(commentId, CommentModel.CommentType.LEARN_COMMUNITY, likeOrDown, position)
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(RxSchedulers.ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult Base) {
                         view.onThumbResult(like);
@@ -103,7 +103,7 @@ public class StudyCommunityPresenter extends EduBasePresenter<StudyCommunityFrag
     /**
      * Top posts are requested only with page 1, never when loading more.
      */
-    public e_2<BaseHttpResult<List<StudyCommunityEntity>>> fetchComments(String userId) {
+    public Flowable<BaseHttpResult<List<StudyCommunityEntity>>> fetchComments(String userId) {
         return ((EduRepository) model).getTopCommunities(userId);
     }
 
@@ -120,9 +120,9 @@ public class StudyCommunityPresenter extends EduBasePresenter<StudyCommunityFrag
      */
     public void loadMoreStudyCommunity(String userId) {
         ((EduRepository) model).getCommunityList(userId, page)
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(new BaseHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(view) {
+                .compose(RxSchedulers.ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<StudyCommunityEntity> entity) {
                         view.appendItems(entity.list, entity.lastPage);

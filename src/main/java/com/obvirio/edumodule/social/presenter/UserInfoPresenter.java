@@ -15,7 +15,7 @@ import com.obvirio.edumodule.social.UserInfoActivity;
 import com.obvirio.xmpp.db.XmppDatabase;
 import com.obvirio.xmpp.entity.XmppUser;
 
-import io.reactivex.c.h;
+import io.reactivex.functions.Function;
 
 /**
  * 朋友详情
@@ -52,7 +52,7 @@ public class UserInfoPresenter extends EduBasePresenter<UserInfoActivity> {
      */
     public void loadUserInfo(String userId, int requestId) {
         ((EduRepository) model).getUserDetail(userId, requestId)
-                .b(new h<BaseHttpResult<UserEntity>, BaseHttpResult<UserEntity>>() {
+                .map(new Function<BaseHttpResult<UserEntity>, BaseHttpResult<UserEntity>>() {
                     @Override
                     public BaseHttpResult<UserEntity> apply(BaseHttpResult<UserEntity> userEntityBase) {
                         if (userEntityBase.code == 200 && userEntityBase.data != null) {
@@ -61,9 +61,9 @@ public class UserInfoPresenter extends EduBasePresenter<UserInfoActivity> {
                         return userEntityBase;
                     }
                 })
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<UserEntity>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<UserEntity>(view) {
                     @Override
                     protected void onSuccess(UserEntity entity) {
                         view.showUserInfo(entity);
@@ -86,9 +86,9 @@ public class UserInfoPresenter extends EduBasePresenter<UserInfoActivity> {
      */
     public void updateFollow(String userId, int requestId, final boolean follow) {
         ((EduRepository) model).setFollowState(userId, requestId, follow)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult Base) {
                         view.onFollowChanged(follow);
@@ -102,9 +102,9 @@ public class UserInfoPresenter extends EduBasePresenter<UserInfoActivity> {
     public void loadUserPosts(String userId, int requestId) {
         page = 1;
         ((EduRepository) model).getPostContents(userId, requestId, page)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<StudyCommunityEntity> entity) {
                         view.showCommunityList(entity.list, entity.lastPage);
@@ -125,9 +125,9 @@ public class UserInfoPresenter extends EduBasePresenter<UserInfoActivity> {
      */
     public void loadMoreUserPosts(String userId, int requestId) {
         ((EduRepository) model).getPostContents(userId, requestId, page)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<StudyCommunityEntity> entity) {
                         view.appendCommunityList(entity.list, entity.lastPage);

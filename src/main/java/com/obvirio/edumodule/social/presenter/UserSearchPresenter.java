@@ -21,9 +21,9 @@ public class UserSearchPresenter extends EduBasePresenter<UserSearchActivity> {
      */
     public void searchUsers(String userId, String keyword) {
         ((EduRepository) model).searchUsers(userId, keyword)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<List<UserEntity>>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<List<UserEntity>>(view) {
                     @Override
                     protected void onSuccess(List<UserEntity> list) {
                         view.showUsers(list);

@@ -14,9 +14,9 @@ public class InstTeacherDetailPresenter extends EduBasePresenter<InstTeacherActi
      */
     public void loadInstTeacher(String token, int teacherId) {
         model.getStaffDetail(token, teacherId)
-                .a(RxSchedulers.<TeacherEntity>ioToMainFlowable())
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(new ProgressHttpSubscriber<TeacherEntity>(view) {
+                .compose(RxSchedulers.<TeacherEntity>ioToMainFlowable())
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new ProgressHttpSubscriber<TeacherEntity>(view) {
                     @Override
                     protected void onSuccess(TeacherEntity result) {
                         view.showTeacher(result);

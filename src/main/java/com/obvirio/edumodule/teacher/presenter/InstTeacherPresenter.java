@@ -21,9 +21,9 @@ public class InstTeacherPresenter extends EduBasePresenter<TeacherListFragment> 
         // failed load-more asks for the same page again.
         page = 1;
         model.getStaffList(token, orgId, page)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.<BaseListEntity<TeacherEntity>>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.<BaseListEntity<TeacherEntity>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<TeacherEntity> result) {
                         view.setTeachers(result.list, result.lastPage);
@@ -34,9 +34,9 @@ public class InstTeacherPresenter extends EduBasePresenter<TeacherListFragment> 
 
     public void loadMoreTeachers(String token, int orgId, String keyword) {
         model.getStaffList(token, orgId, page)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.<BaseListEntity<TeacherEntity>>ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<TeacherEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.<BaseListEntity<TeacherEntity>>ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<TeacherEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<TeacherEntity> result) {
                         view.appendTeachers(result.list, result.lastPage);

@@ -21,9 +21,9 @@ public class ReservePresenter extends EduBasePresenter<ReserveActivity> {
         // to fetch.
         page = 1;
         model.getCoursesByOrg(token, categoryId, null, page)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseListEntity<CourseEntity>>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseListEntity<CourseEntity>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<CourseEntity> result) {
                         view.showCourses(result.list, result.lastPage);
@@ -44,9 +44,9 @@ public class ReservePresenter extends EduBasePresenter<ReserveActivity> {
         // The argument order differs from this method's parameters: num comes before courseId, and
         // remarks comes before the contact fields.
         model.makeOrder(token, orgId, num, courseId, remarks, contact, contactPhone, 0, address)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<PaySignEntity>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<PaySignEntity>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<PaySignEntity>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<PaySignEntity>(view) {
                     @Override
                     protected void onSuccess(PaySignEntity result) {
                         view.onReserveSuccess(result);
@@ -58,9 +58,9 @@ public class ReservePresenter extends EduBasePresenter<ReserveActivity> {
         // Requests the page after the last successful one. On failure page is unchanged, so a
         // retry asks for the same page.
         model.getCoursesByOrg(token, categoryId, null, page)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseListEntity<CourseEntity>>ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseListEntity<CourseEntity>>ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<CourseEntity> result) {
                         view.appendCourses(result.list, result.lastPage);

@@ -23,9 +23,9 @@ public class TeacherDetailPresenter extends EduBasePresenter<SoleTeacherActivity
 
     public void loadTeacher(String token, int teacherId) {
         model.getOrgDetail(token, teacherId)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<TeacherEntity>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<TeacherEntity>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<TeacherEntity>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<TeacherEntity>(view) {
                     @Override
                     protected void onSuccess(TeacherEntity result) {
                         view.showTeacher(result);
@@ -39,9 +39,9 @@ public class TeacherDetailPresenter extends EduBasePresenter<SoleTeacherActivity
      */
     public void collect(String token, final int teacherId, final boolean collected) {
         model.setCollectState(token, teacherId, "teacher", collected)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
                         view.onCollectSuccess(collected);
@@ -62,9 +62,9 @@ public class TeacherDetailPresenter extends EduBasePresenter<SoleTeacherActivity
      */
     public void follow(String token, final int teacherId, final boolean followed) {
         model.setFollowState(token, teacherId, followed)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
                         view.onFollowSuccess(followed);
@@ -76,9 +76,9 @@ public class TeacherDetailPresenter extends EduBasePresenter<SoleTeacherActivity
         // true sends an UP vote and false a DOWN vote, both on the TEACHER comment type.
         CommentModel.LikeOrDown likeOrDown = isLike ? CommentModel.LikeOrDown.UP : CommentModel.LikeOrDown.DOWN;
         commentModel.thumbComment(token, CommentModel.CommentType.TEACHER, likeOrDown, teacherId)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
                         view.onLikeSuccess();

@@ -23,9 +23,9 @@ public class TeacherList2Presenter extends EduBasePresenter<TeacherListFragment2
         page = 1;
         model.getTeachersNearby(token, type, areaId,
                 ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, page)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.<BaseListEntity<TeacherEntity>>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.<BaseListEntity<TeacherEntity>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<TeacherEntity> result) {
                         view.showTeachers(result.list, result.lastPage);
@@ -45,9 +45,9 @@ public class TeacherList2Presenter extends EduBasePresenter<TeacherListFragment2
     public void loadMoreTeachers(String token, String type, int areaId) {
         model.getTeachersNearby(token, type, areaId, ImageUrlUtils.getLatitude(),
                 ImageUrlUtils.getLongitude(), -1, page)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.<BaseListEntity<TeacherEntity>>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.<BaseListEntity<TeacherEntity>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<TeacherEntity> result) {
                         view.appendTeachers(result.list, result.lastPage);

@@ -16,9 +16,9 @@ import java.util.List;
 public class TeacherListPresenter extends EduBasePresenter<TeacherActivity> {
     public void loadCategories(String token) {
         model.getCourseCategories(token, -1)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<List<CourseCategoryEntity>>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<List<CourseCategoryEntity>>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<List<CourseCategoryEntity>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<List<CourseCategoryEntity>>(view) {
                     @Override
                     protected void onSuccess(List<CourseCategoryEntity> result) {
                         view.showCategories(result);

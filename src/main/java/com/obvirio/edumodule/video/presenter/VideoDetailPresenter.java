@@ -12,7 +12,7 @@ import com.obvirio.edumodule.base.EduBasePresenter;
 import com.obvirio.edumodule.entity.VideoEntity;
 import com.obvirio.edumodule.video.VideoDetailActivity;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.BiFunction;
 
 import java.util.ArrayList;
@@ -20,11 +20,11 @@ import java.util.ArrayList;
 public class VideoDetailPresenter extends EduBasePresenter<VideoDetailActivity> {
     private CommentModel commentModel = new CommentModel();
 
-    private e_2<BaseHttpResult<VideoEntity>> fetchVideo(String videoId, int currentUserId) {
+    private Flowable<BaseHttpResult<VideoEntity>> fetchVideo(String videoId, int currentUserId) {
         return model.getVideoDetail(videoId, currentUserId);
     }
 
-    private e_2<BaseHttpResult<BaseListEntity<Comment>>> fetchComments(String videoId, int currentUserId) {
+    private Flowable<BaseHttpResult<BaseListEntity<Comment>>> fetchComments(String videoId, int currentUserId) {
         return commentModel.getCommentList(videoId, CommentModel.CommentType.VIDEO, currentUserId, -1, 1);
     }
 
@@ -34,8 +34,8 @@ public class VideoDetailPresenter extends EduBasePresenter<VideoDetailActivity> 
     public void loadVideoDetail(String videoId, int currentUserId) {
         // Both requests are combined, and one result goes on to the subscriber. It is always the
         // video result, with the comments attached to it.
-        e_2
-                .a(fetchVideo(videoId, currentUserId),
+        Flowable
+                .zip(fetchVideo(videoId, currentUserId),
                         fetchComments(videoId, currentUserId),
                         new BiFunction<BaseHttpResult<VideoEntity>, BaseHttpResult<BaseListEntity<Comment>>, BaseHttpResult<VideoEntity>>() {
                             @Override
@@ -52,9 +52,9 @@ public class VideoDetailPresenter extends EduBasePresenter<VideoDetailActivity> 
                                 return videoBaseHttpResult;
                             }
                         })
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<VideoEntity>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<VideoEntity>(view) {
                     @Override
                     protected void onSuccess(VideoEntity data) {
                         view.showVideo(data);
@@ -64,9 +64,9 @@ public class VideoDetailPresenter extends EduBasePresenter<VideoDetailActivity> 
 
     public void loadComments(String videoId, int currentUserId) {
         fetchComments(videoId, currentUserId)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> data) {
                         view.showComments(data.list);
@@ -83,9 +83,9 @@ public class VideoDetailPresenter extends EduBasePresenter<VideoDetailActivity> 
         // server call succeeds.
         model
                 .setCollectState(videoId, userId, "video", isUp)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult data) {
                         view.onCollectSuccess(isUp);
@@ -98,9 +98,9 @@ public class VideoDetailPresenter extends EduBasePresenter<VideoDetailActivity> 
         CommentModel.LikeOrDown action = isUp ? CommentModel.LikeOrDown.UP : CommentModel.LikeOrDown.DOWN;
         commentModel
                 .thumbComment(commentId, CommentModel.CommentType.COMMENT, action, userId)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void onSuccess(BaseHttpResult data) {
                         view.onLikeSuccess();

@@ -21,9 +21,9 @@ public class VideoListPresenter extends EduBasePresenter<VideoListActivity> {
         currentPage = 1;
         model
                 .getVideos(schoolId, userId, currentPage)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<VideoEntity>>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<VideoEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<VideoEntity> data) {
                         view.showVideos(data.list, data.lastPage);
@@ -43,9 +43,9 @@ public class VideoListPresenter extends EduBasePresenter<VideoListActivity> {
     public void loadMoreVideos(String schoolId, int userId) {
         model
                 .getVideos(schoolId, userId, currentPage)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<VideoEntity>>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<VideoEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<VideoEntity> data) {
                         view.appendVideos(data.list, data.lastPage);
