@@ -86,7 +86,7 @@ public class ActListActivity extends ReloginActivity<ActListPresenter> {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public ActListPresenter getPresenter() {
         // A new presenter is built on every call.
         return newPresenter();
     }

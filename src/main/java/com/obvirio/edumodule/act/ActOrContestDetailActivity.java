@@ -342,7 +342,7 @@ public class ActOrContestDetailActivity extends ReloginActivity<ActDetailPresent
     }
 
     @Override
-    public ActDetailPresenter newPresenter() {
+    public ActDetailPresenter getPresenter() {
         return new ActDetailPresenter();
     }
 

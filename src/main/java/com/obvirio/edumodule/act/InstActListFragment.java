@@ -102,7 +102,7 @@ public class InstActListFragment extends ReloginFragment<ActFragmentPresenter> {
     }
 
     @Override
-    public ActFragmentPresenter newPresenter() {
+    public ActFragmentPresenter getPresenter() {
         return new ActFragmentPresenter();
     }
 

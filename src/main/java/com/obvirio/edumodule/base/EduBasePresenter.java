@@ -8,13 +8,13 @@ import com.obvirio.common.base.presenter.ReloginPresenterImpl;
  * presenter基类
  *
  */
-public class EduBasePresenter<V extends ReloginView> extends ReloginPresenterImpl {
+public class EduBasePresenter<V extends ReloginView> extends ReloginPresenterImpl<V, EduRepository> {
 
     /**
      * Every presenter here uses the single EduRepository from getInstance as its model.
      */
     @Override
-    public BaseModel createModel() {
+    public EduRepository createModel() {
         return getApiClient();
     }
 

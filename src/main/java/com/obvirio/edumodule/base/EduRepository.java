@@ -20,9 +20,11 @@ import com.obvirio.edumodule.entity.PointEntity;
 import com.obvirio.edumodule.entity.TeacherEntity;
 import com.obvirio.edumodule.entity.VideoEntity;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import java.io.File;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +40,20 @@ public class EduRepository extends RequestHelper {
      * Private, so the holder's field is the only place an instance is created.
      */
     private EduRepository() {
+    }
+
+    /**
+     * Sort order of institute lists; callers pass plain ints.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface OrderBy {
+    }
+
+    /**
+     * Distance filter of institute searches; callers pass plain ints.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface InstSearchDistance {
     }
 
     private static class SingletonHolder {
@@ -58,7 +74,7 @@ public class EduRepository extends RequestHelper {
      * @param userToken 用户token
      * @return 接口
      */
-    public Observable<BaseHttpResult<List<StudyCommunityEntity>>> getTopCommunities
+    public Flowable<BaseHttpResult<List<StudyCommunityEntity>>> getTopCommunities
     (String userToken) {
         // The top channels request always carries usertoken, even when the token is empty.
         Map<String, Object> map = new HashMap<>();
@@ -77,7 +93,7 @@ public class EduRepository extends RequestHelper {
      * @param categoryId 分类Id 不传值时获取所有类型;传 0 时获取一级类型;
      * @return 接口
      */
-    public Observable<BaseHttpResult<List<CourseCategoryEntity>>> getCourseCategories
+    public Flowable<BaseHttpResult<List<CourseCategoryEntity>>> getCourseCategories
     (String userToken, int categoryId) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
@@ -108,7 +124,7 @@ public class EduRepository extends RequestHelper {
      * @param pageIndex 页码
      * @return 接口
      */
-    public Observable<BaseHttpResult<BaseListEntity<InstituteEntity>>> getInstitutesNearby
+    public Flowable<BaseHttpResult<BaseListEntity<InstituteEntity>>> getInstitutesNearby
     (String userToken, int areaId, double latitude, double longitude, int level, int pageIndex,
      int pageSize) {
         // Passing a null word makes this the same orglist request as a search, just without a
@@ -128,7 +144,7 @@ public class EduRepository extends RequestHelper {
      * @param pageIndex 页码
      * @return 接口
      */
-    public Observable<BaseHttpResult<BaseListEntity<InstituteEntity>>> searchInstitutes
+    public Flowable<BaseHttpResult<BaseListEntity<InstituteEntity>>> searchInstitutes
     (String userToken, int areaId, double latitude, double longitude, int level, String word,
      int pageIndex, int pageSize) {
         Map<String, Object> map = new HashMap<>();
@@ -180,7 +196,7 @@ public class EduRepository extends RequestHelper {
      * @param pageIndex     页码
      * @return 接口
      */
-    public Observable<BaseHttpResult<BaseListEntity<TeacherEntity>>> getStaffList
+    public Flowable<BaseHttpResult<BaseListEntity<TeacherEntity>>> getStaffList
     (String userToken, int institutionId,
      int pageIndex) {
         // Only page_index is sent here, so the page size is whatever the server uses when
@@ -207,7 +223,7 @@ public class EduRepository extends RequestHelper {
      * @param pageIndex 页码
      * @return 接口
      */
-    public Observable<BaseHttpResult<BaseListEntity<HotEntity>>> getHotNews(String userToken, int areaId, int
+    public Flowable<BaseHttpResult<BaseListEntity<HotEntity>>> getHotNews(String userToken, int areaId, int
                                                                             id, int pageIndex) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "newsmodule");
@@ -242,12 +258,12 @@ public class EduRepository extends RequestHelper {
      * @param course_id 课程Id
      * @return 接口
      */
-    public Observable<BaseHttpResult<PaySignEntity>> makeOrder(String token, int id, int type,
+    public Flowable<BaseHttpResult<PaySignEntity>> makeOrder(String token, int id, int type,
                                                                int course_id, String payType,
                                                                String tel, String realName, int
                                                                        credit, String
                                                                        remarks) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("module", "usermodule");
         map.put("apptoken", getAppToken());
         // Unlike the listing calls, the token is put without an empty check, so this request
@@ -294,7 +310,7 @@ public class EduRepository extends RequestHelper {
      * @param pageIndex      页码
      * @return 接口
      */
-    public Observable<BaseHttpResult<BaseListEntity<CourseEntity>>> getCoursesByOrg(String
+    public Flowable<BaseHttpResult<BaseListEntity<CourseEntity>>> getCoursesByOrg(String
                                                                                             userToken, int organizationId, String courseTypeId, int
                                                                                             pageIndex) {
         // Category, search word and area are all left out (null, null, -1). The courseTypeId
@@ -309,7 +325,7 @@ public class EduRepository extends RequestHelper {
      * @param collectStatus true:收藏;false:取消收藏
      * @return 接口
      */
-    public Observable<BaseHttpResult> setCollectState(String userToken, int id,
+    public Flowable<BaseHttpResult> setCollectState(String userToken, int id,
                                                       String collectName,
                                                       boolean collectStatus) {
         Map<String, Object> map = new HashMap<>();
@@ -338,7 +354,7 @@ public class EduRepository extends RequestHelper {
      * @param followStatus true:关注;false:取消关注
      * @return 接口
      */
-    public Observable<BaseHttpResult> setFollowState(String userToken, int userId, boolean
+    public Flowable<BaseHttpResult> setFollowState(String userToken, int userId, boolean
             followStatus) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "studycirclemodule");
@@ -362,7 +378,7 @@ public class EduRepository extends RequestHelper {
      * @param userName  搜索用户关键字
      * @return 接口
      */
-    public Observable<BaseHttpResult<List<UserEntity>>> searchUsers(String userToken, String userName) {
+    public Flowable<BaseHttpResult<List<UserEntity>>> searchUsers(String userToken, String userName) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "studycirclemodule");
         map.put("apptoken", getAppToken());
@@ -387,7 +403,7 @@ public class EduRepository extends RequestHelper {
      * @param pageIndex      页码
      * @return 接口
      */
-    public Observable<BaseHttpResult<BaseListEntity<TeacherEntity>>> getTeachersNearby(String
+    public Flowable<BaseHttpResult<BaseListEntity<TeacherEntity>>> getTeachersNearby(String
                                                                                                userToken, String
                                                                                                courseTypeId, int areaId, double
                                                                                                latitude, double
@@ -411,7 +427,7 @@ public class EduRepository extends RequestHelper {
      * @param pageIndex           页码
      * @return 接口
      */
-    public Observable<BaseHttpResult<BaseListEntity<TeacherEntity>>> searchTeachers(String
+    public Flowable<BaseHttpResult<BaseListEntity<TeacherEntity>>> searchTeachers(String
                                                                                             userToken, String
                                                                                             courseTypeId, int areaId, double
                                                                                             latitude, double
@@ -466,7 +482,7 @@ public class EduRepository extends RequestHelper {
      * @param pageIndex      页码
      * @return 接口
      */
-    public Observable<BaseHttpResult<BaseListEntity<CourseEntity>>> getCoursesByType(String
+    public Flowable<BaseHttpResult<BaseListEntity<CourseEntity>>> getCoursesByType(String
                                                                                              userToken, String categoryId, int lowToHighState, int
                                                                                              pageIndex) {
         // -1 for the owner id and null for cw send no orgId or staffId, so only typeId and areaId
@@ -488,7 +504,7 @@ public class EduRepository extends RequestHelper {
      * @param pageIndex                     页码
      * @return 接口
      */
-    public Observable<BaseHttpResult<BaseListEntity<BaseActContestEntity>>> getActivities
+    public Flowable<BaseHttpResult<BaseListEntity<BaseActContestEntity>>> getActivities
     (String userToken, String
             activityType, int areaId, String dateCategory, String startDate, String endDate,
      int sortCreateDateNewestOrOldest, String searchWord, int pageType, int pageIndex) {
@@ -545,7 +561,7 @@ public class EduRepository extends RequestHelper {
      * @param pageIndex      页码
      * @return 接口
      */
-    public Observable<BaseHttpResult<BaseListEntity<CourseEntity>>> getCourses(String
+    public Flowable<BaseHttpResult<BaseListEntity<CourseEntity>>> getCourses(String
                                                                                        userToken, String categoryId, String searchWord, int
                                                                                        lowToHighState, int organizationId, String cw, int pageIndex) {
         Map<String, Object> map = new HashMap<>();
@@ -597,7 +613,7 @@ public class EduRepository extends RequestHelper {
      * @param shareType activity 活动,article 文章
      * @return 接口
      */
-    public Observable<BaseHttpResult> publishPost(String userToken, String content, String
+    public Flowable<BaseHttpResult> publishPost(String userToken, String content, String
             fileToken, int shareId, String shareType) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "studycirclemodule");
@@ -632,7 +648,7 @@ public class EduRepository extends RequestHelper {
      * @param file      上传的文件
      * @return 接口
      */
-    public Observable<BaseHttpResult<String>> uploadFiles(String userToken, List<File> file) {
+    public Flowable<BaseHttpResult<String>> uploadFiles(String userToken, List<File> file) {
         // In a multipart upload every text field has to be its own RequestBody part, which is why
         // each field is converted instead of placed in a plain map.
         Map<String, RequestBody> params = new HashMap<>();
@@ -655,7 +671,7 @@ public class EduRepository extends RequestHelper {
      * @param userToken 用户token
      * @return 接口
      */
-    public Observable<BaseHttpResult<List<FriendEntity>>> getFriends(String userToken) {
+    public Flowable<BaseHttpResult<List<FriendEntity>>> getFriends(String userToken) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "studycirclemodule");
         map.put("usertoken", userToken);
@@ -672,7 +688,7 @@ public class EduRepository extends RequestHelper {
      * @param courseId  课程id
      * @return 接口
      */
-    public Observable<BaseHttpResult<CourseEntity>> getCourseDetail(String userToken, int courseId) {
+    public Flowable<BaseHttpResult<CourseEntity>> getCourseDetail(String userToken, int courseId) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "coursemodule");
         map.put("apptoken", getAppToken());
@@ -694,7 +710,7 @@ public class EduRepository extends RequestHelper {
      * @param pageIndex 页码
      * @return 接口
      */
-    public Observable<BaseHttpResult<BaseListEntity<VideoEntity>>> getVideos(String userToken,
+    public Flowable<BaseHttpResult<BaseListEntity<VideoEntity>>> getVideos(String userToken,
                                                                              int pageType, int pageIndex) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "videomodule");
@@ -723,7 +739,7 @@ public class EduRepository extends RequestHelper {
      * @param rid       优惠券Id
      * @return 接口
      */
-    public Observable<BaseHttpResult<PayInfoEntity>> getPayInfo(String userToken, int ctw, int
+    public Flowable<BaseHttpResult<PayInfoEntity>> getPayInfo(String userToken, int ctw, int
             id, int rid) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "usermodule");
@@ -748,7 +764,7 @@ public class EduRepository extends RequestHelper {
      * @param userToken 用户token
      * @return 接口
      */
-    public Observable<BaseHttpResult<PointEntity>> getPointsAndBalance(String userToken) {
+    public Flowable<BaseHttpResult<PointEntity>> getPointsAndBalance(String userToken) {
         Map<String, Object> map = new HashMap<>();
         map.put("apptoken", getAppToken());
         map.put("usertoken", userToken);
@@ -765,7 +781,7 @@ public class EduRepository extends RequestHelper {
      * @param orgId     机构id
      * @return 接口
      */
-    public Observable<BaseHttpResult<TeacherEntity>> getOrgDetail(String userToken, int orgId) {
+    public Flowable<BaseHttpResult<TeacherEntity>> getOrgDetail(String userToken, int orgId) {
         // The "orgdetail" action is also used by getInstituteDetail, which reads the reply as
         // InstituteEntity. Here it is read as TeacherEntity through getTeacher.
         Map<String, Object> map = new HashMap<>();
@@ -788,7 +804,7 @@ public class EduRepository extends RequestHelper {
      * @param pageIndex 页码
      * @return 接口
      */
-    public Observable<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>> getPostContents
+    public Flowable<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>> getPostContents
     (String userToken, int userId, int pageIndex) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "studycirclemodule");
@@ -811,7 +827,7 @@ public class EduRepository extends RequestHelper {
      * @param orgId     机构id
      * @return 接口
      */
-    public Observable<BaseHttpResult<InstituteEntity>> getInstituteDetail(String userToken, int orgId) {
+    public Flowable<BaseHttpResult<InstituteEntity>> getInstituteDetail(String userToken, int orgId) {
         // Same orgdetail request as getOrgDetail, but the reply is parsed as InstituteEntity
         // through getInstitute.
         Map<String, Object> map = new HashMap<>();
@@ -832,7 +848,7 @@ public class EduRepository extends RequestHelper {
      * @param pageIndex 页码
      * @return 接口
      */
-    public Observable<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>> getCommunityList
+    public Flowable<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>> getCommunityList
     (String userToken, int pageIndex) {
         // The token is put unconditionally here, unlike in the detail calls.
         Map<String, Object> params = new HashMap<>();
@@ -853,8 +869,8 @@ public class EduRepository extends RequestHelper {
      * @param videoId   视频id
      * @return 接口
      */
-    public Observable<BaseHttpResult<VideoEntity>> getVideoDetail(String userToken, int videoId) {
-        Map<String, Object> map = new HashMap<>();
+    public Flowable<BaseHttpResult<VideoEntity>> getVideoDetail(String userToken, int videoId) {
+        HashMap<String, Object> map = new HashMap<>();
         map.put("module", "videomodule");
         if (!TextUtils.isEmpty(userToken)) {
             map.put("usertoken", userToken);
@@ -874,7 +890,7 @@ public class EduRepository extends RequestHelper {
      * @param pageIndex 页码
      * @return 接口
      */
-    public Observable<BaseHttpResult<BaseListEntity<FriendEntity>>> getFans(String userToken,
+    public Flowable<BaseHttpResult<BaseListEntity<FriendEntity>>> getFans(String userToken,
                                                                             int pageIndex) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "studycirclemodule");
@@ -893,7 +909,7 @@ public class EduRepository extends RequestHelper {
      * @param activityId  活动id
      * @return 接口
      */
-    public Observable<BaseHttpResult<BaseActContestEntity>> getActivityDetail(String userToken, int
+    public Flowable<BaseHttpResult<BaseActContestEntity>> getActivityDetail(String userToken, int
             activityId) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "activitymodule");
@@ -914,7 +930,7 @@ public class EduRepository extends RequestHelper {
      * @param newsId    热点新闻id
      * @return 接口
      */
-    public Observable<BaseHttpResult<HotEntity>> getNewsDetail(String userToken, int newsId) {
+    public Flowable<BaseHttpResult<HotEntity>> getNewsDetail(String userToken, int newsId) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "newsmodule");
         map.put("apptoken", getAppToken());
@@ -934,7 +950,7 @@ public class EduRepository extends RequestHelper {
      * @param userId    用户id
      * @return 接口
      */
-    public Observable<BaseHttpResult<UserEntity>> getUserDetail(String userToken, int userId) {
+    public Flowable<BaseHttpResult<UserEntity>> getUserDetail(String userToken, int userId) {
         Map<String, Object> map = new HashMap<>();
         map.put("module", "studycirclemodule");
         map.put("apptoken", getAppToken());
@@ -954,7 +970,7 @@ public class EduRepository extends RequestHelper {
      * @param staffId   教师id
      * @return 接口
      */
-    public Observable<BaseHttpResult<TeacherEntity>> getStaffDetail(String userToken,
+    public Flowable<BaseHttpResult<TeacherEntity>> getStaffDetail(String userToken,
                                                                                     int staffId) {
         // staffdetail is read through getTeacher, the same call and entity getOrgDetail uses for
         // orgdetail.

@@ -72,9 +72,9 @@ public class ContestDetailActivity extends ReloginActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_contest_detail_comment_more) {
-            CommentListActivity.startForResult(
+            CommentListActivity.start(
                     contestId
-                    , CommentModel.CommentType.COURSE
+                    , CommentModel.CommentType.CONTEST
                     , this
                     , 10001);
 

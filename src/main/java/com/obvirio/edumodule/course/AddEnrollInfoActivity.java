@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.obvirio.common.util.ToastUtils;
 import com.obvirio.common.base.contract.BasePresenter;
-import com.obvirio.common.base.view.BaseMvpActivity;
+import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.entity.OrderPostInfoEntity;
 import com.obvirio.edumodule.R;
 import com.obvirio.edumodule.course.presenter.AddEnrollInfoPresenter;
 
 import java.util.regex.Pattern;
 
-public class AddEnrollInfoActivity extends BaseMvpActivity {
+public class AddEnrollInfoActivity extends ReloginActivity {
 
     private EditText etName;
     private EditText etTel;
@@ -35,7 +35,7 @@ public class AddEnrollInfoActivity extends BaseMvpActivity {
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public BasePresenter getPresenter() {
         return newPresenter();
     }
 
@@ -91,7 +91,7 @@ public class AddEnrollInfoActivity extends BaseMvpActivity {
             ToastUtils.show(getString(R.string.edu_pls_enter_valid_phone_num));
             return;
         }
-        ((AddEnrollInfoPresenter) presenter).addEnrollInfo(getRequestContext(), getToken(), name, tel, remark);
+        ((AddEnrollInfoPresenter) presenter).submitEnrollInfo(getDeviceId(), getDeviceId(), name, tel, remark);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvirio.common.base.contract.BasePresenter;
-import com.obvirio.common.base.view.BaseMvpActivity;
+import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.widget.FragmentStateViewPagerAdapter;
 import com.obvirio.edumodule.R;
 import com.obvirio.edumodule.course.presenter.CourseCategoryPresenter;
@@ -19,7 +19,7 @@ import com.obvirio.edumodule.entity.CourseCategoryEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CourseActivity extends BaseMvpActivity {
+public class CourseActivity extends ReloginActivity {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -116,7 +116,7 @@ public class CourseActivity extends BaseMvpActivity {
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public BasePresenter getPresenter() {
         return newPresenter();
     }
 
@@ -164,10 +164,10 @@ public class CourseActivity extends BaseMvpActivity {
         tvEmptyDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((CourseCategoryPresenter) presenter).loadCategories(getRequestContext(), categoryId);
+                ((CourseCategoryPresenter) presenter).loadCategories(getDeviceId(), categoryId);
 
             }
         });
-        ((CourseCategoryPresenter) presenter).loadCategories(getRequestContext(), categoryId);
+        ((CourseCategoryPresenter) presenter).loadCategories(getDeviceId(), categoryId);
     }
 }

@@ -390,7 +390,7 @@ public class CourseDetailActivity extends ReloginActivity<CourseDetailPresenter>
     }
 
     @Override
-    public CourseDetailPresenter createPresenter() {
+    public CourseDetailPresenter getPresenter() {
         return new CourseDetailPresenter();
     }
 

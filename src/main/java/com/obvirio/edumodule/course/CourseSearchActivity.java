@@ -46,7 +46,7 @@ public class CourseSearchActivity extends ReloginActivity<CourseSearchPresenter>
     }
 
     @Override
-    public CourseSearchPresenter createPresenter() {
+    public CourseSearchPresenter getPresenter() {
         return new CourseSearchPresenter();
     }
 

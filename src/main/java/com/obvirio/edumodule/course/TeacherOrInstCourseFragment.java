@@ -49,7 +49,7 @@ public class TeacherOrInstCourseFragment extends ReloginFragment<TeacherCourseLi
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public TeacherCourseListPresenter getPresenter() {
         return newPresenter();
     }
 

@@ -109,7 +109,7 @@ public class CommentDetailActivity extends ReloginActivity<CommentDetailPresente
         childAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadMoreReplies(getDeviceId(), dataId, comment.userId, commentType);
+                presenter.loadMoreComments(getDeviceId(), dataId, comment.id, commentType);
             }
         }, childRecyclerView);
     }
@@ -153,11 +153,11 @@ public class CommentDetailActivity extends ReloginActivity<CommentDetailPresente
             } else {
                 // The reply hangs under the main comment's id but is addressed to replyUserId,
                 // which may be another reply's author.
-                presenter.postReply(getDeviceId(), dataId, comment.id, replyUserId, content,
+                presenter.postComment(getDeviceId(), dataId, comment.id, replyUserId, content,
                         commentType);
             }
         } else {
-            UserRouter.toLogin(false);
+            UserRouter.navigateToLogin(false);
         }
     }
 
@@ -166,7 +166,7 @@ public class CommentDetailActivity extends ReloginActivity<CommentDetailPresente
         if (UserPrefs.isLogin()) {
             presenter.likeComment(getDeviceId(), comment.id, true);
         } else {
-            UserRouter.toLogin(false);
+            UserRouter.navigateToLogin(false);
         }
     }
 
@@ -219,7 +219,7 @@ public class CommentDetailActivity extends ReloginActivity<CommentDetailPresente
             }
         });
 
-        presenter.loadReplies(getDeviceId(), dataId, comment.id, commentType);
+        presenter.loadComments(getDeviceId(), dataId, comment.id, commentType);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class CommentDetailActivity extends ReloginActivity<CommentDetailPresente
 
         // The list is reloaded from the start, not appended, so the new reply shows in server
         // order.
-        presenter.loadReplies(getDeviceId(), dataId, comment.id, commentType);
+        presenter.loadComments(getDeviceId(), dataId, comment.id, commentType);
     }
 
     public void onLikeSucceeded() {
@@ -282,7 +282,7 @@ public class CommentDetailActivity extends ReloginActivity<CommentDetailPresente
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public CommentDetailPresenter getPresenter() {
         // Delegates so the base class gets the typed CommentDetailPresenter.
         return createDetailPresenter();
     }

@@ -78,7 +78,7 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
             presenter.likeComment(getDeviceId(), adapter.getData().get(position).id,
                     true);
         } else {
-            UserRouter.toLogin(false);
+            UserRouter.navigateToLogin(false);
         }
     }
 
@@ -92,7 +92,7 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
                 presenter.postComment(getDeviceId(), contentId, content, commentType);
             }
         } else {
-            UserRouter.toLogin(false);
+            UserRouter.navigateToLogin(false);
         }
     }
 
@@ -293,7 +293,7 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public CommentListPresenter getPresenter() {
         return createListPresenter();
     }
 }

@@ -192,7 +192,7 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
                 // Remembered so that the comment returned from the detail screen replaces this
                 // same row.
                 clickedPosition = position;
-                CommentDetailActivity.startForResult(hotId,commentAdapter.getData().get(position),
+                CommentDetailActivity.start(hotId,commentAdapter.getData().get(position),
                         CommentModel.CommentType.NEWS, HotDetailActivity.this, REQ_COMMENT_DETAIL);
             }
 
@@ -212,7 +212,7 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
     }
 
     @Override
-    public BasePresenter initPresenter() {
+    public BasePresenter getPresenter() {
         return createPresenter();
     }
 
@@ -274,7 +274,7 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_hot_detail_comment_all:
-                CommentListActivity.startForResult(hotId, CommentModel.CommentType.NEWS,this
+                CommentListActivity.start(hotId, CommentModel.CommentType.NEWS,this
                         ,REQ_COMMENT_ALL);
                 break;
         }

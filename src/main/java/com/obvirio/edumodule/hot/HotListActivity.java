@@ -77,7 +77,7 @@ public class HotListActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter initPresenter() {
+    public BasePresenter getPresenter() {
         return createPresenter();
     }
 

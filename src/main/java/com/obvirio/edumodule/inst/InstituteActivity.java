@@ -315,7 +315,7 @@ public class InstituteActivity extends ReloginActivity implements View.OnClickLi
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public BasePresenter getPresenter() {
         return newPresenter();
     }
 

@@ -38,7 +38,7 @@ public class InstituteListActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public BasePresenter getPresenter() {
         return newPresenter();
     }
 

@@ -58,7 +58,7 @@ public class ActSearchActivity extends ReloginActivity<ActSearchPresenter> {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public ActSearchPresenter getPresenter() {
         return createPresenter();
     }
 

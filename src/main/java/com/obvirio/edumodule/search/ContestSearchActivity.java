@@ -56,7 +56,7 @@ public class ContestSearchActivity extends ReloginActivity<ContestSearchPresente
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public ContestSearchPresenter getPresenter() {
         return createPresenter();
     }
 

@@ -88,7 +88,7 @@ public class CourseSearchActivity extends ReloginActivity<CourseSearchPresenter>
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public CourseSearchPresenter getPresenter() {
         return createPresenter();
     }
 

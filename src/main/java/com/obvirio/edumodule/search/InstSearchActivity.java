@@ -54,7 +54,7 @@ public class InstSearchActivity extends ReloginActivity<InstSearchPresenter> {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public InstSearchPresenter getPresenter() {
         return createPresenter();
     }
 

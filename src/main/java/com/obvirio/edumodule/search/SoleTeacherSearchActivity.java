@@ -46,7 +46,7 @@ public class SoleTeacherSearchActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public BasePresenter getPresenter() {
         return newPresenter();
     }
 

@@ -157,7 +157,7 @@ public class StudyCommunityFragment extends ReloginFragment {
                 int id = view.getId();
                 if (id == R.id.tv_study_community_item_comment_count) {
                     replyPosition = position;
-                    CommentListActivity.startForResult(StudyCommunityFragment.this.adapter.getData().get(position).id,
+                    CommentListActivity.start(StudyCommunityFragment.this.adapter.getData().get(position).id,
                             CommentModel.CommentType.LEARN_COMMUNITY, getActivity(), 10002);
                 } else if (id == R.id.tv_study_community_item_like_state) {
                     // This path always sends like as true.

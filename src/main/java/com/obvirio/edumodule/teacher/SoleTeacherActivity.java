@@ -312,7 +312,7 @@ public class SoleTeacherActivity extends ReloginActivity<TeacherDetailPresenter>
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public TeacherDetailPresenter getPresenter() {
         return createPresenter();
     }
 

@@ -139,7 +139,7 @@ public class TeacherActivity extends ReloginActivity<TeacherListPresenter> {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public TeacherListPresenter getPresenter() {
         return createPresenter();
     }
 

@@ -66,7 +66,7 @@ public class TeacherFeatureFragment extends ReloginFragment<WebPagePresenter> {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public WebPagePresenter getPresenter() {
         return this.createPresenter();
     }
 

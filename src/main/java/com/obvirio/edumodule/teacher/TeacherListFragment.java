@@ -81,7 +81,7 @@ public class TeacherListFragment extends ReloginFragment<InstTeacherPresenter> {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public InstTeacherPresenter getPresenter() {
         return createPresenter();
     }
 

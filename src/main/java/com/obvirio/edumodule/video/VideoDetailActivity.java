@@ -178,7 +178,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Remembers the row so the result for request code 1000 can replace it.
                 mSelectedCommentPosition = position;
-                CommentDetailActivity.launchForResult(mVideoId, mCommentAdapter.getData().get(position), CommentModel.CommentType.VIDEO, VideoDetailActivity.this, 1000);
+                CommentDetailActivity.start(mVideoId, mCommentAdapter.getData().get(position), CommentModel.CommentType.VIDEO, VideoDetailActivity.this, 1000);
             }
 
             @Override
@@ -284,7 +284,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
     }
 
     @Override
-    public BasePresenter providePresenter() {
+    public BasePresenter getPresenter() {
         return createPresenter();
     }
 
@@ -364,7 +364,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.iv_video_detail_comment_more || viewId == R.id.iv_act_detail_comment) {//查看更多评论
-            CommentListActivity.launchForResult(mVideoId, CommentModel.CommentType.VIDEO, this, 10001);
+            CommentListActivity.start(mVideoId, CommentModel.CommentType.VIDEO, this, 10001);
         } else if (viewId == R.id.rl_video_detail_pay_tips) {
             OrderPostInfoEntity orderPostInfoEntity = new OrderPostInfoEntity();
             orderPostInfoEntity.goodsId = mVideoId;

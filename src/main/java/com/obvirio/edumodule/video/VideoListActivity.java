@@ -80,7 +80,7 @@ public class VideoListActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter providePresenter() {
+    public BasePresenter getPresenter() {
         return createPresenter();
     }
 

@@ -17,6 +17,6 @@ public class AddEnrollInfoPresenter extends EduBasePresenter<AddEnrollInfoActivi
         infoEntity.tel = phone;
         infoEntity.remark = remark;
 
-        view.returnResult(infoEntity);
+        view.onInfoAdded(infoEntity);
     }
 }

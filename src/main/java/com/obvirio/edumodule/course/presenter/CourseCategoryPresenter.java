@@ -22,13 +22,13 @@ public class CourseCategoryPresenter extends EduBasePresenter<CourseActivity> {
                 .subscribe(new ProgressHttpSubscriber<List<CourseCategoryEntity>>(view) {
                     @Override
                     protected void onSuccess(List<CourseCategoryEntity> courseCategoryEntities) {
-                        view.showCategories(courseCategoryEntities);
+                        view.onCategoriesLoaded(courseCategoryEntities);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.showLoadFailed();
+                        view.onLoadFailed();
                     }
                 });
     }

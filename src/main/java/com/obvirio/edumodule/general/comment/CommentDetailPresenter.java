@@ -39,7 +39,7 @@ public class CommentDetailPresenter extends ReloginPresenterImpl {
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
-                        ((CommentDetailActivity) view).onCommentPosted();
+                        ((CommentDetailActivity) view).onReplyPosted();
                     }
                 });
     }
@@ -54,7 +54,7 @@ public class CommentDetailPresenter extends ReloginPresenterImpl {
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> entity) {
-                        ((CommentDetailActivity) view).showComments(entity.list,entity.lastPage);
+                        ((CommentDetailActivity) view).onRepliesLoaded(entity.list,entity.lastPage);
                         // Advance only on success, so a failed load-more asks for the same page
                         // again.
                         page++;
@@ -76,7 +76,7 @@ public class CommentDetailPresenter extends ReloginPresenterImpl {
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
-                        ((CommentDetailActivity) view).onLikeSuccess();
+                        ((CommentDetailActivity) view).onLikeSucceeded();
                     }
                 });
     }
@@ -92,7 +92,7 @@ public class CommentDetailPresenter extends ReloginPresenterImpl {
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> entity) {
-                        ((CommentDetailActivity) view).appendComments(entity.list,entity.lastPage);
+                        ((CommentDetailActivity) view).onMoreRepliesLoaded(entity.list,entity.lastPage);
                         page++;
                     }
 

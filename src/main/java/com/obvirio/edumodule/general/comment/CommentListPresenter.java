@@ -55,7 +55,7 @@ public class CommentListPresenter extends ReloginPresenterImpl {
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
-                        ((CommentListActivity) view).onLikeSuccess();
+                        ((CommentListActivity) view).onLikeSucceeded();
                     }
                 });
     }
@@ -69,7 +69,7 @@ public class CommentListPresenter extends ReloginPresenterImpl {
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> entity) {
-                        ((CommentListActivity) view).showComments(entity.list,
+                        ((CommentListActivity) view).onCommentsLoaded(entity.list,
                                 entity.lastPage);
                         // With a page size of 10, a successful first page leaves page at 2 for the
                         // next load-more.
@@ -81,7 +81,7 @@ public class CommentListPresenter extends ReloginPresenterImpl {
                         // A first-page failure goes to showLoadError, which makes the empty view
                         // tappable for retry.
                         super.onError(e);
-                        ((CommentListActivity) view).showLoadError();
+                        ((CommentListActivity) view).onLoadFailed();
                     }
                 });
     }
@@ -97,7 +97,7 @@ public class CommentListPresenter extends ReloginPresenterImpl {
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> entity) {
-                        ((CommentListActivity) view).appendComments(entity.list,
+                        ((CommentListActivity) view).onMoreCommentsLoaded(entity.list,
                                 entity.lastPage);
                         // Not incremented on error, so retrying load-more requests the same page.
                         page++;
@@ -108,7 +108,7 @@ public class CommentListPresenter extends ReloginPresenterImpl {
                         // Run the base handling first, then let the adapter show its load-more
                         // failure state.
                         super.onError(e);
-                        ((CommentListActivity) view).showLoadMoreFail();
+                        ((CommentListActivity) view).onLoadMoreFailed();
                     }
                 });
     }
