@@ -64,7 +64,7 @@ public class InstActListFragment extends ReloginFragment<ActFragmentPresenter> {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadMoreActivities(bindToLifecycle(), queryId, idType);
+                presenter.loadMoreActivities(getDeviceId(), queryId, idType);
             }
         }, recyclerView);
     }
@@ -117,7 +117,7 @@ public class InstActListFragment extends ReloginFragment<ActFragmentPresenter> {
         // happens only once per root view.
         if (firstCreate) {
             initView();
-            presenter.refreshActivities(bindToLifecycle(), queryId, idType);
+            presenter.refreshActivities(getDeviceId(), queryId, idType);
         }
     }
 

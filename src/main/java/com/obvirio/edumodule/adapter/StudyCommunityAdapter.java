@@ -22,13 +22,13 @@ import java.util.List;
  */
 public class StudyCommunityAdapter extends BaseQuickAdapter<StudyCommunityEntity, BaseViewHolder> {
 
-    private ImageAdapter.OnImageClickListener listener;
+    private CommunityAdapter.OnImageClickListener listener;
 
     public StudyCommunityAdapter(List<StudyCommunityEntity> data) {
         super(R.layout.item_study_community, data);
     }
 
-    public void setListener(ImageAdapter.OnImageClickListener listener) {
+    public void setListener(CommunityAdapter.OnImageClickListener listener) {
         this.listener = listener;
     }
 

@@ -128,7 +128,7 @@ public class CourseDetailActivity extends ReloginActivity<CourseDetailPresenter>
 
         SpannableStringBuilder builder = new SpannableStringBuilder(course.courseName).append("  ");
         RoundBackgroundColorSpan backgroundColorSpan = new RoundBackgroundColorSpan(getResources().getColor(R.color.colorPrimaryAccent),
-                (float) 15,
+                15,
                 getResources().getColor(R.color.white));
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.6f);
         int start = builder.length();

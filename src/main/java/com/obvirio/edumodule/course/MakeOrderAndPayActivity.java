@@ -125,7 +125,7 @@ public class MakeOrderAndPayActivity extends ReloginActivity implements View.OnC
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         TextView titleText = (TextView) findViewById(R.id.tv_toolbar_title);
         titleText.setText(R.string.edu_pay);
-        toolbar.setOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -140,6 +140,10 @@ public class MakeOrderAndPayActivity extends ReloginActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
+        // onCreate returns early without order info; there is nothing to load then.
+        if (orderInfo == null) {
+            return;
+        }
         ((MakeOrderAndPayPresenter) presenter).loadPayInfo(getDeviceId(), orderInfo.goodsType, orderInfo.goodsId, orderInfo.rid);
     }
 

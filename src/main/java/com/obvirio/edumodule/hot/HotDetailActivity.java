@@ -37,7 +37,7 @@ import com.obvirio.edumodule.general.CommentDetailActivity;
 import com.obvirio.edumodule.general.CommentListActivity;
 import com.obvirio.edumodule.hot.presenter.HotDetailPresenter;
 import com.obvirio.edumodule.widget.RoundBackgroundColorSpan;
-import com.obvirio.share.ShareBuilder;
+import com.obvirio.share.ShareDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.Arrays;
@@ -208,7 +208,7 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
     }
 
     private void openShare() {
-        new ShareBuilder(this).setTargetId(hotId).setType("news").build().show();
+        new ShareDialog.ShareBuilder(this).setTargetId(hotId).setType("news").build().show();
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.obvirio.edumodule.teacher.ReserveActivity;
 import com.obvirio.edumodule.teacher.TeacherFeatureFragment;
 import com.obvirio.edumodule.teacher.TeacherListFragment;
 import com.obvirio.edumodule.course.TeacherOrInstCourseFragment;
-import com.obvirio.edumodule.contest.InstContestListFragment;
+import com.obvirio.edumodule.contest.InstActListFragment;
 import com.obvirio.share.ShareDialog;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class InstituteActivity extends ReloginActivity implements View.OnClickLi
         }
         fragments.add(TeacherOrInstCourseFragment.newInstance(inst.id,"inst"));
         fragments.add(TeacherListFragment.newInstance(inst.id,"inst"));
-        fragments.add(InstContestListFragment.newInstance(inst.id,"inst"));
+        fragments.add(InstActListFragment.newInstance(inst.id,"inst"));
         fragments.add(com.obvirio.edumodule.act.InstActListFragment.newInstance(inst.id, "inst"));
         titles.add("课程");
         titles.add("老师");

@@ -81,8 +81,8 @@ public class SoleTeacherSearchActivity extends ReloginActivity {
     }
 
     @Override
-    public void dismissProgress() {
-        super.dismissProgress();
+    public void hideLoading() {
+        super.hideLoading();
         // Pull-to-refresh has its own spinner, so it is stopped here along with the base progress.
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
@@ -90,11 +90,11 @@ public class SoleTeacherSearchActivity extends ReloginActivity {
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
         // The base progress is skipped while the refresh spinner is showing, so only one indicator
         // appears.
         if (!refreshLayout.isRefreshing()) {
-            super.showProgress();
+            super.showLoading();
         }
     }
 

@@ -108,14 +108,16 @@ public class PostCommunityActivity extends ReloginActivity {
       // Without pictures the post is published at once with null urls. With pictures, the files
       // are uploaded first and onUploadSuccess publishes.
       if (pictures == null || pictures.isEmpty()) {
-        showLoading("发布中...");
+        setLoadingText("发布中...");
+        showLoading();
         ((PostCommunityPresenter) presenter).publishPost(getDeviceId(), content, null, shareEntity);
       } else {
         List<File> files = new ArrayList<>();
         for (int i = 0; i < pictures.size(); i++) {
           files.add(pictures.get(i).file);
         }
-        showLoading("上传中...");
+        setLoadingText("上传中...");
+        showLoading();
         ((PostCommunityPresenter) presenter).uploadImages(getDeviceId(), files);
       }
     }
@@ -170,7 +172,8 @@ public class PostCommunityActivity extends ReloginActivity {
   }
 
   public void onUploadSuccess(String urls) {
-    showLoading("发布中...");
+    setLoadingText("发布中...");
+    showLoading();
     ((PostCommunityPresenter) presenter).publishPost(getDeviceId(), content, urls, shareEntity);
   }
 

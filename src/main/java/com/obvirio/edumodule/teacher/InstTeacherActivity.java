@@ -22,7 +22,7 @@ import com.obvirio.common.widget.FragmentViewPagerAdapter;
 import com.obvirio.edumodule.R;
 import com.obvirio.edumodule.course.TeacherOrInstCourseFragment;
 import com.obvirio.edumodule.entity.TeacherEntity;
-import com.obvirio.edumodule.teacher.presenter.InstTeacherPresenter;
+import com.obvirio.edumodule.teacher.presenter.InstTeacherDetailPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,8 +122,8 @@ public class InstTeacherActivity extends ReloginActivity {
         return createPresenter();
     }
 
-    public InstTeacherPresenter createPresenter() {
-        return new InstTeacherPresenter();
+    public InstTeacherDetailPresenter createPresenter() {
+        return new InstTeacherDetailPresenter();
     }
 
     @Override
@@ -146,6 +146,6 @@ public class InstTeacherActivity extends ReloginActivity {
         avatarView = (ImageView) findViewById(R.id.iv_inst_teacher_detail_avatar);
         tabLayout = (TabLayout) findViewById(R.id.tab_inst_teacher_detail);
         viewPager = (ViewPager) findViewById(R.id.vp_inst_teacher_detail);
-        ((InstTeacherPresenter) presenter).loadTeacherDetail(getDeviceId(), instId);
+        ((InstTeacherDetailPresenter) presenter).loadInstTeacher(getDeviceId(), instId);
     }
 }

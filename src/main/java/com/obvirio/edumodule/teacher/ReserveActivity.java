@@ -93,7 +93,7 @@ public class ReserveActivity extends ReloginActivity {
         courseList.addItemDecoration(new DividerItemDecoration(ScreenUtils.dpToPx(1.0f)));
         View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view, courseList, false);
         emptyText = (TextView) emptyView.findViewById(R.id.tv_empty_view_desc);
-        emptyText.setEnabled(false);
+        emptyText.setClickable(false);
         emptyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class ReserveActivity extends ReloginActivity {
                 if (!courseAdapter.isSelectMode()) {
                     int position = courseAdapter.getSelectedPosition();
                     CourseEntity course = courseAdapter.getData().get(position);
-                    ((ReservePresenter) presenter).submitReserve(getDeviceId(), course.id, -1, 6, postInfo.tel, postInfo.name, postInfo.remark, null);
+                    ((ReservePresenter) presenter).makeOrder(getDeviceId(), course.id, -1, 6, postInfo.tel, postInfo.name, postInfo.remark, null);
                 }
             }
         } else {
@@ -280,6 +280,6 @@ public class ReserveActivity extends ReloginActivity {
             }
         });
         initCourseList();
-        ((ReservePresenter) presenter).loadCourses(getAppToken(), instId);
+        ((ReservePresenter) presenter).loadCourses(getDeviceId(), instId);
     }
 }

@@ -131,7 +131,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
     private void likeComment(int position) {
         if (UserPrefs.isLogin()) {
             mSelectedCommentPosition = position;
-            ((VideoDetailPresenter) mPresenter).likeComment(getDeviceId(), mCommentAdapter.getData().get(position).id, true);
+            ((VideoDetailPresenter) presenter).likeComment(getDeviceId(), mCommentAdapter.getData().get(position).id, true);
         } else {
             UserRouter.navigateToLogin(false);
         }
@@ -248,7 +248,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
     private void toggleCollection() {
         if (mCurrentVideo != null) {
             if (UserPrefs.isLogin()) {
-                ((VideoDetailPresenter) mPresenter).likeVideo(getDeviceId(), mVideoId, !mCurrentVideo.collected);
+                ((VideoDetailPresenter) presenter).likeVideo(getDeviceId(), mVideoId, !mCurrentVideo.collected);
             } else {
                 UserRouter.navigateToLogin(false);
             }
@@ -274,7 +274,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
         shareDialog.show();
         shareDialog.setCallback(new ShareDialog.ShareCallback() {
             @Override
-            public void onResult(int resultCode) {
+            public void onShareResult(int resultCode) {
                 // Result code 1 closes the menu popup; any other code leaves it as it is.
                 if (resultCode == 1 && mPopupWindow != null) {
                     mPopupWindow.dismiss();
@@ -332,7 +332,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
             comment.up += 1;
             mCommentAdapter.notifyItemChanged(mSelectedCommentPosition);
         } else {
-            ((VideoDetailPresenter) mPresenter).loadComments(getDeviceId(), mVideoId);
+            ((VideoDetailPresenter) presenter).loadComments(getDeviceId(), mVideoId);
         }
     }
 
@@ -351,11 +351,11 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
             }
         } else if (requestCode == 10001) {
             if (resultCode == RESULT_OK) {
-                ((VideoDetailPresenter) mPresenter).loadComments(getDeviceId(), mVideoId);
+                ((VideoDetailPresenter) presenter).loadComments(getDeviceId(), mVideoId);
             }
         } else if (requestCode == 10002) {
             if (resultCode == RESULT_OK) {
-                ((VideoDetailPresenter) mPresenter).loadVideoDetail(getDeviceId(), mVideoId);
+                ((VideoDetailPresenter) presenter).loadVideoDetail(getDeviceId(), mVideoId);
             }
         }
     }
@@ -409,7 +409,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
             // must exist before the load whose result fills it.
             bindClickListeners();
             initCommentList();
-            ((VideoDetailPresenter) mPresenter).loadVideoDetail(getDeviceId(), mVideoId);
+            ((VideoDetailPresenter) presenter).loadVideoDetail(getDeviceId(), mVideoId);
         } else {
             ToastUtils.showShortToast(getString(R.string.intent_data_transfer_error));
         }

@@ -58,7 +58,7 @@ public class VideoListActivity extends ReloginActivity {
         mEmptyDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((VideoListPresenter) mPresenter).refreshVideos(getDeviceId(), mVideoType);
+                ((VideoListPresenter) presenter).refreshVideos(getDeviceId(), mVideoType);
             }
         });
         mVideoAdapter.setEmptyView(emptyView);
@@ -74,7 +74,7 @@ public class VideoListActivity extends ReloginActivity {
         mVideoAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((VideoListPresenter) mPresenter).loadMoreVideos(getDeviceId(), mVideoType);
+                ((VideoListPresenter) presenter).loadMoreVideos(getDeviceId(), mVideoType);
             }
         }, mVideoRecyclerView);
     }
@@ -159,11 +159,11 @@ public class VideoListActivity extends ReloginActivity {
             mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    ((VideoListPresenter) mPresenter).refreshVideos(getDeviceId(), mVideoType);
+                    ((VideoListPresenter) presenter).refreshVideos(getDeviceId(), mVideoType);
                 }
             });
             initRecyclerView();
-            ((VideoListPresenter) mPresenter).refreshVideos(getDeviceId(), mVideoType);
+            ((VideoListPresenter) presenter).refreshVideos(getDeviceId(), mVideoType);
         } else {
             ToastUtils.showShortToast(getString(R.string.intent_data_transfer_error));
         }

@@ -37,7 +37,7 @@ public class InstitutePresenter extends EduBasePresenter<InstituteActivity> {
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
-                    protected void onResult(BaseHttpResult result) {
+                    protected void onSuccess(BaseHttpResult result) {
                         // Reports the state that was requested. The result body is never read.
                         view.onCollectResult(state);
                     }
@@ -50,7 +50,7 @@ public class InstitutePresenter extends EduBasePresenter<InstituteActivity> {
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
-                    protected void onResult(BaseHttpResult result) {
+                    protected void onSuccess(BaseHttpResult result) {
                         // Likewise, the view gets back the requested state, not one taken from the
                         // response.
                         view.onFollowResult(state);

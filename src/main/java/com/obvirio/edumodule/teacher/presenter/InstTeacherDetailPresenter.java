@@ -1,5 +1,6 @@
 package com.obvirio.edumodule.teacher.presenter;
 
+import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.base.view.RxActivity;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
@@ -14,7 +15,7 @@ public class InstTeacherDetailPresenter extends EduBasePresenter<InstTeacherActi
      */
     public void loadInstTeacher(String token, int teacherId) {
         model.getStaffDetail(token, teacherId)
-                .compose(RxSchedulers.<TeacherEntity>ioToMainFlowable())
+                .compose(RxSchedulers.<BaseHttpResult<TeacherEntity>>ioToMainFlowable())
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .subscribe(new ProgressHttpSubscriber<TeacherEntity>(view) {
                     @Override

@@ -1,5 +1,6 @@
 package com.obvirio.edumodule.teacher.presenter;
 
+import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.base.view.RxFragment;
 import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.BaseHttpSubscriber;
@@ -22,7 +23,7 @@ public class InstTeacherPresenter extends EduBasePresenter<TeacherListFragment> 
         page = 1;
         model.getStaffList(token, orgId, page)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<BaseListEntity<TeacherEntity>>ioToMainFlowable())
+                .compose(RxSchedulers.<BaseHttpResult<BaseListEntity<TeacherEntity>>>ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<TeacherEntity> result) {
@@ -35,7 +36,7 @@ public class InstTeacherPresenter extends EduBasePresenter<TeacherListFragment> 
     public void loadMoreTeachers(String token, int orgId, String keyword) {
         model.getStaffList(token, orgId, page)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<BaseListEntity<TeacherEntity>>ioToMainFlowable())
+                .compose(RxSchedulers.<BaseHttpResult<BaseListEntity<TeacherEntity>>>ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<TeacherEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<TeacherEntity> result) {

@@ -1,5 +1,6 @@
 package com.obvirio.edumodule.teacher.presenter;
 
+import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.base.view.RxActivity;
 import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.BaseHttpSubscriber;
@@ -22,7 +23,7 @@ public class ReservePresenter extends EduBasePresenter<ReserveActivity> {
         page = 1;
         model.getCoursesByOrg(token, categoryId, null, page)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .compose(RxSchedulers.<BaseListEntity<CourseEntity>>ioToMainFlowable())
+                .compose(RxSchedulers.<BaseHttpResult<BaseListEntity<CourseEntity>>>ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<CourseEntity> result) {
@@ -45,7 +46,7 @@ public class ReservePresenter extends EduBasePresenter<ReserveActivity> {
         // remarks comes before the contact fields.
         model.makeOrder(token, orgId, num, courseId, remarks, contact, contactPhone, 0, address)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .compose(RxSchedulers.<PaySignEntity>ioToMainFlowable())
+                .compose(RxSchedulers.<BaseHttpResult<PaySignEntity>>ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<PaySignEntity>(view) {
                     @Override
                     protected void onSuccess(PaySignEntity result) {
@@ -59,7 +60,7 @@ public class ReservePresenter extends EduBasePresenter<ReserveActivity> {
         // retry asks for the same page.
         model.getCoursesByOrg(token, categoryId, null, page)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .compose(RxSchedulers.<BaseListEntity<CourseEntity>>ioToMainFlowable())
+                .compose(RxSchedulers.<BaseHttpResult<BaseListEntity<CourseEntity>>>ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<CourseEntity> result) {

@@ -24,7 +24,7 @@ public class TeacherDetailPresenter extends EduBasePresenter<SoleTeacherActivity
     public void loadTeacher(String token, int teacherId) {
         model.getOrgDetail(token, teacherId)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .compose(RxSchedulers.<TeacherEntity>ioToMainFlowable())
+                .compose(RxSchedulers.<BaseHttpResult<TeacherEntity>>ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<TeacherEntity>(view) {
                     @Override
                     protected void onSuccess(TeacherEntity result) {

@@ -1,5 +1,6 @@
 package com.obvirio.edumodule.teacher.presenter;
 
+import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.base.view.RxFragment;
 import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.ProgressHttpSubscriber;
@@ -24,7 +25,7 @@ public class TeacherList2Presenter extends EduBasePresenter<TeacherListFragment2
         model.getTeachersNearby(token, type, areaId,
                 ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, page)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<BaseListEntity<TeacherEntity>>ioToMainFlowable())
+                .compose(RxSchedulers.<BaseHttpResult<BaseListEntity<TeacherEntity>>>ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<TeacherEntity> result) {
@@ -46,7 +47,7 @@ public class TeacherList2Presenter extends EduBasePresenter<TeacherListFragment2
         model.getTeachersNearby(token, type, areaId, ImageUrlUtils.getLatitude(),
                 ImageUrlUtils.getLongitude(), -1, page)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<BaseListEntity<TeacherEntity>>ioToMainFlowable())
+                .compose(RxSchedulers.<BaseHttpResult<BaseListEntity<TeacherEntity>>>ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<TeacherEntity> result) {

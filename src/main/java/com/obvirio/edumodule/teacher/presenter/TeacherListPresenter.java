@@ -1,5 +1,6 @@
 package com.obvirio.edumodule.teacher.presenter;
 
+import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.base.view.RxActivity;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
@@ -17,7 +18,7 @@ public class TeacherListPresenter extends EduBasePresenter<TeacherActivity> {
     public void loadCategories(String token) {
         model.getCourseCategories(token, -1)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .compose(RxSchedulers.<List<CourseCategoryEntity>>ioToMainFlowable())
+                .compose(RxSchedulers.<BaseHttpResult<List<CourseCategoryEntity>>>ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<List<CourseCategoryEntity>>(view) {
                     @Override
                     protected void onSuccess(List<CourseCategoryEntity> result) {
