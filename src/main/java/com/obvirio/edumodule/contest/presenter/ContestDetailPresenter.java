@@ -7,6 +7,7 @@ import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
+import com.obvirio.common.util.UserPrefs;
 import com.obvirio.edumodule.base.EduBasePresenter;
 import com.obvirio.edumodule.contest.ContestDetailActivity;
 
@@ -17,7 +18,7 @@ public class ContestDetailPresenter extends EduBasePresenter<ContestDetailActivi
 
     public void loadComments() {
         int contestId = view.getIntent().getIntExtra("_contest_id", -1);
-        new CommentModel().getCommentList(view.getDeviceId(), CommentModel.CommentType.CONTEST, contestId, -1, 1)
+        new CommentModel().getCommentList(UserPrefs.getUserToken(), CommentModel.CommentType.CONTEST, contestId, -1, 1)
                 .compose(view.<BaseHttpResult<BaseListEntity<Comment>>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.<BaseHttpResult<BaseListEntity<Comment>>>ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>(view) {
