@@ -60,7 +60,7 @@ public class ActListActivity extends ReloginActivity<ActListPresenter> {
         emptyDescView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.refreshActivities(getDeviceId(), UserPrefs.getAreaId());
+                presenter.refreshActivities(getUserToken(), UserPrefs.getAreaId());
             }
         });
 
@@ -80,7 +80,7 @@ public class ActListActivity extends ReloginActivity<ActListPresenter> {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadMoreActivities(getDeviceId(), UserPrefs.getAreaId());
+                presenter.loadMoreActivities(getUserToken(), UserPrefs.getAreaId());
             }
         }, recyclerView);
     }
@@ -161,6 +161,6 @@ public class ActListActivity extends ReloginActivity<ActListPresenter> {
         // Must run before the first request, because the presenter's callbacks use adapter and
         // emptyDescView.
         initRecyclerView();
-        presenter.refreshActivities(getDeviceId(), UserPrefs.getAreaId());
+        presenter.refreshActivities(getUserToken(), UserPrefs.getAreaId());
     }
 }

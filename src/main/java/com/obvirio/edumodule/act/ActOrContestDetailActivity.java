@@ -193,7 +193,7 @@ public class ActOrContestDetailActivity extends ReloginActivity<ActDetailPresent
             int commentId = commentAdapter.getData().get(position).id;
             // clickedPosition is recorded so onLikeSuccess can update that row in place instead of
             // reloading.
-            presenter.likeOrDislikeComment(getDeviceId(), commentId, true);
+            presenter.likeOrDislikeComment(getUserToken(), commentId, true);
         } else {
             UserRouter.navigateToLogin(false);
         }
@@ -282,7 +282,7 @@ public class ActOrContestDetailActivity extends ReloginActivity<ActDetailPresent
             } else {
                 type = "match";
             }
-            presenter.updateFavorite(getDeviceId(), actId, type,
+            presenter.updateFavorite(getUserToken(), actId, type,
                     !actEntity.isCollected);
         } else {
             UserRouter.navigateToLogin(false);
@@ -356,7 +356,7 @@ public class ActOrContestDetailActivity extends ReloginActivity<ActDetailPresent
             comment.up++;
             commentAdapter.notifyItemChanged(clickedPosition);
         } else {
-            presenter.loadComments(getDeviceId(), actId, commentType);
+            presenter.loadComments(getUserToken(), actId, commentType);
         }
     }
 
@@ -379,7 +379,7 @@ public class ActOrContestDetailActivity extends ReloginActivity<ActDetailPresent
             case 1001:
                 if (resultCode == RESULT_OK) {
                     // The comment list screen may have changed comments, so the list is reloaded.
-                    presenter.loadComments(getDeviceId(), actId, commentType);
+                    presenter.loadComments(getUserToken(), actId, commentType);
                 }
                 break;
             case ADD_ENROLL_REQUEST_CODE:
@@ -400,7 +400,7 @@ public class ActOrContestDetailActivity extends ReloginActivity<ActDetailPresent
                         if (actEntity.enrolMoney > 0) {
                             MakeOrderAndPayActivity.launch(orderPostInfo);
                         } else {
-                            presenter.requestPaySign(getDeviceId(), actId, -1, goodsType,
+                            presenter.requestPaySign(getUserToken(), actId, -1, goodsType,
                                     orderPostInfo.tel, orderPostInfo.name, orderPostInfo.remark, null);
                         }
                         return;
@@ -463,7 +463,7 @@ public class ActOrContestDetailActivity extends ReloginActivity<ActDetailPresent
             // title.
             applyTypeLabel(actType);
             initCommentList();
-            presenter.loadDetailWithComments(getDeviceId(), actId, commentType);
+            presenter.loadDetailWithComments(getUserToken(), actId, commentType);
         }
     }
 

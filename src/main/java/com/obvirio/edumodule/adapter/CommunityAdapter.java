@@ -79,7 +79,7 @@ public class CommunityAdapter extends BaseQuickAdapter<StudyCommunityEntity, Bas
                 final int position = i;
                 // The listener gets addresses run through toImageUrl, while the thumbnail loads
                 // the raw entry.
-                imageUrls.add(ImageLoader.toImageUrl(urls[position]));
+                imageUrls.add(ImageLoader.resolveUrl(urls[position]));
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -80,7 +80,7 @@ public class StudyCommunityAdapter extends BaseQuickAdapter<StudyCommunityEntity
                 if (i != 4) {
                     lp.rightMargin = (int) (padding + 0.5f);
                 }
-                urls.add(ImageLoader.getPicUrl(pics[i]));
+                urls.add(ImageLoader.resolveUrl(pics[i]));
                 lp.width = (int) (imgSize + 0.5f);
                 lp.height = (int) (imgSize + 0.5f);
                 ImageView iv = new ImageView(mContext);

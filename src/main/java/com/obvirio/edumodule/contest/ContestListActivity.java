@@ -114,7 +114,7 @@ public class ContestListActivity extends ReloginActivity {
         emptyDescView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ContestListPresenter) presenter).loadFirstPage(getDeviceId(), UserPrefs.getAreaId());
+                ((ContestListPresenter) presenter).loadFirstPage(getUserToken(), UserPrefs.getAreaId());
             }
         });
         contestAdapter.setEmptyView(emptyView);
@@ -133,7 +133,7 @@ public class ContestListActivity extends ReloginActivity {
         contestAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((ContestListPresenter) presenter).loadNextPage(getDeviceId(), UserPrefs.getAreaId());
+                ((ContestListPresenter) presenter).loadNextPage(getUserToken(), UserPrefs.getAreaId());
             }
         }, recyclerView);
 
@@ -168,7 +168,7 @@ public class ContestListActivity extends ReloginActivity {
         // Must run before loadFirstPage, because the result callbacks use contestAdapter and
         // emptyDescView.
         initList();
-        ((ContestListPresenter) presenter).loadFirstPage(getDeviceId(), UserPrefs.getAreaId());
+        ((ContestListPresenter) presenter).loadFirstPage(getUserToken(), UserPrefs.getAreaId());
     }
 
     public void showLoadMoreError() {

@@ -35,7 +35,7 @@ public class AddEnrollInfoActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -91,7 +91,7 @@ public class AddEnrollInfoActivity extends ReloginActivity {
             ToastUtils.show(getString(R.string.edu_pls_enter_valid_phone_num));
             return;
         }
-        ((AddEnrollInfoPresenter) presenter).submitEnrollInfo(getDeviceId(), getDeviceId(), name, tel, remark);
+        ((AddEnrollInfoPresenter) presenter).submitEnrollInfo(getUserToken(), getUserToken(), name, tel, remark);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class CourseActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -164,10 +164,10 @@ public class CourseActivity extends ReloginActivity {
         tvEmptyDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((CourseCategoryPresenter) presenter).loadCategories(getDeviceId(), categoryId);
+                ((CourseCategoryPresenter) presenter).loadCategories(getUserToken(), categoryId);
 
             }
         });
-        ((CourseCategoryPresenter) presenter).loadCategories(getDeviceId(), categoryId);
+        ((CourseCategoryPresenter) presenter).loadCategories(getUserToken(), categoryId);
     }
 }

@@ -254,7 +254,7 @@ public class CourseDetailActivity extends ReloginActivity<CourseDetailPresenter>
     private void likeComment(int position) {
         if (UserPrefs.isLogin()) {
             selectedCommentPosition = position;
-            presenter.voteComment(getDeviceId(),
+            presenter.voteComment(getUserToken(),
                     commentAdapter.getData().get(position).id, true);
         } else {
             UserRouter.navigateToLogin(false);
@@ -337,7 +337,7 @@ public class CourseDetailActivity extends ReloginActivity<CourseDetailPresenter>
     private void toggleCollection() {
         if (UserPrefs.isLogin()) {
             presenter.postReply(
-                    getDeviceId(),
+                    getUserToken(),
                     courseId,
                     "course", !course.isCollected);
         } else {
@@ -403,7 +403,7 @@ public class CourseDetailActivity extends ReloginActivity<CourseDetailPresenter>
             comment.up++;
             commentAdapter.notifyItemChanged(selectedCommentPosition);
         } else {
-            presenter.loadComments(getDeviceId(), courseId, commentType);
+            presenter.loadComments(getUserToken(), courseId, commentType);
         }
     }
 
@@ -418,7 +418,7 @@ public class CourseDetailActivity extends ReloginActivity<CourseDetailPresenter>
             }
         } else if (requestCode == 1001) {
             if (resultCode == RESULT_OK) {
-                presenter.loadComments(getDeviceId(), courseId, commentType);
+                presenter.loadComments(getUserToken(), courseId, commentType);
             }
         } else if (requestCode == 10002) {
             if (resultCode == RESULT_OK) {
@@ -431,7 +431,7 @@ public class CourseDetailActivity extends ReloginActivity<CourseDetailPresenter>
                         if (course.enrolFee > 0) {
                             MakeOrderAndPayActivity.launch(info);
                         } else {//免费课程，直接发起报名请求
-                            presenter.requestPaySign(getDeviceId(), courseId, -1, 1, info.tel, info.name, info.remark, null);
+                            presenter.requestPaySign(getUserToken(), courseId, -1, 1, info.tel, info.name, info.remark, null);
                         }
                         return;
                     }
@@ -508,7 +508,7 @@ public class CourseDetailActivity extends ReloginActivity<CourseDetailPresenter>
 
         initCommentList();
 
-        presenter.loadCourseDetail(getDeviceId(), courseId);
+        presenter.loadCourseDetail(getUserToken(), courseId);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class MakeOrderAndPayActivity extends ReloginActivity implements View.OnC
         if (orderInfo == null) {
             return;
         }
-        ((MakeOrderAndPayPresenter) presenter).loadPayInfo(getDeviceId(), orderInfo.goodsType, orderInfo.goodsId, orderInfo.rid);
+        ((MakeOrderAndPayPresenter) presenter).loadPayInfo(getUserToken(), orderInfo.goodsType, orderInfo.goodsId, orderInfo.rid);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class MakeOrderAndPayActivity extends ReloginActivity implements View.OnC
     private float pointDeduction;
 
     private void submitOrder() {
-        ((MakeOrderAndPayPresenter) presenter).submitPaySign(getDeviceId(), orderInfo.goodsType, orderInfo.goodsId,
+        ((MakeOrderAndPayPresenter) presenter).submitPaySign(getUserToken(), orderInfo.goodsType, orderInfo.goodsId,
                 orderInfo.rid, orderInfo.tel, orderInfo.name, orderInfo.remark, payType, usedPoints);
     }
 

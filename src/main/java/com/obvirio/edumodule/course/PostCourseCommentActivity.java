@@ -96,7 +96,7 @@ public class PostCourseCommentActivity extends ReloginActivity implements View.O
      * The vote applies to the course id. setVoteSelected marks the chosen view.
      */
     private void voteComment(boolean isVoteUp) {
-        ((PostCourseCommentPresenter) presenter).voteComment(getDeviceId(), course.id, isVoteUp);
+        ((PostCourseCommentPresenter) presenter).voteComment(getUserToken(), course.id, isVoteUp);
     }
 
     private void initToolbar() {
@@ -159,14 +159,14 @@ public class PostCourseCommentActivity extends ReloginActivity implements View.O
         // are uploaded first and the comment follows through submitCommentWithImage.
         if (selectedFiles == null || selectedFiles.isEmpty()) {
             //没有图片直接提交评论
-            ((PostCourseCommentPresenter) presenter).postComment(getDeviceId(), course.id, content, null);
+            ((PostCourseCommentPresenter) presenter).postComment(getUserToken(), course.id, content, null);
         } else {
             //有图片，上传图片
             List<File> files = new ArrayList<>();
             for (int i = 0; i < selectedFiles.size(); i++) {
                 files.add(selectedFiles.get(i).file);
             }
-            ((PostCourseCommentPresenter) presenter).uploadImages(getDeviceId(), files);
+            ((PostCourseCommentPresenter) presenter).uploadImages(getUserToken(), files);
         }
     }
 
@@ -237,7 +237,7 @@ public class PostCourseCommentActivity extends ReloginActivity implements View.O
      * Called with the uploaded image URL. Relies on content having been set by submitComment.
      */
     public void submitCommentWithImage(String imageUrl) {
-        ((PostCourseCommentPresenter) presenter).postComment(getDeviceId(), course.id, content, imageUrl);
+        ((PostCourseCommentPresenter) presenter).postComment(getUserToken(), course.id, content, imageUrl);
     }
 
     /**

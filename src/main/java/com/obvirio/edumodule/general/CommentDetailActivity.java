@@ -109,7 +109,7 @@ public class CommentDetailActivity extends ReloginActivity<CommentDetailPresente
         childAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadMoreComments(getDeviceId(), dataId, comment.id, commentType);
+                presenter.loadMoreComments(getUserToken(), dataId, comment.id, commentType);
             }
         }, childRecyclerView);
     }
@@ -153,7 +153,7 @@ public class CommentDetailActivity extends ReloginActivity<CommentDetailPresente
             } else {
                 // The reply hangs under the main comment's id but is addressed to replyUserId,
                 // which may be another reply's author.
-                presenter.postComment(getDeviceId(), dataId, comment.id, replyUserId, content,
+                presenter.postComment(getUserToken(), dataId, comment.id, replyUserId, content,
                         commentType);
             }
         } else {
@@ -164,7 +164,7 @@ public class CommentDetailActivity extends ReloginActivity<CommentDetailPresente
     // 赞
     private void onLikeClicked() {
         if (UserPrefs.isLogin()) {
-            presenter.likeComment(getDeviceId(), comment.id, true);
+            presenter.likeComment(getUserToken(), comment.id, true);
         } else {
             UserRouter.navigateToLogin(false);
         }
@@ -219,7 +219,7 @@ public class CommentDetailActivity extends ReloginActivity<CommentDetailPresente
             }
         });
 
-        presenter.loadComments(getDeviceId(), dataId, comment.id, commentType);
+        presenter.loadComments(getUserToken(), dataId, comment.id, commentType);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class CommentDetailActivity extends ReloginActivity<CommentDetailPresente
 
         // The list is reloaded from the start, not appended, so the new reply shows in server
         // order.
-        presenter.loadComments(getDeviceId(), dataId, comment.id, commentType);
+        presenter.loadComments(getUserToken(), dataId, comment.id, commentType);
     }
 
     public void onLikeSucceeded() {

@@ -75,7 +75,7 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
         if (UserPrefs.isLogin()) {
             // Stored before the request so onLikeSucceeded knows which row to update.
             selectedPosition = position;
-            presenter.likeComment(getDeviceId(), adapter.getData().get(position).id,
+            presenter.likeComment(getUserToken(), adapter.getData().get(position).id,
                     true);
         } else {
             UserRouter.navigateToLogin(false);
@@ -89,7 +89,7 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
             if (TextUtils.isEmpty(content)) {
                 ToastUtils.show(getString(R.string.edu_pls_enter_comment_content));
             } else {
-                presenter.postComment(getDeviceId(), contentId, content, commentType);
+                presenter.postComment(getUserToken(), contentId, content, commentType);
             }
         } else {
             UserRouter.navigateToLogin(false);
@@ -121,7 +121,7 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
         emptyDescView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.loadComments(getDeviceId(), commentType, contentId);
+                presenter.loadComments(getUserToken(), commentType, contentId);
             }
         });
 
@@ -134,7 +134,7 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadMoreComments(getDeviceId(), commentType, contentId);
+                presenter.loadMoreComments(getUserToken(), commentType, contentId);
             }
         }, recyclerView);
 
@@ -187,7 +187,7 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
             }
         });
 
-        presenter.loadComments(getDeviceId(), commentType, contentId);
+        presenter.loadComments(getUserToken(), commentType, contentId);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
         ToastUtils.show(getString(R.string.edu_successful_opreation));
         // Reloads from the first page so the new comment appears, replacing any pages already
         // loaded.
-        presenter.loadComments(getDeviceId(), commentType, contentId);
+        presenter.loadComments(getUserToken(), commentType, contentId);
 
         hasChanged = true;
         newCount++;
@@ -263,7 +263,7 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
             comment.up++;
             adapter.notifyItemChanged(selectedPosition);
         } else {
-            presenter.loadComments(getDeviceId(), commentType, contentId);
+            presenter.loadComments(getUserToken(), commentType, contentId);
         }
 
         // hasChanged is set only for positions below 10, that is, rows 0 to 9.

@@ -93,7 +93,7 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
         titleView.setText(titleBuilder);
         // 时间
         if (entity.publishDate > 0) {
-            String time = DateUtils.formatDate(entity.publishDate, "yyyy.MM.dd");
+            String time = DateUtils.format(entity.publishDate, "yyyy.MM.dd");
             timeView.setText(time);
         }
 
@@ -144,7 +144,7 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
     private void likeCommentAt(int position) {
         if (UserPrefs.isLogin()) {
             this.clickedPosition = position;
-            ((HotDetailPresenter) presenter).likeComment(getDeviceId(), commentAdapter.getData().get(position).id, true);
+            ((HotDetailPresenter) presenter).likeComment(getUserToken(), commentAdapter.getData().get(position).id, true);
         }
         else {
             UserRouter.navigateToLogin(false);
@@ -211,8 +211,7 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
         new ShareDialog.ShareBuilder(this).setTargetId(hotId).setType("news").build().show();
     }
 
-    @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter initPresenter() {
         return createPresenter();
     }
 
@@ -245,7 +244,7 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
             commentAdapter.notifyItemChanged(clickedPosition);
         }
         else {
-            ((HotDetailPresenter) presenter).loadCommentList(getDeviceId(), hotId);
+            ((HotDetailPresenter) presenter).loadCommentList(getUserToken(), hotId);
         }
     }
 
@@ -265,7 +264,7 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
             // The full list screen may have added comments, so the preview is reloaded from the
             // server.
             if (resultCode == RESULT_OK) {
-                ((HotDetailPresenter) presenter).loadCommentList(getDeviceId(), hotId);
+                ((HotDetailPresenter) presenter).loadCommentList(getUserToken(), hotId);
             }
         }
     }
@@ -300,7 +299,7 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
         // them.
         bindCommentButton();
         initCommentList();
-        ((HotDetailPresenter) presenter).loadDetail(getDeviceId(), hotId);
+        ((HotDetailPresenter) presenter).loadDetail(getUserToken(), hotId);
     }
 
     @Override

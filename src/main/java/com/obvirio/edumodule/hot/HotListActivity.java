@@ -67,17 +67,16 @@ public class HotListActivity extends ReloginActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((HotListPresenter) presenter).loadMorePage(getDeviceId(), UserPrefs.getAreaId());
+                ((HotListPresenter) presenter).loadMorePage(getUserToken(), UserPrefs.getAreaId());
             }
         }, recyclerView);
     }
 
     private void loadHotList() {
-        ((HotListPresenter) presenter).loadFirstPage(getDeviceId(), UserPrefs.getAreaId());
+        ((HotListPresenter) presenter).loadFirstPage(getUserToken(), UserPrefs.getAreaId());
     }
 
-    @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter initPresenter() {
         return createPresenter();
     }
 

@@ -257,7 +257,7 @@ public class InstituteActivity extends ReloginActivity implements View.OnClickLi
     private void collect() {
         if (institute != null) {
             if (UserPrefs.isLogin()) {
-                ((InstitutePresenter) presenter).followInstitute(getDeviceId(), institute.id, !institute.collected);
+                ((InstitutePresenter) presenter).followInstitute(getUserToken(), institute.id, !institute.collected);
             } else {
                 UserRouter.navigateToLogin(false);
             }
@@ -271,7 +271,7 @@ public class InstituteActivity extends ReloginActivity implements View.OnClickLi
     private void follow() {
         if (institute != null) {
             if (UserPrefs.isLogin()) {
-                ((InstitutePresenter) presenter).unfollowInstitute(getDeviceId(), institute.id, !institute.isFollowed);
+                ((InstitutePresenter) presenter).unfollowInstitute(getUserToken(), institute.id, !institute.isFollowed);
             } else {
                 UserRouter.navigateToLogin(false);
             }
@@ -315,7 +315,7 @@ public class InstituteActivity extends ReloginActivity implements View.OnClickLi
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -351,7 +351,7 @@ public class InstituteActivity extends ReloginActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10000 && resultCode == RESULT_OK) {
-            ((InstitutePresenter) presenter).loadInstitute(getDeviceId(), instituteId);
+            ((InstitutePresenter) presenter).loadInstitute(getUserToken(), instituteId);
         }
     }
 
@@ -443,7 +443,7 @@ public class InstituteActivity extends ReloginActivity implements View.OnClickLi
             // checks that it is present.
             bindClicks();
 
-            ((InstitutePresenter) presenter).loadInstitute(getDeviceId(), instituteId);
+            ((InstitutePresenter) presenter).loadInstitute(getUserToken(), instituteId);
         }
     }
 }

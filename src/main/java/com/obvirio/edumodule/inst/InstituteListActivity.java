@@ -38,7 +38,7 @@ public class InstituteListActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -106,7 +106,7 @@ public class InstituteListActivity extends ReloginActivity {
         emptyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((InstituteListPresenter) presenter).loadInstitutes(getDeviceId(), UserPrefs.getAreaId(), -1);
+                ((InstituteListPresenter) presenter).loadInstitutes(getUserToken(), UserPrefs.getAreaId(), -1);
             }
         });
         adapter.setEmptyView(emptyView);
@@ -124,7 +124,7 @@ public class InstituteListActivity extends ReloginActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((InstituteListPresenter) presenter).loadMoreInstitutes(getDeviceId(), UserPrefs.getAreaId(), -1);
+                ((InstituteListPresenter) presenter).loadMoreInstitutes(getUserToken(), UserPrefs.getAreaId(), -1);
             }
         }, recyclerView);
     }
@@ -153,12 +153,12 @@ public class InstituteListActivity extends ReloginActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ((InstituteListPresenter) presenter).loadInstitutes(getDeviceId(), UserPrefs.getAreaId(), -1);
+                ((InstituteListPresenter) presenter).loadInstitutes(getUserToken(), UserPrefs.getAreaId(), -1);
             }
         });
 
         initRecycler();
 
-        ((InstituteListPresenter) presenter).loadInstitutes(getDeviceId(), UserPrefs.getAreaId(), -1);
+        ((InstituteListPresenter) presenter).loadInstitutes(getUserToken(), UserPrefs.getAreaId(), -1);
     }
 }

@@ -54,7 +54,7 @@ public class ActSearchActivity extends ReloginActivity<ActSearchPresenter> {
      * the retry tap on the empty view all use it.
      */
     private void requestSearch() {
-        presenter.loadFirstPage(getDeviceId(), UserPrefs.getFavoId(), UserPrefs.getAreaId(), keyword);
+        presenter.loadFirstPage(getUserToken(), UserPrefs.getFavoId(), UserPrefs.getAreaId(), keyword);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ActSearchActivity extends ReloginActivity<ActSearchPresenter> {
             public void onLoadMoreRequested() {
                 // The next page uses the same device, favourite and area ids as the first page,
                 // plus the current keyword.
-                presenter.loadNextPage(getDeviceId(), UserPrefs.getFavoId(), UserPrefs.getAreaId(), keyword);
+                presenter.loadNextPage(getUserToken(), UserPrefs.getFavoId(), UserPrefs.getAreaId(), keyword);
             }
         }, recyclerView);
     }

@@ -52,7 +52,7 @@ public class ContestSearchActivity extends ReloginActivity<ContestSearchPresente
      * empty-view retry all use it.
      */
     private void requestSearch() {
-        presenter.loadFirstPage(getDeviceId(), UserPrefs.getFavoId(), UserPrefs.getAreaId(), keyword);
+        presenter.loadFirstPage(getUserToken(), UserPrefs.getFavoId(), UserPrefs.getAreaId(), keyword);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ContestSearchActivity extends ReloginActivity<ContestSearchPresente
             @Override
             public void onLoadMoreRequested() {
                 // The next page reuses the device, favourite and area ids and the current keyword.
-                presenter.loadNextPage(getDeviceId(), UserPrefs.getFavoId(), UserPrefs.getAreaId(), keyword);
+                presenter.loadNextPage(getUserToken(), UserPrefs.getFavoId(), UserPrefs.getAreaId(), keyword);
             }
         }, recyclerView);
     }

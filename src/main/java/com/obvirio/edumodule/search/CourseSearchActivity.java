@@ -74,7 +74,7 @@ public class CourseSearchActivity extends ReloginActivity<CourseSearchPresenter>
             @Override
             public void onLoadMoreRequested() {
                 // The next page reuses the device id, area id and current keyword.
-                presenter.loadNextPage(getDeviceId(), UserPrefs.getAreaId(), keyword);
+                presenter.loadNextPage(getUserToken(), UserPrefs.getAreaId(), keyword);
             }
         }, recyclerView);
     }
@@ -84,7 +84,7 @@ public class CourseSearchActivity extends ReloginActivity<CourseSearchPresenter>
      * empty-view retry all use it.
      */
     private void requestSearch() {
-        presenter.loadFirstPage(getDeviceId(), UserPrefs.getAreaId(), keyword);
+        presenter.loadFirstPage(getUserToken(), UserPrefs.getAreaId(), keyword);
     }
 
     @Override

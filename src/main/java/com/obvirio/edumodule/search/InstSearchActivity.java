@@ -50,7 +50,7 @@ public class InstSearchActivity extends ReloginActivity<InstSearchPresenter> {
 
     private void requestSearch() {
         // Always asks for the first page, 18 items, with the current keyword.
-        presenter.loadFirstPage(getDeviceId(), UserPrefs.getAreaId(), keyword, 18);
+        presenter.loadFirstPage(getUserToken(), UserPrefs.getAreaId(), keyword, 18);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class InstSearchActivity extends ReloginActivity<InstSearchPresenter> {
             public void onLoadMoreRequested() {
                 // Passes the same page size of 18 as the first page, so the appendPage check stays
                 // valid.
-                presenter.loadNextPage(getDeviceId(), UserPrefs.getAreaId(), keyword, 18);
+                presenter.loadNextPage(getUserToken(), UserPrefs.getAreaId(), keyword, 18);
             }
         }, recyclerView);
     }

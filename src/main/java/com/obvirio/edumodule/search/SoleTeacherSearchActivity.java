@@ -42,11 +42,11 @@ public class SoleTeacherSearchActivity extends ReloginActivity {
     }
 
     private void requestSearch() {
-        ((SoleTeacherSearchPresenter) presenter).loadFirstPage(getDeviceId(), UserPrefs.getAreaId(), keyword);
+        ((SoleTeacherSearchPresenter) presenter).loadFirstPage(getUserToken(), UserPrefs.getAreaId(), keyword);
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -130,7 +130,7 @@ public class SoleTeacherSearchActivity extends ReloginActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((SoleTeacherSearchPresenter) presenter).loadNextPage(getDeviceId(), UserPrefs.getAreaId(), keyword);
+                ((SoleTeacherSearchPresenter) presenter).loadNextPage(getUserToken(), UserPrefs.getAreaId(), keyword);
             }
         }, recyclerView);
     }

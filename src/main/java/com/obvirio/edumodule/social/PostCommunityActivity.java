@@ -110,7 +110,7 @@ public class PostCommunityActivity extends ReloginActivity {
       if (pictures == null || pictures.isEmpty()) {
         setLoadingText("发布中...");
         showLoading();
-        ((PostCommunityPresenter) presenter).publishPost(getDeviceId(), content, null, shareEntity);
+        ((PostCommunityPresenter) presenter).publishPost(getUserToken(), content, null, shareEntity);
       } else {
         List<File> files = new ArrayList<>();
         for (int i = 0; i < pictures.size(); i++) {
@@ -118,7 +118,7 @@ public class PostCommunityActivity extends ReloginActivity {
         }
         setLoadingText("上传中...");
         showLoading();
-        ((PostCommunityPresenter) presenter).uploadImages(getDeviceId(), files);
+        ((PostCommunityPresenter) presenter).uploadImages(getUserToken(), files);
       }
     }
   }
@@ -174,7 +174,7 @@ public class PostCommunityActivity extends ReloginActivity {
   public void onUploadSuccess(String urls) {
     setLoadingText("发布中...");
     showLoading();
-    ((PostCommunityPresenter) presenter).publishPost(getDeviceId(), content, urls, shareEntity);
+    ((PostCommunityPresenter) presenter).publishPost(getUserToken(), content, urls, shareEntity);
   }
 
   public PostCommunityPresenter createPresenter() {

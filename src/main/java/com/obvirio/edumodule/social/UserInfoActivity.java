@@ -202,7 +202,7 @@ public class UserInfoActivity extends ReloginActivity implements View.OnClickLis
     emptyDescView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((UserInfoPresenter) presenter).loadUserPosts(getDeviceId(), userId);
+        ((UserInfoPresenter) presenter).loadUserPosts(getUserToken(), userId);
       }
     });
     dynamicAdapter.setEmptyView(emptyView);
@@ -214,7 +214,7 @@ public class UserInfoActivity extends ReloginActivity implements View.OnClickLis
     dynamicAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
       @Override
       public void onLoadMoreRequested() {
-        ((UserInfoPresenter) presenter).loadMoreUserPosts(getDeviceId(), userId);
+        ((UserInfoPresenter) presenter).loadMoreUserPosts(getUserToken(), userId);
       }
     }, recyclerView);
 
@@ -225,7 +225,7 @@ public class UserInfoActivity extends ReloginActivity implements View.OnClickLis
       }
     });
 
-    ((UserInfoPresenter) presenter).loadUserInfo(getDeviceId(), userId);
+    ((UserInfoPresenter) presenter).loadUserInfo(getUserToken(), userId);
 
     recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
       @Override
@@ -242,7 +242,7 @@ public class UserInfoActivity extends ReloginActivity implements View.OnClickLis
    * Sends the opposite of the current state. userEntity is set only once showUserInfo has run.
    */
   private void toggleFollow() {
-    ((UserInfoPresenter) presenter).updateFollow(getDeviceId(), userId, !userEntity.isFollowed);
+    ((UserInfoPresenter) presenter).updateFollow(getUserToken(), userId, !userEntity.isFollowed);
   }
 
   @Override
@@ -255,7 +255,7 @@ public class UserInfoActivity extends ReloginActivity implements View.OnClickLis
     // The state at load time is kept for the comparison in onBackPressed. Posts are requested only
     // after user info arrives.
     initialFollowState = userEntity.isFollowed;
-    ((UserInfoPresenter) presenter).loadUserPosts(getDeviceId(), userId);
+    ((UserInfoPresenter) presenter).loadUserPosts(getUserToken(), userId);
     bindUser(user);
   }
 

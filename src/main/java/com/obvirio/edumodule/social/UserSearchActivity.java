@@ -124,7 +124,7 @@ public class UserSearchActivity extends ReloginActivity {
 
     searchBar.setOnSearchListener(new SearchBar.OnSearchListener() {
       @Override public void onSearch(String keyword, String category) {
-        ((UserSearchPresenter) presenter).searchUsers(getDeviceId(), keyword);
+        ((UserSearchPresenter) presenter).searchUsers(getUserToken(), keyword);
       }
     });
 

@@ -146,6 +146,6 @@ public class InstTeacherActivity extends ReloginActivity {
         avatarView = (ImageView) findViewById(R.id.iv_inst_teacher_detail_avatar);
         tabLayout = (TabLayout) findViewById(R.id.tab_inst_teacher_detail);
         viewPager = (ViewPager) findViewById(R.id.vp_inst_teacher_detail);
-        ((InstTeacherDetailPresenter) presenter).loadInstTeacher(getDeviceId(), instId);
+        ((InstTeacherDetailPresenter) presenter).loadInstTeacher(getUserToken(), instId);
     }
 }

@@ -72,7 +72,7 @@ public class ReserveActivity extends ReloginActivity {
         // Keeps the total from going below zero when fees are subtracted for courses that were
         // never added.
         if (totalFee < 0) totalFee = 0f;
-        totalText.setText(String.format(Locale.getDefault(), getString(R.string.edu_price_format_str), PriceFormatter.formatPrice(totalFee)));
+        totalText.setText(String.format(Locale.getDefault(), getString(R.string.edu_price_format_str), PriceFormatter.format(totalFee)));
     }
 
     private void initToolbar() {
@@ -97,7 +97,7 @@ public class ReserveActivity extends ReloginActivity {
         emptyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ReservePresenter) presenter).loadCourses(getDeviceId(), instId);
+                ((ReservePresenter) presenter).loadCourses(getUserToken(), instId);
             }
         });
         courseAdapter.setEmptyView(emptyView);
@@ -122,7 +122,7 @@ public class ReserveActivity extends ReloginActivity {
         courseAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((ReservePresenter) presenter).loadMoreCourses(getDeviceId(), instId);
+                ((ReservePresenter) presenter).loadMoreCourses(getUserToken(), instId);
             }
         }, courseList);
     }
@@ -221,7 +221,7 @@ public class ReserveActivity extends ReloginActivity {
                 if (!courseAdapter.isSelectMode()) {
                     int position = courseAdapter.getSelectedPosition();
                     CourseEntity course = courseAdapter.getData().get(position);
-                    ((ReservePresenter) presenter).makeOrder(getDeviceId(), course.id, -1, 6, postInfo.tel, postInfo.name, postInfo.remark, null);
+                    ((ReservePresenter) presenter).makeOrder(getUserToken(), course.id, -1, 6, postInfo.tel, postInfo.name, postInfo.remark, null);
                 }
             }
         } else {
@@ -280,6 +280,6 @@ public class ReserveActivity extends ReloginActivity {
             }
         });
         initCourseList();
-        ((ReservePresenter) presenter).loadCourses(getDeviceId(), instId);
+        ((ReservePresenter) presenter).loadCourses(getUserToken(), instId);
     }
 }

@@ -244,7 +244,7 @@ public class SoleTeacherActivity extends ReloginActivity<TeacherDetailPresenter>
     private void toggleCollect() {
         if (teacher != null) {
             if (UserPrefs.isLogin()) {
-                presenter.collect(getDeviceId(), teacher.id, !teacher.collected);
+                presenter.collect(getUserToken(), teacher.id, !teacher.collected);
             } else {
                 UserRouter.navigateToLogin(false);
             }
@@ -257,7 +257,7 @@ public class SoleTeacherActivity extends ReloginActivity<TeacherDetailPresenter>
     private void toggleFollow() {
         if (teacher != null) {
             if (UserPrefs.isLogin()) {
-                presenter.follow(getDeviceId(), teacher.id, !teacher.isFollowed);
+                presenter.follow(getUserToken(), teacher.id, !teacher.isFollowed);
             } else {
                 UserRouter.navigateToLogin(false);
             }
@@ -270,7 +270,7 @@ public class SoleTeacherActivity extends ReloginActivity<TeacherDetailPresenter>
     private void likeTeacher() {
         if (teacher != null) {
             if (UserPrefs.isLogin()) {
-                presenter.like(getDeviceId(), teacher.id, true);
+                presenter.like(getUserToken(), teacher.id, true);
             } else {
                 UserRouter.navigateToLogin(false);
             }
@@ -347,7 +347,7 @@ public class SoleTeacherActivity extends ReloginActivity<TeacherDetailPresenter>
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
-            presenter.loadTeacher(getDeviceId(), teacherId);
+            presenter.loadTeacher(getUserToken(), teacherId);
         }
     }
 
@@ -437,6 +437,6 @@ public class SoleTeacherActivity extends ReloginActivity<TeacherDetailPresenter>
 
         bindClickListeners();
 
-        presenter.loadTeacher(getDeviceId(), teacherId);
+        presenter.loadTeacher(getUserToken(), teacherId);
     }
 }

@@ -221,11 +221,11 @@ public class TeacherActivity extends ReloginActivity<TeacherListPresenter> {
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.loadCategories(getDeviceId());
+                presenter.loadCategories(getUserToken());
             }
         });
         initDrawer();
 
-        presenter.loadCategories(getDeviceId());
+        presenter.loadCategories(getUserToken());
     }
 }

@@ -131,7 +131,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
     private void likeComment(int position) {
         if (UserPrefs.isLogin()) {
             mSelectedCommentPosition = position;
-            ((VideoDetailPresenter) presenter).likeComment(getDeviceId(), mCommentAdapter.getData().get(position).id, true);
+            ((VideoDetailPresenter) presenter).likeComment(getUserToken(), mCommentAdapter.getData().get(position).id, true);
         } else {
             UserRouter.navigateToLogin(false);
         }
@@ -248,7 +248,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
     private void toggleCollection() {
         if (mCurrentVideo != null) {
             if (UserPrefs.isLogin()) {
-                ((VideoDetailPresenter) presenter).likeVideo(getDeviceId(), mVideoId, !mCurrentVideo.collected);
+                ((VideoDetailPresenter) presenter).likeVideo(getUserToken(), mVideoId, !mCurrentVideo.collected);
             } else {
                 UserRouter.navigateToLogin(false);
             }
@@ -284,7 +284,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter providePresenter() {
         return createPresenter();
     }
 
@@ -332,7 +332,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
             comment.up += 1;
             mCommentAdapter.notifyItemChanged(mSelectedCommentPosition);
         } else {
-            ((VideoDetailPresenter) presenter).loadComments(getDeviceId(), mVideoId);
+            ((VideoDetailPresenter) presenter).loadComments(getUserToken(), mVideoId);
         }
     }
 
@@ -351,11 +351,11 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
             }
         } else if (requestCode == 10001) {
             if (resultCode == RESULT_OK) {
-                ((VideoDetailPresenter) presenter).loadComments(getDeviceId(), mVideoId);
+                ((VideoDetailPresenter) presenter).loadComments(getUserToken(), mVideoId);
             }
         } else if (requestCode == 10002) {
             if (resultCode == RESULT_OK) {
-                ((VideoDetailPresenter) presenter).loadVideoDetail(getDeviceId(), mVideoId);
+                ((VideoDetailPresenter) presenter).loadVideoDetail(getUserToken(), mVideoId);
             }
         }
     }
@@ -409,7 +409,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
             // must exist before the load whose result fills it.
             bindClickListeners();
             initCommentList();
-            ((VideoDetailPresenter) presenter).loadVideoDetail(getDeviceId(), mVideoId);
+            ((VideoDetailPresenter) presenter).loadVideoDetail(getUserToken(), mVideoId);
         } else {
             ToastUtils.showShortToast(getString(R.string.intent_data_transfer_error));
         }

@@ -58,7 +58,7 @@ public class VideoListActivity extends ReloginActivity {
         mEmptyDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((VideoListPresenter) presenter).refreshVideos(getDeviceId(), mVideoType);
+                ((VideoListPresenter) presenter).refreshVideos(getUserToken(), mVideoType);
             }
         });
         mVideoAdapter.setEmptyView(emptyView);
@@ -74,13 +74,13 @@ public class VideoListActivity extends ReloginActivity {
         mVideoAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((VideoListPresenter) presenter).loadMoreVideos(getDeviceId(), mVideoType);
+                ((VideoListPresenter) presenter).loadMoreVideos(getUserToken(), mVideoType);
             }
         }, mVideoRecyclerView);
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter providePresenter() {
         return createPresenter();
     }
 
@@ -159,11 +159,11 @@ public class VideoListActivity extends ReloginActivity {
             mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    ((VideoListPresenter) presenter).refreshVideos(getDeviceId(), mVideoType);
+                    ((VideoListPresenter) presenter).refreshVideos(getUserToken(), mVideoType);
                 }
             });
             initRecyclerView();
-            ((VideoListPresenter) presenter).refreshVideos(getDeviceId(), mVideoType);
+            ((VideoListPresenter) presenter).refreshVideos(getUserToken(), mVideoType);
         } else {
             ToastUtils.showShortToast(getString(R.string.intent_data_transfer_error));
         }

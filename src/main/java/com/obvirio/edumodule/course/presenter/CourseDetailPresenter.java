@@ -14,6 +14,7 @@ import com.obvirio.edumodule.entity.CourseEntity;
 import com.obvirio.edumodule.entity.PaySignEntity;
 
 import io.reactivex.Flowable;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Loads a course with its comments and handles ordering, comment votes and collect state for

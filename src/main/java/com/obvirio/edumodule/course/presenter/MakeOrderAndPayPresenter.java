@@ -11,6 +11,7 @@ import com.obvirio.edumodule.entity.PaySignEntity;
 import com.obvirio.edumodule.entity.PointEntity;
 
 import io.reactivex.Flowable;
+import io.reactivex.functions.BiFunction;
 
 public class MakeOrderAndPayPresenter extends EduBasePresenter<MakeOrderAndPayActivity> {
 
