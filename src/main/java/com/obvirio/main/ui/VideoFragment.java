@@ -42,7 +42,7 @@ public class VideoFragment extends ReloginFragment<VideoHomePresenter> {
     private View headerView;
     private String lastUserId;
 
-    private android.support.v4.f.a<Integer, String> typeTitles;
+    private android.support.v4.util.ArrayMap<Integer, String> typeTitles;
 
     /**
      * True only on the first createView. When false, onViewCreated and onActivityCreated skip all
@@ -159,7 +159,7 @@ public class VideoFragment extends ReloginFragment<VideoHomePresenter> {
      * Maps each section type to the title sent with the "more" list screen.
      */
     private void initTypeTitles() {
-        typeTitles = new android.support.v4.f.a<>();
+        typeTitles = new android.support.v4.util.ArrayMap<>();
         typeTitles.put(1, "课程");
         typeTitles.put(2, "赛事");
         typeTitles.put(3, "活动");
@@ -178,7 +178,7 @@ public class VideoFragment extends ReloginFragment<VideoHomePresenter> {
     }
 
     @Override
-    public VideoHomePresenter newPresenter() {
+    public VideoHomePresenter getPresenter() {
         return new VideoHomePresenter();
     }
 
