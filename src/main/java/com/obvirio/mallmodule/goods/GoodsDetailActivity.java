@@ -244,7 +244,7 @@ public class GoodsDetailActivity extends ReloginActivity<GoodsDetailPresenter>
         buyText = findViewById(R.id.tv_goods_detail_buy);
         bindClickListeners();
         initCommentList();
-        presenter.loadGoodsDetail(getDeviceId(), goodsId);
+        presenter.loadGoodsDetail(getUserToken(), goodsId);
     }
 
     public GoodsDetailPresenter createPresenter() {
