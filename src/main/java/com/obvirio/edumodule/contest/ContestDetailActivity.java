@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.obvirio.comment.CommentModel;
 import com.obvirio.comment.entity.Comment;
 import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.util.StatusBarUtils;
 import com.obvirio.common.util.ToastUtils;
@@ -57,8 +58,8 @@ public class ContestDetailActivity extends ReloginActivity implements View.OnCli
     }
 
     @Override
-    public BasePresenter getPresenter() {
-        return ((BasePresenter) createPresenter());
+    public BasePresenterImpl getPresenter() {
+        return createPresenter();
     }
 
     public void setComments(List<Comment> comments) {

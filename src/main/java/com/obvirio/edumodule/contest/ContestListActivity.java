@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.util.UserPrefs;
 import com.obvirio.edumodule.R;
@@ -43,8 +44,8 @@ public class ContestListActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
-        return ((BasePresenter) createPresenter());
+    public BasePresenterImpl getPresenter() {
+        return createPresenter();
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginFragment;
 import com.obvirio.edumodule.R;
 import com.obvirio.edumodule.act.ActOrContestDetailActivity;
@@ -84,8 +85,8 @@ public class InstActListFragment extends ReloginFragment {
     }
 
     @Override
-    public BasePresenter getPresenter() {
-        return ((BasePresenter) createPresenter());
+    public BasePresenterImpl getPresenter() {
+        return createPresenter();
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.util.ImageLoader;
 import com.obvirio.common.util.ScreenUtils;
@@ -204,7 +205,7 @@ public class PostCourseCommentActivity extends ReloginActivity implements View.O
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenterImpl getPresenter() {
         return newPresenter();
     }
 

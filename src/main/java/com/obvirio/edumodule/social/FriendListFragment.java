@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginFragment;
 import com.obvirio.common.util.ScreenUtils;
 import com.obvirio.common.util.UserPrefs;
@@ -123,7 +124,7 @@ public class FriendListFragment extends ReloginFragment {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenterImpl getPresenter() {
         return newPresenter();
     }
 

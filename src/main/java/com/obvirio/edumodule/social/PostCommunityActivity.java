@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.entity.ShareEntity;
 import com.obvirio.common.util.ImageLoader;
@@ -167,7 +168,7 @@ public class PostCommunityActivity extends ReloginActivity {
   }
 
   @Override
-  public BasePresenter getPresenter() {
+  public BasePresenterImpl getPresenter() {
     return createPresenter();
   }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obvirio.comment.CommentModel;
 import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginFragment;
 import com.obvirio.common.util.ToastUtils;
 import com.obvirio.common.util.UserPrefs;
@@ -196,7 +197,7 @@ public class StudyCommunityFragment extends ReloginFragment {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenterImpl getPresenter() {
         return newPresenter();
     }
 

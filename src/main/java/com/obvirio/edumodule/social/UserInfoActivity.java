@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.entity.UserEntity;
 import com.obvirio.common.router.UserRouter;
@@ -246,7 +247,7 @@ public class UserInfoActivity extends ReloginActivity implements View.OnClickLis
   }
 
   @Override
-  public BasePresenter getPresenter() {
+  public BasePresenterImpl getPresenter() {
     return createPresenter();
   }
 

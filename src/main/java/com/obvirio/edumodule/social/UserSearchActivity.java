@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.entity.UserEntity;
 import com.obvirio.common.util.ScreenUtils;
@@ -79,7 +80,7 @@ public class UserSearchActivity extends ReloginActivity {
   }
 
   @Override
-  public BasePresenter getPresenter() {
+  public BasePresenterImpl getPresenter() {
     return createPresenter();
   }
 

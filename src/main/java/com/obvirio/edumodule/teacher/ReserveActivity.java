@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.entity.OrderPostInfoEntity;
 import com.obvirio.common.router.UserRouter;
@@ -148,7 +149,7 @@ public class ReserveActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenterImpl getPresenter() {
         return createPresenter();
     }
 

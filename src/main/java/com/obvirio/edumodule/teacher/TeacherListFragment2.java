@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginFragment;
 import com.obvirio.common.util.UserPrefs;
 import com.obvirio.edumodule.R;
@@ -119,7 +120,7 @@ public class TeacherListFragment2 extends ReloginFragment implements TeacherActi
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenterImpl getPresenter() {
         // Each call builds a new TeacherList2Presenter.
         return createPresenter();
     }
