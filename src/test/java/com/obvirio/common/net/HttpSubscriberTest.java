@@ -46,8 +46,7 @@ public class HttpSubscriberTest {
 
     @Before
     public void setUp() {
-        // created and started only: the served Umeng analytics jar that onResume calls does not verify under Robolectric
-        host = Robolectric.buildActivity(Host.class).create().start().get();
+        host = Robolectric.buildActivity(Host.class).setup().get();
         UserPrefs.setUserToken("tok");
         UserPrefs.setLoggedIn();
     }
