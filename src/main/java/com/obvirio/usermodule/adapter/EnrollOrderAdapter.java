@@ -17,7 +17,7 @@ import java.util.List;
 public class EnrollOrderAdapter extends BaseQuickAdapter<OrderEntity, BaseViewHolder> {
 
     private String source;
-    private android.support.v4.f.a<Integer, String> typeNames;
+    private android.support.v4.util.ArrayMap<Integer, String> typeNames;
 
     public EnrollOrderAdapter(List<OrderEntity> data) {
         this(data, "enroll");
@@ -35,8 +35,8 @@ public class EnrollOrderAdapter extends BaseQuickAdapter<OrderEntity, BaseViewHo
     /**
      * Labels for order types 1, 2, 3 and 6 only. No other type gets a label from here.
      */
-    private android.support.v4.f.a<Integer, String> buildTypeNames() {
-        android.support.v4.f.a<Integer, String> typeNames = new android.support.v4.f.a<>();
+    private android.support.v4.util.ArrayMap<Integer, String> buildTypeNames() {
+        android.support.v4.util.ArrayMap<Integer, String> typeNames = new android.support.v4.util.ArrayMap<>();
         typeNames.put(1, "课程");
         typeNames.put(2, "赛事");
         typeNames.put(3, "活动");
