@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.FileConstants;
-import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.view.MvpActivity;
 import com.obvirio.common.entity.BaseUserEntity;
 import com.obvirio.common.util.FileUtils;
@@ -47,7 +46,9 @@ import com.obvirio.usermodule.general.presenter.ChatPresenter;
 import com.obvirio.xmpp.entity.XmppUser;
 
 import io.github.rockerhieu.emojicon.EmojiconEditText;
-import io.github.rockerhieu.emojicon.g;
+import io.github.rockerhieu.emojicon.EmojiconGridFragment;
+import io.github.rockerhieu.emojicon.EmojiconsFragment;
+import io.github.rockerhieu.emojicon.emoji.Emojicon;
 import me.nereo.multi_image_selector.MultiImageSelector;
 
 import java.io.File;
@@ -58,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class ChatActivity extends MvpActivity<ChatPresenter> implements View.OnClickListener, io.github.rockerhieu.emojicon.b.a, g.b {
+public class ChatActivity extends MvpActivity<ChatPresenter> implements View.OnClickListener, EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
     private LinearLayout rootLayout;
     private ImageView emojiButton;
     private ImageView voiceButton;
@@ -158,7 +159,7 @@ public class ChatActivity extends MvpActivity<ChatPresenter> implements View.OnC
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public ChatPresenter getPresenter() {
         return newPresenter();
     }
 
@@ -196,7 +197,7 @@ public class ChatActivity extends MvpActivity<ChatPresenter> implements View.OnC
         loadedCount++;
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int index = layoutManager.o();
+        int index = layoutManager.findLastVisibleItemPosition();
         if (index == messages.size() - 2) {
             recyclerView.postDelayed(new Runnable() {
                 @Override
@@ -209,14 +210,14 @@ public class ChatActivity extends MvpActivity<ChatPresenter> implements View.OnC
 
 
     @Override
-    public void a(io.github.rockerhieu.emojicon.a.a emojicon) {
-        g.a(inputEdit, emojicon);
+    public void onEmojiconClicked(Emojicon emojicon) {
+        EmojiconsFragment.input(inputEdit, emojicon);
     }
 
 
     @Override
     public void onEmojiconBackspaceClicked(View v) {
-        g.a(inputEdit);
+        EmojiconsFragment.backspace(inputEdit);
     }
 
     /**
@@ -676,8 +677,8 @@ public class ChatActivity extends MvpActivity<ChatPresenter> implements View.OnC
      */
     public static final void startChat(XmppUser chatUser) {
         ARouter.getInstance().build("/user/chatactivity")
-                .a("_chat_user", chatUser)
-                .j();
+                .withSerializable("_chat_user", chatUser)
+                .navigation();
     }
 
     @Override
@@ -763,7 +764,7 @@ public class ChatActivity extends MvpActivity<ChatPresenter> implements View.OnC
         // keyboard and panel do not both take space at once.
         KeyboardUtils.hideKeyboard(this);
         attachedPanel.removeAllViews();
-        final g emojiFragment = g.a(delay);
+        final EmojiconsFragment emojiFragment = EmojiconsFragment.newInstance(delay);
         int delayTime = 150;
         attachedPanel.postDelayed(new Runnable() {
             @Override
@@ -774,10 +775,10 @@ public class ChatActivity extends MvpActivity<ChatPresenter> implements View.OnC
                 attachedPanel.setLayoutParams(layoutParams);
 
 
-                e()
-                        .a()
-                        .b(R.id.fl_attached, emojiFragment)
-                        .c();
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.fl_attached, emojiFragment)
+                        .commit();
 
                 attachedPanel.setVisibility(View.VISIBLE);
                 recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);

@@ -7,6 +7,7 @@ import com.obvirio.common.entity.UserEntity;
  * A chat contact as the contact table caches it; saveTime is when it was saved (ms).
  */
 public class XmppUser extends UserEntity {
+    public String jid;
     public long saveTime;
 
     public static XmppUser fromBaseUserEntity(BaseUserEntity entity) {

@@ -345,7 +345,7 @@ public class ChatPresenter extends BasePresenterImpl {
             @Override
             public void run() {
                 XmppMessage xmppMessage = XmppDatabase.getInstance()
-                        .getLatestChat(new DefaultMessageMapper(), currentUser.userName, otherUser.userName)
+                        .getLatestMessage(new DefaultMessageMapper(), currentUser.userName, otherUser.userName)
                         .blockingFirst();
 
                 // result and type are reset before storing, whatever the caller set.
