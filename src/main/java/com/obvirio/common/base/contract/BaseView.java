@@ -23,5 +23,5 @@ public interface BaseView<P extends BasePresenter> {
     /**
      * MvpActivity and MvpFragment call this in onCreate and attach the result.
      */
-    P getPresenter();
+    BasePresenter getPresenter();
 }

@@ -132,8 +132,8 @@ public abstract class MvpFragment<P extends BasePresenterImpl> extends RxFragmen
      * Presenter 工厂：子类以 getPresenter、createPresenter、newPresenter 或 providePresenter 之一提供
      */
     @Override
-    public P getPresenter() {
-        return (P) createPresenter();
+    public BasePresenter getPresenter() {
+        return createPresenter();
     }
 
     protected BasePresenter createPresenter() {
