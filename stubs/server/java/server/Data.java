@@ -136,9 +136,10 @@ public class Data {
         return id <= 0 || at == id;
     }
 
-    /** True when the area is areaId itself or lies under it; areaId <= 0 means every area. */
+    /** True when the row's area is areaId or lies under it; areaId <= 0 means every area, and a
+     *  row without an area (0) shows in every area. */
     public boolean inArea(JsonObject row, int areaId) {
-        return under(row, "areaId", "areas", areaId);
+        return !row.has("areaId") || row.get("areaId").getAsInt() <= 0 || under(row, "areaId", "areas", areaId);
     }
 
     /** One page (1-based) of rows, in the shape of the app's BaseListEntity. */

@@ -1,32 +1,50 @@
 package com.obvirio.common.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
-import com.obvirio.common.AppApplication;
 import com.obvirio.common.entity.BaseHttpResult;
-import com.obvirio.webpage.api.NewsDetailApi;
-import com.obvirio.webpage.entity.NewsEntity;
+import com.obvirio.common.util.DesUtils;
+import com.obvirio.main.entity.VersionUpdateEntity;
+import com.obvirio.main.remote.HomeRepository;
+import com.obvirio.usermodule.api.UserRemoteApi;
+import com.obvirio.usermodule.entity.LoginResultEntity;
+import com.obvirio.usermodule.entity.UserInfoEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
-/** The app's own request through RetrofitManager reaches the backend stand-in. */
+/** The app's own requests through RetrofitManager reach the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppApplication.class)
 public class BackendStandInTest {
     @Test
-    public void newsDetailComesFromTheStandInAndABadTokenAsks205() throws Exception {
-        StandInServer server = StandInServer.shared();
+    public void startCallsGetTheConfigAndTheNewerVersion() throws Exception {
+        StandInServer.shared();
+        HomeRepository home = new HomeRepository();
 
-        BaseHttpResult<NewsEntity> news = new NewsDetailApi().fetchDetail("token-demo-1", "", 1).blockingFirst();
-        assertEquals(200, news.code);
-        assertEquals("艺术考级报名开始", news.data.title);
-        assertEquals("detail", server.received.get(0).str("action"));
+        assertEquals("resource/site_1/", home.getServiceConfig("").blockingFirst().data.resourcePath);
+        VersionUpdateEntity update = home.checkUpdate("1.0").blockingFirst().data;
+        assertEquals("1.2.0", update.appVersion);
+        assertNull(home.checkUpdate("1.2.0").blockingFirst().data);
+    }
 
-        assertEquals(205, new NewsDetailApi().fetchDetail("expired", "", 1).blockingFirst().code);
+    @Test
+    public void loginWithTheDesPasswordGivesTheTokenThatOpensTheAccount() throws Exception {
+        StandInServer.shared();
+        UserRemoteApi api = UserRemoteApi.getInstance();
+
+        BaseHttpResult<LoginResultEntity> login =
+                api.login("normal", "13800000001", DesUtils.encryptToHex("123456"), null).blockingFirst();
+        assertEquals(200, login.code);
+        UserInfoEntity info = api.getUserInfo(login.data.userToken).blockingFirst().data;
+        assertEquals("小明", info.nickName);
+        assertEquals("钢琴", info.favoCateories.get(0).categoryName);
+
+        assertEquals(1003, api.login("normal", "13800000001", DesUtils.encryptToHex("654321"), null).blockingFirst().code);
+        // the login replaced the seed's token: the app is asked to log in again
+        assertEquals(205, api.getUserInfo("token-demo-1").blockingFirst().code);
     }
 }
