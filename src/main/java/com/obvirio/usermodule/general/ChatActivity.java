@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.FileConstants;
-import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.view.MvpActivity;
 import com.obvirio.common.entity.BaseUserEntity;
 import com.obvirio.common.util.FileUtils;

@@ -36,9 +36,9 @@ public class CommentListPresenter extends ReloginPresenterImpl {
      */
     public void postComment(String deviceId, int mainId, String content, CommentModel.CommentType type) {
         ((CommentModel) model).addComment(deviceId, type, mainId, -1, -1, content)
-                .a(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
+                .compose(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
                         ((CommentListActivity) view).onCommentPosted();
@@ -50,12 +50,12 @@ public class CommentListPresenter extends ReloginPresenterImpl {
         CommentModel.LikeOrDown likeOrDown = doLike ? CommentModel.LikeOrDown.UP : CommentModel
                 .LikeOrDown.DOWN;
         ((CommentModel) model).thumbComment(deviceId, CommentModel.CommentType.COMMENT, likeOrDown, commentId)
-                .a(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
+                .compose(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseHttpResult result) {
-                        ((CommentListActivity) view).onLikeSuccess();
+                        ((CommentListActivity) view).onLikeSucceeded();
                     }
                 });
     }
@@ -64,12 +64,12 @@ public class CommentListPresenter extends ReloginPresenterImpl {
         // Reset so that a reload starts from page 1 regardless of how far the user scrolled.
         page = 1;
         ((CommentModel) model).getCommentList(targetId, mainCommentType, pageSize, -1, page)
-                .a(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
+                .compose(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> entity) {
-                        ((CommentListActivity) view).showComments(entity.list,
+                        ((CommentListActivity) view).onCommentsLoaded(entity.list,
                                 entity.lastPage);
                         // With a page size of 10, a successful first page leaves page at 2 for the
                         // next load-more.
@@ -81,7 +81,7 @@ public class CommentListPresenter extends ReloginPresenterImpl {
                         // A first-page failure goes to showLoadError, which makes the empty view
                         // tappable for retry.
                         super.onError(e);
-                        ((CommentListActivity) view).showLoadError();
+                        ((CommentListActivity) view).onLoadFailed();
                     }
                 });
     }
@@ -92,12 +92,12 @@ public class CommentListPresenter extends ReloginPresenterImpl {
      */
     public void loadMoreComments(String targetId, CommentModel.CommentType mainCommentType, int pageSize) {
         ((CommentModel) model).getCommentList(targetId, mainCommentType, pageSize, -1, page)
-                .a(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
+                .compose(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> entity) {
-                        ((CommentListActivity) view).appendComments(entity.list,
+                        ((CommentListActivity) view).onMoreCommentsLoaded(entity.list,
                                 entity.lastPage);
                         // Not incremented on error, so retrying load-more requests the same page.
                         page++;
@@ -108,7 +108,7 @@ public class CommentListPresenter extends ReloginPresenterImpl {
                         // Run the base handling first, then let the adapter show its load-more
                         // failure state.
                         super.onError(e);
-                        ((CommentListActivity) view).showLoadMoreFail();
+                        ((CommentListActivity) view).onLoadMoreFailed();
                     }
                 });
     }
