@@ -25,6 +25,7 @@ public class HomeModules {
                     "orgAge=schoolAge", "studentNum", "description", "level", "adress=address", "character=chara",
                     "major", "edu=collegeType", "collegeType=college", "lat", "lng");
             row.addProperty("personal", true);
+            row.add("userList", students(data, t.get("id").getAsInt()));
             teachers.add(row);
         }
         home.add("teacher", teachers);
@@ -67,6 +68,19 @@ public class HomeModules {
     static int comments(Data data, String type, JsonObject target) {
         return data.where("comments", c -> c.get("type").getAsString().equals(type)
                 && c.get("contentId").equals(target.get("id"))).size();
+    }
+
+    /** The users who ordered one of the teacher's courses (order type 1): userId and userAvatar. */
+    private static JsonArray students(Data data, int teacherId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject o : data.table("orders")) {
+            JsonObject course = o.get("type").getAsInt() == 1
+                    ? data.findBy("courses", "id", o.get("productId").getAsString()) : null;
+            if (course != null && course.has("orgId") && course.get("orgId").getAsInt() == teacherId) {
+                list.add(Data.pick(data.find("users", o.get("userId").getAsInt()), "userId=id", "userName=name", "userAvatar=avatar"));
+            }
+        }
+        return list;
     }
 
     /** The table's recommended records in the area (and of the type or orgType, when given), up to

@@ -1,0 +1,164 @@
+package com.obvirio.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+
+/**
+ * Host glue for the start command and the tests: the backend stand-in, ARouter's reset, and a
+ * user's hands and eyes (answering permission requests, waiting for replies, reading the texts on
+ * a screen, taking its picture).
+ */
+public final class AppDriver {
+    private static StandInServer server;
+    private static ShadowActivity.PermissionsRequest answered;
+
+    /** Starts the stand-in once per JVM on a free port of 127.0.0.1 and points the app at it. */
+    public static synchronized StandInServer server() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(0);
+        }
+        server.pointAppHere();
+        return server;
+    }
+
+    /**
+     * ARouter keeps statics across Robolectric tests (and MyApp already ran its init): empty its
+     * route store and start it afresh on this test's app.
+     */
+    public static Application resetRouter() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+        clear.setAccessible(true);
+        clear.invoke(null);
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
+        return app;
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Builds the activity that the app starts next (explicitly or through ARouter), or null. */
+    @SuppressWarnings("unchecked")
+    public static Activity next() throws Exception {
+        return next(15000);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity next(long waitMs) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(null, waitMs, () -> {
+            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started[0] != null && started[0].getComponent() == null) {
+                System.out.println("   (started outside the app: " + started[0] + ")");
+                started[0] = null;
+            }
+            return started[0] != null;
+        });
+        Intent intent = started[0];
+        if (intent == null) {
+            return null;
+        }
+        return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Runs the main looper (and grants what the activity asks for) until done is true or 15 s pass. */
+    public static boolean waitFor(Activity activity, Callable<Boolean> done) throws Exception {
+        return waitFor(activity, 15000, done);
+    }
+
+    public static boolean waitFor(Activity activity, long waitMs, Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + waitMs; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (activity != null) {
+                allowPermissions(activity);
+            }
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Answers an open permission request as a user tapping "allow". */
+    public static void allowPermissions(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+    }
+
+    /** The texts a user sees: every shown TextView on screen, of the activity and of an open dialog. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Writes target/screens/NAME.png (needs native graphics). */
+    public static File png(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
