@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
-import com.obvirio.common.AppApplication;
 import com.obvirio.common.R;
 import com.obvirio.common.base.presenter.ReloginPresenterImpl;
 import com.obvirio.common.base.view.ReloginActivity;
@@ -30,13 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The envelope, relogin and error paths of the three HTTP subscribers, on a real ReloginActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppApplication.class)
 public class HttpSubscriberTest {
     private Host host;
     private final List<Object> received = new ArrayList<>();

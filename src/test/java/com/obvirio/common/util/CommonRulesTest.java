@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.amap.api.location.AMapLocation;
-import com.obvirio.common.AppApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +16,9 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Rules of the common helpers that the jobs rest on: login state, DES request values, formats. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppApplication.class)
 public class CommonRulesTest {
 
     @Test
