@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obvirio.comment.CommentModel;
 import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginFragment;
 import com.obvirio.common.util.ToastUtils;
 import com.obvirio.common.util.UserPrefs;
@@ -157,7 +158,7 @@ public class StudyCommunityFragment extends ReloginFragment {
                 int id = view.getId();
                 if (id == R.id.tv_study_community_item_comment_count) {
                     replyPosition = position;
-                    CommentListActivity.startForResult(StudyCommunityFragment.this.adapter.getData().get(position).id,
+                    CommentListActivity.start(StudyCommunityFragment.this.adapter.getData().get(position).id,
                             CommentModel.CommentType.LEARN_COMMUNITY, getActivity(), 10002);
                 } else if (id == R.id.tv_study_community_item_like_state) {
                     // This path always sends like as true.
@@ -196,7 +197,7 @@ public class StudyCommunityFragment extends ReloginFragment {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenterImpl getPresenter() {
         return newPresenter();
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.entity.OrderPostInfoEntity;
 import com.obvirio.common.router.UserRouter;
@@ -93,7 +94,7 @@ public class ReserveActivity extends ReloginActivity {
         courseList.addItemDecoration(new DividerItemDecoration(ScreenUtils.dpToPx(1.0f)));
         View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view, courseList, false);
         emptyText = (TextView) emptyView.findViewById(R.id.tv_empty_view_desc);
-        emptyText.setEnabled(false);
+        emptyText.setClickable(false);
         emptyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +149,7 @@ public class ReserveActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenterImpl getPresenter() {
         return createPresenter();
     }
 
@@ -221,7 +222,7 @@ public class ReserveActivity extends ReloginActivity {
                 if (!courseAdapter.isSelectMode()) {
                     int position = courseAdapter.getSelectedPosition();
                     CourseEntity course = courseAdapter.getData().get(position);
-                    ((ReservePresenter) presenter).submitReserve(getUserToken(), course.id, -1, 6, postInfo.tel, postInfo.name, postInfo.remark, null);
+                    ((ReservePresenter) presenter).makeOrder(getUserToken(), course.id, -1, 6, postInfo.tel, postInfo.name, postInfo.remark, null);
                 }
             }
         } else {
@@ -280,6 +281,6 @@ public class ReserveActivity extends ReloginActivity {
             }
         });
         initCourseList();
-        ((ReservePresenter) presenter).loadCourses(getAppToken(), instId);
+        ((ReservePresenter) presenter).loadCourses(getUserToken(), instId);
     }
 }
