@@ -91,7 +91,7 @@ public class AddEnrollInfoActivity extends ReloginActivity {
             ToastUtils.show(getString(R.string.edu_pls_enter_valid_phone_num));
             return;
         }
-        ((AddEnrollInfoPresenter) presenter).addEnrollInfo(getUserToken(), getUserToken(), name, tel, remark);
+        ((AddEnrollInfoPresenter) presenter).submitEnrollInfo(getUserToken(), getUserToken(), name, tel, remark);
     }
 
     @Override

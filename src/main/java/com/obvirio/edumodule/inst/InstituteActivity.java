@@ -1,5 +1,6 @@
 package com.obvirio.edumodule.inst;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,7 +39,7 @@ import com.obvirio.edumodule.teacher.ReserveActivity;
 import com.obvirio.edumodule.teacher.TeacherFeatureFragment;
 import com.obvirio.edumodule.teacher.TeacherListFragment;
 import com.obvirio.edumodule.course.TeacherOrInstCourseFragment;
-import com.obvirio.edumodule.contest.InstContestListFragment;
+import com.obvirio.edumodule.contest.InstActListFragment;
 import com.obvirio.share.ShareDialog;
 
 import java.util.ArrayList;
@@ -104,10 +105,10 @@ public class InstituteActivity extends ReloginActivity implements View.OnClickLi
      */
     public static final void open(int instituteId) {
         // The extra key must match the one onCreate reads. A missing id there falls back to -1.
-        com.alibaba.android.arouter.b.a.a()
-                .a("/edu/instdetailactivity")
-                .a("_inst_id", instituteId)
-                .j();
+        ARouter.getInstance()
+                .build("/edu/instdetailactivity")
+                .withInt("_inst_id", instituteId)
+                .navigation();
     }
 
     /**
@@ -125,7 +126,7 @@ public class InstituteActivity extends ReloginActivity implements View.OnClickLi
         }
         fragments.add(TeacherOrInstCourseFragment.newInstance(inst.id,"inst"));
         fragments.add(TeacherListFragment.newInstance(inst.id,"inst"));
-        fragments.add(InstContestListFragment.newInstance(inst.id,"inst"));
+        fragments.add(InstActListFragment.newInstance(inst.id,"inst"));
         fragments.add(com.obvirio.edumodule.act.InstActListFragment.newInstance(inst.id, "inst"));
         titles.add("课程");
         titles.add("老师");

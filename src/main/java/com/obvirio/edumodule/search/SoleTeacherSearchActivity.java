@@ -1,5 +1,6 @@
 package com.obvirio.edumodule.search;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -37,7 +38,7 @@ public class SoleTeacherSearchActivity extends ReloginActivity {
      * the screen without running a search.
      */
     public static final void start(String keyword) {
-        com.alibaba.android.arouter.b.a.a().a("/edu/soleteachersearchactivity").a("_key", keyword).j();
+        ARouter.getInstance().build("/edu/soleteachersearchactivity").withString("_key", keyword).navigation();
     }
 
     private void requestSearch() {
@@ -80,8 +81,8 @@ public class SoleTeacherSearchActivity extends ReloginActivity {
     }
 
     @Override
-    public void dismissProgress() {
-        super.dismissProgress();
+    public void hideLoading() {
+        super.hideLoading();
         // Pull-to-refresh has its own spinner, so it is stopped here along with the base progress.
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
@@ -89,11 +90,11 @@ public class SoleTeacherSearchActivity extends ReloginActivity {
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
         // The base progress is skipped while the refresh spinner is showing, so only one indicator
         // appears.
         if (!refreshLayout.isRefreshing()) {
-            super.showProgress();
+            super.showLoading();
         }
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.entity.ShareEntity;
 import com.obvirio.common.util.ImageLoader;
@@ -108,14 +109,16 @@ public class PostCommunityActivity extends ReloginActivity {
       // Without pictures the post is published at once with null urls. With pictures, the files
       // are uploaded first and onUploadSuccess publishes.
       if (pictures == null || pictures.isEmpty()) {
-        showLoading("发布中...");
+        setLoadingText("发布中...");
+        showLoading();
         ((PostCommunityPresenter) presenter).publishPost(getUserToken(), content, null, shareEntity);
       } else {
         List<File> files = new ArrayList<>();
         for (int i = 0; i < pictures.size(); i++) {
           files.add(pictures.get(i).file);
         }
-        showLoading("上传中...");
+        setLoadingText("上传中...");
+        showLoading();
         ((PostCommunityPresenter) presenter).uploadImages(getUserToken(), files);
       }
     }
@@ -165,12 +168,13 @@ public class PostCommunityActivity extends ReloginActivity {
   }
 
   @Override
-  public BasePresenter getPresenter() {
+  public BasePresenterImpl getPresenter() {
     return createPresenter();
   }
 
   public void onUploadSuccess(String urls) {
-    showLoading("发布中...");
+    setLoadingText("发布中...");
+    showLoading();
     ((PostCommunityPresenter) presenter).publishPost(getUserToken(), content, urls, shareEntity);
   }
 

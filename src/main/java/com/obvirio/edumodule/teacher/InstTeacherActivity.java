@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.util.ImageLoader;
 import com.obvirio.common.util.ToastUtils;
@@ -22,7 +23,7 @@ import com.obvirio.common.widget.FragmentViewPagerAdapter;
 import com.obvirio.edumodule.R;
 import com.obvirio.edumodule.course.TeacherOrInstCourseFragment;
 import com.obvirio.edumodule.entity.TeacherEntity;
-import com.obvirio.edumodule.teacher.presenter.InstTeacherPresenter;
+import com.obvirio.edumodule.teacher.presenter.InstTeacherDetailPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,12 +119,12 @@ public class InstTeacherActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenterImpl getPresenter() {
         return createPresenter();
     }
 
-    public InstTeacherPresenter createPresenter() {
-        return new InstTeacherPresenter();
+    public InstTeacherDetailPresenter createPresenter() {
+        return new InstTeacherDetailPresenter();
     }
 
     @Override
@@ -146,6 +147,6 @@ public class InstTeacherActivity extends ReloginActivity {
         avatarView = (ImageView) findViewById(R.id.iv_inst_teacher_detail_avatar);
         tabLayout = (TabLayout) findViewById(R.id.tab_inst_teacher_detail);
         viewPager = (ViewPager) findViewById(R.id.vp_inst_teacher_detail);
-        ((InstTeacherPresenter) presenter).loadTeacherDetail(getUserToken(), instId);
+        ((InstTeacherDetailPresenter) presenter).loadInstTeacher(getUserToken(), instId);
     }
 }
