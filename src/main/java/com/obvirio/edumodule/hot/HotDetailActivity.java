@@ -37,7 +37,7 @@ import com.obvirio.edumodule.general.CommentDetailActivity;
 import com.obvirio.edumodule.general.CommentListActivity;
 import com.obvirio.edumodule.hot.presenter.HotDetailPresenter;
 import com.obvirio.edumodule.widget.RoundBackgroundColorSpan;
-import com.obvirio.share.ShareBuilder;
+import com.obvirio.share.ShareDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.Arrays;
@@ -158,7 +158,7 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
                 onBackPressed();
             }
         });
-        toolbar.a(R.menu.edu_share_black);
+        toolbar.inflateMenu(R.menu.edu_share_black);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -192,7 +192,7 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
                 // Remembered so that the comment returned from the detail screen replaces this
                 // same row.
                 clickedPosition = position;
-                CommentDetailActivity.startForResult(hotId,commentAdapter.getData().get(position),
+                CommentDetailActivity.start(hotId,commentAdapter.getData().get(position),
                         CommentModel.CommentType.NEWS, HotDetailActivity.this, REQ_COMMENT_DETAIL);
             }
 
@@ -208,10 +208,9 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
     }
 
     private void openShare() {
-        new ShareBuilder(this).setTargetId(hotId).setType("news").build().show();
+        new ShareDialog.ShareBuilder(this).setTargetId(hotId).setType("news").build().show();
     }
 
-    @Override
     public BasePresenter initPresenter() {
         return createPresenter();
     }
@@ -274,7 +273,7 @@ public class HotDetailActivity extends ReloginActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_hot_detail_comment_all:
-                CommentListActivity.startForResult(hotId, CommentModel.CommentType.NEWS,this
+                CommentListActivity.start(hotId, CommentModel.CommentType.NEWS,this
                         ,REQ_COMMENT_ALL);
                 break;
         }

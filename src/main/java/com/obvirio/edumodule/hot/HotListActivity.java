@@ -76,7 +76,6 @@ public class HotListActivity extends ReloginActivity {
         ((HotListPresenter) presenter).loadFirstPage(getUserToken(), UserPrefs.getAreaId());
     }
 
-    @Override
     public BasePresenter initPresenter() {
         return createPresenter();
     }

@@ -45,7 +45,7 @@ public class InstSearchActivity extends ReloginActivity<InstSearchPresenter> {
     public static final void launch(String keyword) {
         ARouter.getInstance().build("/edu/instsearchactivity")
                 .withString("_key", keyword)
-                .j();
+                .navigation();
     }
 
     private void requestSearch() {
@@ -54,7 +54,7 @@ public class InstSearchActivity extends ReloginActivity<InstSearchPresenter> {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public InstSearchPresenter getPresenter() {
         return createPresenter();
     }
 

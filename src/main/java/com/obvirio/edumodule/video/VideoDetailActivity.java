@@ -131,7 +131,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
     private void likeComment(int position) {
         if (UserPrefs.isLogin()) {
             mSelectedCommentPosition = position;
-            ((VideoDetailPresenter) mPresenter).likeComment(getUserToken(), mCommentAdapter.getData().get(position).id, true);
+            ((VideoDetailPresenter) presenter).likeComment(getUserToken(), mCommentAdapter.getData().get(position).id, true);
         } else {
             UserRouter.navigateToLogin(false);
         }
@@ -178,7 +178,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Remembers the row so the result for request code 1000 can replace it.
                 mSelectedCommentPosition = position;
-                CommentDetailActivity.launchForResult(mVideoId, mCommentAdapter.getData().get(position), CommentModel.CommentType.VIDEO, VideoDetailActivity.this, 1000);
+                CommentDetailActivity.start(mVideoId, mCommentAdapter.getData().get(position), CommentModel.CommentType.VIDEO, VideoDetailActivity.this, 1000);
             }
 
             @Override
@@ -248,7 +248,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
     private void toggleCollection() {
         if (mCurrentVideo != null) {
             if (UserPrefs.isLogin()) {
-                ((VideoDetailPresenter) mPresenter).likeVideo(getUserToken(), mVideoId, !mCurrentVideo.collected);
+                ((VideoDetailPresenter) presenter).likeVideo(getUserToken(), mVideoId, !mCurrentVideo.collected);
             } else {
                 UserRouter.navigateToLogin(false);
             }
@@ -274,7 +274,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
         shareDialog.show();
         shareDialog.setCallback(new ShareDialog.ShareCallback() {
             @Override
-            public void onResult(int resultCode) {
+            public void onShareResult(int resultCode) {
                 // Result code 1 closes the menu popup; any other code leaves it as it is.
                 if (resultCode == 1 && mPopupWindow != null) {
                     mPopupWindow.dismiss();
@@ -332,7 +332,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
             comment.up += 1;
             mCommentAdapter.notifyItemChanged(mSelectedCommentPosition);
         } else {
-            ((VideoDetailPresenter) mPresenter).loadComments(getUserToken(), mVideoId);
+            ((VideoDetailPresenter) presenter).loadComments(getUserToken(), mVideoId);
         }
     }
 
@@ -351,11 +351,11 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
             }
         } else if (requestCode == 10001) {
             if (resultCode == RESULT_OK) {
-                ((VideoDetailPresenter) mPresenter).loadComments(getUserToken(), mVideoId);
+                ((VideoDetailPresenter) presenter).loadComments(getUserToken(), mVideoId);
             }
         } else if (requestCode == 10002) {
             if (resultCode == RESULT_OK) {
-                ((VideoDetailPresenter) mPresenter).loadVideoDetail(getUserToken(), mVideoId);
+                ((VideoDetailPresenter) presenter).loadVideoDetail(getUserToken(), mVideoId);
             }
         }
     }
@@ -364,7 +364,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.iv_video_detail_comment_more || viewId == R.id.iv_act_detail_comment) {//查看更多评论
-            CommentListActivity.launchForResult(mVideoId, CommentModel.CommentType.VIDEO, this, 10001);
+            CommentListActivity.start(mVideoId, CommentModel.CommentType.VIDEO, this, 10001);
         } else if (viewId == R.id.rl_video_detail_pay_tips) {
             OrderPostInfoEntity orderPostInfoEntity = new OrderPostInfoEntity();
             orderPostInfoEntity.goodsId = mVideoId;
@@ -409,7 +409,7 @@ public class VideoDetailActivity extends ReloginActivity implements View.OnClick
             // must exist before the load whose result fills it.
             bindClickListeners();
             initCommentList();
-            ((VideoDetailPresenter) mPresenter).loadVideoDetail(getUserToken(), mVideoId);
+            ((VideoDetailPresenter) presenter).loadVideoDetail(getUserToken(), mVideoId);
         } else {
             ToastUtils.showShortToast(getString(R.string.intent_data_transfer_error));
         }

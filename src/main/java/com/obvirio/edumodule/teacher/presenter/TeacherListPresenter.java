@@ -1,5 +1,6 @@
 package com.obvirio.edumodule.teacher.presenter;
 
+import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.base.view.RxActivity;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
@@ -16,9 +17,9 @@ import java.util.List;
 public class TeacherListPresenter extends EduBasePresenter<TeacherActivity> {
     public void loadCategories(String token) {
         model.getCourseCategories(token, -1)
-                .a(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(RxSchedulers.<List<CourseCategoryEntity>>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<List<CourseCategoryEntity>>(view) {
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(RxSchedulers.<BaseHttpResult<List<CourseCategoryEntity>>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<List<CourseCategoryEntity>>(view) {
                     @Override
                     protected void onSuccess(List<CourseCategoryEntity> result) {
                         view.showCategories(result);
