@@ -17,12 +17,17 @@ public class ImageUrlUtils {
      */
     private static final String SITE_URL = "http://api.files.example";
 
+    /**
+     * 未定位时的经纬度：1000 不在任何真实经纬度范围内，调用方据此判断"没有坐标"
+     */
+    private static final long NO_COORDINATE = Double.doubleToRawLongBits(1000.0);
+
     private static SharedPreferences prefs() {
         return AppApplication.getAppContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public static double getLatitude() {
-        return Double.longBitsToDouble(prefs().getLong("latitude", 0L));
+        return Double.longBitsToDouble(prefs().getLong("latitude", NO_COORDINATE));
     }
 
     public static void saveLatitude(double latitude) {
@@ -30,7 +35,7 @@ public class ImageUrlUtils {
     }
 
     public static double getLongitude() {
-        return Double.longBitsToDouble(prefs().getLong("longitude", 0L));
+        return Double.longBitsToDouble(prefs().getLong("longitude", NO_COORDINATE));
     }
 
     public static void saveLongitude(double longitude) {

@@ -87,8 +87,13 @@ public class CommonRulesTest {
             @Override
             public void onLocationChanged(AMapLocation location, boolean isLocationSuccess) {
                 seen.add(location.getLatitude() + "," + location.getLongitude() + " " + isLocationSuccess);
+                if (isLocationSuccess) { // as HomeFragment keeps the device's coordinates
+                    ImageUrlUtils.saveLatitude(location.getLatitude());
+                    ImageUrlUtils.saveLongitude(location.getLongitude());
+                }
             }
         });
+        assertEquals(1000.0, ImageUrlUtils.getLatitude(), 0); // the callers' "no coordinate" marker
         // AMap's client answers nothing on this host: hand LocationHelper the fixes AMap would
         AMapLocation fix = new AMapLocation("gps");
         fix.setLatitude(22.5);
@@ -100,5 +105,7 @@ public class CommonRulesTest {
         helper.stopLocation();
         helper.onLocationChanged(fix);
         assertEquals("[22.5,113.9 true, 0.0,0.0 false]", seen.toString());
+        assertEquals(22.5, ImageUrlUtils.getLatitude(), 0);
+        assertEquals(113.9, ImageUrlUtils.getLongitude(), 0);
     }
 }
