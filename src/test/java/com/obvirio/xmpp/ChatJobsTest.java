@@ -5,22 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvirio.common.AppApplication;
 import com.obvirio.common.util.DesUtils;
 import com.obvirio.common.util.UserPrefs;
+import com.obvirio.testing.AppDriver;
 import com.obvirio.usermodule.R;
 import com.obvirio.usermodule.api.ChatMessage;
 import com.obvirio.usermodule.entity.ChatEntity;
 import com.obvirio.usermodule.general.ChatActivity;
+import com.obvirio.usermodule.msg.MyMessageActivity;
 import com.obvirio.xmpp.client.XmppConnectionManager;
 import com.obvirio.xmpp.db.XmppDatabase;
 import com.obvirio.xmpp.entity.XmppUser;
@@ -31,8 +34,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.jivesoftware.smack.chat2.Chat;
 import org.jivesoftware.smack.chat2.ChatManager;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
@@ -42,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The chat jobs against the prosody of this machine (tools/prosody-setup.sh): the app is logged
  * in as 13800000001 through XmppService; the peer 13800000002 is a second Smack connection.
+ * Without a reachable prosody they fail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -61,24 +64,27 @@ public class ChatJobsTest {
 
     @Before
     public void logInAndStartService() throws Exception {
+        AppDriver.server();
+        AppDriver.resetRouter();
         UserPrefs.setAccount(ME);
         UserPrefs.setPassword(DesUtils.encryptToHex("123456"));
+        UserPrefs.setUserToken("token-demo-1");
         UserPrefs.setLoggedIn();
-        service = Robolectric.buildService(XmppService.class).create().startCommand(0, 1);
-        await(() -> XmppConnectionManager.getInstance().getChatManager() != null);
+        startService();
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (other != null) other.disconnect();
-        service.destroy();
+        stopService();
     }
 
     @Test
-    public void aReceivedMessageIsStoredNotifiedAndShownInTheChatScreen() throws Exception {
+    public void aReceivedMessageIsStoredNotifiedListedAndShownInTheChat() throws Exception {
         String text = "你好 " + System.nanoTime();
         other = connect(PEER, "654321", "peer");
-        ChatManager.getInstanceFor(other).chatWith(JidCreate.entityBareFrom(ME + "@chat.example")).send(text);
+        Chat toMe = ChatManager.getInstanceFor(other).chatWith(JidCreate.entityBareFrom(ME + "@chat.example"));
+        toMe.send(text);
 
         NotificationManager notifications = (NotificationManager) AppApplication.getAppContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -86,13 +92,25 @@ public class ChatJobsTest {
         Notification n = shadowOf(notifications).getNotification(1000);
         assertEquals(text, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        ChatActivity chat = openChat().get();
-        await(() -> shows(chat, text));
+        // the store outlives the service; the message list shows the conversation, a tap opens it
+        stopService();
+        startService();
+        MyMessageActivity.start();
+        Activity list = AppDriver.next();
+        await(() -> AppDriver.texts(list).contains(text));
+        RecyclerView rows = list.findViewById(R.id.rv_my_message);
+        View row = rows.getChildAt(1);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Activity chat = AppDriver.next();
+        assertTrue(chat instanceof ChatActivity);
+        await(() -> AppDriver.texts(chat).contains(text));
 
         // while the chat is open, a new message shows at once
         String live = "live " + System.nanoTime();
-        ChatManager.getInstanceFor(other).chatWith(JidCreate.entityBareFrom(ME + "@chat.example")).send(live);
-        await(() -> shows(chat, live));
+        toMe.send(live);
+        await(() -> AppDriver.texts(chat).contains(live));
     }
 
     @Test
@@ -100,7 +118,7 @@ public class ChatJobsTest {
         other = connect(PEER, "654321", "peer");
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
         ChatManager.getInstanceFor(other).addIncomingListener((from, message, c) -> received.add(message.getBody()));
-        ChatActivity chat = openChat().get();
+        Activity chat = openChat();
 
         String text = "hi " + System.nanoTime();
         ((TextView) chat.findViewById(R.id.eet_input)).setText(text);
@@ -125,11 +143,22 @@ public class ChatJobsTest {
         assertFalse(XmppConnectionManager.getInstance().isAuthenticated());
     }
 
-    private ActivityController<ChatActivity> openChat() {
+    private void startService() throws Exception {
+        service = Robolectric.buildService(XmppService.class).create().startCommand(0, 1);
+        await(() -> XmppConnectionManager.getInstance().getChatManager() != null);
+    }
+
+    private void stopService() throws Exception {
+        service.destroy();
+        await(() -> !XmppConnectionManager.getInstance().isConnected());
+    }
+
+    /** The chat screen, as the app opens it (ARouter). */
+    private static Activity openChat() throws Exception {
         XmppUser peer = new XmppUser();
         peer.userName = PEER;
-        Intent intent = new Intent(AppApplication.getAppContext(), ChatActivity.class).putExtra("_chat_user", peer);
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity.startChat(peer);
+        return AppDriver.next();
     }
 
     private static boolean stored(String text) {
@@ -137,24 +166,6 @@ public class ChatJobsTest {
             if (text.equals(((ChatEntity) e).content)) return true;
         }
         return false;
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean shows(ChatActivity chat, String text) {
-        View list = chat.findViewById(R.id.mlv_chat);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return shows(list, text);
     }
 
     private static XMPPTCPConnection connect(String user, String password, String resource) throws Exception {
