@@ -191,7 +191,7 @@ public class SmallFileDownloadActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public DownloadPresenter getPresenter() {
         return newDownloadPresenter();
     }
 

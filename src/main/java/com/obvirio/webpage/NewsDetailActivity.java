@@ -44,7 +44,7 @@ public class NewsDetailActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public NewsDetailPresenter getPresenter() {
         return createPresenter();
     }
 

@@ -109,7 +109,7 @@ public class CartActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public CartPresenter getPresenter() {
         return createPresenter();
     }
 

@@ -104,7 +104,7 @@ public class GoodsListActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public GoodsListPresenter getPresenter() {
         return newPresenter();
     }
 

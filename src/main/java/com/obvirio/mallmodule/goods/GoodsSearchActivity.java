@@ -91,7 +91,7 @@ public class GoodsSearchActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public GoodsSearchPresenter getPresenter() {
         return newPresenter();
     }
 

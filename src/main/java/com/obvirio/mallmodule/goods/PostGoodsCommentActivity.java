@@ -159,7 +159,7 @@ public class PostGoodsCommentActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public PostGoodsCommentPresenter getPresenter() {
         return newPresenter();
     }
 

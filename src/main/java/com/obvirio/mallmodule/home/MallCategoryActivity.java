@@ -99,7 +99,7 @@ public class MallCategoryActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public MallCategoryPresenter getPresenter() {
         // Returns a new MallCategoryPresenter on every call.
         return createPresenter();
     }

@@ -168,7 +168,7 @@ public class MallOrderDetailActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public OrderDetailPresenter getPresenter() {
         return createPresenter();
     }
 

@@ -418,7 +418,7 @@ public class MallPayOrderActivity extends ReloginActivity implements
   }
 
   @Override
-  public BasePresenter getPresenter() {
+  public PayOrderPresenter getPresenter() {
     return newPresenter();
   }
 

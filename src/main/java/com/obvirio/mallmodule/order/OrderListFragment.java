@@ -199,7 +199,7 @@ public class OrderListFragment extends ReloginFragment {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public OrderListPresenter getPresenter() {
         // A fresh OrderListPresenter is built on every call.
         return newPresenter();
     }

@@ -225,7 +225,7 @@ public class StoreActivity extends ReloginActivity implements View.OnClickListen
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public StoreGoodsPresenter getPresenter() {
         return newPresenter();
     }
 

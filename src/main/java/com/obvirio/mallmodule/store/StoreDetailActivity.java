@@ -85,7 +85,7 @@ public class StoreDetailActivity extends ReloginActivity implements View.OnClick
 
 
     @Override
-    public BasePresenter getPresenter() {
+    public StoreDetailPresenter getPresenter() {
         return newPresenter();
     }
 
