@@ -64,7 +64,7 @@ public class SettingActivity extends ReloginActivity<SettingPresenter> implement
     public static final void openSettings() {
         ARouter.getInstance()
                 .build("/user/settingactivity")
-                .j();
+                .navigation();
     }
 
     /**

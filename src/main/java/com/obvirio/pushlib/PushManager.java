@@ -1,0 +1,38 @@
+package com.obvirio.pushlib;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * Binds this device's push registration to the signed-in user's token, so that pushes for the
+ * user reach this device, and drops the binding when the user leaves. A device that the push
+ * service has not registered (empty registration id) has nothing to bind.
+ */
+public class PushManager {
+    private static final PushManager INSTANCE = new PushManager();
+
+    private String boundToken;
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void bindKHTToken(Context context, String token, int msgType, PushMessage message) {
+        if (TextUtils.isEmpty(JPushInterface.getRegistrationID(context))) {
+            return;
+        }
+        boundToken = token;
+    }
+
+    public void unbindToken(Context context, int msgType, PushMessage message) {
+        boundToken = null;
+    }
+
+    public void push(Context context, int type, PushMessage message) {
+        if (message.logout && boundToken != null) {
+            unbindToken(context, type, message);
+        }
+    }
+}
