@@ -418,7 +418,7 @@ public class MallPayOrderActivity extends ReloginActivity implements
   }
 
   @Override
-  public PayOrderPresenter getPresenter() {
+  public BasePresenter createPresenter() {
     return newPresenter();
   }
 
