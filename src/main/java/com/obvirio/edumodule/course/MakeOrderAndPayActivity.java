@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.base.contract.BasePresenter;
+import com.obvirio.common.base.presenter.BasePresenterImpl;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.entity.OrderPostInfoEntity;
 import com.obvirio.common.util.PriceFormatter;
@@ -125,7 +126,7 @@ public class MakeOrderAndPayActivity extends ReloginActivity implements View.OnC
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         TextView titleText = (TextView) findViewById(R.id.tv_toolbar_title);
         titleText.setText(R.string.edu_pay);
-        toolbar.setOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -140,6 +141,10 @@ public class MakeOrderAndPayActivity extends ReloginActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
+        // onCreate returns early without order info; there is nothing to load then.
+        if (orderInfo == null) {
+            return;
+        }
         ((MakeOrderAndPayPresenter) presenter).loadPayInfo(getUserToken(), orderInfo.goodsType, orderInfo.goodsId, orderInfo.rid);
     }
 
@@ -188,8 +193,8 @@ public class MakeOrderAndPayActivity extends ReloginActivity implements View.OnC
         ImageView close = (ImageView) dialogView.findViewById(R.id.iv_point_pay_close);
 
         final AlertDialog dialog = new AlertDialog.Builder(this, R.style.NoTitleDialog)
-                .b(dialogView)
-                .b();
+                .setView(dialogView)
+                .create();
 
         dialog.show();
         Window window = dialog.getWindow();
@@ -414,7 +419,7 @@ public class MakeOrderAndPayActivity extends ReloginActivity implements View.OnC
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenterImpl getPresenter() {
         return newPresenter();
     }
 }

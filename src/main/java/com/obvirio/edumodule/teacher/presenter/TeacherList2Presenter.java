@@ -1,5 +1,6 @@
 package com.obvirio.edumodule.teacher.presenter;
 
+import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.base.view.RxFragment;
 import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.ProgressHttpSubscriber;
@@ -23,9 +24,9 @@ public class TeacherList2Presenter extends EduBasePresenter<TeacherListFragment2
         page = 1;
         model.getTeachersNearby(token, type, areaId,
                 ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, page)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.<BaseListEntity<TeacherEntity>>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.<BaseHttpResult<BaseListEntity<TeacherEntity>>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<TeacherEntity> result) {
                         view.showTeachers(result.list, result.lastPage);
@@ -45,9 +46,9 @@ public class TeacherList2Presenter extends EduBasePresenter<TeacherListFragment2
     public void loadMoreTeachers(String token, String type, int areaId) {
         model.getTeachersNearby(token, type, areaId, ImageUrlUtils.getLatitude(),
                 ImageUrlUtils.getLongitude(), -1, page)
-                .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(RxSchedulers.<BaseListEntity<TeacherEntity>>ioToMainFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>(view) {
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.<BaseHttpResult<BaseListEntity<TeacherEntity>>>ioToMainFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<TeacherEntity> result) {
                         view.appendTeachers(result.list, result.lastPage);
