@@ -28,6 +28,10 @@ import com.obvirio.xmpp.client.XmppConnectionManager;
 import com.obvirio.xmpp.db.XmppDatabase;
 import com.obvirio.xmpp.entity.XmppUser;
 
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -62,8 +66,13 @@ public class ChatJobsTest {
     private ServiceController<XmppService> service;
     private XMPPTCPConnection other;
 
+    /** Test runs of this machine share prosody and its users: one at a time, or they log each other out. */
+    private FileLock serverLock;
+
     @Before
     public void logInAndStartService() throws Exception {
+        serverLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "chat-jobs-test.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
         AppDriver.server();
         AppDriver.resetRouter();
         UserPrefs.setAccount(ME);
@@ -75,8 +84,12 @@ public class ChatJobsTest {
 
     @After
     public void stop() throws Exception {
-        if (other != null) other.disconnect();
-        stopService();
+        try {
+            if (other != null) other.disconnect();
+            stopService();
+        } finally {
+            serverLock.channel().close();
+        }
     }
 
     @Test
@@ -104,7 +117,7 @@ public class ChatJobsTest {
         rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         Activity chat = AppDriver.next();
-        assertTrue(chat instanceof ChatActivity);
+        assertEquals(ChatActivity.class, chat.getClass());
         await(() -> AppDriver.texts(chat).contains(text));
 
         // while the chat is open, a new message shows at once
