@@ -90,6 +90,10 @@ public class UserModule implements StandInServer.Module {
                 final String type = request.str("type");
                 return request.page(data.where("messages", m -> m.get("userId").getAsInt() == userId
                         && (type == null || type.equals(m.get("type").getAsString()))));
+            case "payinfo":
+            case "getpointsandbalance":
+            case "makeorder":
+                return EduOrders.order(data, action, request);
             default:
                 throw new Data.ApiError(404, "未知操作" + action);
         }

@@ -1,0 +1,104 @@
+package com.obvirio.edumodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvirio.common.util.UserPrefs;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/** Shared set-up of the edu jobs' tests: one backend stand-in, a fresh ARouter, the seed user logged in. */
+public abstract class EduTestSupport {
+    protected static StandInServer server;
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUpEdu() throws Exception {
+        server = StandInServer.shared();
+        // ARouter keeps its tables in statics: empty them, then init on this test's application
+        ARouter.getInstance().destroy();
+        java.lang.reflect.Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+        clear.setAccessible(true);
+        clear.invoke(null);
+        ARouter.init(app);
+        UserPrefs.setUserToken("token-demo-1");
+        UserPrefs.setLoggedIn();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    protected static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    /** The activity the app (or the given screen) started last, created and shown. */
+    protected <T extends Activity> T started(final Activity from, Class<T> type) throws Exception {
+        // ARouter runs its interceptors on a worker thread before it starts the screen
+        await(() -> (from == null ? shadowOf(app).peekNextStartedActivity() : shadowOf(from).peekNextStartedActivity()) != null);
+        Intent intent = from == null ? shadowOf(app).getNextStartedActivity() : shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The texts shown in a list's rows, one string per row. */
+    protected static String rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts(list.getChildAt(i), out);
+            out.append('\n');
+        }
+        return out.toString();
+    }
+
+    /** A tap on a row of the list, or on the view of that id inside the row. */
+    protected static void tap(RecyclerView list, int row, int childId) {
+        rows(list);
+        View target = list.getChildAt(row);
+        float x = target.getLeft() + target.getWidth() / 2f;
+        float y = target.getTop() + target.getHeight() / 2f;
+        if (childId != 0) {
+            View child = target.findViewById(childId);
+            android.graphics.Rect r = new android.graphics.Rect();
+            child.getDrawingRect(r);
+            list.offsetDescendantRectToMyCoords(child, r);
+            x = r.centerX();
+            y = r.centerY();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
