@@ -32,7 +32,7 @@ public class AppModule implements StandInServer.Module {
             case "appcheckupdate":
                 return checkUpdate(request);
             case "coursetype":
-                return categories(request.integer("pid", 0));
+                return categories(request.integer("pid", -1));
             case "area":
                 return areas(request.integer("pid", 0));
             case "orglist":
@@ -86,10 +86,11 @@ public class AppModule implements StandInServer.Module {
     }
 
     /** The categories under pid (0: the top level). */
+    /** pid absent (-1): every type; else the types under pid (0: the first level). */
     private JsonArray categories(int pid) {
         JsonArray list = new JsonArray();
         for (JsonObject c : data.table("categories")) {
-            if (c.get("pid").getAsInt() == pid) {
+            if (pid == -1 || c.get("pid").getAsInt() == pid) {
                 list.add(c);
             }
         }

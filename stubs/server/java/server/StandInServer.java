@@ -78,6 +78,7 @@ public class StandInServer {
         modules.put("collectmodule", new HomeModules.Collect(data));
         modules.put("mall", new MallModule(data));
         modules.put("missionmodule", new MissionModule(data));
+        UserJobs.addTo(modules, data);
     }
 
     /** Starts on 127.0.0.1 (port 0: a free one) with a fresh copy of the seed data. */

@@ -28,7 +28,8 @@ public class FavoSelectionPresenter extends UserPresenterProvider<FavoSelectionA
      * UserPrefs.
      */
     public void loadFavoCategories(String token) {
-        model.getCourseTypes(token, 0)
+        // All types (no pid): pid 0 asks for the first level only, and the children are listed too.
+        model.getCourseTypes(token, -1)
                 .map(new Function<BaseHttpResult<List<FavoCategoryEntity>>, BaseHttpResult<List<FavoCategoryEntity>>>() {
                     @Override
                     public BaseHttpResult<List<FavoCategoryEntity>> apply(@NonNull BaseHttpResult<List<FavoCategoryEntity>> listBaseHttpResult) throws Exception {
@@ -39,8 +40,8 @@ public class FavoSelectionPresenter extends UserPresenterProvider<FavoSelectionA
 
                             for (int i = 0; i < entityList.size(); i++) {
                                 FavoCategoryEntity entity = entityList.get(i);
-                                // A pid of -1 marks a top-level header.
-                                if (entity.pid == -1) {
+                                // A top-level type (pid 0, or none given) is a header.
+                                if (entity.pid <= 0) {
                                     entity.isHeader = true;
                                     headerList.add(entity);
                                 }

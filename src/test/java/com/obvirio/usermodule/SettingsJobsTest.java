@@ -1,0 +1,84 @@
+package com.obvirio.usermodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.obvirio.common.util.UserPrefs;
+import com.obvirio.usermodule.account.ChangeGeneralInfoActivity;
+import com.obvirio.usermodule.general.AboutActivity;
+import com.obvirio.usermodule.general.FavoSelectionActivity;
+import com.obvirio.usermodule.general.SettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Settings: personal info, favourite categories, cache, logout, about. */
+public class SettingsJobsTest extends UserJobTest {
+    private Activity settings;
+
+    @Before
+    public void openSettings() throws Exception {
+        signIn();
+        click(personalCentre(), R.id.iv_personal_center_setting);
+        settings = next();
+        assertTrue(settings instanceof SettingActivity);
+    }
+
+    @Test
+    public void changeNicknameAndSignature() throws Exception {
+        click(settings, R.id.tv_setting_nick);
+        Activity nick = next();
+        assertTrue(nick instanceof ChangeGeneralInfoActivity);
+        assertEquals("修改昵称", text(nick, R.id.tv_toolbar_title));
+        click(nick, R.id.btn_change_general_info_confirm);
+        assertEquals("昵称不能为空", toast());
+        type(nick, R.id.et_change_general_info_new, "明明");
+        click(nick, R.id.btn_change_general_info_confirm);
+        awaitToast("修改成功");
+        assertEquals("明明", server.data.find("users", 1).get("nickName").getAsString());
+        assertEquals("明明", UserPrefs.getNickname());
+
+        click(settings, R.id.tv_setting_twitter);
+        Activity sign = next();
+        type(sign, R.id.et_change_general_info_new, "每天练琴");
+        click(sign, R.id.btn_change_general_info_confirm);
+        await(() -> "每天练琴".equals(UserPrefs.getFeature()));
+        assertEquals("每天练琴", server.data.find("users", 1).get("signature").getAsString());
+    }
+
+    @Test
+    public void chooseFavouriteCategories() throws Exception {
+        click(settings, R.id.tv_setting_favo);
+        Activity favourites = next();
+        assertTrue(favourites instanceof FavoSelectionActivity);
+        RecyclerView list = favourites.findViewById(R.id.rv_favo_selection);
+        await(() -> rows(list, R.id.tv_favo_selection_item_header_name).contains("外语"));
+        assertTrue(rows(list, R.id.ctv_favo_selection_item).contains("钢琴"));
+        ((android.support.v7.widget.Toolbar) favourites.findViewById(R.id.tool_bar)).getMenu()
+                .performIdentifierAction(R.id.confirm, 0);
+        awaitToast("操作成功");
+        assertEquals("11,41", server.data.find("users", 1).get("tag").getAsString());
+    }
+
+    @Test
+    public void clearCacheAndLogOut() throws Exception {
+        click(settings, R.id.tv_setting_cache);
+        assertEquals("0B", text(settings, R.id.tv_setting_cache));
+        click(settings, R.id.tv_setting_logout);
+        awaitToast("已退出登录");
+        assertFalse(UserPrefs.isLogin());
+        assertFalse(server.data.find("users", 1).has("userToken"));
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        click(settings, R.id.ll_setting_about);
+        Activity about = next();
+        assertTrue(about instanceof AboutActivity);
+        assertEquals("版本 1.0 (1)", text(about, R.id.tv_about_version));
+    }
+}
