@@ -52,16 +52,17 @@ public class SettingsJobsTest extends UserJobTest {
 
     @Test
     public void chooseFavouriteCategories() throws Exception {
+        await(() -> "11,41".equals(UserPrefs.getFavoId()));
         click(settings, R.id.tv_setting_favo);
         Activity favourites = next();
         assertTrue(favourites instanceof FavoSelectionActivity);
         RecyclerView list = favourites.findViewById(R.id.rv_favo_selection);
         await(() -> rows(list, R.id.tv_favo_selection_item_header_name).contains("外语"));
-        assertTrue(rows(list, R.id.ctv_favo_selection_item).contains("钢琴"));
+        tap(list, "小提琴", R.id.ctv_favo_selection_item);
         ((android.support.v7.widget.Toolbar) favourites.findViewById(R.id.tool_bar)).getMenu()
                 .performIdentifierAction(R.id.confirm, 0);
         awaitToast("操作成功");
-        assertEquals("11,41", server.data.find("users", 1).get("tag").getAsString());
+        assertEquals("11,12,41", server.data.find("users", 1).get("tag").getAsString());
     }
 
     @Test

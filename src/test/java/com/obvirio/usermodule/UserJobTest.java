@@ -126,6 +126,25 @@ public abstract class UserJobTest {
         return texts;
     }
 
+    /** Taps the shown row whose view (by id) reads rowText. */
+    protected void tap(RecyclerView list, String rowText, int id) {
+        rows(list, id);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView view = row.findViewById(id);
+            if (view != null && rowText.equals(view.getText().toString())) {
+                float x = row.getLeft() + row.getWidth() / 2f;
+                float y = row.getTop() + row.getHeight() / 2f;
+                long now = android.os.SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + rowText);
+    }
+
     /** The value the stand-in last received under this key for this action. */
     protected String received(String action, String key) {
         for (int i = server.received.size() - 1; i >= 0; i--) {

@@ -20,7 +20,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.AppApplication;
-import com.obvirio.common.base.presenter.BasePresenterImpl;
+import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.util.DesUtils;
 import com.obvirio.common.util.SystemUtils;
@@ -166,7 +166,7 @@ public class LoginActivity extends ReloginActivity implements View.OnClickListen
     }
 
     @Override
-    public BasePresenterImpl getPresenter() {
+    public BasePresenter getPresenter() {
         return createPresenter();
     }
 

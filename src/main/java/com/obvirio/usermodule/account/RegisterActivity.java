@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvirio.common.base.presenter.BasePresenterImpl;
+import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.util.DesUtils;
 import com.obvirio.common.util.ToastUtils;
@@ -118,7 +118,7 @@ public class RegisterActivity extends ReloginActivity implements View.OnClickLis
     }
 
     @Override
-    public BasePresenterImpl getPresenter() {
+    public BasePresenter getPresenter() {
         return createRegisterPresenter();
     }
 

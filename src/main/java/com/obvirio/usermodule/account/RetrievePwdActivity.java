@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvirio.common.base.presenter.BasePresenterImpl;
+import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.util.ToastUtils;
 import com.obvirio.usermodule.R;
@@ -48,7 +48,7 @@ public class RetrievePwdActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenterImpl getPresenter() {
+    public BasePresenter getPresenter() {
         return createRetrievePwdPresenter();
     }
 

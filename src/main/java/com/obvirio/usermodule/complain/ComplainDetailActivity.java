@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvirio.common.base.presenter.BasePresenterImpl;
+import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.util.DateUtils;
 import com.obvirio.common.util.ImageLoader;
@@ -158,7 +158,7 @@ public class ComplainDetailActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenterImpl getPresenter() {
+    public BasePresenter getPresenter() {
         return createPresenter();
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obvirio.common.base.presenter.BasePresenterImpl;
+import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.view.ReloginFragment;
 import com.obvirio.usermodule.R;
 import com.obvirio.usermodule.adapter.ComplainAdapter;
@@ -117,7 +117,7 @@ public class ComplainListFragment extends ReloginFragment {
     }
 
     @Override
-    public BasePresenterImpl getPresenter() {
+    public BasePresenter getPresenter() {
         return createPresenter();
     }
 

@@ -109,7 +109,7 @@ public class FavoSelectionActivity extends ReloginActivity<FavoSelectionPresente
     }
 
     @Override
-    public FavoSelectionPresenter getPresenter() {
+    public BasePresenter getPresenter() {
         return createPresenter();
     }
 

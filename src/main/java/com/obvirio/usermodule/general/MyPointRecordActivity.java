@@ -73,7 +73,7 @@ public class MyPointRecordActivity extends ReloginActivity<PointRecordPresenter>
     }
 
     @Override
-    public PointRecordPresenter getPresenter() {
+    public BasePresenter getPresenter() {
         return createPresenter();
     }
 

@@ -151,7 +151,7 @@ public class MyTaskActivity extends ReloginActivity<MyTaskPresenter> implements 
     }
 
     @Override
-    public MyTaskPresenter getPresenter() {
+    public BasePresenter getPresenter() {
         return createPresenter();
     }
 

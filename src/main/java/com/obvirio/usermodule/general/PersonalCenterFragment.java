@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvirio.common.base.presenter.BasePresenterImpl;
+import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.view.ReloginFragment;
 import com.obvirio.common.router.EduRouter;
 import com.obvirio.common.util.ImageLoader;
@@ -193,7 +193,7 @@ public class PersonalCenterFragment extends ReloginFragment implements View.OnCl
     }
 
     @Override
-    public BasePresenterImpl getPresenter() {
+    public BasePresenter getPresenter() {
         return newPresenter();
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvirio.common.base.presenter.BasePresenterImpl;
+import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.util.ScreenUtils;
 import com.obvirio.common.widget.recyclerview.DividerItemDecoration;
@@ -88,7 +88,7 @@ public class SysMessageActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenterImpl getPresenter() {
+    public BasePresenter getPresenter() {
         return newPresenter();
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvirio.common.base.presenter.BasePresenterImpl;
+import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.view.ReloginActivity;
 import com.obvirio.common.entity.OrderPostInfoEntity;
 import com.obvirio.common.router.EduRouter;
@@ -166,7 +166,7 @@ public class OrderDetailActivity extends ReloginActivity {
     }
 
     @Override
-    public BasePresenterImpl getPresenter() {
+    public BasePresenter getPresenter() {
         return createPresenter();
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obvirio.common.base.presenter.BasePresenterImpl;
+import com.obvirio.common.base.contract.BasePresenter;
 import com.obvirio.common.base.view.ReloginFragment;
 import com.obvirio.usermodule.R;
 import com.obvirio.usermodule.adapter.EnrollOrderAdapter;
@@ -111,7 +111,7 @@ public class OrderListFragment extends ReloginFragment {
     }
 
     @Override
-    public BasePresenterImpl getPresenter() {
+    public BasePresenter getPresenter() {
         return newPresenter();
     }
 
