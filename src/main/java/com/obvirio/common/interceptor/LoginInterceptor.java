@@ -14,7 +14,7 @@ import com.obvirio.common.util.UserPrefs;
 public class LoginInterceptor implements IInterceptor {
     @Override
     public void process(Postcard postcard, InterceptorCallback callback) {
-        // Only routes where postcard.s() is 100 require login; every other route continues
+        // Only routes whose extra (postcard.getExtra()) is 100 require login; every other route continues
         // unchecked.
         if (postcard.getExtra() == 100) {
             if (UserPrefs.isLogin()) {

@@ -304,7 +304,7 @@ public class EduRouter {
     }
 
     /**
-     * Shared by every route in this class. b shows the stored message as a short toast; d does
+     * Shared by every route in this class. onLost shows the stored message as a short toast; onArrival does
      * nothing.
      */
     static class EduFallbackCallback extends NavCallback {

@@ -42,7 +42,7 @@ public class MallRouter {
     }
 
     /**
-     * Package-private so WebRouter can reuse it. b shows the stored message as a short toast; d
+     * Package-private so WebRouter can reuse it. onLost shows the stored message as a short toast; onArrival
      * does nothing.
      */
     static class MallFallbackCallback extends NavCallback {
