@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 public class BaseActivity extends AppCompatActivity {
 
     /**
-     * 获取用户 Token（不叫 getDeviceId：Context.getUserToken() 自 API 34 起为 int）
+     * 获取用户 Token（不叫 getDeviceId：Context 的 getDeviceId 自 API 34 起返回 int）
      * @return 用户 Token
      */
     protected String getUserToken() {
