@@ -20,9 +20,11 @@ public class MallModule implements StandInServer.Module {
     static final int PAGE_SIZE = 20;
 
     private final Data data;
+    private final MallOrders orders;
 
     public MallModule(Data data) {
         this.data = data;
+        this.orders = new MallOrders(data);
     }
 
     @Override
@@ -32,10 +34,10 @@ public class MallModule implements StandInServer.Module {
         switch (action) {
             case "GetIndexGoods":
                 return goods(HomeModules.top(data, "goods", 0, null), 1);
-            case "GetShopMallType":
+            case "GetShopMallType": // pid 0: the whole tree, which the app splits into parents and children
                 final int pid = number(request, "pid", 0);
                 JsonArray types = new JsonArray();
-                data.where("mallTypes", t -> t.get("pid").getAsInt() == pid).forEach(types::add);
+                data.where("mallTypes", t -> pid == 0 || t.get("pid").getAsInt() == pid).forEach(types::add);
                 return types;
             case "GetShopGoodsInfo":
                 final int type = number(request, "type", 0);
@@ -65,19 +67,19 @@ public class MallModule implements StandInServer.Module {
                 return goods(data.where("goods", g -> g.get("storeId").equals(seller.get("id"))
                         && (tid == -1 || g.get("gtypeId").getAsInt() == tid)), number(request, "page", 1));
             default:
-                throw new Data.ApiError(404, "未知操作" + action);
+                return orders.handle(action, request, user);
         }
     }
 
     /** A field as sent, or decoded when the app DES-encoded it (hex of whole 8-byte blocks). */
-    private static String value(Request request, String key) {
+    static String value(Request request, String key) {
         String raw = request.str(key);
         boolean encoded = raw != null && !raw.isEmpty() && raw.length() % 16 == 0;
         String decoded = encoded ? DesUtils.decryptFromHex(raw) : null;
         return decoded != null ? decoded : raw;
     }
 
-    private static int number(Request request, String key, int fallback) {
+    static int number(Request request, String key, int fallback) {
         String value = value(request, key);
         return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
     }

@@ -82,6 +82,8 @@ public class UserModule implements StandInServer.Module {
                 return null;
             case "index":
                 return HomeModules.recommend(data, request);
+            case "getpointsandbalance":
+                return Data.pick(data.user(request.str("usertoken")), "point");
             case "upload":
             case "uploadavatar":
                 return upload(action, request, data.user(request.str("usertoken")));
