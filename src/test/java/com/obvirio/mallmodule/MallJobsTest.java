@@ -39,7 +39,7 @@ public class MallJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppDriver.server();
+        server = StandInServer.shared();
         AppDriver.resetRouter();
         UserPrefs.setUserToken("token-demo-1");
         UserPrefs.setUserId(1);
