@@ -4,8 +4,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in backend, the order side of enrolment and purchase (usermodule payinfo,
- * getpointsandbalance, makeorder): prices from the course, activity, contest or video, part paid
+ * Stand-in backend, the order side of enrolment and purchase (usermodule payinfo and
+ * makeorder): prices from the course, activity, contest or video, part paid
  * with points, an unpaid order made for the rest (paying happens in the payment SDK, whose
  * stand-in never reports paid); a free enrolment is made at once.
  */
@@ -23,14 +23,9 @@ public class EduOrders {
         return out;
     }
 
-    /** usermodule payinfo / getpointsandbalance / makeorder. */
+    /** usermodule payinfo / makeorder. */
     static JsonElement order(Data data, String action, Request request) {
         JsonObject user = data.user(request.str("usertoken"));
-        JsonObject points = new JsonObject();
-        points.add("point", user.get("point"));
-        if ("getpointsandbalance".equals(action)) {
-            return points;
-        }
         int rid = request.integer("rid", -1);
         JsonObject order = rid == -1 ? null : data.find("orders", rid);
         int type = order != null ? order.get("type").getAsInt() : request.integer("type", 0);

@@ -93,7 +93,6 @@ public class UserModule implements StandInServer.Module {
                 return request.page(data.where("messages", m -> m.get("userId").getAsInt() == userId
                         && (type == null || type.equals(m.get("type").getAsString()))));
             case "payinfo":
-            case "getpointsandbalance":
             case "makeorder":
                 return EduOrders.order(data, action, request);
             default:
