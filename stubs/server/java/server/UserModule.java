@@ -82,6 +82,8 @@ public class UserModule implements StandInServer.Module {
                 return null;
             case "index":
                 return HomeModules.recommend(data, request);
+            case "getpointsandbalance":
+                return Data.pick(data.user(request.str("usertoken")), "point");
             case "upload":
             case "uploadavatar":
                 return upload(action, request, data.user(request.str("usertoken")));
@@ -90,6 +92,9 @@ public class UserModule implements StandInServer.Module {
                 final String type = request.str("type");
                 return request.page(data.where("messages", m -> m.get("userId").getAsInt() == userId
                         && (type == null || type.equals(m.get("type").getAsString()))));
+            case "payinfo":
+            case "makeorder":
+                return EduOrders.order(data, action, request);
             default:
                 throw new Data.ApiError(404, "未知操作" + action);
         }
