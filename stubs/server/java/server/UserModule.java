@@ -43,7 +43,11 @@ public class UserModule implements StandInServer.Module {
                     if (order.get("userId").getAsInt() != userId) {
                         throw new Data.ApiError(404, "记录不存在");
                     }
-                    return order;
+                    // The detail names the number and time orderNum and date (the list: orderNumber, createDate).
+                    JsonObject detail = order.deepCopy();
+                    detail.add("orderNum", order.get("orderNumber"));
+                    detail.add("date", order.get("createDate"));
+                    return detail;
                 case "mycourse":
                     return request.page(mine(userId, "true".equals(request.str("isEnrol")) ? 1 : 6, "courses", request.integer("state", -1)));
                 case "myactivity":
