@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,11 +107,15 @@ public class ChatJobsTest {
         Notification n = shadowOf(notifications).getNotification(1000);
         assertEquals(text, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        // the store outlives the service; the message list shows the conversation, a tap opens it
+        // the store outlives the service; tapping the notification opens the message list, which
+        // shows the conversation, and a tap on it opens the chat
         stopService();
         startService();
-        MyMessageActivity.start();
-        Activity list = AppDriver.next();
+        n.contentIntent.send();
+        Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tapped, 0).activityInfo.name;
+        assertEquals(MyMessageActivity.class.getName(), target);
+        Activity list = AppDriver.launch(MyMessageActivity.class, tapped);
         await(() -> AppDriver.texts(list).contains(text));
         RecyclerView rows = list.findViewById(R.id.rv_my_message);
         View row = rows.getChildAt(1);
