@@ -1,0 +1,71 @@
+package com.obvirio.edumodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.obvirio.common.router.EduRouter;
+import com.obvirio.edumodule.hot.HotDetailActivity;
+import com.obvirio.edumodule.hot.HotListActivity;
+import com.obvirio.edumodule.inst.InstituteActivity;
+import com.obvirio.edumodule.inst.InstituteListActivity;
+import com.obvirio.edumodule.video.VideoDetailActivity;
+import com.obvirio.edumodule.video.VideoListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 10: hot news, institutes, teachers, reservations and videos, as the user reaches them. */
+@RunWith(RobolectricTestRunner.class)
+public class EduDiscoverJobsTest extends EduTestSupport {
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void hotNewsListOpensTheNews() throws Exception {
+        EduRouter.navigateToHotList();
+        HotListActivity list = started(null, HotListActivity.class);
+        final RecyclerView rows = list.findViewById(R.id.rv_hot_list);
+        await(() -> rows(rows).contains("艺术考级报名开始"));
+        tap(rows, 0, 0);
+        final HotDetailActivity news = started(null, HotDetailActivity.class);
+        await(() -> text(news, R.id.tv_hot_detail_title).contains("艺术考级报名开始"));
+        await(() -> rows((RecyclerView) news.findViewById(R.id.rv_hot_detail_comment)).contains("终于可以报名了"));
+    }
+
+    @Test
+    public void institutePageShowsItsTabs() throws Exception {
+        EduRouter.navigateToInstList();
+        InstituteListActivity list = started(null, InstituteListActivity.class);
+        final RecyclerView rows = list.findViewById(R.id.rv_inst);
+        await(() -> rows(rows).contains("星光艺术学校"));
+        tap(rows, 0, 0);
+        final InstituteActivity inst = started(null, InstituteActivity.class);
+        await(() -> "让每个孩子都发光".equals(text(inst, R.id.tv_institute_twitter)));
+        assertEquals("杭州市滨江区江南大道8号", text(inst, R.id.tv_institute_detail_address));
+        TabLayout tabs = inst.findViewById(R.id.tab_institute);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.append(tabs.getTabAt(i).getText()).append(' ');
+        }
+        assertTrue(titles.toString(), titles.toString().contains("课程 老师 赛事 活动"));
+    }
+
+    @Test
+    public void videoListOpensTheVideo() throws Exception {
+        EduRouter.navigateToVideoList(1, "课程");
+        VideoListActivity list = started(null, VideoListActivity.class);
+        final RecyclerView rows = list.findViewById(R.id.rv_video);
+        await(() -> rows(rows).contains("钢琴指法第一课"));
+        tap(rows, 0, 0);
+        final VideoDetailActivity video = started(null, VideoDetailActivity.class);
+        await(() -> "钢琴指法第一课".equals(text(video, R.id.tv_video_detail_title)));
+        assertEquals("免费", text(video, R.id.tv_video_detail_price));
+    }
+}
