@@ -5,7 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.obvirio.common.util.UserPrefs;
 import com.obvirio.usermodule.account.ChangeGeneralInfoActivity;
@@ -13,8 +20,12 @@ import com.obvirio.usermodule.general.AboutActivity;
 import com.obvirio.usermodule.general.FavoSelectionActivity;
 import com.obvirio.usermodule.general.SettingActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Settings: personal info, favourite categories, cache, logout, about. */
 public class SettingsJobsTest extends UserJobTest {
@@ -23,7 +34,10 @@ public class SettingsJobsTest extends UserJobTest {
     @Before
     public void openSettings() throws Exception {
         signIn();
-        click(personalCentre(), R.id.iv_personal_center_setting);
+        AppCompatActivity centre = personalCentre();
+        // The centre stores the profile (gender, birthday, favourites) that settings start from.
+        await(() -> "11,41".equals(UserPrefs.getFavoId()));
+        click(centre, R.id.iv_personal_center_setting);
         settings = next();
         assertTrue(settings instanceof SettingActivity);
     }
@@ -52,7 +66,6 @@ public class SettingsJobsTest extends UserJobTest {
 
     @Test
     public void chooseFavouriteCategories() throws Exception {
-        await(() -> "11,41".equals(UserPrefs.getFavoId()));
         click(settings, R.id.tv_setting_favo);
         Activity favourites = next();
         assertTrue(favourites instanceof FavoSelectionActivity);
@@ -63,6 +76,36 @@ public class SettingsJobsTest extends UserJobTest {
                 .performIdentifierAction(R.id.confirm, 0);
         awaitToast("操作成功");
         assertEquals("11,12,41", server.data.find("users", 1).get("tag").getAsString());
+    }
+
+    /** The shown view of this type whose text is given, inside the latest dialog. */
+    private <V extends TextView> V inDialog(Class<V> type, String label) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    @Test
+    public void changeGenderAndBirthday() throws Exception {
+        assertEquals("男", text(settings, R.id.tv_setting_gender));
+        click(settings, R.id.tv_setting_gender);
+        inDialog(RadioButton.class, "女").performClick();
+        inDialog(Button.class, "确定").performClick();
+        await(() -> "女".equals(text(settings, R.id.tv_setting_gender)));
+        assertFalse(server.data.find("users", 1).get("sex").getAsBoolean());
+
+        click(settings, R.id.tv_setting_birthday);
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((NumberPicker) ((ViewGroup) wheels.getChildAt(1)).getChildAt(0)).setValue(2011);
+        inDialog(Button.class, "确定").performClick();
+        await(() -> text(settings, R.id.tv_setting_birthday).startsWith("2011-"));
+        long saved = server.data.find("users", 1).get("birthday").getAsLong();
+        assertEquals(text(settings, R.id.tv_setting_birthday), new SimpleDateFormat("yyyy-MM-dd").format(new Date(saved)));
     }
 
     @Test
