@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 
+import com.obvirio.share.ui.ShareSheetDialog;
 import com.obvirio.usermodule.general.MyCollectionActivity;
 import com.obvirio.usermodule.general.MyCommentActivity;
 import com.obvirio.usermodule.general.MyPointRecordActivity;
@@ -14,8 +15,9 @@ import com.obvirio.usermodule.general.MyTaskActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The personal centre and what it opens: collections, comments, tasks and sign-in, points. */
+/** The personal centre and what it opens: collections, comments, tasks (sign-in, sharing), points. */
 public class CenterJobsTest extends UserJobTest {
     private AppCompatActivity centre;
 
@@ -63,6 +65,9 @@ public class CenterJobsTest extends UserJobTest {
         awaitToast("已连续签到1天，获得5积分");
         assertEquals("今日已签到", text(tasks, R.id.btn_my_task_sign));
         assertEquals(125, server.data.find("users", 1).get("point").getAsInt());
+
+        tap(todo, "分享APP", R.id.tv_my_task_item_title);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareSheetDialog);
     }
 
     @Test

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +30,7 @@ import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Settings: personal info, favourite categories, cache, logout, about. */
@@ -106,6 +112,19 @@ public class SettingsJobsTest extends UserJobTest {
         await(() -> text(settings, R.id.tv_setting_birthday).startsWith("2011-"));
         long saved = server.data.find("users", 1).get("birthday").getAsLong();
         assertEquals(text(settings, R.id.tv_setting_birthday), new SimpleDateFormat("yyyy-MM-dd").format(new Date(saved)));
+    }
+
+    @Test
+    public void uploadAnAvatarTakenWithTheCamera() throws Exception {
+        click(settings, R.id.iv_setting_camera);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_picture_camera).performClick();
+        Intent capture = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        shadowOf(settings).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        awaitToast("上传成功");
+        assertTrue(server.data.find("users", 1).get("avatar").getAsString().startsWith("upload/"));
     }
 
     @Test
