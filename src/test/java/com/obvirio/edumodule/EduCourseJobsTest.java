@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -25,33 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Request;
 
 /** Issue 9: activities, contests, courses, enrolment and payment, as the user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class EduCourseJobsTest extends EduTestSupport {
-
-    /** Fills the enrolment form opened from the detail page and hands its result back. */
-    private void enrol(final Activity detail, String name, String tel) throws Exception {
-        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent request = shadowOf(detail).peekNextStartedActivity();
-        AddEnrollInfoActivity form = started(detail, AddEnrollInfoActivity.class);
-        ((EditText) form.findViewById(R.id.et_add_enroll_info_name)).setText(name);
-        ((EditText) form.findViewById(R.id.et_add_enroll_info_tel)).setText(tel);
-        form.findViewById(R.id.btn_add_enroll_info_submit).performClick();
-        assertTrue(form.isFinishing());
-        shadowOf(detail).receiveResult(request, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-    }
-
-    private Request last(String module, String action) {
-        Request found = null;
-        for (Request r : server.received) {
-            if (module.equals(r.str("module")) && action.equals(r.str("action"))) {
-                found = r;
-            }
-        }
-        return found;
-    }
 
     @Test
     public void freeActivityFromTheListIsJoined() throws Exception {

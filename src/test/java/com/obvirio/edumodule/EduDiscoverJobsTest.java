@@ -12,12 +12,18 @@ import com.obvirio.edumodule.hot.HotDetailActivity;
 import com.obvirio.edumodule.hot.HotListActivity;
 import com.obvirio.edumodule.inst.InstituteActivity;
 import com.obvirio.edumodule.inst.InstituteListActivity;
+import com.obvirio.edumodule.search.CourseSearchActivity;
+import com.obvirio.edumodule.search.SearchIndexActivity;
+import com.obvirio.edumodule.teacher.ReserveActivity;
+import com.obvirio.edumodule.teacher.SoleTeacherActivity;
+import com.obvirio.edumodule.teacher.TeacherActivity;
 import com.obvirio.edumodule.video.VideoDetailActivity;
 import com.obvirio.edumodule.video.VideoListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: hot news, institutes, teachers, reservations and videos, as the user reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +73,37 @@ public class EduDiscoverJobsTest extends EduTestSupport {
         final VideoDetailActivity video = started(null, VideoDetailActivity.class);
         await(() -> "钢琴指法第一课".equals(text(video, R.id.tv_video_detail_title)));
         assertEquals("免费", text(video, R.id.tv_video_detail_price));
+    }
+
+    @Test
+    public void searchIndexHandsTheKeywordToTheCourseSearch() throws Exception {
+        EduRouter.navigateToSearchIndex();
+        SearchIndexActivity index = started(null, SearchIndexActivity.class);
+        ((android.widget.EditText) find(index.findViewById(R.id.search_index), android.widget.EditText.class)).setText("素描");
+        index.findViewById(R.id.rb_search_index_course).performClick();
+        CourseSearchActivity search = started(null, CourseSearchActivity.class);
+        final RecyclerView rows = search.findViewById(R.id.rv_course_search);
+        await(() -> rows(rows).contains("素描基础班"));
+        assertTrue(!rows(rows).contains("少儿钢琴入门"));
+    }
+
+    @Test
+    public void teacherFromTheListIsReservedForFree() throws Exception {
+        EduRouter.navigateToTeacherList();
+        final TeacherActivity teachers = started(null, TeacherActivity.class);
+        await(() -> teachers.findViewById(R.id.rv_teacher) != null
+                && rows((RecyclerView) teachers.findViewById(R.id.rv_teacher)).contains("王丽"));
+        tap((RecyclerView) teachers.findViewById(R.id.rv_teacher), 0, 0);
+        final SoleTeacherActivity teacher = started(null, SoleTeacherActivity.class);
+        await(() -> "王丽".equals(text(teacher, R.id.tv_teacher_detail_name)));
+        teacher.findViewById(R.id.tv_teacher_detail_reserve).performClick();
+        final ReserveActivity reserve = started(null, ReserveActivity.class);
+        final RecyclerView courses = reserve.findViewById(R.id.rv_reserve_course);
+        await(() -> rows(courses).contains("少儿钢琴入门"));
+        tap(courses, 0, 0);
+        reserve.findViewById(R.id.btn_reserve_pay).performClick();
+        enrol(reserve, "张明", "13800000001");
+        await(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("6", last("usermodule", "makeorder").str("type"));
     }
 }

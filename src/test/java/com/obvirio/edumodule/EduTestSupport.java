@@ -12,10 +12,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.util.UserPrefs;
+import com.obvirio.edumodule.course.AddEnrollInfoActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import server.Request;
 import server.StandInServer;
 
 /** Shared set-up of the edu jobs' tests: one backend stand-in, a fresh ARouter, the seed user logged in. */
@@ -59,6 +62,42 @@ public abstract class EduTestSupport {
         Intent intent = from == null ? shadowOf(app).getNextStartedActivity() : shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Fills the enrolment form opened from the detail page and hands its result back. */
+    protected void enrol(final Activity detail, String name, String tel) throws Exception {
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent request = shadowOf(detail).peekNextStartedActivity();
+        AddEnrollInfoActivity form = started(detail, AddEnrollInfoActivity.class);
+        ((EditText) form.findViewById(R.id.et_add_enroll_info_name)).setText(name);
+        ((EditText) form.findViewById(R.id.et_add_enroll_info_tel)).setText(tel);
+        form.findViewById(R.id.btn_add_enroll_info_submit).performClick();
+        assertTrue(form.isFinishing());
+        shadowOf(detail).receiveResult(request, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+    }
+
+    protected Request last(String module, String action) {
+        Request found = null;
+        for (Request r : server.received) {
+            if (module.equals(r.str("module")) && action.equals(r.str("action"))) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    /** The first view of that type in the tree. */
+    protected static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts shown in a list's rows, one string per row. */
