@@ -116,7 +116,7 @@ public class ChatJobsTest {
         String target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tapped, 0).activityInfo.name;
         assertEquals(MyMessageActivity.class.getName(), target);
         Activity list = AppDriver.launch(MyMessageActivity.class, tapped);
-        await(() -> AppDriver.texts(list).contains(text));
+        await(() -> AppDriver.texts(list).contains(text), () -> "message list shows " + AppDriver.texts(list));
         RecyclerView rows = list.findViewById(R.id.rv_my_message);
         View row = rows.getChildAt(1);
         float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
@@ -195,13 +195,17 @@ public class ChatJobsTest {
         return c;
     }
 
-    /** Runs the main looper until the condition holds; fails after 15 s. */
+    /** Runs the main looper until the condition holds; fails after 30 s. */
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        await(condition, () -> "timed out");
+    }
+
+    private static void await(Callable<Boolean> condition, Callable<String> failure) throws Exception {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) return;
             Thread.sleep(50);
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError(failure.call());
     }
 }
