@@ -35,6 +35,7 @@ public class DownloadJobsTest {
     @Test
     public void downloadSavesTheFileAndRenamesASecondCopy() throws Exception {
         StandInServer server = StandInServer.shared();
+        server.pointAppHere(); // the download address is read at each download
         AppDriver.resetRouter();
         byte[] content = "第一周：音阶练习".getBytes(StandardCharsets.UTF_8);
         server.data.uploads.put("doc/plan.txt", content);
