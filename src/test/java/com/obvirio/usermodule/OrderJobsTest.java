@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.obvirio.common.entity.OrderPostInfoEntity;
+import com.obvirio.edumodule.course.MakeOrderAndPayActivity;
+import com.obvirio.mallmodule.order.MyMallOrderActivity;
 import com.obvirio.usermodule.order.MyEnrollOrderActivity;
 import com.obvirio.usermodule.order.MyOrderActivity;
 import com.obvirio.usermodule.order.MyVideoOrderActivity;
@@ -57,7 +61,17 @@ public class OrderJobsTest extends UserJobTest {
         Activity detail = next();
         await(() -> "待支付".equals(text(detail, R.id.tv_order_detail_status)));
         assertEquals("立即支付", text(detail, R.id.btn_order_detail_option));
+        click(detail, R.id.btn_order_detail_option);
+        Intent pay = nextIntent();
+        assertEquals(MakeOrderAndPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1, ((OrderPostInfoEntity) pay.getSerializableExtra("_order_post_info")).rid);
         assertEquals(0, server.data.find("orders", 1).get("state").getAsInt());
+    }
+
+    @Test
+    public void mallOrdersOpenTheMallsOrderList() throws Exception {
+        click(orders, R.id.rl_my_order_mall);
+        assertEquals(MyMallOrderActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
     @Test

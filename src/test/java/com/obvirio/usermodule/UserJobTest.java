@@ -70,12 +70,17 @@ public abstract class UserJobTest {
 
     /** Opens the screen the app started last (ARouter starts it from the application). */
     protected Activity next() throws Exception {
+        Intent intent = nextIntent();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return open(type, intent);
+    }
+
+    /** The screen the app started last, not opened. */
+    protected Intent nextIntent() throws Exception {
         final Intent[] started = new Intent[1];
         // Routes pass ARouter's interceptors on a worker thread first.
         await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        Intent intent = started[0];
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return open(type, intent);
+        return started[0];
     }
 
     /** Runs the main looper until the condition holds (network answers come back on it). */
