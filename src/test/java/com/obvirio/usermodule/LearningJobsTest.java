@@ -2,7 +2,12 @@ package com.obvirio.usermodule;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 
@@ -52,13 +57,23 @@ public class LearningJobsTest extends UserJobTest {
     }
 
     @Test
-    public void postAComplaintAboutACourse() throws Exception {
-        PostComplainActivity.start(3, 6);
+    public void complainAboutAFinishedCourse() throws Exception {
+        server.data.find("courses", 3).addProperty("state", 5);
+        click(centre, R.id.ll_personal_center_my_course_header);
+        Activity courses = next();
+        ((ViewPager) courses.findViewById(R.id.vp_my_course)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView finished = (RecyclerView) ((ViewGroup) courses.findViewById(R.id.vp_my_course)).getChildAt(2)
+                .findViewById(R.id.rv_my_course);
+        await(() -> rows(finished, R.id.tv_my_course_or_reserve_item_name).contains("英语口语陪练"));
+        tap(finished, "投诉", R.id.tv_my_course_or_reserve_item_complain);
         Activity post = next();
+        assertTrue(post instanceof PostComplainActivity);
         click(post, R.id.btn_post_complain);
         assertTrue("请输入投诉内容".equals(toast()));
         type(post, R.id.et_post_complain_content, "老师迟到");
         click(post, R.id.btn_post_complain);
-        await(() -> server.data.where("complaints", c -> "老师迟到".equals(c.get("description").getAsString())).size() == 1);
+        await(() -> server.data.where("complaints", c -> c.get("ptId").getAsInt() == 3
+                && "老师迟到".equals(c.get("description").getAsString())).size() == 1);
     }
 }

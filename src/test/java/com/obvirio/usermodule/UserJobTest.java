@@ -138,8 +138,8 @@ public abstract class UserJobTest {
             View row = list.getChildAt(i);
             TextView view = row.findViewById(id);
             if (view != null && rowText.equals(view.getText().toString())) {
-                float x = row.getLeft() + row.getWidth() / 2f;
-                float y = row.getTop() + row.getHeight() / 2f;
+                float x = row.getLeft() + view.getLeft() + view.getWidth() / 2f;
+                float y = row.getTop() + view.getTop() + view.getHeight() / 2f;
                 long now = android.os.SystemClock.uptimeMillis();
                 list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
                 list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
