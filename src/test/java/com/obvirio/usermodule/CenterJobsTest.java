@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
 
 import com.obvirio.share.ui.ShareSheetDialog;
 import com.obvirio.usermodule.general.MyCollectionActivity;
@@ -34,6 +35,17 @@ public class CenterJobsTest extends UserJobTest {
         assertEquals("1", text(centre, R.id.tv_personal_center_collection_count));
         assertEquals("1", text(centre, R.id.tv_personal_center_comment_count));
         assertEquals("今天练琴一小时", text(centre, R.id.tv_personal_center_study_community_content));
+    }
+
+    @Test
+    public void personalCentreOpensTheCommunityAndACourse() throws Exception {
+        click(centre, R.id.ll_personal_center_my_community);
+        assertEquals(1, nextIntent().getIntExtra("_user_id", 0));
+        click(centre, R.id.rl_personal_center_community_new);
+        assertTrue(nextIntent().getComponent().getClassName().endsWith("CommunityAndFriendActivity"));
+        LinearLayout courses = centre.findViewById(R.id.ll_personal_center_my_course);
+        courses.getChildAt(0).performClick();
+        assertTrue(nextIntent().getIntExtra("_course_id", 0) > 0);
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.obvirio.usermodule.chat.ChatMessageFactory;
 import com.obvirio.usermodule.entity.ChatMessageEntity;
 import com.obvirio.xmpp.db.XmppDatabase;
 import com.obvirio.xmpp.entity.XmppMessage;
+import com.obvirio.xmpp.entity.XmppUser;
 
 import com.obvirio.usermodule.complain.ComplainDetailActivity;
 import com.obvirio.usermodule.complain.MyComplainActivity;
@@ -71,6 +72,9 @@ public class MessageAndComplainJobsTest extends UserJobTest {
         RecyclerView list = messages.findViewById(R.id.rv_my_message);
         await(() -> rows(list, R.id.tv_my_message_name).contains("小红"));
         assertTrue(rows(list, R.id.tv_my_message_content).contains("周六见"));
+
+        tap(list, "小红", R.id.tv_my_message_name);
+        assertEquals("13800000002", ((XmppUser) nextIntent().getSerializableExtra("_chat_user")).userName);
 
         View row = list.getChildAt(1);
         long now = SystemClock.uptimeMillis();

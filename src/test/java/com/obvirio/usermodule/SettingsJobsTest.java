@@ -143,5 +143,9 @@ public class SettingsJobsTest extends UserJobTest {
         Activity about = next();
         assertTrue(about instanceof AboutActivity);
         assertEquals("版本 1.0 (1)", text(about, R.id.tv_about_version));
+        click(about, R.id.tv_about_declaration);
+        Intent agreement = nextIntent();
+        assertEquals("用户协议", agreement.getStringExtra("_web_title"));
+        assertTrue(agreement.getStringExtra("_web_url").endsWith("/app_res/agreement.html"));
     }
 }
