@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.obvirio.common.util.UserPrefs;
@@ -119,7 +122,8 @@ public class AccountJobsTest extends UserJobTest {
     public void bindAThirdPartyAccountToAPhone() throws Exception {
         LoginActivity login = (LoginActivity) login();
         BindAccountActivity.launch("qq-open-9", "qq", login, 1001);
-        Activity bind = next();
+        Intent bindIntent = nextIntent();
+        Activity bind = open(BindAccountActivity.class, bindIntent);
         type(bind, R.id.et_bind_account, "13800000002");
         type(bind, R.id.et_bind_pwd, "654321");
         type(bind, R.id.et_bind_pwd_confirm, "654321");
@@ -127,5 +131,9 @@ public class AccountJobsTest extends UserJobTest {
         awaitToast("绑定成功");
         JsonObject third = server.data.findBy("users", "name", "13800000002").getAsJsonObject("third");
         assertEquals("qq-open-9", third.get("qq").getAsString());
+        // Back on the login screen the bound account signs in with the third-party id.
+        shadowOf(login).receiveResult(bindIntent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
+        await(UserPrefs::isLogin);
+        assertEquals("qq", received("applogin", "type"));
     }
 }
