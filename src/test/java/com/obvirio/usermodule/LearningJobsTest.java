@@ -1,7 +1,6 @@
 package com.obvirio.usermodule;
 
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
