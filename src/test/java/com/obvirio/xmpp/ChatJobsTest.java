@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.obvirio.common.util.DesUtils;
 import com.obvirio.common.util.UserPrefs;
 import com.obvirio.testing.AppDriver;
 import com.obvirio.usermodule.R;
+import com.obvirio.usermodule.account.LoginActivity;
 import com.obvirio.usermodule.api.ChatMessage;
 import com.obvirio.usermodule.entity.ChatEntity;
 import com.obvirio.usermodule.general.ChatActivity;
@@ -33,6 +35,7 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -54,7 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The chat jobs against the prosody of this machine (tools/prosody-setup.sh): the app is logged
@@ -72,11 +74,14 @@ public class ChatJobsTest {
     private FileLock serverLock;
 
     @Before
-    public void logInAndStartService() throws Exception {
+    public void takeTheServer() throws Exception {
         serverLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "chat-jobs-test.lock"),
                 StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
         AppDriver.server();
         AppDriver.resetRouter();
+    }
+
+    private void logInAndStartService() throws Exception {
         UserPrefs.setAccount(ME);
         UserPrefs.setPassword(DesUtils.encryptToHex("123456"));
         UserPrefs.setUserToken("token-demo-1");
@@ -96,6 +101,7 @@ public class ChatJobsTest {
 
     @Test
     public void aReceivedMessageIsStoredNotifiedListedAndShownInTheChat() throws Exception {
+        logInAndStartService();
         String text = "你好 " + System.nanoTime();
         other = connect(PEER, "654321", "peer");
         Chat toMe = ChatManager.getInstanceFor(other).chatWith(JidCreate.entityBareFrom(ME + "@chat.example"));
@@ -134,6 +140,7 @@ public class ChatJobsTest {
 
     @Test
     public void aMessageSentFromTheChatScreenReachesThePeer() throws Exception {
+        logInAndStartService();
         other = connect(PEER, "654321", "peer");
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
         ChatManager.getInstanceFor(other).addIncomingListener((from, message, c) -> received.add(message.getBody()));
@@ -145,7 +152,7 @@ public class ChatJobsTest {
 
         String got = null;
         for (int i = 0; i < 100 && got == null; i++) {
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idle();
             got = received.poll(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(text, got);
@@ -154,12 +161,28 @@ public class ChatJobsTest {
 
     @Test
     public void signingInElsewhereLogsOutWithTheConflictDialog() throws Exception {
+        logInAndStartService();
         openChat();
         other = connect(ME, "123456", "Android");
         await(() -> !UserPrefs.isLogin());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         assertFalse(XmppConnectionManager.getInstance().isAuthenticated());
+    }
+
+    @Test
+    public void signingInLogsTheRunningServiceIntoTheChatServer() throws Exception {
+        service = Robolectric.buildService(XmppService.class).create().startCommand(0, 1);
+        await(() -> XmppConnectionManager.getInstance().isConnected());
+        assertFalse(XmppConnectionManager.getInstance().isAuthenticated());
+
+        LoginActivity.launch(true, false);
+        Activity login = AppDriver.next();
+        ((TextView) login.findViewById(R.id.et_login_account)).setText(ME);
+        ((TextView) login.findViewById(R.id.et_login_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> XmppConnectionManager.getInstance().getChatManager() != null);
+        assertEquals(ME + "@chat.example/Android", XmppConnectionManager.getInstance().getConnection().getUser().toString());
     }
 
     private void startService() throws Exception {
@@ -195,14 +218,14 @@ public class ChatJobsTest {
         return c;
     }
 
-    /** Runs the main looper until the condition holds; fails after 30 s. */
+    /** Runs the main looper (and its clock) until the condition holds; fails after 30 s. */
     private static void await(Callable<Boolean> condition) throws Exception {
         await(condition, () -> "timed out");
     }
 
     private static void await(Callable<Boolean> condition, Callable<String> failure) throws Exception {
         for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) return;
             Thread.sleep(50);
         }
