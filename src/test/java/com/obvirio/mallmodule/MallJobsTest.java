@@ -22,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.obvirio.common.router.MallRouter;
 import com.obvirio.common.util.UserPrefs;
@@ -108,6 +109,10 @@ public class MallJobsTest {
         assertFalse(withText(sheet, "大号").isEnabled());
         sheet.findViewById(R.id.tv_sku_goods_sub).performClick();
         assertEquals("亲，商品数量不能为0哦！", ShadowToast.getTextOfLatestToast());
+        sheet.findViewById(R.id.btn_sku_buy).performClick();
+        detail.findViewById(R.id.tv_goods_detail_buy).performClick();
+        assertEquals("请选择：尺寸  ", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.tv_goods_detail_spec).performClick();
         withText(sheet, "小号").performClick();
         sheet.findViewById(R.id.btn_sku_buy).performClick();
         assertEquals("已选：12色/小号", ((TextView) detail.findViewById(R.id.tv_goods_detail_spec)).getText().toString());
@@ -115,6 +120,28 @@ public class MallJobsTest {
         Activity pay = next();
         assertTrue(shows(pay, "乐学文具店"));
         assertTrue(texts(pay).contains("¥64.00"));
+    }
+
+    @Test
+    public void buyingSignedOutOpensLogin() throws Exception {
+        UserPrefs.clearAll();
+        GoodsDetailActivity.start(2);
+        Activity detail = next();
+        assertTrue(shows(detail, "五线谱练习本"));
+        detail.findViewById(R.id.tv_goods_detail_buy).performClick();
+        assertEquals("com.obvirio.usermodule.account.LoginActivity", next().getClass().getName());
+    }
+
+    @Test
+    public void screensOpenedWithoutTheirDataSaySo() throws Exception {
+        for (String path : new String[]{"goodslistactivity", "goodsdetailactivity", "commentlistactivity", "storeactivity",
+                "storedetailactivity", "payandmakeorderactivity", "orderdetailactivity", "postgoodscommentactivity",
+                "supplementgeneralinfo"}) {
+            ShadowToast.reset();
+            ARouter.getInstance().build("/mall/" + path).navigation();
+            next();
+            assertEquals(path, "数据传递出错，请返回重试", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -62,7 +62,7 @@ public class CommentAdapter extends BaseQuickAdapter {
             final List images = new ArrayList<>();
             for (int i = 0; i < len; i++) {
                 final ImageView img = new ImageView(mContext);
-                int padding = ScreenUtils.dpToPx(ResUtils.getDimenPixelSize(R.dimen.page_padding_left_right));
+                int padding = ResUtils.getDimenPixelSize(R.dimen.page_padding_left_right);
                 int maxPicWidth = ScreenUtils.getScreenWidth();
                 // Five thumbnails fit per row with four 10dp gaps. With a 1080px width, padding 45
                 // and gap 30, itemWidth = (1080-90-120)/5 = 174.
