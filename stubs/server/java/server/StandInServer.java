@@ -78,6 +78,7 @@ public class StandInServer {
         modules.put("collectmodule", new HomeModules.Collect(data));
         modules.put("mall", new MallModule(data));
         modules.put("missionmodule", new MissionModule(data));
+        modules.put("studycirclemodule", new StudyCircle(data));
         UserJobs.addTo(modules, data);
     }
 

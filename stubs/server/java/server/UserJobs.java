@@ -123,11 +123,15 @@ public class UserJobs {
                 answer[0] = request.page(posts);
                 return true;
             case "studycirclemodule/friendinfo":
-                JsonObject friend = data.findBy("users", "name", request.required("name"));
+                // the chat asks by account name, the community's profile page by user id
+                JsonObject friend = request.str("name") == null ? data.find("users", request.integer("id", 0))
+                        : data.findBy("users", "name", request.str("name"));
                 if (friend == null) {
                     throw new Data.ApiError(404, "用户不存在");
                 }
-                answer[0] = Data.pick(friend, "id", "userName=name", "nickName", "realName", "avatar", "tel=name", "sex");
+                answer[0] = Data.pick(friend, "id", "name", "userName=name", "nickName", "realName", "avatar", "tel=name", "sex");
+                answer[0].getAsJsonObject().addProperty("isfocused", !data.where("follows", f -> f.get("userId").getAsInt() == userId
+                        && f.get("followId").equals(friend.get("id"))).isEmpty());
                 return true;
             default:
                 return false;
