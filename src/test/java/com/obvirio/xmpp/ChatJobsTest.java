@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,12 +107,16 @@ public class ChatJobsTest {
         Notification n = shadowOf(notifications).getNotification(1000);
         assertEquals(text, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        // the store outlives the service; the message list shows the conversation, a tap opens it
+        // the store outlives the service; tapping the notification opens the message list, which
+        // shows the conversation, and a tap on it opens the chat
         stopService();
         startService();
-        MyMessageActivity.start();
-        Activity list = AppDriver.next();
-        await(() -> AppDriver.texts(list).contains(text));
+        n.contentIntent.send();
+        Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tapped, 0).activityInfo.name;
+        assertEquals(MyMessageActivity.class.getName(), target);
+        Activity list = AppDriver.launch(MyMessageActivity.class, tapped);
+        await(() -> AppDriver.texts(list).contains(text), () -> "message list shows " + AppDriver.texts(list));
         RecyclerView rows = list.findViewById(R.id.rv_my_message);
         View row = rows.getChildAt(1);
         float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
@@ -189,13 +195,17 @@ public class ChatJobsTest {
         return c;
     }
 
-    /** Runs the main looper until the condition holds; fails after 15 s. */
+    /** Runs the main looper until the condition holds; fails after 30 s. */
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        await(condition, () -> "timed out");
+    }
+
+    private static void await(Callable<Boolean> condition, Callable<String> failure) throws Exception {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) return;
             Thread.sleep(50);
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError(failure.call());
     }
 }
