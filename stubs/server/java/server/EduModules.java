@@ -254,17 +254,24 @@ public class EduModules {
         return data.insert("comments", row);
     }
 
-    /** Likes (up) or dislikes (down) a comment once per user. */
+    /**
+     * Likes (up) or dislikes (down) a comment once per user; type course, teacher or study counts
+     * it on that course, teacher or post instead.
+     */
     private JsonElement thumb(Request request, JsonObject user) {
-        JsonObject comment = data.find("comments", request.integer("id", 0));
-        if (!data.where("thumbs", t -> t.get("userId").equals(user.get("id")) && t.get("commentId").equals(comment.get("id"))).isEmpty()) {
+        String type = request.required("type");
+        String table = "course".equals(type) ? "courses" : "teacher".equals(type) ? "orgs" : "study".equals(type) ? "studies" : "comments";
+        JsonObject target = data.find(table, request.integer("id", 0));
+        String ref = "comments".equals(table) ? "commentId" : type + "Id";
+        if (!data.where("thumbs", t -> t.get("userId").equals(user.get("id")) && target.get("id").equals(t.get(ref))).isEmpty()) {
             throw new Data.ApiError(1006, "已经评价过了");
         }
         String key = "down".equals(request.required("thumb")) ? "down" : "up";
-        comment.addProperty(key, comment.get(key).getAsInt() + 1);
+        String field = "comments".equals(table) ? key : "up".equals(key) ? "likes" : "hates";
+        target.addProperty(field, (target.has(field) ? target.get(field).getAsInt() : 0) + 1);
         JsonObject thumb = new JsonObject();
         thumb.add("userId", user.get("id"));
-        thumb.add("commentId", comment.get("id"));
+        thumb.add(ref, target.get("id"));
         thumb.addProperty("thumb", key);
         data.insert("thumbs", thumb);
         return null;

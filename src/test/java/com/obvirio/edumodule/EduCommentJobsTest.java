@@ -43,11 +43,14 @@ public class EduCommentJobsTest extends EduTestSupport {
     }
 
     @Test
-    public void courseCommentIsWrittenFromTheCoursePage() throws Exception {
+    public void courseIsLikedAndCommentedFromTheCoursePage() throws Exception {
         CourseDetailActivity detail = pianoCourse();
         detail.findViewById(R.id.iv_course_detail_post_comment).performClick();
         final PostCourseCommentActivity post = started(detail, PostCourseCommentActivity.class);
         assertEquals("少儿钢琴入门", ((TextView) post.findViewById(R.id.tv_post_course_comment_title)).getText().toString());
+        post.findViewById(R.id.tv_post_course_comment_like).performClick();
+        await(() -> post.findViewById(R.id.tv_post_course_comment_like).isSelected());
+        assertEquals(1, server.data.find("courses", 1).get("likes").getAsInt());
         Toolbar toolbar = post.findViewById(R.id.tool_bar);
         toolbar.getMenu().performIdentifierAction(R.id.post, 0);
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());

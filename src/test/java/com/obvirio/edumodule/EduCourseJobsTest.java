@@ -94,9 +94,23 @@ public class EduCourseJobsTest extends EduTestSupport {
         final MakeOrderAndPayActivity pay = started(null, MakeOrderAndPayActivity.class);
         await(() -> "素描基础班".contentEquals(((TextView) pay.findViewById(R.id.tv_make_order_title)).getText()));
         assertEquals("¥1200.00", ((TextView) pay.findViewById(R.id.tv_make_order_actual_price)).getText().toString());
+        // part paid with points, through the points dialog and its input checks
+        pay.findViewById(R.id.tv_make_order_point).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EditText points = dialog.findViewById(R.id.et_point_pay);
+        for (String[] input : new String[][]{{"", "请输入积分"}, {"500", "积分不足，无法使用500积分"}, {"1.5", "请输入正整数"}}) {
+            points.setText(input[0]);
+            dialog.findViewById(R.id.btn_point_pay_confirm).performClick();
+            assertEquals(input[1], ShadowToast.getTextOfLatestToast());
+        }
+        points.setText("100");
+        dialog.findViewById(R.id.btn_point_pay_confirm).performClick();
+        assertEquals("已使用100积分", ((TextView) pay.findViewById(R.id.tv_make_order_point)).getText().toString());
+        assertEquals("¥1190.00", ((TextView) pay.findViewById(R.id.tv_make_order_actual_price)).getText().toString());
         pay.findViewById(R.id.ll_make_order_alipay).performClick();
         pay.findViewById(R.id.btn_make_order_action).performClick();
         await(() -> last("usermodule", "makeorder") != null && !"支付成功".equals(ShadowToast.getTextOfLatestToast()) && pay.isFinishing());
         assertEquals("1", last("usermodule", "makeorder").str("type"));
+        assertEquals("100", last("usermodule", "makeorder").str("point"));
     }
 }
