@@ -113,4 +113,15 @@ public class EduCourseJobsTest extends EduTestSupport {
         assertEquals("1", last("usermodule", "makeorder").str("type"));
         assertEquals("100", last("usermodule", "makeorder").str("point"));
     }
+
+    @Test
+    public void overActivityCannotBeJoined() throws Exception {
+        server.data.find("acts", 1).addProperty("state", 5);
+        ActOrContestDetailActivity.start(1, 1);
+        final ActOrContestDetailActivity detail = started(null, ActOrContestDetailActivity.class);
+        await(() -> ((TextView) detail.findViewById(R.id.tv_act_detail_tilte)).getText().toString().startsWith("周末亲子音乐会"));
+        detail.findViewById(R.id.btn_act_detail_join).performClick();
+        assertEquals("活动已经结束", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(detail).peekNextStartedActivity());
+    }
 }

@@ -106,4 +106,46 @@ public class EduDiscoverJobsTest extends EduTestSupport {
         await(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("6", last("usermodule", "makeorder").str("type"));
     }
+
+    @Test
+    public void instituteStaffTeacherOpensAndDirectionsNeedALocation() throws Exception {
+        EduRouter.navigateToInstDetail(2);
+        final InstituteActivity inst = started(null, InstituteActivity.class);
+        await(() -> "让每个孩子都发光".equals(text(inst, R.id.tv_institute_twitter)));
+        inst.findViewById(R.id.tv_institute_detail_address).performClick();
+        assertEquals("无法获取当前位置，不能导航", ShadowToast.getTextOfLatestToast());
+        TabLayout tabs = inst.findViewById(R.id.tab_institute);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("老师".contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        await(() -> inst.findViewById(R.id.rv_inst_detail_act_list) != null && rowsOf(inst, "陈晨") != null);
+        tap(rowsOf(inst, "陈晨"), 0, 0);
+        final com.obvirio.edumodule.teacher.InstTeacherActivity teacher = started(null, com.obvirio.edumodule.teacher.InstTeacherActivity.class);
+        await(() -> "陈晨".equals(text(teacher, R.id.tv_inst_teacher_detail_name)));
+    }
+
+    /** The list among the page's tabs that shows this text (the tabs share one layout). */
+    private static RecyclerView rowsOf(android.app.Activity screen, String shown) {
+        java.util.ArrayList<android.view.View> lists = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(lists, shown, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View v = lists.isEmpty() ? null : lists.get(0); v != null; v = (android.view.View) v.getParent()) {
+            if (v instanceof RecyclerView) {
+                return (RecyclerView) v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pricedVideoGoesToTheOrderPage() throws Exception {
+        EduRouter.navigateToVideoDetail(2);
+        final VideoDetailActivity video = started(null, VideoDetailActivity.class);
+        await(() -> "绘画大赛颁奖".equals(text(video, R.id.tv_video_detail_title)));
+        video.findViewById(R.id.rl_video_detail_pay_tips).performClick();
+        final com.obvirio.edumodule.course.MakeOrderAndPayActivity pay = started(video, com.obvirio.edumodule.course.MakeOrderAndPayActivity.class);
+        await(() -> "绘画大赛颁奖".equals(text(pay, R.id.tv_make_order_title)));
+        assertEquals("¥5.00", text(pay, R.id.tv_make_order_actual_price));
+    }
 }
