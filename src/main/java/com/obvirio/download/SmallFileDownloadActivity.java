@@ -62,8 +62,9 @@ public class SmallFileDownloadActivity extends ReloginActivity {
         // "report.pdf" exists. It stops after more than 10 attempts.
         while (FileUtils.exists(downloadDir + File.separator + newName)) {
             i++;
-            String[] strings = baseName.split("\\.");
-            newName = strings[0] + "(" + i + ")" + "." + strings[1];
+            // before the last dot, so "a.tar.gz" keeps its ".gz" and "README" (no dot) takes "(1)" too
+            int dot = baseName.lastIndexOf('.') < 0 ? baseName.length() : baseName.lastIndexOf('.');
+            newName = baseName.substring(0, dot) + "(" + i + ")" + baseName.substring(dot);
             if (i > 10) {
                 break;
             }
