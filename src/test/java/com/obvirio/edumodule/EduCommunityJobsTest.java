@@ -68,4 +68,13 @@ public class EduCommunityJobsTest extends EduTestSupport {
         assertEquals("2", last("studycirclemodule", "del").str("userId"));
         assertTrue(server.data.where("follows", f -> f.get("userId").getAsInt() == 1).isEmpty());
     }
+
+    @Test
+    public void studyPostIsLikedFromTheFeed() throws Exception {
+        CommunityAndFriendActivity hub = community();
+        tap((RecyclerView) hub.findViewById(R.id.rv_study_community), 0, R.id.tv_study_community_item_like_state);
+        await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("study", last("commentmodule", "thumb").str("type"));
+        assertEquals(1, server.data.find("studies", 1).get("likes").getAsInt());
+    }
 }

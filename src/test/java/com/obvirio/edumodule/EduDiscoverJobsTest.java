@@ -148,4 +148,26 @@ public class EduDiscoverJobsTest extends EduTestSupport {
         await(() -> "绘画大赛颁奖".equals(text(pay, R.id.tv_make_order_title)));
         assertEquals("¥5.00", text(pay, R.id.tv_make_order_actual_price));
     }
+
+    @Test
+    public void instituteTabsListItsCoursesAndContestsAndItIsCollected() throws Exception {
+        EduRouter.navigateToInstDetail(2);
+        final InstituteActivity inst = started(null, InstituteActivity.class);
+        await(() -> "让每个孩子都发光".equals(text(inst, R.id.tv_institute_twitter)));
+        TabLayout tabs = inst.findViewById(R.id.tab_institute);
+        for (String tab : new String[]{"课程", "赛事"}) {
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (tab.contentEquals(tabs.getTabAt(i).getText())) {
+                    tabs.getTabAt(i).select();
+                }
+            }
+            final String shown = "课程".equals(tab) ? "素描基础班" : "少儿绘画大赛";
+            await(() -> rowsOf(inst, shown) != null);
+        }
+        ((android.support.v7.widget.Toolbar) inst.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.edu_more_menu, 0);
+        android.view.View menu = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.tv_menu_collection).performClick();
+        await(() -> "取消收藏".equals(((TextView) menu.findViewById(R.id.tv_menu_collection)).getText().toString()));
+        assertEquals("org", last("collectmodule", "add").str("type"));
+    }
 }
