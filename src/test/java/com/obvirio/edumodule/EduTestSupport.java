@@ -15,14 +15,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.util.UserPrefs;
 import com.obvirio.edumodule.course.AddEnrollInfoActivity;
+import com.obvirio.testing.AppDriver;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.Request;
@@ -37,20 +38,16 @@ public abstract class EduTestSupport {
     public void setUpEdu() throws Exception {
         server = StandInServer.shared();
         // ARouter keeps its tables in statics: empty them, then init on this test's application
-        ARouter.getInstance().destroy();
-        java.lang.reflect.Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
-        clear.setAccessible(true);
-        clear.invoke(null);
-        ARouter.init(app);
+        AppDriver.resetRouter();
         UserPrefs.setUserToken("token-demo-1");
         UserPrefs.setLoggedIn();
     }
 
-    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    /** Runs the main looper and its clock until the condition holds (requests answer on other threads). */
     protected static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(done.call());
     }

@@ -19,10 +19,12 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -38,16 +40,11 @@ import server.StandInServer;
  * a screen, taking its picture).
  */
 public final class AppDriver {
-    private static StandInServer server;
     private static ShadowActivity.PermissionsRequest answered;
 
-    /** Starts the stand-in once per JVM on a free port of 127.0.0.1 and points the app at it. */
-    public static synchronized StandInServer server() throws Exception {
-        if (server == null) {
-            server = StandInServer.start(0);
-        }
-        server.pointAppHere();
-        return server;
+    /** The stand-in of this JVM (the app keeps the Retrofit it built first, so all tests share it). */
+    public static StandInServer server() throws Exception {
+        return StandInServer.shared();
     }
 
     /**
@@ -60,6 +57,11 @@ public final class AppDriver {
         clear.setAccessible(true);
         clear.invoke(null);
         ARouter.getInstance().destroy();
+        // init loads the interceptors again on a worker, but their "loaded" flag stays set from the
+        // last init: lower it, so that a route waits for them instead of passing with none.
+        Field loaded = Class.forName("com.alibaba.android.arouter.core.InterceptorServiceImpl").getDeclaredField("interceptorHasInit");
+        loaded.setAccessible(true);
+        loaded.set(null, false);
         ARouter.init(app);
         return app;
     }
@@ -92,14 +94,14 @@ public final class AppDriver {
         return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
-    /** Runs the main looper (and grants what the activity asks for) until done is true or 15 s pass. */
+    /** Runs the main looper and its clock (and grants what the activity asks for) until done is true or 15 s pass. */
     public static boolean waitFor(Activity activity, Callable<Boolean> done) throws Exception {
         return waitFor(activity, 15000, done);
     }
 
     public static boolean waitFor(Activity activity, long waitMs, Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + waitMs; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (activity != null) {
                 allowPermissions(activity);
             }

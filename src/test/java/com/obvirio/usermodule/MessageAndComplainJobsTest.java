@@ -57,6 +57,10 @@ public class MessageAndComplainJobsTest extends UserJobTest {
 
     @Test
     public void conversationsShowTheContactAndALongPressDeletesOne() throws Exception {
+        // the chat store is one per JVM (ChatJobsTest may have filled it): start with no conversations
+        for (ChatMessageEntity old : XmppDatabase.getInstance().getMessages(new ChatMessageFactory(), "13800000001").blockingFirst()) {
+            XmppDatabase.getInstance().deleteMessage(old.id);
+        }
         ChatMessageEntity received = new ChatMessageEntity();
         received.type = XmppMessage.Type.CHAT;
         received.flowType = XmppMessage.FlowType.RECEIVE;
@@ -81,7 +85,8 @@ public class MessageAndComplainJobsTest extends UserJobTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the removed row animates out on the clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(rows(list, R.id.tv_my_message_content).contains("周六见"));
         assertTrue(XmppDatabase.getInstance().getMessages(new ChatMessageFactory(), "13800000001").blockingFirst().isEmpty());
     }

@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.util.UserPrefs;
+import com.obvirio.testing.AppDriver;
 import com.obvirio.testing.ShadowClasspathDexFile;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -38,10 +40,7 @@ public abstract class UserJobTest {
     @Before
     public void startBackendAndRouter() throws Exception {
         server = StandInServer.shared();
-        // destroy() only clears ARouter's route tables in debug mode; the app's own init ran first.
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
-        ARouter.init(RuntimeEnvironment.getApplication());
+        AppDriver.resetRouter();
     }
 
     /** Signs in the seed's user 1 as a finished login leaves it. */
@@ -83,10 +82,10 @@ public abstract class UserJobTest {
         return started[0];
     }
 
-    /** Runs the main looper until the condition holds (network answers come back on it). */
+    /** Runs the main looper and its clock until the condition holds (network answers come back on it); 30 s at most. */
     protected void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }
