@@ -33,7 +33,9 @@ import com.obvirio.mallmodule.order.MallOrderDetailActivity;
 import com.obvirio.mallmodule.order.MallPayOrderActivity;
 import com.obvirio.mallmodule.order.MyMallOrderActivity;
 import com.obvirio.mallmodule.store.StoreActivity;
+import com.obvirio.palmteacher.wxapi.WXPayEntryActivity;
 import com.obvirio.testing.AppDriver;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -237,6 +239,27 @@ public class MallJobsTest {
         assertTrue(shows(unpaid, "待付款"));
         unpaid.findViewById(R.id.btn_order_detail_option).performClick();
         assertTrue(shows(next(), "¥64.00"));
+    }
+
+    @Test
+    public void anUnpaidOrderPaidByWeChatReturnsAsPaid() throws Exception {
+        MallOrderDetailActivity.start(1, AppDriver.launch(MyMallOrderActivity.class, new Intent()), 1000);
+        Activity detail = next();
+        assertTrue(shows(detail, "立即付款"));
+        detail.findViewById(R.id.btn_order_detail_option).performClick();
+        Activity pay = next();
+        assertTrue(shows(pay, "¥64.00"));
+        pay.findViewById(R.id.ll_mall_pay_wechat).performClick();
+        pay.findViewById(R.id.tv_mall_pay_doing).performClick();
+        assertTrue(waitFor(pay, () -> "微信".equals(server.data.find("mallOrders", 1).get("payType").getAsString())));
+        PayResp paid = new PayResp();
+        paid.errCode = 0; // the test's own answer: WeChat reports paid
+        AppDriver.launch(WXPayEntryActivity.class, new Intent()).onResp(paid);
+        assertTrue(waitFor(pay, pay::isFinishing));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(detail).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertTrue(detail.isFinishing());
+        assertEquals(1, shadowOf(detail).getResultIntent().getIntExtra("_order_status", -1));
     }
 
     @Test
