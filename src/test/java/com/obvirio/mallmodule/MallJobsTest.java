@@ -42,6 +42,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class MallJobsTest {
         UserPrefs.setUserToken("token-demo-1");
         UserPrefs.setUserId(1);
         UserPrefs.setLoggedIn();
+    }
+
+    @After
+    public void signOut() {
+        UserPrefs.clearAll(); // the saved login outlives the test
     }
 
     @Test
