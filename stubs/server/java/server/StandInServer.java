@@ -49,6 +49,8 @@ public class StandInServer {
     public Data data;
     /** Every request received, in order (its fields), for tests to look at. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
+    /** While true every connection is dropped unanswered, as when the device is offline. */
+    public volatile boolean offline;
     private Map<String, Module> modules;
     private final HttpServer http;
 
@@ -64,6 +66,7 @@ public class StandInServer {
     public synchronized void reset() throws IOException {
         data = new Data(seed);
         received.clear();
+        offline = false;
         modules = new HashMap<>();
         UserModule users = new UserModule(data);
         modules.put("appmodule", new AppModule(data, users));
@@ -118,6 +121,10 @@ public class StandInServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (offline) {
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath();
         byte[] body = readAll(exchange.getRequestBody());
         if (path.startsWith("/resource/site_1/")) {

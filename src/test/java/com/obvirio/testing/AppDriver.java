@@ -38,16 +38,11 @@ import server.StandInServer;
  * a screen, taking its picture).
  */
 public final class AppDriver {
-    private static StandInServer server;
     private static ShadowActivity.PermissionsRequest answered;
 
-    /** Starts the stand-in once per JVM on a free port of 127.0.0.1 and points the app at it. */
-    public static synchronized StandInServer server() throws Exception {
-        if (server == null) {
-            server = StandInServer.start(0);
-        }
-        server.pointAppHere();
-        return server;
+    /** The in-process stand-in (free port of 127.0.0.1, data back to the seed), the app pointed at it. */
+    public static StandInServer server() throws Exception {
+        return StandInServer.shared();
     }
 
     /**
