@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
+import com.obvirio.common.util.LocationHelper;
 import com.obvirio.main.R;
 
 import org.junit.Test;
@@ -22,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command (README "Start"): the backend stand-in on 127.0.0.1, then the manifest's
  * launcher activity under Robolectric with MyApp, gone through as a user would on a first run
- * (permissions allowed, GPS on, the guide pages, then each tab of MainActivity). Prints each
+ * (permissions allowed, GPS on, the guide pages, then each tab of MainActivity; the position fix
+ * that AMap's location client can't give here is handed to LocationHelper as the client would). Prints each
  * screen's visible texts and writes its PNG to target/screens/. Run:
  * mvn -q test -Dtest=StartApp
  */
@@ -53,6 +55,7 @@ public class StartApp {
         }
         Activity main = screen;
         AppDriver.waitFor(main, () -> AppDriver.texts(main).contains("热门名师"));
+        LocationHelper.getInstance().onLocationChanged(AppDriver.fix(30.2741, 120.1551));
         ViewGroup tabs = main.findViewById(R.id.ll_main_bottom_navi_container);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             tabs.getChildAt(i).performClick();
