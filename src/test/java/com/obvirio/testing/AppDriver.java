@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -90,14 +91,14 @@ public final class AppDriver {
         return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
-    /** Runs the main looper (and grants what the activity asks for) until done is true or 15 s pass. */
+    /** Runs the main looper, its clock going with real time (and grants what the activity asks for) until done is true or 15 s pass. */
     public static boolean waitFor(Activity activity, Callable<Boolean> done) throws Exception {
         return waitFor(activity, 15000, done);
     }
 
     public static boolean waitFor(Activity activity, long waitMs, Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + waitMs; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (activity != null) {
                 allowPermissions(activity);
             }
@@ -126,9 +127,10 @@ public final class AppDriver {
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), texts);
+            }
         }
         return texts;
     }
@@ -162,9 +164,10 @@ public final class AppDriver {
     /** Taps the text shown on screen (in the activity or an open dialog). */
     public static void tap(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (view == null && dialog != null && dialog.isShowing()) {
-            view = find(dialog.getWindow().getDecorView(), text);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (view == null && dialog.isShowing()) {
+                view = find(dialog.getWindow().getDecorView(), text);
+            }
         }
         if (view == null) {
             throw new AssertionError("not on screen: " + text + " " + texts(activity));

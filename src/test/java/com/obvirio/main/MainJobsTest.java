@@ -1,0 +1,205 @@
+package com.obvirio.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.obvirio.common.util.LocationHelper;
+import com.obvirio.common.util.UserPrefs;
+import com.obvirio.main.service.UpgradeAppService;
+import com.obvirio.main.ui.CategoryListActivity;
+import com.obvirio.main.ui.MainActivity;
+import com.obvirio.mallmodule.goods.GoodsDetailActivity;
+import com.obvirio.testing.AppDriver;
+import com.obvirio.usermodule.account.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import server.Request;
+import server.StandInServer;
+
+/** The main module's jobs, from MainActivity as the start reaches it, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainJobsTest {
+    private Application app;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.server();
+        app = AppDriver.resetRouter();
+    }
+
+    private Activity main() throws Exception {
+        MainActivity.launch();
+        Activity main = AppDriver.next();
+        assertTrue(main instanceof MainActivity);
+        return main;
+    }
+
+    private Request received(String module, String action) {
+        for (int i = server.received.size() - 1; i >= 0; i--) {
+            Request r = server.received.get(i);
+            if (module.equals(r.str("module")) && action.equals(r.str("action"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeFeedShowsTheSectionsAndOpensGoods() throws Exception {
+        Activity main = main();
+        assertTrue(AppDriver.waitFor(main, () -> AppDriver.texts(main).containsAll(
+                java.util.Arrays.asList("音乐", "美术", "热门名师", "王丽"))));
+        assertNotNull(received("appmodule", "coursetype"));
+        RecyclerView feed = main.findViewById(R.id.rv_home);
+        assertTrue(AppDriver.waitFor(main, () -> {
+            feed.scrollBy(0, 200);
+            return AppDriver.texts(main).contains("加入购物车");
+        }));
+        AppDriver.tap(main, "加入购物车");
+        assertEquals("加入购车", ShadowToast.getTextOfLatestToast());
+        View goods = main.findViewById(R.id.tv_home_goods_item_title);
+        AppDriver.tap(goods);
+        Activity detail = AppDriver.next();
+        assertTrue(detail instanceof GoodsDetailActivity);
+    }
+
+    @Test
+    public void areaChoiceIsSavedAndReloadsTheFeed() throws Exception {
+        Activity main = main();
+        AppDriver.waitFor(main, () -> AppDriver.texts(main).contains("热门名师"));
+        AppDriver.tap(main.findViewById(R.id.tv_home_location));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup wheels = (ViewGroup) ((NumberPicker) findFirst(picker.getWindow().getDecorView(), NumberPicker.class)).getParent();
+        ((NumberPicker) wheels.getChildAt(2)).setValue(1);
+        AppDriver.tap(main, "确定");
+        assertTrue(AppDriver.waitFor(main, () -> received("usermodule", "index") != null
+                && "3".equals(received("usermodule", "index").str("areaId"))));
+        assertEquals(3, UserPrefs.getAreaId());
+        assertEquals("西湖区", UserPrefs.getAreaName());
+        assertTrue(AppDriver.texts(main).contains("西湖区"));
+    }
+
+    @Test
+    public void areaChoiceWithoutAreasSaysSo() throws Exception {
+        clear("areas");
+        Activity main = main();
+        AppDriver.waitFor(main, () -> received("appmodule", "area") != null);
+        AppDriver.waitFor(main, 300, () -> false);
+        AppDriver.tap(main.findViewById(R.id.tv_home_location));
+        assertEquals("暂时未配置筛选地区", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void categoryListShowsEveryCategoryAndOffersRetryWhenEmpty() throws Exception {
+        CategoryListActivity.launch();
+        Activity list = AppDriver.next();
+        assertTrue(list instanceof CategoryListActivity);
+        assertTrue(String.valueOf(AppDriver.texts(list)), AppDriver.waitFor(list, () -> AppDriver.texts(list).containsAll(
+                java.util.Arrays.asList("全部分类", "音乐", "美术", "舞蹈", "外语"))));
+
+        clear("categories");
+        CategoryListActivity.launch();
+        Activity empty = AppDriver.next();
+        assertTrue(AppDriver.waitFor(empty, () -> AppDriver.texts(empty).contains("加载失败，点击重试")));
+    }
+
+    @Test
+    public void videoTabShowsItsSections() throws Exception {
+        Activity main = main();
+        AppDriver.tap(main, "视频");
+        assertTrue(AppDriver.waitFor(main, () -> AppDriver.texts(main).containsAll(
+                java.util.Arrays.asList("热门推荐", "钢琴指法第一课", "免费"))));
+        assertEquals("userVideo", received("newsmodule", "loop").str("type"));
+    }
+
+    @Test
+    public void mapTabLoadsTheInstitutesNearTheFixAndAsksForAKeyword() throws Exception {
+        Activity main = main();
+        LocationHelper.getInstance().onLocationChanged(AppDriver.fix(30.2741, 120.1551));
+        AppDriver.tap(main, "附近");
+        assertTrue(AppDriver.waitFor(main, () -> received("appmodule", "orglist") != null));
+        assertEquals("30.2741", received("appmodule", "orglist").str("lat"));
+        AppDriver.tap(main, "取消");
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void communityTabAsksAGuestToLogIn() throws Exception {
+        Activity main = main();
+        AppDriver.tap(main, "圈子");
+        assertTrue(AppDriver.next() instanceof LoginActivity);
+    }
+
+    @Test
+    public void versionCheckOffersTheUpdateAndInstallsTheDownload() throws Exception {
+        server.data.uploads.put("apk/palmteacher-1.2.0.apk", new byte[] {'P', 'K', 3, 4});
+        server.data.find("versions", 2).addProperty("downloadUrl", server.url() + "resource/site_1/apk/palmteacher-1.2.0.apk");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity main = main();
+        assertTrue(AppDriver.waitFor(main, () -> AppDriver.texts(main).contains("版本更新")));
+        assertEquals("1.0", received("appmodule", "appcheckupdate").str("version"));
+        AppDriver.tap(main, "更新");
+        Intent[] upgrade = new Intent[1];
+        assertTrue(AppDriver.waitFor(main, () -> (upgrade[0] = shadowOf(app).getNextStartedService()) != null
+                && upgrade[0].getComponent().getClassName().endsWith("UpgradeAppService")));
+        assertTrue(upgrade[0].getStringExtra("_download_url").endsWith("palmteacher-1.2.0.apk"));
+
+        // as on a device, the public Downloads directory lies in the external storage (FileProvider's root)
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        Robolectric.buildService(UpgradeAppService.class, upgrade[0]).create().startCommand(0, 1);
+        Intent[] install = new Intent[1];
+        assertTrue(AppDriver.waitFor(main, () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(install[0].getAction())));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(4, new File(downloads, "PalmTeacher.apk").length());
+    }
+
+    private void clear(String table) {
+        for (com.google.gson.JsonObject row : server.data.table(table)) {
+            server.data.delete(table, row);
+        }
+    }
+
+    private static View findFirst(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findFirst(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
