@@ -74,14 +74,18 @@ public class MainJobsTest {
     @Test
     public void homeFeedShowsTheSectionsAndOpensGoods() throws Exception {
         Activity main = main();
-        assertTrue(AppDriver.waitFor(main, () -> AppDriver.texts(main).containsAll(
-                java.util.Arrays.asList("音乐", "美术", "热门名师", "王丽"))));
+        assertTrue(AppDriver.waitFor(main, () -> AppDriver.texts(main).containsAll(java.util.Arrays.asList("音乐", "美术", "热门名师"))));
         assertNotNull(received("appmodule", "coursetype"));
         RecyclerView feed = main.findViewById(R.id.rv_home);
-        assertTrue(AppDriver.waitFor(main, () -> {
-            feed.scrollBy(0, 200);
-            return AppDriver.texts(main).contains("加入购物车");
-        }));
+        for (String text : new String[] {"王丽", "好课精选", "少儿钢琴入门", "精选好物", "加入购物车"}) {
+            assertTrue(text, AppDriver.waitFor(main, () -> {
+                boolean shown = AppDriver.texts(main).contains(text);
+                if (!shown) {
+                    feed.scrollBy(0, 60);
+                }
+                return shown;
+            }));
+        }
         AppDriver.tap(main, "加入购物车");
         assertEquals("加入购车", ShadowToast.getTextOfLatestToast());
         View goods = main.findViewById(R.id.tv_home_goods_item_title);
