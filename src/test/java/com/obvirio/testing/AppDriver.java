@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +23,13 @@ import com.amap.api.location.AMapLocation;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -51,20 +54,26 @@ public final class AppDriver {
 
     /**
      * ARouter keeps statics across Robolectric tests (and MyApp already ran its init): empty its
-     * route store and start it afresh on this test's app.
+     * route store and start it afresh on this test's app. Also forgets FileProvider's cached roots.
      */
     public static Application resetRouter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
         clear.setAccessible(true);
         clear.invoke(null);
+        // FileProvider caches each authority's roots statically: drop the last test's directories
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ARouter.getInstance().destroy();
         ARouter.init(app);
         return app;
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // its first frame
+        return activity;
     }
 
     /** Builds the activity that the app starts next (explicitly or through ARouter), or null. */
