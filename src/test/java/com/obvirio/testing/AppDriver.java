@@ -61,6 +61,11 @@ public final class AppDriver {
         Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
         clear.setAccessible(true);
         clear.invoke(null);
+        // and have navigation wait until the new interceptor instances are loaded
+        Field interceptorsReady = Class.forName("com.alibaba.android.arouter.core.InterceptorServiceImpl")
+                .getDeclaredField("interceptorHasInit");
+        interceptorsReady.setAccessible(true);
+        interceptorsReady.setBoolean(null, false);
         // FileProvider caches each authority's roots statically: drop the last test's directories
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
