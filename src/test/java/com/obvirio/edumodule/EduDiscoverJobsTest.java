@@ -170,4 +170,36 @@ public class EduDiscoverJobsTest extends EduTestSupport {
         await(() -> "取消收藏".equals(((TextView) menu.findViewById(R.id.tv_menu_collection)).getText().toString()));
         assertEquals("org", last("collectmodule", "add").str("type"));
     }
+
+    @Test
+    public void institutesTeachersContestsAndActivitiesAreSearched() throws Exception {
+        com.obvirio.edumodule.search.InstSearchActivity.launch("星光");
+        check(started(null, com.obvirio.edumodule.search.InstSearchActivity.class), R.id.rv_inst_search, "星光艺术学校");
+        com.obvirio.edumodule.search.SoleTeacherSearchActivity.start("王");
+        check(started(null, com.obvirio.edumodule.search.SoleTeacherSearchActivity.class), R.id.rv_sole_teacher_search, "王丽");
+        com.obvirio.edumodule.search.ContestSearchActivity.launch("绘画");
+        check(started(null, com.obvirio.edumodule.search.ContestSearchActivity.class), R.id.rv_contest_search, "少儿绘画大赛");
+        com.obvirio.edumodule.search.ActSearchActivity.launch("音乐会");
+        check(started(null, com.obvirio.edumodule.search.ActSearchActivity.class), R.id.rv_act_search, "周末亲子音乐会");
+    }
+
+    private static void check(android.app.Activity screen, int list, final String shown) throws Exception {
+        final RecyclerView rows = screen.findViewById(list);
+        await(() -> rows(rows).contains(shown));
+    }
+
+    @Test
+    public void teacherIsLikedAndFollowed() throws Exception {
+        EduRouter.navigateToTeacherDetail(1);
+        final SoleTeacherActivity teacher = started(null, SoleTeacherActivity.class);
+        await(() -> "王丽".equals(text(teacher, R.id.tv_teacher_detail_name)));
+        teacher.findViewById(R.id.tv_teacher_detail_like_count).performClick();
+        await(() -> teacher.findViewById(R.id.tv_teacher_detail_like_count).isSelected());
+        assertEquals(13, server.data.find("orgs", 1).get("likes").getAsInt());
+        ((android.support.v7.widget.Toolbar) teacher.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.edu_more_menu, 0);
+        final android.view.View menu = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.tv_menu_follow).performClick();
+        await(() -> last("studycirclemodule", "focus") != null && "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", last("studycirclemodule", "focus").str("userId"));
+    }
 }
