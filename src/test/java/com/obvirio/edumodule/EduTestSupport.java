@@ -19,6 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.util.UserPrefs;
 import com.obvirio.edumodule.course.AddEnrollInfoActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +45,12 @@ public abstract class EduTestSupport {
         ARouter.init(app);
         UserPrefs.setUserToken("token-demo-1");
         UserPrefs.setLoggedIn();
+    }
+
+    /** The login must not outlive the test: the app's preferences are reached through a static context. */
+    @After
+    public void logOut() {
+        UserPrefs.clearAll();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
