@@ -11,18 +11,25 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.amap.api.location.AMapLocation;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -38,34 +45,40 @@ import server.StandInServer;
  * a screen, taking its picture).
  */
 public final class AppDriver {
-    private static StandInServer server;
     private static ShadowActivity.PermissionsRequest answered;
 
-    /** Starts the stand-in once per JVM on a free port of 127.0.0.1 and points the app at it. */
-    public static synchronized StandInServer server() throws Exception {
-        if (server == null) {
-            server = StandInServer.start(0);
-        }
-        server.pointAppHere();
-        return server;
+    /** The in-process stand-in (free port of 127.0.0.1, data back to the seed), the app pointed at it. */
+    public static StandInServer server() throws Exception {
+        return StandInServer.shared();
     }
 
     /**
      * ARouter keeps statics across Robolectric tests (and MyApp already ran its init): empty its
-     * route store and start it afresh on this test's app.
+     * route store and start it afresh on this test's app. Also forgets FileProvider's cached roots.
      */
     public static Application resetRouter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
         clear.setAccessible(true);
         clear.invoke(null);
+        // and have navigation wait until the new interceptor instances are loaded
+        Field interceptorsReady = Class.forName("com.alibaba.android.arouter.core.InterceptorServiceImpl")
+                .getDeclaredField("interceptorHasInit");
+        interceptorsReady.setAccessible(true);
+        interceptorsReady.setBoolean(null, false);
+        // FileProvider caches each authority's roots statically: drop the last test's directories
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ARouter.getInstance().destroy();
         ARouter.init(app);
         return app;
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // its first frame
+        return activity;
     }
 
     /** Builds the activity that the app starts next (explicitly or through ARouter), or null. */
@@ -92,14 +105,14 @@ public final class AppDriver {
         return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
-    /** Runs the main looper (and grants what the activity asks for) until done is true or 15 s pass. */
+    /** Runs the main looper, its clock going with real time (and grants what the activity asks for) until done is true or 15 s pass. */
     public static boolean waitFor(Activity activity, Callable<Boolean> done) throws Exception {
         return waitFor(activity, 15000, done);
     }
 
     public static boolean waitFor(Activity activity, long waitMs, Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + waitMs; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (activity != null) {
                 allowPermissions(activity);
             }
@@ -128,9 +141,10 @@ public final class AppDriver {
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), texts);
+            }
         }
         return texts;
     }
@@ -147,6 +161,57 @@ public final class AppDriver {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** A finger's tap at the middle of the view (reaches click and touch listeners alike). */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the text shown on screen (in the activity or an open dialog). */
+    public static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (view == null && dialog.isShowing()) {
+                view = find(dialog.getWindow().getDecorView(), text);
+            }
+        }
+        if (view == null) {
+            throw new AssertionError("not on screen: " + text + " " + texts(activity));
+        }
+        tap(view);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A successful position fix, as AMap's location client hands it to its listener. */
+    public static AMapLocation fix(double latitude, double longitude) {
+        AMapLocation location = new AMapLocation("gps");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setCityCode("0571");
+        return location;
     }
 
     /** Writes target/screens/NAME.png (needs native graphics). */
