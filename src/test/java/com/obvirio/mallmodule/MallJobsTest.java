@@ -34,6 +34,8 @@ import com.obvirio.mallmodule.order.MallPayOrderActivity;
 import com.obvirio.mallmodule.order.MyMallOrderActivity;
 import com.obvirio.mallmodule.store.StoreActivity;
 import com.obvirio.palmteacher.wxapi.WXPayEntryActivity;
+import com.obvirio.payment.PaymentCallback;
+import com.obvirio.payment.WeChatPayManager;
 import com.obvirio.testing.AppDriver;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -256,8 +258,10 @@ public class MallJobsTest {
         Activity pay = next();
         assertTrue(shows(pay, "¥64.00"));
         pay.findViewById(R.id.ll_mall_pay_wechat).performClick();
+        PaymentCallback before = WeChatPayManager.getInstance().getCallback();
         pay.findViewById(R.id.tv_mall_pay_doing).performClick();
-        assertTrue(waitFor(pay, () -> "微信".equals(server.data.find("mallOrders", 1).get("payType").getAsString())));
+        assertTrue(waitFor(pay, () -> WeChatPayManager.getInstance().getCallback() != before)); // sent to WeChat
+        assertEquals("微信", server.data.find("mallOrders", 1).get("payType").getAsString());
         PayResp paid = new PayResp();
         paid.errCode = 0; // the test's own answer: WeChat reports paid
         AppDriver.launch(WXPayEntryActivity.class, new Intent()).onResp(paid);
