@@ -34,7 +34,7 @@ public class EduDiscoverJobsTest extends EduTestSupport {
     }
 
     @Test
-    public void hotNewsListOpensTheNews() throws Exception {
+    public void hotNewsListOpensTheNewsWhoseCommentIsLiked() throws Exception {
         EduRouter.navigateToHotList();
         HotListActivity list = started(null, HotListActivity.class);
         final RecyclerView rows = list.findViewById(R.id.rv_hot_list);
@@ -43,6 +43,9 @@ public class EduDiscoverJobsTest extends EduTestSupport {
         final HotDetailActivity news = started(null, HotDetailActivity.class);
         await(() -> text(news, R.id.tv_hot_detail_title).contains("艺术考级报名开始"));
         await(() -> rows((RecyclerView) news.findViewById(R.id.rv_hot_detail_comment)).contains("终于可以报名了"));
+        tap((RecyclerView) news.findViewById(R.id.rv_hot_detail_comment), 0, R.id.tv_comment_item_like_count);
+        await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, server.data.find("comments", 1).get("up").getAsInt());
     }
 
     @Test
