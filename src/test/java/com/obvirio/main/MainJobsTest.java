@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,6 +21,9 @@ import android.widget.NumberPicker;
 
 import com.obvirio.common.util.LocationHelper;
 import com.obvirio.common.util.UserPrefs;
+import com.obvirio.edumodule.course.CourseActivity;
+import com.obvirio.edumodule.course.CourseDetailActivity;
+import com.obvirio.main.service.DownloadService;
 import com.obvirio.main.service.UpgradeAppService;
 import com.obvirio.main.ui.CategoryListActivity;
 import com.obvirio.main.ui.MainActivity;
@@ -95,6 +99,17 @@ public class MainJobsTest {
     }
 
     @Test
+    public void bannerOpensItsTarget() throws Exception {
+        Activity main = main();
+        AppDriver.waitFor(main, () -> received("newsmodule", "loop") != null);
+        AppDriver.waitFor(main, 500, () -> false);
+        AppDriver.tap(main.findViewById(R.id.banner_home));
+        Activity course = AppDriver.next();
+        assertTrue(course instanceof CourseDetailActivity);
+        assertEquals(1, course.getIntent().getIntExtra("_course_id", -1));
+    }
+
+    @Test
     public void areaChoiceIsSavedAndReloadsTheFeed() throws Exception {
         Activity main = main();
         AppDriver.waitFor(main, () -> AppDriver.texts(main).contains("热门名师"));
@@ -127,6 +142,10 @@ public class MainJobsTest {
         assertTrue(list instanceof CategoryListActivity);
         assertTrue(String.valueOf(AppDriver.texts(list)), AppDriver.waitFor(list, () -> AppDriver.texts(list).containsAll(
                 java.util.Arrays.asList("全部分类", "音乐", "美术", "舞蹈", "外语"))));
+        AppDriver.tap(list, "美术");
+        Activity courses = AppDriver.next();
+        assertTrue(courses instanceof CourseActivity);
+        assertEquals("美术", courses.getIntent().getStringExtra("_category_name"));
 
         clear("categories");
         CategoryListActivity.launch();
@@ -159,6 +178,25 @@ public class MainJobsTest {
         Activity main = main();
         AppDriver.tap(main, "圈子");
         assertTrue(AppDriver.next() instanceof LoginActivity);
+    }
+
+    @Test
+    public void communityTabShowsItsTabsOnceLoggedIn() throws Exception {
+        UserPrefs.setUserToken("token-demo-1");
+        UserPrefs.setAccount("13800000001");
+        UserPrefs.setLoggedIn();
+        Activity main = main();
+        AppDriver.tap(main, "圈子");
+        assertTrue(String.valueOf(AppDriver.texts(main)), AppDriver.waitFor(main, () -> AppDriver.texts(main).containsAll(
+                java.util.Arrays.asList("学习圈", "我关注的人", "关注我的人", "发布"))));
+    }
+
+    @Test
+    public void oldDownloadServiceHandsTheApkToDownloadManager() throws Exception {
+        Intent intent = new Intent(app, DownloadService.class).putExtra("_download_url", server.url() + "resource/site_1/apk/a.apk");
+        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 
     @Test

@@ -56,20 +56,28 @@ public class StartApp {
         Activity main = screen;
         AppDriver.waitFor(main, () -> AppDriver.texts(main).contains("热门名师"));
         LocationHelper.getInstance().onLocationChanged(AppDriver.fix(30.2741, 120.1551));
+        show(main, "3-main");
+        if (AppDriver.texts(main).contains("版本更新")) {
+            AppDriver.tap(main, "取消"); // the user puts the offered update off
+        }
         ViewGroup tabs = main.findViewById(R.id.ll_main_bottom_navi_container);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             tabs.getChildAt(i).performClick();
             Activity opened = AppDriver.next(1500);
-            show(opened != null ? opened : main, "3-main-tab-" + (i + 1));
+            show(opened != null ? opened : main, "4-main-tab-" + (i + 1));
         }
     }
+
+    private static String lastToast;
 
     private static void show(Activity screen, String name) throws Exception {
         AppDriver.waitFor(screen, () -> true);
         System.out.println("== " + name + " (" + screen.getClass().getSimpleName() + ")");
         System.out.println("   texts: " + AppDriver.texts(screen));
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("   last toast: " + ShadowToast.getTextOfLatestToast());
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("   toast: " + toast);
+            lastToast = toast;
         }
         System.out.println("   png: " + AppDriver.png(screen, name));
     }
