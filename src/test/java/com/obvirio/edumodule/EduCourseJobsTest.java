@@ -124,4 +124,16 @@ public class EduCourseJobsTest extends EduTestSupport {
         assertEquals("活动已经结束", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(detail).peekNextStartedActivity());
     }
+
+    @Test
+    public void contestIsCollectedAndShared() throws Exception {
+        EduRouter.navigateToActDetail(2, 2);
+        final ActOrContestDetailActivity detail = started(null, ActOrContestDetailActivity.class);
+        await(() -> ((TextView) detail.findViewById(R.id.tv_act_detail_tilte)).getText().toString().startsWith("少儿绘画大赛"));
+        detail.findViewById(R.id.iv_act_detail_collection).performClick();
+        await(() -> detail.findViewById(R.id.iv_act_detail_collection).isSelected());
+        assertEquals("match", last("collectmodule", "add").str("type"));
+        ((android.support.v7.widget.Toolbar) detail.findViewById(R.id.toolbar_act_detail)).getMenu().performIdentifierAction(R.id.share_black, 0);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 }
