@@ -77,4 +77,13 @@ public class EduCommunityJobsTest extends EduTestSupport {
         assertEquals("study", last("commentmodule", "thumb").str("type"));
         assertEquals(1, server.data.find("studies", 1).get("likes").getAsInt());
     }
+
+    @Test
+    public void userPageListsTheirPosts() throws Exception {
+        CommunityAndFriendActivity hub = community();
+        EduRouter.navigateToFriendInfo(1, hub, 10001);
+        final UserInfoActivity page = started(hub, UserInfoActivity.class);
+        await(() -> rows((RecyclerView) page.findViewById(R.id.rv_friend_info)).contains("今天练琴一小时"));
+        assertEquals("小明", ((TextView) page.findViewById(R.id.tv_friend_info_name)).getText().toString());
+    }
 }
