@@ -171,6 +171,9 @@ public class MainJobsTest {
         assertEquals("30.2741", received("appmodule", "orglist").str("lat"));
         AppDriver.tap(main, "取消");
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) main.findViewById(R.id.edit_search_input)).setText("钢琴");
+        AppDriver.tap(main, "取消");
+        assertTrue(AppDriver.waitFor(main, () -> "搜索出现异常，请稍后或者重启APP再试".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -230,6 +233,15 @@ public class MainJobsTest {
         for (com.google.gson.JsonObject row : server.data.table(table)) {
             server.data.delete(table, row);
         }
+    }
+
+    @Test
+    public void updateWithoutANetworkSaysSo() throws Exception {
+        Activity main = main();
+        assertTrue(AppDriver.waitFor(main, () -> AppDriver.texts(main).contains("版本更新")));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppDriver.tap(main, "更新");
+        assertTrue(AppDriver.waitFor(main, () -> "暂无可以使用的网络连接".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     private static View findFirst(View view, Class<?> type) {
