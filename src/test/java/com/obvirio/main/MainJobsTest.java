@@ -192,6 +192,7 @@ public class MainJobsTest {
         AppDriver.tap(main, "圈子");
         assertTrue(String.valueOf(AppDriver.texts(main)), AppDriver.waitFor(main, () -> AppDriver.texts(main).containsAll(
                 java.util.Arrays.asList("学习圈", "我关注的人", "关注我的人", "发布"))));
+        AppDriver.waitFor(main, 1500, () -> false); // the tabs' own lists arrive within this test
     }
 
     @Test
