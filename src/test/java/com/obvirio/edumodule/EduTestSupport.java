@@ -19,6 +19,7 @@ import com.obvirio.common.util.UserPrefs;
 import com.obvirio.edumodule.course.AddEnrollInfoActivity;
 import com.obvirio.testing.AppDriver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,12 @@ public abstract class EduTestSupport {
         AppDriver.resetRouter();
         UserPrefs.setUserToken("token-demo-1");
         UserPrefs.setLoggedIn();
+    }
+
+    /** The login must not outlive the test: the app's preferences are reached through a static context. */
+    @After
+    public void logOut() {
+        UserPrefs.clearAll();
     }
 
     /** Runs the main looper and its clock until the condition holds (requests answer on other threads). */
