@@ -135,9 +135,11 @@ public class StandInServer {
             return;
         }
         Map<String, Module> modules;
+        Data data;
         Request request;
         synchronized (this) {
             modules = this.modules;
+            data = this.data;
             request = new Request(path, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders().getFirst("Content-Type"), body, data);
         }
@@ -162,7 +164,11 @@ public class StandInServer {
             if (module == null) {
                 throw new Data.ApiError(404, "未知模块" + request.str("module"));
             }
-            answer.add("data", module.handle(action, request));
+            // one operation at a time on the data, so that a test reading it (Data's methods hold
+            // the same lock) sees each operation whole
+            synchronized (data) {
+                answer.add("data", module.handle(action, request));
+            }
         } catch (Data.ApiError e) {
             code = e.code;
             message = e.getMessage();
