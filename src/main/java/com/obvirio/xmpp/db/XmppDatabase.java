@@ -69,9 +69,10 @@ public class XmppDatabase {
         final Context context = AppApplication.getAppContext();
         final XmppOpenHelper xmppHelper = new XmppOpenHelper(context);
         final SqlBrite sqlBrite = new SqlBrite.Builder().build();
-        // Each query answers on a thread of its own: callers block on a query (blockingFirst) from
+        // Queries answer on any free pooled thread: callers block on a query (blockingFirst) from
         // inside another one's answer, and io() can hand that query the caller's own busy thread.
-        database = sqlBrite.wrapDatabaseHelper(xmppHelper, io.reactivex.schedulers.Schedulers.newThread());
+        database = sqlBrite.wrapDatabaseHelper(xmppHelper,
+                io.reactivex.schedulers.Schedulers.from(java.util.concurrent.Executors.newCachedThreadPool()));
     }
 
     /**
