@@ -12,7 +12,6 @@ import java.util.HashMap;
  */
 public abstract class Platform {
 
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
@@ -33,10 +32,6 @@ public abstract class Platform {
         this.listener = listener;
     }
 
-    public PlatformActionListener getPlatformActionListener() {
-        return listener;
-    }
-
     /** With true, sign-in may not go through the platform's app (there is none here anyway). */
     public void SSOSetting(boolean disable) {
     }
@@ -44,10 +39,6 @@ public abstract class Platform {
     /** Signs in and fetches the user's profile. */
     public void showUser(String account) {
         failNotInstalled(ACTION_USER_INFOR);
-    }
-
-    public void authorize() {
-        failNotInstalled(ACTION_AUTHORIZING);
     }
 
     /** Shares the given parameters (title, text, url, imageUrl ...). */

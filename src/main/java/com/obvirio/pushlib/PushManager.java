@@ -6,9 +6,10 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * Binds this device's push registration to the signed-in user's token, so that pushes for the
- * user reach this device, and drops the binding when the user leaves. A device that the push
- * service has not registered (empty registration id) has nothing to bind.
+ * Stand-in for the push binding (push is a service, not rebuilt here): it keeps the signed-in
+ * user's token on this device and sends nothing to a push server, and forgets the token when the
+ * user leaves. A device that the push service has not registered (empty registration id) keeps
+ * none.
  */
 public class PushManager {
     private static final PushManager INSTANCE = new PushManager();

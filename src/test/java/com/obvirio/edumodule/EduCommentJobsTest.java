@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Request;
 
-/** Issue 9: writing a course comment, the comment list and a comment's replies. */
+/** Writing a course comment, the comment list and a comment's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class EduCommentJobsTest extends EduTestSupport {
 

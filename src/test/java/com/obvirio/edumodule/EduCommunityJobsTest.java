@@ -3,13 +3,16 @@ package com.obvirio.edumodule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvirio.common.router.EduRouter;
+import com.obvirio.common.widget.IndexBar.widget.IndexBar;
 import com.obvirio.edumodule.social.CommunityAndFriendActivity;
 import com.obvirio.edumodule.social.PostCommunityActivity;
 import com.obvirio.edumodule.social.UserInfoActivity;
@@ -20,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the study community, posting to it, friends, user search, a user's page and follow. */
+/** The study community, posting to it, friends, user search, a user's page and follow. */
 @RunWith(RobolectricTestRunner.class)
 public class EduCommunityJobsTest extends EduTestSupport {
 
@@ -52,6 +55,10 @@ public class EduCommunityJobsTest extends EduTestSupport {
         ((ViewPager) hub.findViewById(R.id.vp_community_and_friend)).setCurrentItem(1);
         await(() -> hub.findViewById(R.id.rv_friend) != null
                 && rows((RecyclerView) hub.findViewById(R.id.rv_friend)).contains("小红"));
+        IndexBar letters = hub.findViewById(R.id.index_bar_friend); // touching a letter shows it
+        long now = SystemClock.uptimeMillis();
+        letters.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, letters.getWidth() / 2f, letters.getHeight() - 1, 0));
+        assertEquals("X", ((TextView) hub.findViewById(R.id.tv_friend_index_tips)).getText().toString());
 
         ((Toolbar) hub.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.add_friend, 0);
         final UserSearchActivity search = started(hub, UserSearchActivity.class);

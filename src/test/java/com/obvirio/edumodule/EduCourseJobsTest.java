@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 9: activities, contests, courses, enrolment and payment, as the user reaches them. */
+/** Activities, contests, courses, enrolment and payment, as the user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class EduCourseJobsTest extends EduTestSupport {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: hot news, institutes, teachers, reservations and videos, as the user reaches them. */
+/** Hot news, institutes, teachers, reservations and videos, as the user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class EduDiscoverJobsTest extends EduTestSupport {
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -213,6 +214,7 @@ public class MainJobsTest {
         Activity main = main();
         assertTrue(AppDriver.waitFor(main, () -> AppDriver.texts(main).contains("版本更新")));
         assertEquals("1.0", received("appmodule", "appcheckupdate").str("version"));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the user allowed storage before
         AppDriver.tap(main, "更新");
         Intent[] upgrade = new Intent[1];
         assertTrue(AppDriver.waitFor(main, () -> (upgrade[0] = shadowOf(app).getNextStartedService()) != null
@@ -241,6 +243,7 @@ public class MainJobsTest {
         Activity main = main();
         assertTrue(AppDriver.waitFor(main, () -> AppDriver.texts(main).contains("版本更新")));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the user allowed storage before
         AppDriver.tap(main, "更新");
         assertTrue(AppDriver.waitFor(main, () -> "暂无可以使用的网络连接".equals(ShadowToast.getTextOfLatestToast())));
     }

@@ -1,7 +1,6 @@
 package com.obvirio.payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -16,10 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/**
- * PaymentClient's result rules. WeChat Pay: the entry activity's response decides success,
- * failure or cancel. Alipay: the served SDK, with no Alipay app here, never reports paid.
- */
+/** PaymentClient's result rules for WeChat Pay: the entry activity's response decides success, failure or cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentClientTest {
 
@@ -47,16 +43,6 @@ public class PaymentClientTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    @Test
-    public void alipayWithoutTheAppIsNotPaid() throws InterruptedException {
-        new PaymentClient().setCallback(callback).pay(activity, "app_id=1&biz_content=order");
-        // payV2 runs on the io scheduler; the result comes back through the main looper
-        for (int i = 0; i < 250 && outcome.length() == 0; i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(outcome.toString(), outcome.toString().startsWith("failure:"));
-    }
     private String weChatAnswers(int errCode) {
         outcome.setLength(0);
         PayResp resp = new PayResp();

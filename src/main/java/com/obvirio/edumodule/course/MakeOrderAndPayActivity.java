@@ -141,10 +141,6 @@ public class MakeOrderAndPayActivity extends ReloginActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        // onCreate returns early without order info; there is nothing to load then.
-        if (orderInfo == null) {
-            return;
-        }
         ((MakeOrderAndPayPresenter) presenter).loadPayInfo(getUserToken(), orderInfo.goodsType, orderInfo.goodsId, orderInfo.rid);
     }
 

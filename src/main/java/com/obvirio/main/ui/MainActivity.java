@@ -175,7 +175,6 @@ public class MainActivity extends ReloginActivity {
                             startUpgradeDownload(entity.downloadUrl, entity.forceUpdate);
                         } else {
                             // 无权限
-                            pendingUpdate = entity;
                             requestPermissions(perms, 1000);
                         }
                     } else {
@@ -184,17 +183,6 @@ public class MainActivity extends ReloginActivity {
                 }
             });
             builder.create().show();
-        }
-    }
-
-    private VersionUpdateEntity pendingUpdate;
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1000 && pendingUpdate != null && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            startUpgradeDownload(pendingUpdate.downloadUrl, pendingUpdate.forceUpdate);
         }
     }
 

@@ -211,7 +211,7 @@ public class EnrollOrderListFragment extends ReloginFragment {
     }
 
     public void showLoadFailed() {
-        // The text was disabled when created; enabling it (not just making it clickable) lets the tap retry.
+        // A tap on the enabled text retries; a disabled one ignores taps.
         emptyText.setEnabled(true);
         emptyText.setText(R.string.user_load_failed);
     }

@@ -34,7 +34,7 @@ public class XmppOpenHelper extends SQLiteOpenHelper {
     }
 
     private void migrateContactTable(SQLiteDatabase db) {
-        // onUpgrade already runs inside SQLiteOpenHelper's transaction, so no BEGIN/COMMIT here
+        db.execSQL("BEGIN TRANSACTION;");
         db.execSQL("ALTER TABLE " + XmppDatabase.TABLE_CONTACT + " RENAME TO " + XmppDatabase.TABLE_TEMP_CONTACT + ";");
         // Must match the contact layout in onCreate, so fresh and upgraded installs share one
         // schema.
@@ -42,6 +42,7 @@ public class XmppOpenHelper extends SQLiteOpenHelper {
         // SELECT * copies by position, so the renamed table must hold these eight columns in this
         // order.
         db.execSQL("INSERT INTO " + XmppDatabase.TABLE_CONTACT + " SELECT * FROM " + XmppDatabase.TABLE_TEMP_CONTACT + ";");
+        db.execSQL("COMMIT;");
         db.execSQL("DROP TABLE " + XmppDatabase.TABLE_TEMP_CONTACT + ";");
     }
 }

@@ -201,10 +201,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public View getEmptyView() {
-        return mEmptyLayout;
-    }
-
     /** Keeps the header row above the empty view. */
     public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
         mHeadAndEmptyEnable = isHeadAndEmpty;
@@ -238,10 +234,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mLoadMoreStatus = LOAD_DEFAULT;
             notifyDataSetChanged();
         }
-    }
-
-    public boolean isLoadMoreEnable() {
-        return mLoadMoreEnable;
     }
 
     /** The page asked for has arrived; the next one may be asked for. */
@@ -348,14 +340,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
-    }
-
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
-    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        mOnItemChildClickListener = listener;
     }
 
     public final OnItemChildClickListener getOnItemChildClickListener() {

@@ -7,8 +7,8 @@ import com.obvirio.mallmodule.entity.CartEntity;
 import java.util.ArrayList;
 
 /**
- * The cart is kept on the device only: MallApi has no cart operation and nothing in the app adds
- * goods to it, so the list starts empty.
+ * The app has no cart operation (MallApi has none) and nothing in it adds goods to the cart, so
+ * the list starts empty.
  */
 public class CartPresenter extends MallBasePresenter<CartActivity> {
 

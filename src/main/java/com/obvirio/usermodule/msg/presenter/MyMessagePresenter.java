@@ -95,7 +95,7 @@ public class MyMessagePresenter extends UserPresenterProvider<MyMessageActivity>
     }
 
     public void loadSysMessages(String deviceId) {
-        // Pages start at 1 (see SysMessagePresenter); page 0 gave an empty preview.
+        // Pages start at 1, as in SysMessagePresenter.
         model.getSysMessages(deviceId, null, 1)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
