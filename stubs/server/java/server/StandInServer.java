@@ -12,7 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -29,7 +31,8 @@ import java.util.Map;
  *   operation; answered as {"ret_code":200,"ret_msg":..,"data":..} (205 for a bad user token).
  * - pt_shopmall/servlet/NAME (the mall host): the mall module with action NAME, answered as
  *   {"code":200,"info":..,"data":..}.
- * - GET resource/site_1/PATH: files uploaded earlier.
+ * - GET resource/site_1/PATH: files uploaded earlier, else the kept file of that path.
+ * - GET any other PATH of a kept file (files/ beside the seed, e.g. app_res/agreement.html).
  * Start alone: see README ("Backend stand-in"); tests take {@link #shared()}.
  */
 public class StandInServer {
@@ -46,6 +49,8 @@ public class StandInServer {
     private static StandInServer shared;
 
     private final Path seed;
+    /** The kept files (seeded pictures, static pages), by their URL path: files/ beside the seed. */
+    private final Path files;
     public Data data;
     /** Every request received, in order (its fields), for tests to look at. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
@@ -56,6 +61,7 @@ public class StandInServer {
 
     private StandInServer(int port, Path seed) throws IOException {
         this.seed = seed;
+        this.files = seed.toAbsolutePath().resolveSibling("files").normalize();
         reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -129,8 +135,16 @@ public class StandInServer {
         }
         String path = exchange.getRequestURI().getPath();
         byte[] body = readAll(exchange.getRequestBody());
-        if (path.startsWith("/resource/site_1/")) {
-            byte[] file = data.uploads.get(path.substring("/resource/site_1/".length()));
+        byte[] file = path.startsWith("/resource/site_1/") ? data.uploads.get(path.substring("/resource/site_1/".length())) : null;
+        Path kept = files.resolve(path.substring(1)).normalize();
+        if (file == null && Files.isRegularFile(kept)) {
+            file = Files.readAllBytes(kept);
+        }
+        if (file != null || path.startsWith("/resource/site_1/")) {
+            String type = URLConnection.guessContentTypeFromName(path);
+            if (type != null) {
+                exchange.getResponseHeaders().set("Content-Type", type);
+            }
             send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
             return;
         }

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Settings: personal info, favourite categories, cache, logout, about. */
@@ -114,6 +118,7 @@ public class SettingsJobsTest extends UserJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void uploadAnAvatarTakenWithTheCamera() throws Exception {
         click(settings, R.id.iv_setting_camera);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -121,9 +126,16 @@ public class SettingsJobsTest extends UserJobTest {
         Intent capture = shadowOf(settings).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
         shadowOf(settings).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         awaitToast("上传成功");
         assertTrue(server.data.find("users", 1).get("avatar").getAsString().startsWith("upload/"));
+        // the personal centre shows the uploaded (red) picture, not its grey placeholder
+        ImageView avatar = personalCentre().findViewById(R.id.iv_personal_center_avatar);
+        await(() -> {
+            int pixel = avatar.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(0, 0) : 0;
+            return Color.red(pixel) > 200 && Color.green(pixel) < 50;
+        });
     }
 
     @Test
@@ -145,6 +157,6 @@ public class SettingsJobsTest extends UserJobTest {
         click(about, R.id.tv_about_declaration);
         Intent agreement = nextIntent();
         assertEquals("用户协议", agreement.getStringExtra("_web_title"));
-        assertTrue(agreement.getStringExtra("_web_url").endsWith("/app_res/agreement.html"));
+        assertEquals(server.url() + "app_res/agreement.html", agreement.getStringExtra("_web_url"));
     }
 }

@@ -21,7 +21,7 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url) || url.startsWith("http")) {
             return url;
         }
-        return RESOURCE_URL + (url.startsWith("/") ? url.substring(1) : url);
+        return System.getProperty("app.filesUrl", RESOURCE_URL) + (url.startsWith("/") ? url.substring(1) : url);
     }
 
     public static void loadImage(Context context, String url, ImageView imageView, @DrawableRes int placeholder) {

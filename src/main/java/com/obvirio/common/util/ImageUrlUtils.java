@@ -43,7 +43,7 @@ public class ImageUrlUtils {
     }
 
     public static String getBaseUrl() {
-        return SITE_URL;
+        return System.getProperty("app.filesUrl", SITE_URL).replaceFirst("(//[^/]*).*", "$1");
     }
 
     public static String getWelcomeImageUrl() {
