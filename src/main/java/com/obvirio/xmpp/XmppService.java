@@ -308,7 +308,8 @@ public class XmppService extends Service {
                 });
     }
 
-    private void saveMessage(XmppMessage xmppMessage) {
+    /** One message at a time: each reads the pair's conversation row, then updates or inserts it. */
+    private synchronized void saveMessage(XmppMessage xmppMessage) {
         XmppMessage existChat = XmppDatabase.getInstance().getLatestMessage(new DefaultMessageMapper(), xmppMessage.user, xmppMessage.otherUser)
                 .blockingFirst();
         if (existChat != null && existChat.id != 0 &&

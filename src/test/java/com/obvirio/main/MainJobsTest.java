@@ -18,11 +18,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.obvirio.common.util.LocationHelper;
 import com.obvirio.common.util.UserPrefs;
 import com.obvirio.edumodule.course.CourseActivity;
 import com.obvirio.edumodule.course.CourseDetailActivity;
+import com.obvirio.edumodule.video.VideoListActivity;
 import com.obvirio.main.service.DownloadService;
 import com.obvirio.main.service.UpgradeAppService;
 import com.obvirio.main.ui.CategoryListActivity;
@@ -160,6 +162,26 @@ public class MainJobsTest {
         assertTrue(AppDriver.waitFor(main, () -> AppDriver.texts(main).containsAll(
                 java.util.Arrays.asList("热门推荐", "钢琴指法第一课", "免费"))));
         assertEquals("userVideo", received("newsmodule", "loop").str("type"));
+
+        // a section's link (its text cleared, an arrow left) opens that section's list
+        RecyclerView list = main.findViewById(R.id.rv_video);
+        View[] more = new View[1];
+        assertTrue(AppDriver.waitFor(main, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.tv_home_section_header_title);
+                if (title != null && "课程".equals(title.getText().toString()) && list.getChildAt(i).getBottom() < list.getHeight()) {
+                    more[0] = list.getChildAt(i).findViewById(R.id.tv_home_section_header_more);
+                }
+            }
+            if (more[0] == null) {
+                list.scrollBy(0, 60);
+            }
+            return more[0] != null;
+        }));
+        AppDriver.tap(more[0]);
+        Activity videos = AppDriver.next();
+        assertTrue(videos instanceof VideoListActivity);
+        assertEquals(1, videos.getIntent().getIntExtra("_video_type", 0));
     }
 
     @Test

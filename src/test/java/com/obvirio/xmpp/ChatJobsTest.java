@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.obvirio.common.AppApplication;
 import com.obvirio.common.util.DesUtils;
 import com.obvirio.common.util.UserPrefs;
+import com.obvirio.common.widget.ImagePagerDialog;
 import com.obvirio.testing.AppDriver;
 import com.obvirio.usermodule.R;
 import com.obvirio.usermodule.account.LoginActivity;
@@ -29,13 +31,19 @@ import com.obvirio.usermodule.general.ChatActivity;
 import com.obvirio.usermodule.msg.MyMessageActivity;
 import com.obvirio.xmpp.client.XmppConnectionManager;
 import com.obvirio.xmpp.db.XmppDatabase;
+import com.obvirio.xmpp.entity.XmppMessage;
 import com.obvirio.xmpp.entity.XmppUser;
+import com.obvirio.xmpp.mapper.DefaultMessageMapper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -157,6 +165,43 @@ public class ChatJobsTest {
         }
         assertEquals(text, got);
         await(() -> stored(text) && ((TextView) chat.findViewById(R.id.eet_input)).getText().length() == 0);
+
+        // a picture from the image selector reaches the peer, is stored, and opens full-screen
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.findViewById(R.id.iv_add_attached).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        String picture = null;
+        for (int i = 0; i < 100 && picture == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            picture = received.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(picture != null && !picture.isEmpty());
+        await(() -> "image".equals(((ChatEntity) chatRows(1).get(0)).bodyType) && chat.findViewById(R.id.iv_chat_pic) != null);
+        chat.findViewById(R.id.iv_chat_pic).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ImagePagerDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aBurstSentWhileOfflineIsStoredOnceInOneConversation() throws Exception {
+        int unread = conversations().stream().mapToInt(m -> m.result).sum();
+        other = connect(PEER, "654321", "peer");
+        Chat toMe = ChatManager.getInstanceFor(other).chatWith(JidCreate.entityBareFrom(ME + "@chat.example"));
+        String burst = "burst " + System.nanoTime() + " ";
+        for (int i = 0; i < 12; i++) {
+            toMe.send(burst + i);
+        }
+        logInAndStartService(); // prosody hands the stored messages over at once
+        await(() -> stored(burst + 11) || conversations().size() > 1);
+        AppDriver.waitFor(null, 1000, () -> false); // and any that came late
+        for (int i = 0; i < 12; i++) {
+            assertEquals(burst + i, 1, count(burst + i));
+        }
+        assertEquals(1, conversations().size());
+        assertEquals(unread + 12, conversations().get(0).result);
     }
 
     @Test
@@ -204,10 +249,27 @@ public class ChatJobsTest {
     }
 
     private static boolean stored(String text) {
-        for (Object e : (List<?>) XmppDatabase.getInstance().getChatPage(new ChatMessage(), ME, PEER, 0, 15).blockingFirst()) {
-            if (text.equals(((ChatEntity) e).content)) return true;
+        return count(text) > 0;
+    }
+
+    private static int count(String text) {
+        int n = 0;
+        for (Object e : chatRows(15)) {
+            if (text.equals(((ChatEntity) e).content)) n++;
         }
-        return false;
+        return n;
+    }
+
+    /** The pair's latest chat rows, newest first. */
+    private static List<?> chatRows(int size) {
+        return (List<?>) XmppDatabase.getInstance().getChatPage(new ChatMessage(), ME, PEER, 0, size).blockingFirst();
+    }
+
+    /** The message list's rows of the peer (one conversation, its unread count in result). */
+    private static List<XmppMessage> conversations() {
+        List<XmppMessage> rows = new ArrayList<>(XmppDatabase.getInstance().getMessages(new DefaultMessageMapper(), ME).blockingFirst());
+        rows.removeIf(m -> !PEER.equals(m.otherUser));
+        return rows;
     }
 
     private static XMPPTCPConnection connect(String user, String password, String resource) throws Exception {

@@ -27,7 +27,7 @@ import java.util.Locale;
 /**
  * Paged list of point records with pull-to-refresh; the total comes from the launching intent.
  */
-public class MyPointRecordActivity extends ReloginActivity<PointRecordPresenter> {
+public class MyPointRecordActivity extends ReloginActivity<PointRecordPresenter> implements PointRecordPresenter.PointRecordView {
 
     /**
      * onCreate treats -1 as a missing extra, so -1 cannot be passed as a real total.

@@ -10,17 +10,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvirio.common.base.view.ReloginFragment;
+import com.obvirio.common.base.view.RxActivity;
+import com.obvirio.common.net.TakeUntilTransformer;
 import com.obvirio.common.util.ScreenUtils;
 import com.obvirio.common.widget.recyclerview.DividerItemDecoration;
 import com.obvirio.usermodule.R;
 import com.obvirio.usermodule.adapter.PointRecordAdapter;
+import com.obvirio.usermodule.entity.PointRecordEntity;
 import com.obvirio.usermodule.general.presenter.PointRecordPresenter;
+
+import java.util.List;
 
 /**
  * Point record list for one operation type. It loads a single first page, with no paging, and
  * keeps its root view across view recreation.
  */
-public class PointRecordFragment extends ReloginFragment<PointRecordPresenter> {
+public class PointRecordFragment extends ReloginFragment<PointRecordPresenter> implements PointRecordPresenter.PointRecordView {
 
     private PointRecordAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
@@ -47,6 +52,30 @@ public class PointRecordFragment extends ReloginFragment<PointRecordPresenter> {
         this.emptyView = (TextView) emptyView.findViewById(R.id.tv_empty_view_desc);
         recyclerView.addItemDecoration(new DividerItemDecoration(ScreenUtils.dpToPx(1.0F)));
         recyclerView.setAdapter(adapter);
+    }
+
+    /** The presenter's requests end with the fragment's own lifecycle event of that name. */
+    @Override
+    public <T> TakeUntilTransformer<T> bindUntilEvent(RxActivity.ActivityLifeEvent event) {
+        return bindUntilEvent(FragmentLifeEvent.valueOf(event.name()));
+    }
+
+    @Override
+    public void setRecords(List<PointRecordEntity> records, boolean hasNext) {
+        if (records == null || records.isEmpty()) {
+            emptyView.setText(R.string.user_no_record_data);
+        }
+        adapter.setNewData(records);
+    }
+
+    @Override
+    public void appendRecords(List<PointRecordEntity> records, boolean hasNext) {
+        adapter.addData(records);
+    }
+
+    @Override
+    public void onLoadMoreFailed() {
+        adapter.loadMoreFail();
     }
 
     @Override

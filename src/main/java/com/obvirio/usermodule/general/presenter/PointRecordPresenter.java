@@ -1,19 +1,33 @@
 package com.obvirio.usermodule.general.presenter;
 
+import com.obvirio.common.base.contract.ReloginView;
 import com.obvirio.common.base.view.RxActivity;
 import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
+import com.obvirio.common.net.TakeUntilTransformer;
 import com.obvirio.usermodule.entity.PointRecordEntity;
-import com.obvirio.usermodule.general.MyPointRecordActivity;
 import com.obvirio.usermodule.presenter.UserPresenterProvider;
+
+import java.util.List;
 
 /**
  * 我的积分明细记录Presenter
  */
 
-public class PointRecordPresenter extends UserPresenterProvider<MyPointRecordActivity> {
+public class PointRecordPresenter extends UserPresenterProvider<PointRecordPresenter.PointRecordView> {
+
+    /** A list of point records: MyPointRecordActivity, or a tab of PointRecordActivity. */
+    public interface PointRecordView extends ReloginView<PointRecordPresenter> {
+        <T> TakeUntilTransformer<T> bindUntilEvent(RxActivity.ActivityLifeEvent event);
+
+        void setRecords(List<PointRecordEntity> records, boolean hasNext);
+
+        void appendRecords(List<PointRecordEntity> records, boolean hasNext);
+
+        void onLoadMoreFailed();
+    }
 
     /**
      * The 1-based number of the next page to request. It grows only on success, so a failed load
