@@ -119,6 +119,24 @@ public class Data {
         return token == null || token.isEmpty() ? null : user(token);
     }
 
+    /** Adds point to the user's balance (less than 0: spends it) with a point record as the app
+     *  reads it: operate "+" or "-", point the amount; a change of 0 leaves no record. */
+    public void points(JsonObject user, String type, int point) {
+        if (point == 0) {
+            return;
+        }
+        int balance = user.get("point").getAsInt() + point;
+        user.addProperty("point", balance);
+        JsonObject record = new JsonObject();
+        record.add("userId", user.get("id"));
+        record.addProperty("operate", point < 0 ? "-" : "+");
+        record.addProperty("type", type);
+        record.addProperty("point", Math.abs(point));
+        record.addProperty("balance", balance);
+        record.addProperty("createdate", System.currentTimeMillis());
+        insert("points", record);
+    }
+
     public String newToken(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         user.addProperty("userToken", token);

@@ -227,15 +227,15 @@ public class EduModules {
         row.add("nickName", author.get("nickName"));
         row.add("avatar", author.get("avatar"));
         if (c.has("sid")) {
-            row.add("sibName", data.find("users", data.find("comments", c.get("sid").getAsInt()).get("userId").getAsInt()).get("nickName"));
+            row.add("sibName", data.find("users", c.get("sid").getAsInt()).get("nickName"));
         }
         row.addProperty("childs", data.where("comments", r -> r.get("pid").equals(c.get("id"))).size());
         row.addProperty("thumb", user != null && !data.where("thumbs", t -> t.get("userId").equals(user.get("id"))
-                && t.get("commentId").equals(c.get("id"))).isEmpty());
+                && c.get("id").equals(t.get("commentId"))).isEmpty());
         return row;
     }
 
-    /** A comment on type + id, or a reply (pid: the comment replied under, sid: the one answered). */
+    /** A comment on type + id, or a reply (pid: the comment replied under, sid: the user answered). */
     private JsonElement addComment(Request request, JsonObject user) {
         String text = request.required("text");
         JsonObject row = new JsonObject();

@@ -63,7 +63,7 @@ public class EduOrders {
         }
         order.addProperty("point", point);
         order.addProperty("paidAmount", pay);
-        user.addProperty("point", user.get("point").getAsInt() - point);
+        data.points(user, "积分抵扣", -point);
         if (pay <= 0) {
             // Nothing to pay: the enrolment is made at once.
             order.addProperty("state", 1);
@@ -76,6 +76,9 @@ public class EduOrders {
         sign.addProperty("id", order.get("id").getAsInt());
         sign.addProperty("payPrice", pay);
         sign.addProperty("payInfo", "out_trade_no=" + order.get("orderNumber").getAsString() + "&total_amount=" + pay);
+        if ("wechat".equals(request.str("payType"))) {
+            sign.add("wxInfo", MallOrders.wxInfo(order.get("orderNumber").getAsString()));
+        }
         return sign;
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Stand-in backend, the mall's order servlets: my orders, the pay preview, making an order
  * (points taken off, the rest left to Alipay or WeChat), detail, refund, receipt and the review
- * with photos. uid (or "id" in MakeOrder) must be the token's user. A made order stays unpaid
+ * with photos, for the user of the token. A made order stays unpaid
  * (status 0) unless points cover it all, as no payment service reports here.
  */
 class MallOrders {
@@ -24,9 +24,8 @@ class MallOrders {
     }
 
     JsonElement handle(String action, Request request, JsonObject user) {
-        String uid = MallModule.value(request, request.str("uid") != null ? "uid" : "id");
-        if (user == null || !user.get("id").getAsString().equals(uid)) {
-            throw new Data.ApiError(205, "token与用户不符");
+        if (user == null) {
+            throw new Data.ApiError(205, "token无效");
         }
         switch (action) {
             case "GetMyOrder":
@@ -102,7 +101,7 @@ class MallOrders {
             }
             int point = Math.min(MallModule.number(request, "point", 0), user.get("point").getAsInt());
             float deduction = Math.min(point * POINT_RATE / 100f, sum);
-            user.addProperty("point", user.get("point").getAsInt() - point);
+            data.points(user, "积分抵扣", -point);
             order = Data.pick(store, "sid=id", "scode", "sname=name", "spic=logo", "postage");
             order.addProperty("ocode", "M" + System.currentTimeMillis());
             order.add("uid", user.get("id"));
@@ -128,14 +127,19 @@ class MallOrders {
         JsonObject result = new JsonObject();
         result.addProperty("je", amount);
         result.addProperty("payInfo", "out_trade_no=" + code + "&total_amount=" + amount);
+        result.add("wxInfo", wxInfo(code));
+        return result;
+    }
+
+    /** The WeChat pay request fields (wxInfo) for the order numbered code. */
+    static JsonObject wxInfo(String code) {
         JsonObject wx = new JsonObject();
         wx.addProperty("prepayid", "wx" + code);
         wx.addProperty("package", "Sign=WXPay");
         wx.addProperty("noncestr", Long.toHexString(System.nanoTime()));
         wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         wx.addProperty("sign", Integer.toHexString(code.hashCode()));
-        result.add("wxInfo", wx);
-        return result;
+        return wx;
     }
 
     /** One comment per goods of a finished order ("gid-grade,..."), sharing the uploaded photos. */

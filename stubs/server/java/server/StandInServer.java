@@ -180,7 +180,9 @@ public class StandInServer {
         answer.addProperty(mall ? "code" : "ret_code", code);
         answer.addProperty(mall ? "info" : "ret_msg", message);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        send(exchange, 200, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        // seeded addresses of this server's files name its port {port}
+        send(exchange, 200, GSON.toJson(answer).replace("{port}", String.valueOf(http.getAddress().getPort()))
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

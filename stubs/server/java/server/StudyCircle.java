@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in backend, the study circle (studycirclemodule) of the community screens: top posts,
- * publishing, a user's posts, friends (users one follows), fans, user search and follow /
- * unfollow. The feed ("list") and a user's profile ("friendinfo") are answered by {@link UserJobs}.
+ * Stand-in backend, the study circle (studycirclemodule) of the community screens: top posts, the
+ * feed, publishing, a user's posts, friends (users one follows), fans, user search and follow /
+ * unfollow. A user's profile ("friendinfo") is answered by {@link UserJobs}.
  */
 public class StudyCircle implements StandInServer.Module {
     private final Data data;
@@ -26,6 +26,8 @@ public class StudyCircle implements StandInServer.Module {
         switch (String.valueOf(action)) {
             case "top":
                 return array(posts(data.where("studies", p -> Data.flag(p, "top"))));
+            case "list": // the feed; the app puts the top posts in front of its first page itself
+                return request.page(posts(data.where("studies", p -> !Data.flag(p, "top"))));
             case "content":
                 final int author = request.integer("userId", me);
                 return request.page(posts(data.where("studies", p -> p.get("userId").getAsInt() == author)));
@@ -79,7 +81,7 @@ public class StudyCircle implements StandInServer.Module {
         return !data.where("follows", f -> f.get("userId").getAsInt() == userId && f.get("followId").getAsInt() == followId).isEmpty();
     }
 
-    /** Posts with their author's name and avatar. */
+    /** Posts with their author's name and avatar and the title and cover of what they share. */
     private List<JsonObject> posts(List<JsonObject> rows) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : rows) {
@@ -89,7 +91,7 @@ public class StudyCircle implements StandInServer.Module {
             post.add("avatar", author.get("avatar"));
             out.add(post);
         }
-        return out;
+        return UserJobs.withContent(data, out, "name");
     }
 
     /** Users as the friend, fan and search lists read them. */

@@ -14,15 +14,15 @@ import java.util.Map;
 
 /**
  * Stand-in backend: the personal-centre operations of the user module that the other modules
- * don't serve (profile edits, favourite categories, refunds, complaints, tasks and sign-in, the
- * user's collections and comments, study-circle posts and contacts). {@link #addTo} puts them
+ * don't serve (profile edits, favourite categories, refunds, complaints, tasks, sign-in and share
+ * rewards, the user's collections and comments, study-circle contacts). {@link #addTo} puts them
  * in front of the module already registered under the same name.
  */
 public class UserJobs {
     private static final List<String> OPERATIONS = Arrays.asList("usermodule/appupdateuser", "usermodule/updatetag",
             "studycirclemodule/updatesign", "usermodule/refund", "usermodule/complaint", "centermodule/complaint",
             "centermodule/complaintdetail", "centermodule/cancel", "missionmodule/list", "missionmodule/getsign",
-            "missionmodule/signin", "collectmodule/list", "commentmodule/mylist", "studycirclemodule/list",
+            "missionmodule/signin", "missionmodule/getreward", "collectmodule/list", "commentmodule/mylist",
             "studycirclemodule/friendinfo");
 
     private final Data data;
@@ -105,22 +105,20 @@ public class UserJobs {
             case "missionmodule/signin":
                 answer[0] = signIn(user);
                 return true;
+            case "missionmodule/getreward":
+                JsonObject task = data.findBy("tasks", "type", request.required("type"));
+                if (task == null) {
+                    throw new Data.ApiError(404, "任务不存在");
+                }
+                data.points(user, task.get("type").getAsString(), task.get("point").getAsInt());
+                return true;
             case "collectmodule/list":
-                answer[0] = request.page(withContent(data.where("collections", c -> c.get("userId").getAsInt() == userId
+                answer[0] = request.page(withContent(data, data.where("collections", c -> c.get("userId").getAsInt() == userId
                         && matches(c, request.str("type"))), "title"));
                 return true;
             case "commentmodule/mylist":
-                answer[0] = request.page(withContent(data.where("comments", c -> c.get("userId").getAsInt() == userId
+                answer[0] = request.page(withContent(data, data.where("comments", c -> c.get("userId").getAsInt() == userId
                         && matches(c, request.str("type"))), "title"));
-                return true;
-            case "studycirclemodule/list":
-                List<JsonObject> posts = data.where("studies", p -> true);
-                for (JsonObject post : posts) {
-                    JsonObject author = data.find("users", post.get("userId").getAsInt());
-                    post.add("userName", author.get("nickName"));
-                    post.add("avatar", author.get("avatar"));
-                }
-                answer[0] = request.page(posts);
                 return true;
             case "studycirclemodule/friendinfo":
                 // the chat asks by account name, the community's profile page by user id
@@ -187,16 +185,7 @@ public class UserJobs {
         record.addProperty("userId", userId);
         record.addProperty("day", System.currentTimeMillis());
         data.insert("signins", record);
-        int balance = user.get("point").getAsInt() + gift;
-        user.addProperty("point", balance);
-        JsonObject points = new JsonObject();
-        points.addProperty("userId", userId);
-        points.addProperty("operate", "签到");
-        points.addProperty("type", "每日签到");
-        points.addProperty("point", gift);
-        points.addProperty("balance", balance);
-        points.addProperty("createdate", System.currentTimeMillis());
-        data.insert("points", points);
+        data.points(user, "每日签到", gift);
         JsonObject result = new JsonObject();
         result.addProperty("serial", serial);
         result.addProperty("gift", gift);
@@ -218,17 +207,21 @@ public class UserJobs {
         return type == null || "all".equals(type) || type.equals(row.get("type").getAsString());
     }
 
-    /** Each row with the title and cover of the course, activity, news or video it is about. */
-    private List<JsonObject> withContent(List<JsonObject> rows, String titleKey) {
+    /** Each row with the title and cover of the course, activity, news, video or teacher (with its
+     *  orgType) it is about. */
+    static List<JsonObject> withContent(Data data, List<JsonObject> rows, String titleKey) {
         for (JsonObject row : rows) {
-            String type = row.get("type").getAsString();
+            String type = row.has("type") && row.get("type").isJsonPrimitive() ? row.get("type").getAsString() : "";
             String table = "course".equals(type) ? "courses" : "news".equals(type) ? "news"
-                    : "video".equals(type) ? "videos" : "activity".equals(type) || "match".equals(type) ? "acts" : null;
+                    : "video".equals(type) ? "videos" : "activity".equals(type) || "match".equals(type) ? "acts"
+                    : "teacher".equals(type) ? "orgs" : null;
             JsonObject content = table == null ? null : data.find(table, row.get("contentId").getAsInt());
             if (content != null) {
-                String title = content.has("courseName") ? "courseName" : content.has("title") ? "title" : "name";
+                String title = content.has("courseName") ? "courseName" : content.has("orgName") ? "orgName"
+                        : content.has("title") ? "title" : "name";
                 row.add(titleKey, content.get(title));
                 row.add("cover", content.get("cover"));
+                row.add("orgType", content.get("orgType"));
             }
         }
         return rows;

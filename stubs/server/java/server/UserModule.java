@@ -57,7 +57,7 @@ public class UserModule implements StandInServer.Module {
                 case "pointrecord":
                     final int type = request.integer("type", -1);
                     return request.page(data.where("points", p -> p.get("userId").getAsInt() == userId
-                            && (type == -1 || (type == 1) == (p.get("point").getAsInt() > 0))));
+                            && (type == -1 || (type == 1) == "+".equals(p.get("operate").getAsString()))));
                 default:
                     throw new Data.ApiError(404, "未知操作" + action);
             }

@@ -59,6 +59,7 @@ public class EduCommentJobsTest extends EduTestSupport {
         await(post::isFinishing);
         assertEquals("course", lastAdd().str("type"));
         assertEquals("孩子很喜欢", lastAdd().str("text"));
+        pianoCourse(); // the liked course's comments still load
     }
 
     @Test
@@ -79,7 +80,7 @@ public class EduCommentJobsTest extends EduTestSupport {
         thread.findViewById(R.id.tv_comment_detail_post).performClick();
         final RecyclerView replies = thread.findViewById(R.id.rv_comment_detail_child);
         await(() -> rows(replies).contains("同意"));
-        assertEquals("2", lastAdd().str("pid"));
-        assertTrue(rows(replies).contains("小明"));
+        assertEquals("3", lastAdd().str("pid"));
+        assertTrue(rows(replies).contains("小明回复小红：同意"));
     }
 }

@@ -72,7 +72,12 @@ public class EduCommunityJobsTest extends EduTestSupport {
     @Test
     public void studyPostIsLikedFromTheFeed() throws Exception {
         CommunityAndFriendActivity hub = community();
-        tap((RecyclerView) hub.findViewById(R.id.rv_study_community), 0, R.id.tv_study_community_item_like_state);
+        // the top post shows first and once, with the course it shares
+        String feed = rows((RecyclerView) hub.findViewById(R.id.rv_study_community));
+        String top = feed.split("\n")[0];
+        assertTrue(top.contains("本周六钢琴公开课") && top.contains("少儿钢琴入门"));
+        assertEquals(feed.indexOf("本周六钢琴公开课"), feed.lastIndexOf("本周六钢琴公开课"));
+        tap((RecyclerView) hub.findViewById(R.id.rv_study_community), 1, R.id.tv_study_community_item_like_state);
         await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("study", last("commentmodule", "thumb").str("type"));
         assertEquals(1, server.data.find("studies", 1).get("likes").getAsInt());

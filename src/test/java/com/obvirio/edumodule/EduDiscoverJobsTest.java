@@ -76,6 +76,11 @@ public class EduDiscoverJobsTest extends EduTestSupport {
         final VideoDetailActivity video = started(null, VideoDetailActivity.class);
         await(() -> "钢琴指法第一课".equals(text(video, R.id.tv_video_detail_title)));
         assertEquals("免费", text(video, R.id.tv_video_detail_price));
+        video.findViewById(R.id.iv_video_detail_play).performClick();
+        // the play button hands the web page the video's full address on this server
+        await(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(server.url() + "resource/site_1/video/v1.mp4",
+                org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getStringExtra("_web_url"));
     }
 
     @Test
@@ -112,7 +117,7 @@ public class EduDiscoverJobsTest extends EduTestSupport {
 
     @Test
     public void instituteStaffTeacherOpensAndDirectionsNeedALocation() throws Exception {
-        EduRouter.navigateToInstDetail(2);
+        EduRouter.navigateToInstDetail(5);
         final InstituteActivity inst = started(null, InstituteActivity.class);
         await(() -> "让每个孩子都发光".equals(text(inst, R.id.tv_institute_twitter)));
         inst.findViewById(R.id.tv_institute_detail_address).performClick();
@@ -154,7 +159,7 @@ public class EduDiscoverJobsTest extends EduTestSupport {
 
     @Test
     public void instituteTabsListItsCoursesAndContestsAndItIsCollected() throws Exception {
-        EduRouter.navigateToInstDetail(2);
+        EduRouter.navigateToInstDetail(5);
         final InstituteActivity inst = started(null, InstituteActivity.class);
         await(() -> "让每个孩子都发光".equals(text(inst, R.id.tv_institute_twitter)));
         TabLayout tabs = inst.findViewById(R.id.tab_institute);
@@ -193,16 +198,28 @@ public class EduDiscoverJobsTest extends EduTestSupport {
 
     @Test
     public void teacherIsLikedAndFollowed() throws Exception {
-        EduRouter.navigateToTeacherDetail(1);
+        EduRouter.navigateToTeacherDetail(4);
         final SoleTeacherActivity teacher = started(null, SoleTeacherActivity.class);
         await(() -> "王丽".equals(text(teacher, R.id.tv_teacher_detail_name)));
         teacher.findViewById(R.id.tv_teacher_detail_like_count).performClick();
         await(() -> teacher.findViewById(R.id.tv_teacher_detail_like_count).isSelected());
-        assertEquals(13, server.data.find("orgs", 1).get("likes").getAsInt());
+        assertEquals(13, server.data.find("orgs", 4).get("likes").getAsInt());
         ((android.support.v7.widget.Toolbar) teacher.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.edu_more_menu, 0);
         final android.view.View menu = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
         menu.findViewById(R.id.tv_menu_follow).performClick();
         await(() -> last("studycirclemodule", "focus") != null && "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", last("studycirclemodule", "focus").str("userId"));
+        assertEquals("4", last("studycirclemodule", "focus").str("userId"));
+        // reopened, the page keeps the follow, and its community page is the teacher's, with its post
+        EduRouter.navigateToTeacherDetail(4);
+        final SoleTeacherActivity again = started(null, SoleTeacherActivity.class);
+        await(() -> "王丽".equals(text(again, R.id.tv_teacher_detail_name)));
+        ((android.support.v7.widget.Toolbar) again.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.edu_more_menu, 0);
+        final android.view.View reopened = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("取消关注", ((TextView) reopened.findViewById(R.id.tv_menu_follow)).getText().toString());
+        reopened.findViewById(R.id.tv_menu_community).performClick();
+        final com.obvirio.edumodule.social.UserInfoActivity page = started(again, com.obvirio.edumodule.social.UserInfoActivity.class);
+        await(() -> rows((RecyclerView) page.findViewById(R.id.rv_friend_info)).contains("本周六钢琴公开课"));
+        assertEquals("王丽", text(page, R.id.tv_friend_info_name));
+        assertEquals("已关注", text(page, R.id.btn_user_info_follow_state));
     }
 }

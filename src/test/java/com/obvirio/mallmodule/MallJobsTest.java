@@ -133,13 +133,26 @@ public class MallJobsTest {
     }
 
     @Test
-    public void buyingSignedOutOpensLogin() throws Exception {
+    public void buyingSignedOutOpensLoginAndThenThePayScreen() throws Exception {
         UserPrefs.clearAll();
         GoodsDetailActivity.start(2);
         Activity detail = next();
         assertTrue(shows(detail, "五线谱练习本"));
         detail.findViewById(R.id.tv_goods_detail_buy).performClick();
-        assertEquals("com.obvirio.usermodule.account.LoginActivity", next().getClass().getName());
+        Activity login = next();
+        assertEquals("com.obvirio.usermodule.account.LoginActivity", login.getClass().getName());
+        // this login leaves the stored user id unset: the pay screen's calls go with the token alone
+        ((EditText) login.findViewById(com.obvirio.usermodule.R.id.et_login_account)).setText("13800000001");
+        ((EditText) login.findViewById(com.obvirio.usermodule.R.id.et_login_password)).setText("123456");
+        login.findViewById(com.obvirio.usermodule.R.id.btn_login).performClick();
+        assertTrue(waitFor(login, login::isFinishing));
+        detail.findViewById(R.id.tv_goods_detail_spec).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "单本").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sku_buy).performClick();
+        detail.findViewById(R.id.tv_goods_detail_buy).performClick();
+        Activity pay = next();
+        assertTrue(shows(pay, "¥14.90"));
+        assertEquals(-1, UserPrefs.getUserId());
     }
 
     @Test
@@ -219,6 +232,12 @@ public class MallJobsTest {
         assertEquals(54f, made.get("totalPrice").getAsFloat(), 0.001);
         assertEquals("杭州市滨江区江南大道9号", made.get("address").getAsString());
         assertEquals(20, server.data.find("users", 1).get("point").getAsInt());
+        com.obvirio.usermodule.general.MyPointRecordActivity.launchMyPointRecord(20);
+        Activity records = next(); // the points spent, last among the point records
+        RecyclerView list = records.findViewById(com.obvirio.usermodule.R.id.rv_point_record);
+        assertTrue(waitFor(records, () -> list.getAdapter().getItemCount() == 3));
+        list.scrollToPosition(2);
+        assertTrue(shows(records, "-100"));
     }
 
     @Test

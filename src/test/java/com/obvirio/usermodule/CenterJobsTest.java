@@ -89,6 +89,7 @@ public class CenterJobsTest extends UserJobTest {
         assertTrue(points instanceof MyPointRecordActivity);
         RecyclerView list = points.findViewById(R.id.rv_point_record);
         await(() -> rows(list, R.id.tv_point_record_item_desc).contains("分享APP"));
+        assertTrue(rows(list, R.id.tv_point_record_item_value).contains("+100"));
         assertTrue(text(points, R.id.tv_my_point_record_total).contains("120"));
     }
 }

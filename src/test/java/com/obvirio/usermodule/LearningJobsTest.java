@@ -40,7 +40,7 @@ public class LearningJobsTest extends UserJobTest {
     @Test
     public void myCoursesAndReservations() throws Exception {
         shows(R.id.ll_personal_center_my_course_header, MyCourseActivity.class, R.id.rv_my_course,
-                R.id.tv_my_course_or_reserve_item_name, "英语口语陪练");
+                R.id.tv_my_course_or_reserve_item_name, "少儿舞蹈启蒙");
         shows(R.id.ll_personal_center_my_reserve, MyReserveActivity.class, R.id.rv_my_reserve,
                 R.id.tv_my_course_or_reserve_item_name, "素描基础班");
     }
@@ -57,7 +57,6 @@ public class LearningJobsTest extends UserJobTest {
 
     @Test
     public void complainAboutAFinishedCourse() throws Exception {
-        server.data.find("courses", 3).addProperty("state", 5);
         click(centre, R.id.ll_personal_center_my_course_header);
         Activity courses = next();
         ((ViewPager) courses.findViewById(R.id.vp_my_course)).setCurrentItem(2);

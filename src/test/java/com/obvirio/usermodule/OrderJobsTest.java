@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import com.obvirio.common.entity.OrderPostInfoEntity;
 import com.obvirio.edumodule.course.MakeOrderAndPayActivity;
 import com.obvirio.mallmodule.order.MyMallOrderActivity;
+import com.obvirio.payment.PaymentCallback;
+import com.obvirio.payment.WeChatPayManager;
 import com.obvirio.usermodule.order.MyEnrollOrderActivity;
 import com.obvirio.usermodule.order.MyOrderActivity;
 import com.obvirio.usermodule.order.MyVideoOrderActivity;
@@ -65,6 +67,13 @@ public class OrderJobsTest extends UserJobTest {
         Intent pay = nextIntent();
         assertEquals(MakeOrderAndPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, ((OrderPostInfoEntity) pay.getSerializableExtra("_order_post_info")).rid);
+        // paid with WeChat: the pay request goes to WeChat (not installed here), the order stays unpaid
+        Activity order = open(MakeOrderAndPayActivity.class, pay);
+        PaymentCallback before = WeChatPayManager.getInstance().getCallback();
+        await(() -> "素描基础班".equals(text(order, com.obvirio.edumodule.R.id.tv_make_order_title)));
+        click(order, com.obvirio.edumodule.R.id.ll_make_order_wechat);
+        click(order, com.obvirio.edumodule.R.id.btn_make_order_action);
+        await(() -> WeChatPayManager.getInstance().getCallback() != before);
         assertEquals(0, server.data.find("orders", 1).get("state").getAsInt());
     }
 
@@ -79,7 +88,7 @@ public class OrderJobsTest extends UserJobTest {
         click(orders, R.id.rl_my_order_video);
         Activity videos = next();
         assertTrue(videos instanceof MyVideoOrderActivity);
-        list(videos, "王丽老师示范课");
+        assertEquals("[已结束]", rows(list(videos, "王丽老师示范课"), R.id.btn_enroll_order_item_option).toString());
         assertEquals("4", received("orderlist", "type"));
     }
 }
