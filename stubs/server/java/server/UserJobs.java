@@ -127,7 +127,7 @@ public class UserJobs {
                 if (friend == null) {
                     throw new Data.ApiError(404, "用户不存在");
                 }
-                answer[0] = Data.pick(friend, "id", "name", "userName=name", "nickName", "realName", "avatar", "tel=name", "sex");
+                answer[0] = Data.pick(friend, "id", "name", "userName=name", "nickName", "realName", "avatar", "tel=name", "sex", "signature");
                 answer[0].getAsJsonObject().addProperty("isfocused", !data.where("follows", f -> f.get("userId").getAsInt() == userId
                         && f.get("followId").equals(friend.get("id"))).isEmpty());
                 return true;

@@ -286,7 +286,7 @@ public class XmppService extends Service {
                         return xmppMessage;
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .subscribe(new DisposableObserver<XmppMessage>() {
                     @Override
                     public void onNext(XmppMessage xmppMessage) {
@@ -308,8 +308,7 @@ public class XmppService extends Service {
                 });
     }
 
-    /** One message at a time: each reads the pair's conversation row, then updates or inserts it. */
-    private synchronized void saveMessage(XmppMessage xmppMessage) {
+    private void saveMessage(XmppMessage xmppMessage) {
         XmppMessage existChat = XmppDatabase.getInstance().getLatestMessage(new DefaultMessageMapper(), xmppMessage.user, xmppMessage.otherUser)
                 .blockingFirst();
         if (existChat != null && existChat.id != 0 &&
@@ -469,7 +468,7 @@ public class XmppService extends Service {
                         return xmppMessage;
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .subscribe(new DisposableObserver<XmppMessage>() {
                     @Override
                     public void onNext(XmppMessage s) {

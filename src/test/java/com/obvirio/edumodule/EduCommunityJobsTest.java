@@ -69,6 +69,7 @@ public class EduCommunityJobsTest extends EduTestSupport {
         tap(found, 0, 0);
         final UserInfoActivity page = started(search, UserInfoActivity.class);
         await(() -> "小红".contentEquals(((TextView) page.findViewById(R.id.tv_friend_info_name)).getText()));
+        assertEquals("喜欢画画", ((TextView) page.findViewById(R.id.tv_user_info_twitter)).getText().toString());
         assertEquals("已关注", ((TextView) page.findViewById(R.id.btn_user_info_follow_state)).getText().toString());
         page.findViewById(R.id.btn_user_info_follow_state).performClick();
         await(() -> "关注".contentEquals(((TextView) page.findViewById(R.id.btn_user_info_follow_state)).getText()));

@@ -202,6 +202,15 @@ public class ChatJobsTest {
         }
         assertEquals(1, conversations().size());
         assertEquals(unread + 12, conversations().get(0).result);
+        // read back newest first in the order sent (the store orders by receive time, to the
+        // millisecond: two of one millisecond may stand either way), and the conversation shows the last
+        List<?> readBack = chatRows(12);
+        for (int i = 1; i < 12; i++) {
+            ChatEntity newer = (ChatEntity) readBack.get(i - 1), older = (ChatEntity) readBack.get(i);
+            assertTrue(newer.content + " before " + older.content, newer.time == older.time
+                    || Integer.parseInt(newer.content.substring(burst.length())) > Integer.parseInt(older.content.substring(burst.length())));
+        }
+        assertEquals(burst + 11, conversations().get(0).content);
     }
 
     @Test
