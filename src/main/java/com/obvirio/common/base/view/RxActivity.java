@@ -54,6 +54,12 @@ public abstract class RxActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        lifecycleSubject.onNext(ActivityLifeEvent.PAUSE);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         lifecycleSubject.onNext(ActivityLifeEvent.START);
