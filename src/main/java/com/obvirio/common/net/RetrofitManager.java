@@ -119,6 +119,7 @@ public class RetrofitManager {
         OkHttpClient httpClient = new OkHttpClient.Builder()
                 //设置缓存
                 .addInterceptor(cacheInterceptor)
+                .addNetworkInterceptor(cacheInterceptor)
                 //日志,所有的请求响应度看到
                 .addInterceptor(logging)
                 //设置Cache
