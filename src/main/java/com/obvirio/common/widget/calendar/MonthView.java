@@ -362,7 +362,7 @@ class MonthView extends View {
     private void performClickAction(float x, float y) {
         // x and y are view coordinates, so they index the selected month's grid whatever the
         // scroll. A 0 cell is padding before day 1 or after the last day and is ignored.
-        int row = (int) (y / mCellHeight);
+        int row = Math.min((int) (y / mCellHeight), mDays.length - 1);
         int column = (int) (x / mCellWidth);
         if (mDays[row][column] != 0) {
             int oldSelectedDay = mSelectedDay;
