@@ -78,8 +78,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
    @Override
    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
       super.getItemOffsets(outRect, view, parent, state);
-      // Space is reserved below every item, whatever the orientation.
-      outRect.bottom = mDividerSize;
+      // Space is reserved below every item, or to the right of it in a horizontal list.
+      if(mOrientation == VERTICAL_LIST) {
+         outRect.bottom = mDividerSize;
+      } else {
+         outRect.right = mDividerSize;
+      }
    }
 
    @Override
