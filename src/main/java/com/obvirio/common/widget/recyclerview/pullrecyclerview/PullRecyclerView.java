@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 public class PullRecyclerView extends RecyclerView {
     private PullRefreshLoadView mPullRefreshLoadView;
     private Context mContext;
-    private float mPreY;
+    private float mPreY = -1;
     private OnRefreshListener mCompleteListener;
     private boolean mRefreshEnable = true;
 
@@ -50,7 +50,7 @@ public class PullRecyclerView extends RecyclerView {
                     .findFirstVisibleItemPositions((int[]) null);
             // For staggered layouts, the first child must be at or above the top edge and toTop[0]
             // must be 0.
-            if (getChildAt(0).getY() <= 0 && toTop[0] == 0)
+            if (getChildAt(0) != null && getChildAt(0).getY() <= 0 && toTop[0] == 0)
                 return true;
         }
         return false;
