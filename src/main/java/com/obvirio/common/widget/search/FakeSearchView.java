@@ -52,7 +52,7 @@ public class FakeSearchView extends LinearLayout {
 		mLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		// The cast requires this resource to be a shape drawable; any other drawable type throws
 		// ClassCastException.
-		GradientDrawable bg = (GradientDrawable) context.getResources().getDrawable(R.drawable.shpae_fake_search_view_backgroud);
+		GradientDrawable bg = (GradientDrawable) context.getResources().getDrawable(R.drawable.shpae_fake_search_view_backgroud).mutate();
 		bg.setColor(RoundBackGround);
 		mLinearLayout.setBackground(bg);
 		
