@@ -55,6 +55,9 @@ public class DownloadFileAdapter extends BaseQuickAdapter<DownloadFileEntity, Ba
         fileEntity.progress = progress;
 
         ProgressBar progressBar = progressBars.get(position);
+        if (progressBar == null) {
+            return;
+        }
         if (progressBar.getVisibility() == View.GONE){
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -65,6 +68,7 @@ public class DownloadFileAdapter extends BaseQuickAdapter<DownloadFileEntity, Ba
         ProgressBar progressBar = (ProgressBar) helper.getView(R.id.pb_item_file_download);
         TextView textView = (TextView) helper.getView(R.id.btn_item_file_download_down);
 
+        progressBars.values().remove(progressBar);
         progressBars.put(helper.getAdapterPosition(), progressBar);
 
         helper.setText(R.id.tv_item_file_download_title, item.name)
@@ -105,6 +109,8 @@ public class DownloadFileAdapter extends BaseQuickAdapter<DownloadFileEntity, Ba
                 helper.setGone(R.id.btn_item_file_download_open, false);
                 helper.setText(R.id.btn_item_file_download_down, "重试");
                 helper.setGone(R.id.pb_item_file_download, false);
+
+                textView.setEnabled(true);
                 break;
             case DownloadFileEntity.COMPETED:
                 helper.setGone(R.id.btn_item_file_download_open, true);
