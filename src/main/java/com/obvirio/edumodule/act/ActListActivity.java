@@ -148,7 +148,8 @@ public class ActListActivity extends ReloginActivity<ActListPresenter> {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull only hides the spinner after 500 ms; it does not request data.
+                // A pull reloads the first page and hides the spinner after 500 ms.
+                presenter.refreshActivities(getUserToken(), UserPrefs.getAreaId());
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
