@@ -51,6 +51,7 @@ public class CourseAdapter extends BaseQuickAdapter<CourseEntity, BaseViewHolder
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleTv.getLayoutParams();
         // The title margin is 15dp beside the recommend badge and 19dp when the badge is hidden.
         if (item.isReccommend) {
+            recommendIv.setVisibility(View.VISIBLE);
             lp.leftMargin = ScreenUtils.dpToPx(15);
         } else {
             recommendIv.setVisibility(View.GONE);
