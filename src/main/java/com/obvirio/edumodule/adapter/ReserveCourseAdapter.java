@@ -114,7 +114,7 @@ public class ReserveCourseAdapter extends BaseQuickAdapter<CourseEntity, BaseVie
         helper.setText(R.id.tv_reserve_course_item_stu_count, stuCountStr);
 
         String priceStr;
-        if (item.enrolFee == 0) {
+        if (item.reserveFee == 0) {
             priceStr = mContext.getString(R.string.edu_free);
         } else {
             priceStr = String.format(Locale.getDefault(), mContext.getString(R.string.edu_price_format_str), PriceFormatter.format(item.reserveFee));
