@@ -113,6 +113,8 @@ public class StudyCommunityAdapter extends BaseQuickAdapter<StudyCommunityEntity
                 // Only the first comma-separated share picture is shown.
                 String[] sharePics = item.sharePic.split(",");
                 ImageLoader.loadImage(mContext, sharePics[0], sharePicIv, R.drawable.image_null_default);
+            } else {
+                sharePicIv.setImageResource(R.drawable.image_null_default);
             }
         }
     }
