@@ -17,10 +17,14 @@ public class CourseListPresenter extends EduBasePresenter<CourseListFragment> {
      */
     private int pageIndex = 1;
 
+    /** Bumped on every first-page load so that older load-more responses can be ignored. */
+    private int loadGeneration;
+
     public void loadFirstPage(String token, String region, int categoryId) {
         // Reset before the request. For example, after pages 1 and 2 have loaded, pageIndex is 3
         // and goes back to 1.
         pageIndex = 1;
+        loadGeneration++;
 
         model.getCoursesByType(token, region, categoryId, pageIndex)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
@@ -43,12 +47,16 @@ public class CourseListPresenter extends EduBasePresenter<CourseListFragment> {
     public void loadNextPage(String token, String region, int categoryId) {
         // Uses whatever pageIndex the last successful load left, for example 2 right after the
         // first page.
+        final int generation = loadGeneration;
         model.getCoursesByType(token, region, categoryId, pageIndex)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<CourseEntity> baseListEntity) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         view.appendCourses(baseListEntity.list, baseListEntity.lastPage);
                         pageIndex++;
                     }
@@ -56,6 +64,9 @@ public class CourseListPresenter extends EduBasePresenter<CourseListFragment> {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         view.showLoadMoreFailed();
                     }
                 });
