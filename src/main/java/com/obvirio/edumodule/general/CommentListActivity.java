@@ -63,6 +63,9 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
      */
     private int selectedPosition = -1;
 
+    // The comment whose like request was sent last. onLikeSucceeded looks up its current row.
+    private Comment likedComment;
+
     public static final void start(int contentId, CommentModel.CommentType type,
                                    Activity activity, int reqeustCode) {
         ARouter.getInstance().build("/edu/commentlistactivity")
@@ -73,8 +76,9 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
 
     private void likeItem(int position) {
         if (UserPrefs.isLogin()) {
-            // Stored before the request so onLikeSucceeded knows which row to update.
+            // Stored before the request so onLikeSucceeded can find the row to update.
             selectedPosition = position;
+            likedComment = adapter.getData().get(position);
             presenter.likeComment(getUserToken(), adapter.getData().get(position).id,
                     true);
         } else {
@@ -257,17 +261,18 @@ public class CommentListActivity extends ReloginActivity<CommentListPresenter> {
         ToastUtils.show(getString(R.string.edu_successful_opreation));
         // With a known row, the like is applied locally and only that item is redrawn. Otherwise
         // the whole list is reloaded.
-        if (selectedPosition != -1) {
-            Comment comment = adapter.getData().get(selectedPosition);
+        int likedPosition = adapter.getData().indexOf(likedComment);
+        if (likedPosition != -1) {
+            Comment comment = adapter.getData().get(likedPosition);
             comment.thumb = true;
             comment.up++;
-            adapter.notifyItemChanged(selectedPosition);
+            adapter.notifyItemChanged(likedPosition);
         } else {
             presenter.loadComments(getUserToken(), commentType, contentId);
         }
 
         // hasChanged is set only for positions below 10, that is, rows 0 to 9.
-        if (selectedPosition < 10) {
+        if (likedPosition < 10) {
             hasChanged = true;
         }
     }
