@@ -47,7 +47,7 @@ public class HotDetailPresenter extends EduBasePresenter<HotDetailActivity> {
                         // code.
                         if (hotEntityBaseHttpResult.code == 200 && baseListEntityBaseHttpResult.code == 200) {
                             hotEntityBaseHttpResult.data.commentList = baseListEntityBaseHttpResult.data.list;
-                        } else if (baseListEntityBaseHttpResult.code != 200) {
+                        } else if (hotEntityBaseHttpResult.code == 200) {
                             hotEntityBaseHttpResult.data.commentList = new ArrayList<>();
                         }
                         return hotEntityBaseHttpResult;
