@@ -243,6 +243,9 @@ public class UserInfoActivity extends ReloginActivity implements View.OnClickLis
    * Sends the opposite of the current state. userEntity is set only once showUserInfo has run.
    */
   private void toggleFollow() {
+    if (userEntity == null) {
+      return;
+    }
     ((UserInfoPresenter) presenter).updateFollow(getUserToken(), userId, !userEntity.isFollowed);
   }
 
