@@ -402,7 +402,7 @@ public class SoleTeacherActivity extends ReloginActivity<TeacherDetailPresenter>
                     return;
                 }
                 // 打开高德地图
-                Uri uri = Uri.parse(String.format(Locale.getDefault(), "http://uri.amap.com/navigation?from=%1$f,%2$f,起始位置&to=%3$f,%4$f,终点位置&policy=1&src=mypage&coordinate=gaode&callnative=0", startLongitude, startLatitude, teacher.lng, teacher.lat));
+                Uri uri = Uri.parse(String.format(Locale.US, "http://uri.amap.com/navigation?from=%1$f,%2$f,起始位置&to=%3$f,%4$f,终点位置&policy=1&src=mypage&coordinate=gaode&callnative=0", startLongitude, startLatitude, teacher.lng, teacher.lat));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
