@@ -44,7 +44,7 @@ public class VideoDetailPresenter extends EduBasePresenter<VideoDetailActivity> 
                                 // comment request alone never replaces the video result.
                                 if (videoBaseHttpResult.code == 200 && baseListEntityBaseHttpResult.code == 200) {
                                     videoBaseHttpResult.data.commentList = baseListEntityBaseHttpResult.data.list;
-                                } else if (baseListEntityBaseHttpResult.code != 200) {
+                                } else if (videoBaseHttpResult.code == 200) {
                                     // A failed comment request leaves an empty list rather than
                                     // the failed payload, so the view still gets a list.
                                     videoBaseHttpResult.data.commentList = new ArrayList<Comment>();
