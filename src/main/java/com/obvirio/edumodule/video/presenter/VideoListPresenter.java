@@ -11,16 +11,15 @@ import com.obvirio.edumodule.video.VideoListActivity;
 
 public class VideoListPresenter extends EduBasePresenter<VideoListActivity> {
     /**
-     * The next page to request. It is reset to 1 by refresh and advances by one after each
-     * successful load.
+     * The next page to request. A successful refresh sets it to 2 and each successful
+     * load-more advances it by one.
      */
     private int currentPage = 1;
 
     public void refreshVideos(String schoolId, int userId) {
         // A refresh always starts again from page 1, whatever was loaded before.
-        currentPage = 1;
         model
-                .getVideos(schoolId, userId, currentPage)
+                .getVideos(schoolId, userId, 1)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<VideoEntity>>(view) {
@@ -29,7 +28,7 @@ public class VideoListPresenter extends EduBasePresenter<VideoListActivity> {
                         view.showVideos(data.list, data.lastPage);
                         // After page 1 loads, currentPage becomes 2, so the next loadMoreVideos
                         // asks for page 2.
-                        currentPage++;
+                        currentPage = 2;
                     }
 
                     @Override
