@@ -209,6 +209,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItemEntity, 
             tvTeacherTag.setTextSize(10.0f);
             tvTeacherTag.setPadding(0, 0, 0, (int) (ScreenUtils.dpToPx(10) * 1.5));
             tvTeacherTag.setText(tagText);
+        } else {
+            tvTeacherTag.setText("");
         }
     }
 
