@@ -200,7 +200,7 @@ public class HomeFragmentPresenter extends ReloginPresenterImpl {
             List<HomeMultiItemEntity> multiItemEntities = new ArrayList<HomeMultiItemEntity>();
 
             //分类
-            if (result1.code == 200 && !result1.data.isEmpty()) {
+            if (result1.code == 200 && result1.data != null && !result1.data.isEmpty()) {
               // With more than 10 categories, the first 9 are shown and 全部分类 (id -1) is added, for
               // example 12 becomes 9 + 1. With 10 or fewer, all are shown unchanged.
               if (result1.data.size() > 10) {//取前9个，再加“全部分类”
@@ -338,6 +338,13 @@ public class HomeFragmentPresenter extends ReloginPresenterImpl {
               Logger.error("HomePresenter", result.mallCodeInfo);
             }
             return Flowable.just(goods);
+          }
+        })
+        .onErrorReturn(new Function<Throwable, List<HomeMultiItemEntity>>() {
+          @Override
+          public List<HomeMultiItemEntity> apply(Throwable t) throws Exception {
+            Logger.error("HomePresenter", String.valueOf(t));
+            return new ArrayList<HomeMultiItemEntity>();
           }
         });
   }
