@@ -49,7 +49,7 @@ public class DownloadService extends Service {
             int index_id = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
             long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-            final String localPath = Uri.parse(uri).getPath();
+            final String localPath = uri == null ? null : Uri.parse(uri).getPath();
             switch (status) {
                 case DownloadManager.STATUS_SUCCESSFUL:
                     installApk(context);
