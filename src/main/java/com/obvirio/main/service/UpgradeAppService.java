@@ -20,6 +20,7 @@ import com.obvirio.download.model.entity.DownloadStatus;
 import com.obvirio.main.R;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 public class UpgradeAppService extends IntentService {
 
@@ -74,6 +75,7 @@ public class UpgradeAppService extends IntentService {
         if (null != intent) {
             final String downloadUrl = intent.getStringExtra("_download_url");
             if (!TextUtils.isEmpty(downloadUrl)) {
+                final CountDownLatch latch = new CountDownLatch(1);
                 RxDownload.getInstance(this)
                         .download(downloadUrl, apkName)
                         .compose(RxSchedulers.<DownloadStatus>ioToMainObservable())
@@ -98,6 +100,7 @@ public class UpgradeAppService extends IntentService {
                                 if (!isDisposed()) {
                                     dispose();
                                 }
+                                latch.countDown();
                             }
 
                             @Override
@@ -116,8 +119,14 @@ public class UpgradeAppService extends IntentService {
                                 if (!isDisposed()) {
                                     dispose();
                                 }
+                                latch.countDown();
                             }
                         });
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
     }
