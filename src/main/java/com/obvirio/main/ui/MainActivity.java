@@ -41,6 +41,7 @@ public class MainActivity extends ReloginActivity {
     private LinearLayout bottomNavLayout;
     private LinearLayout rootLayout;
     private CommunityFragment homeFragment;
+    private VersionUpdateEntity pendingUpdate;
 
     private void startUpgradeDownload(final String downloadUrl, final boolean forceUpdate) {
         if (!SystemUtils.isNetworkAvailable()) {
@@ -153,6 +154,7 @@ public class MainActivity extends ReloginActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("版本更新");
             builder.setMessage("检查到新的版本,请及时更新!");
+            builder.setCancelable(!entity.forceUpdate);
             if (!entity.forceUpdate) {
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -167,7 +169,7 @@ public class MainActivity extends ReloginActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT >= 23) {
                         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED) {
@@ -175,6 +177,7 @@ public class MainActivity extends ReloginActivity {
                             startUpgradeDownload(entity.downloadUrl, entity.forceUpdate);
                         } else {
                             // 无权限
+                            pendingUpdate = entity;
                             requestPermissions(perms, 1000);
                         }
                     } else {
@@ -188,6 +191,18 @@ public class MainActivity extends ReloginActivity {
 
     public VersionPresenter newPresenter() {
         return new VersionPresenter();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1000 && pendingUpdate != null) {
+            VersionUpdateEntity entity = pendingUpdate;
+            pendingUpdate = null;
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startUpgradeDownload(entity.downloadUrl, entity.forceUpdate);
+            }
+        }
     }
 
     @Override
