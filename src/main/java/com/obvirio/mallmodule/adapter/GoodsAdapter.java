@@ -41,6 +41,8 @@ public class GoodsAdapter extends BaseQuickAdapter {
         // right padding.
         if ((helper.getLayoutPosition() - getHeaderLayoutCount()) % 2 == 0) {
             itemLayout.setPadding(0, verticalPadding, sidePadding, verticalPadding);
+        } else {
+            itemLayout.setPadding(0, verticalPadding, 0, verticalPadding);
         }
         ImageView image = (ImageView) helper.getView(R.id.iv_goods_item_pic);
         int padding = ResUtils.getDimenPixelSize(R.dimen.page_padding_left_right);
