@@ -47,6 +47,7 @@ public class GoodsCommentAdapter extends BaseQuickAdapter {
         }
         helper.setText(R.id.txt_goods_name, goodsName.toString());
         MaterialRatingBar mRater = (MaterialRatingBar) helper.getView(R.id.rating_bar);
+        mRater.setOnRatingBarChangeListener(null);
         mRater.setRating(goods.rating * 1f / 2);
         mRater.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
