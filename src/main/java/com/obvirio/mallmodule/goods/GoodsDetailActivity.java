@@ -788,7 +788,9 @@ public class GoodsDetailActivity extends ReloginActivity<GoodsDetailPresenter>
         if (UserPrefs.isLogin()) {
             if (goods != null && skus != null) {
                 SkuEntity skuEntity = getSelectedSku();
-                if (skuEntity != null) {
+                if (skuEntity != null && buyNum > skuEntity.surStock) {
+                    ToastUtils.showShortToast("亲，非常抱歉，库存不足，可以拨打电话增加数量哦");
+                } else if (skuEntity != null) {
                     MakeOrderEntity orderEntity = new MakeOrderEntity();
                     orderEntity.goodsId = goodsId;
                     orderEntity.goodsNum = buyNum;
