@@ -97,6 +97,7 @@ public class ApiClient {
 
         return new OkHttpClient.Builder()
                 .addInterceptor(cacheInterceptor)
+                .addNetworkInterceptor(cacheInterceptor)
                 .addInterceptor(interceptor)
                 .cache(cache)
                 .connectTimeout(10, TimeUnit.SECONDS)
