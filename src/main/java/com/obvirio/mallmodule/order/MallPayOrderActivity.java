@@ -306,7 +306,7 @@ public class MallPayOrderActivity extends ReloginActivity implements
               makeOrder.skuId,
               makeOrder.orderCode, receiver, usedPoint);
     } else {
-      ((PayOrderPresenter) presenter).createOrder(userId, getUserToken(), makeOrder.orderCode, null, null, null, payType,
+      ((PayOrderPresenter) presenter).createOrder(userId, getUserToken(), makeOrder.storeCode, null, null, null, payType,
           null,
           makeOrder.skuId, makeOrder.orderCode, null, 0);
     }
