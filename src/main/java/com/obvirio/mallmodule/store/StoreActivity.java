@@ -210,6 +210,7 @@ public class StoreActivity extends ReloginActivity implements View.OnClickListen
         emptyDescView.setClickable(false);
         goodsList.addItemDecoration(new DividerItemDecoration(ScreenUtils.dpToPx(1.0f)));
         goodsList.setAdapter(goodsAdapter);
+        goodsAdapter.setEmptyView(emptyView);
         goodsList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
