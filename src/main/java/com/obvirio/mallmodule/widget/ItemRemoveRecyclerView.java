@@ -79,8 +79,11 @@ public class ItemRemoveRecyclerView extends RecyclerView {
 
     @Override
     protected void onDetachedFromWindow() {
-        // The tracker is obtained once in the constructor, so it is released here.
-        mVelocityTracker.recycle();
+        // The tracker is released here and obtained again on the next touch.
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
         super.onDetachedFromWindow();
     }
 
@@ -92,6 +95,9 @@ public class ItemRemoveRecyclerView extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
+        if (mVelocityTracker == null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
         mVelocityTracker.addMovement(e);
 
         int x = (int) e.getX();
