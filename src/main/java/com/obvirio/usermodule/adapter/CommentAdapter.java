@@ -59,8 +59,8 @@ private int[] tagColors = new int[]{
     protected void bindComment(BaseViewHolder helper, CommentEntity item) {
         TextView tvTitle = helper.getView(R.id.tv_my_comment_item_title);
         String title = item.title;
-        // A title made only of digits is replaced by the placeholder text.
-        if (TextUtils.isDigitsOnly(title)) {
+        // A missing title, or one made only of digits, is replaced by the placeholder text.
+        if (title == null || TextUtils.isDigitsOnly(title)) {
             title = "暂无标题";
         }
         int margin = mContext.getResources().getDimensionPixelOffset(R.dimen.page_padding_left_right);
