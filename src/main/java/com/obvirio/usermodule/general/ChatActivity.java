@@ -116,6 +116,9 @@ public class ChatActivity extends MvpActivity<ChatPresenter> implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageFile = (File) savedInstanceState.getSerializable("_camera_image_file");
+        }
 
         setContentView(R.layout.activity_chat);
 
@@ -857,9 +860,14 @@ public class ChatActivity extends MvpActivity<ChatPresenter> implements View.OnC
                         // The time is still updated, so rapid repeated presses keep being ignored.
                         if (lastRecordClickTime == 0L || time - lastRecordClickTime >= 1000) {
                             lastRecordClickTime = time;
+                            if (cancelRunnable != null) {
+                                handler.removeCallbacks(cancelRunnable);
+                                cancelRunnable.run();
+                            }
                             showRecordDialog();
                         } else {
                             lastRecordClickTime = time;
+                            touchStartY = -1;
                         }
                         break;
 
@@ -898,6 +906,7 @@ public class ChatActivity extends MvpActivity<ChatPresenter> implements View.OnC
                             cancelRunnable = new Runnable() {
                                 @Override
                                 public void run() {
+                                    cancelRunnable = null;
                                     cancelRecording();
                                 }
                             };
@@ -915,6 +924,8 @@ public class ChatActivity extends MvpActivity<ChatPresenter> implements View.OnC
                                 dismissRecordDialog();
                                 sendAudio(recordFilePath);
                             }
+                        } else {
+                            dismissRecordDialog();
                         }
                         break;
 
@@ -985,6 +996,11 @@ public class ChatActivity extends MvpActivity<ChatPresenter> implements View.OnC
                 recorder.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                recorder.release();
+                recorder = null;
+                touchStartY = -1;
+                ToastUtils.showShortToast("抱歉，录音出现异常，请稍后再试!");
+                return;
             }
             recorder.start();
 
@@ -1014,6 +1030,12 @@ public class ChatActivity extends MvpActivity<ChatPresenter> implements View.OnC
         startRecording();
 
         recordDialog.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("_camera_image_file", cameraImageFile);
     }
 
     @Override
