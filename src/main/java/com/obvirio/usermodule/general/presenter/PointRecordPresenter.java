@@ -47,7 +47,7 @@ public class PointRecordPresenter extends UserPresenterProvider<PointRecordPrese
 
                     @Override
                     protected void onSuccess(BaseListEntity<PointRecordEntity> body) {
-                        view.setRecords(body.list, body.lastPage);
+                        view.setRecords(body.list, !body.lastPage);
                         pageIndex++;
                     }
                 });
@@ -65,7 +65,7 @@ public class PointRecordPresenter extends UserPresenterProvider<PointRecordPrese
 
                     @Override
                     protected void onSuccess(BaseListEntity<PointRecordEntity> body) {
-                        view.appendRecords(body.list, body.lastPage);
+                        view.appendRecords(body.list, !body.lastPage);
                         pageIndex++;
                     }
 
