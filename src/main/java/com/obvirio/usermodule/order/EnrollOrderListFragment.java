@@ -166,7 +166,7 @@ public class EnrollOrderListFragment extends ReloginFragment {
     }
 
     public void setOrders(List<OrderEntity> orders, boolean isLastPage) {
-        emptyText.setClickable(false);
+        emptyText.setEnabled(false);
         if (orders.isEmpty()) {
             emptyText.setText(R.string.user_no_data);
         }
