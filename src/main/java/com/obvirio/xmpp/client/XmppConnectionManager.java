@@ -198,7 +198,10 @@ public class XmppConnectionManager {
         try {
             // logs in only when connected and not yet authenticated; an already authenticated
             // connection still gets presence re-sent
-            if (connection != null && connection.isConnected() && !connection.isAuthenticated()) {
+            if (connection == null) {
+                return false;
+            }
+            if (connection.isConnected() && !connection.isAuthenticated()) {
                 connection.login(userName, password);
             }
             setPresence(PresenceState.AVAILABLE);
