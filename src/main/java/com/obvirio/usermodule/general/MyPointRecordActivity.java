@@ -64,6 +64,7 @@ public class MyPointRecordActivity extends ReloginActivity<PointRecordPresenter>
         // A 1 dp divider, converted to pixels for the current screen density.
         recyclerView.addItemDecoration(new DividerItemDecoration(ScreenUtils.dpToPx(1.0F)));
         recyclerView.setAdapter(adapter);
+        adapter.setEmptyView(emptyView);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {

@@ -46,12 +46,11 @@ public class PointRecordFragment extends ReloginFragment<PointRecordPresenter> i
     private void initRecyclerView() {
         adapter = new PointRecordAdapter(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        // This empty view is inflated and its text view kept, but it is never passed to the
-        // adapter.
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.empty_view, recyclerView, false);
         this.emptyView = (TextView) emptyView.findViewById(R.id.tv_empty_view_desc);
         recyclerView.addItemDecoration(new DividerItemDecoration(ScreenUtils.dpToPx(1.0F)));
         recyclerView.setAdapter(adapter);
+        adapter.setEmptyView(emptyView);
     }
 
     /** The presenter's requests end with the fragment's own lifecycle event of that name. */
