@@ -408,7 +408,7 @@ public class InstituteActivity extends ReloginActivity implements View.OnClickLi
 
                 // Both points are formatted longitude first, then latitude, matching the argument
                 // order curLng, curLat, lng, lat.
-                Uri uri = Uri.parse(String.format(Locale.getDefault(), "http://uri.amap.com/navigation?from=%1$f,%2$f,起始位置&to=%3$f,%4$f,终点位置&policy=1&src=mypage&coordinate=gaode&callnative=0", curLng, curLat, institute.lng, institute.lat));
+                Uri uri = Uri.parse(String.format(Locale.US, "http://uri.amap.com/navigation?from=%1$f,%2$f,起始位置&to=%3$f,%4$f,终点位置&policy=1&src=mypage&coordinate=gaode&callnative=0", curLng, curLat, institute.lng, institute.lat));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
