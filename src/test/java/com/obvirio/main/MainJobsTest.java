@@ -102,6 +102,18 @@ public class MainJobsTest {
     }
 
     @Test
+    public void theHomeFeedStaysWhenTheMallIsOutOfReach() throws Exception {
+        String mallUrl = System.getProperty("app.mallUrl");
+        System.setProperty("app.mallUrl", "http://127.0.0.1:1/");
+        try {
+            Activity main = main();
+            assertTrue(AppDriver.waitFor(main, () -> AppDriver.texts(main).contains("热门名师")));
+        } finally {
+            System.setProperty("app.mallUrl", mallUrl);
+        }
+    }
+
+    @Test
     public void bannerOpensItsTarget() throws Exception {
         Activity main = main();
         AppDriver.waitFor(main, () -> received("newsmodule", "loop") != null);
@@ -258,6 +270,15 @@ public class MainJobsTest {
         for (com.google.gson.JsonObject row : server.data.table(table)) {
             server.data.delete(table, row);
         }
+    }
+
+    @Test
+    public void updateStartsOnceStorageIsAllowedInThePrompt() throws Exception {
+        Activity main = main();
+        assertTrue(AppDriver.waitFor(main, () -> AppDriver.texts(main).contains("版本更新")));
+        AppDriver.tap(main, "更新");
+        // on mobile data the download is asked about first
+        assertTrue(AppDriver.waitFor(main, () -> AppDriver.texts(main).contains("现在处于数据流量连接状态，下载会耗费手机流量，，是否继续下载?")));
     }
 
     @Test

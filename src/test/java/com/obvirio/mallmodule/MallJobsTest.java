@@ -5,6 +5,7 @@ import static com.obvirio.testing.AppDriver.texts;
 import static com.obvirio.testing.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,25 @@ public class MallJobsTest {
         Activity pay = next();
         assertTrue(shows(pay, "乐学文具店"));
         assertTrue(texts(pay).contains("¥64.00"));
+    }
+
+    @Test
+    public void aQuantityAboveTheChosenSpecsStockIsNotOrdered() throws Exception {
+        GoodsDetailActivity.start(1);
+        Activity detail = next();
+        assertTrue(shows(detail, "¥59.00"));
+        detail.findViewById(R.id.tv_goods_detail_spec).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int i = 1; i < 21; i++) {
+            sheet.findViewById(R.id.tv_sku_goods_add).performClick();
+        }
+        // 21 fits the 70 of both specs together; 24色/大号 alone has 20
+        withText(sheet, "24色").performClick();
+        withText(sheet, "大号").performClick();
+        sheet.findViewById(R.id.btn_sku_buy).performClick();
+        detail.findViewById(R.id.tv_goods_detail_buy).performClick();
+        assertEquals("亲，非常抱歉，库存不足，可以拨打电话增加数量哦", ShadowToast.getTextOfLatestToast());
+        assertNull(next(1000));
     }
 
     @Test

@@ -63,7 +63,12 @@ public class CalendarViewTest {
         tap(5, 0);
         month.setSelectedDate(2026, 1, 15); // February 2026 starts on a Sunday, 4 rows
         tap(3, 6);
-        assertEquals("[2026-4-1, 2026-4-30, 2026-5-31, 2026-2-28]", clicks.toString());
+        // the view's last pixel, below the grid's rows, counts as the bottom row
+        long now = SystemClock.uptimeMillis();
+        float bottom = month.getHeight() - 0.5f;
+        month.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 650, bottom, 0));
+        month.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 650, bottom, 0));
+        assertEquals("[2026-4-1, 2026-4-30, 2026-5-31, 2026-2-28, 2026-2-28]", clicks.toString());
         assertEquals(28, calendar.getSelectedDay());
     }
 
