@@ -93,7 +93,7 @@ public class CourseListFragment extends ReloginFragment {
         return newPresenter();
     }
 
-    public void showCourses(List<CourseEntity> originalData, boolean hasNextPage) {
+    public void showCourses(List<CourseEntity> originalData, boolean lastPage) {
         // A successful load makes the empty view inert again.
         emptyView.setClickable(false);
         if (originalData.isEmpty()) {
@@ -101,7 +101,7 @@ public class CourseListFragment extends ReloginFragment {
         }
         courseAdapter.setNewData(originalData);
         // A page with fewer than 10 items always turns load-more off.
-        if (!hasNextPage && originalData.size() >= 10) {
+        if (!lastPage && originalData.size() >= 10) {
             courseAdapter.setEnableLoadMore(true);
         } else {
             courseAdapter.setEnableLoadMore(false);
@@ -109,11 +109,11 @@ public class CourseListFragment extends ReloginFragment {
     }
 
 
-    public void appendCourses(List<CourseEntity> originalData, boolean hasNextPage) {
+    public void appendCourses(List<CourseEntity> originalData, boolean lastPage) {
         courseAdapter.addData(originalData);
 
         // loadMoreComplete allows another page request, while loadMoreEnd stops further requests.
-        if (!hasNextPage && originalData.size() >= 10) {
+        if (!lastPage && originalData.size() >= 10) {
             courseAdapter.loadMoreComplete();
         } else {
             courseAdapter.loadMoreEnd();

@@ -123,10 +123,10 @@ public class FollowMeFragment extends ReloginFragment {
     }
 
     /**
-     * A batch of 10 or more that is not partial enables load-more. With 9 items, or isPartial set,
-     * paging is off.
+     * A batch of 10 or more that is not the last page enables load-more. With 9 items, or
+     * lastPage set, paging is off.
      */
-    public void showFriends(List<FriendEntity> values, boolean isPartial) {
+    public void showFriends(List<FriendEntity> values, boolean lastPage) {
         emptyText.setClickable(false);
         if (values.isEmpty()) {
             emptyText.setText(R.string.edu_no_friend);
@@ -139,7 +139,7 @@ public class FollowMeFragment extends ReloginFragment {
         }
         friends.addAll(values);
         adapter.setNewData(friends);
-        if (values.size() >= 10 && !isPartial) {
+        if (values.size() >= 10 && !lastPage) {
             adapter.setEnableLoadMore(true);
         } else {
             adapter.setEnableLoadMore(false);
@@ -159,9 +159,9 @@ public class FollowMeFragment extends ReloginFragment {
     /**
      * The same 10-item rule decides between keeping load-more open and marking the end.
      */
-    public void appendFriends(List<FriendEntity> values, boolean isPartial) {
+    public void appendFriends(List<FriendEntity> values, boolean lastPage) {
         adapter.addData(values);
-        if (values.size() >= 10 && !isPartial) {
+        if (values.size() >= 10 && !lastPage) {
             adapter.loadMoreComplete();
         } else {
             adapter.loadMoreEnd();

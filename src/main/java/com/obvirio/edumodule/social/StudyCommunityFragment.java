@@ -205,13 +205,13 @@ public class StudyCommunityFragment extends ReloginFragment {
      * The incoming list goes to the adapter as is. A batch of 10 or more that is not partial
      * enables load-more.
      */
-    public void showItems(List<StudyCommunityEntity> values, boolean isPartial) {
+    public void showItems(List<StudyCommunityEntity> values, boolean lastPage) {
         emptyText.setClickable(false);
         if (values.isEmpty()) {
             emptyText.setText(getString(R.string.edu_no_data));
         }
         adapter.setNewData(values);
-        if (!isPartial && values.size() >= 10) {
+        if (!lastPage && values.size() >= 10) {
             adapter.setEnableLoadMore(true);
         } else {
             adapter.setEnableLoadMore(false);
@@ -228,10 +228,10 @@ public class StudyCommunityFragment extends ReloginFragment {
         }
     }
 
-    public void appendItems(List<StudyCommunityEntity> values, boolean isPartial) {
+    public void appendItems(List<StudyCommunityEntity> values, boolean lastPage) {
         adapter.addData(values);
         // Same 10-item rule: a full batch keeps paging open, anything less ends it.
-        if (!isPartial && values.size() >= 10) {
+        if (!lastPage && values.size() >= 10) {
             adapter.loadMoreComplete();
         } else {
             adapter.loadMoreEnd();

@@ -133,7 +133,7 @@ public class ComplainListFragment extends ReloginFragment {
         }
     }
 
-    public void setComplains(List<ComplainEntity> complains, boolean hasMore) {
+    public void setComplains(List<ComplainEntity> complains, boolean lastPage) {
         // The empty view is clickable, acting as a retry, only after a load failure; arriving data
         // turns that off.
         emptyDescView.setClickable(false);
@@ -141,15 +141,15 @@ public class ComplainListFragment extends ReloginFragment {
             emptyDescView.setText(R.string.user_no_data);
         }
         adapter.setNewData(complains);
-        if (hasMore || complains.size() < 10)
+        if (lastPage || complains.size() < 10)
             adapter.setEnableLoadMore(false);
         else
             adapter.setEnableLoadMore(true);
     }
 
-    public void appendComplains(List<ComplainEntity> complains, boolean hasMore) {
+    public void appendComplains(List<ComplainEntity> complains, boolean lastPage) {
         adapter.addData(complains);
-        if (hasMore || complains.size() < 10)
+        if (lastPage || complains.size() < 10)
             adapter.loadMoreEnd();
         else
             adapter.loadMoreComplete();
