@@ -30,9 +30,9 @@ public class CommentDetailPresenter extends ReloginPresenterImpl {
         return createCommentModel();
     }
 
-    public void postComment(String targetId, int mainId, int parentId, int levelId,
+    public void postComment(String userToken, int mainId, int parentId, int levelId,
                             String content, CommentModel.CommentType type) {
-        ((CommentModel) model).addComment(targetId, type, mainId, parentId, levelId, content)
+        ((CommentModel) model).addComment(userToken, type, mainId, parentId, levelId, content)
                 .compose(((CommentDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent
                         .DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
@@ -44,11 +44,11 @@ public class CommentDetailPresenter extends ReloginPresenterImpl {
                 });
     }
 
-    public void loadComments(String targetId, int mainCommentId, int pageSize, CommentModel.CommentType type) {
+    public void loadComments(String userToken, int contentId, int mainCommentId, CommentModel.CommentType type) {
         // Reset so that a refresh always fetches the first page, even after earlier load-more
         // calls.
         page = 1;
-        ((CommentModel) model).getCommentList(targetId, type, mainCommentId, pageSize, page)
+        ((CommentModel) model).getCommentList(userToken, type, contentId, mainCommentId, page)
                 .compose(((CommentDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
@@ -85,8 +85,8 @@ public class CommentDetailPresenter extends ReloginPresenterImpl {
      * Uses the current page without resetting it, so loadComments must have succeeded at least
      * once or this requests page 1 again.
      */
-    public void loadMoreComments(String targetId, int mainCommentId, int pageSize, CommentModel.CommentType type) {
-        ((CommentModel) model).getCommentList(targetId, type, mainCommentId, pageSize, page)
+    public void loadMoreComments(String userToken, int contentId, int mainCommentId, CommentModel.CommentType type) {
+        ((CommentModel) model).getCommentList(userToken, type, contentId, mainCommentId, page)
                 .compose(((CommentDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {

@@ -60,10 +60,10 @@ public class CommentListPresenter extends ReloginPresenterImpl {
                 });
     }
 
-    public void loadComments(String targetId, CommentModel.CommentType mainCommentType, int pageSize) {
+    public void loadComments(String userToken, CommentModel.CommentType mainCommentType, int contentId) {
         // Reset so that a reload starts from page 1 regardless of how far the user scrolled.
         page = 1;
-        ((CommentModel) model).getCommentList(targetId, mainCommentType, pageSize, -1, page)
+        ((CommentModel) model).getCommentList(userToken, mainCommentType, contentId, -1, page)
                 .compose(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
@@ -87,11 +87,11 @@ public class CommentListPresenter extends ReloginPresenterImpl {
     }
 
     /**
-     * Continues from page without resetting it. The -1 and pageSize are passed in the same
+     * Continues from page without resetting it. The contentId and -1 are passed in the same
      * positions as in loadComments.
      */
-    public void loadMoreComments(String targetId, CommentModel.CommentType mainCommentType, int pageSize) {
-        ((CommentModel) model).getCommentList(targetId, mainCommentType, pageSize, -1, page)
+    public void loadMoreComments(String userToken, CommentModel.CommentType mainCommentType, int contentId) {
+        ((CommentModel) model).getCommentList(userToken, mainCommentType, contentId, -1, page)
                 .compose(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {

@@ -22,24 +22,24 @@ public class HotDetailPresenter extends EduBasePresenter<HotDetailActivity> {
     /**
      * Fetches the detail entity on its own; loadDetail pairs it with the first comment page.
      */
-    private Flowable<BaseHttpResult<HotEntity>> loadHot(String id, int userId) {
-        return model.getNewsDetail(id, userId);
+    private Flowable<BaseHttpResult<HotEntity>> loadHot(String userToken, int newsId) {
+        return model.getNewsDetail(userToken, newsId);
     }
 
     /**
      * Resets page to 1, so every caller gets the first comment page. Nothing in this class
      * advances page.
      */
-    private Flowable<BaseHttpResult<BaseListEntity<Comment>>> loadComments(String id, int userId) {
+    private Flowable<BaseHttpResult<BaseListEntity<Comment>>> loadComments(String userToken, int newsId) {
         page = 1;
-        return commentModel.getCommentList(id, CommentModel.CommentType.NEWS, userId, -1, page);
+        return commentModel.getCommentList(userToken, CommentModel.CommentType.NEWS, newsId, -1, page);
     }
 
-    public void loadDetail(String id, int userId) {
+    public void loadDetail(String userToken, int newsId) {
         // Combines the detail and first-comment-page requests into one result, so the view
         // receives the entity with commentList already filled.
-        Flowable.zip(loadHot(id, userId),
-                loadComments(id, userId), new io.reactivex.functions.BiFunction<BaseHttpResult<HotEntity>, BaseHttpResult<BaseListEntity<Comment>>, BaseHttpResult<HotEntity>>() {
+        Flowable.zip(loadHot(userToken, newsId),
+                loadComments(userToken, newsId), new io.reactivex.functions.BiFunction<BaseHttpResult<HotEntity>, BaseHttpResult<BaseListEntity<Comment>>, BaseHttpResult<HotEntity>>() {
                     @Override
                     public BaseHttpResult<HotEntity> apply(BaseHttpResult<HotEntity> hotEntityBaseHttpResult, BaseHttpResult<BaseListEntity<Comment>> baseListEntityBaseHttpResult) throws Exception {
                         // When both codes are 200, the fetched comments are attached. When only
@@ -65,7 +65,7 @@ public class HotDetailPresenter extends EduBasePresenter<HotDetailActivity> {
     /**
      * A like is sent as UP and anything else as DOWN, against the comment id with type COMMENT.
      */
-    public void likeComment(String id, int commentId, boolean isLike) {
+    public void likeComment(String userToken, int commentId, boolean isLike) {
         CommentModel.LikeOrDown likeOrDown;
         if (isLike) {
             likeOrDown = CommentModel.LikeOrDown.UP;
@@ -73,7 +73,7 @@ public class HotDetailPresenter extends EduBasePresenter<HotDetailActivity> {
             likeOrDown = CommentModel.LikeOrDown.DOWN;
         }
 
-        commentModel.thumbComment(id, CommentModel.CommentType.COMMENT, likeOrDown, commentId)
+        commentModel.thumbComment(userToken, CommentModel.CommentType.COMMENT, likeOrDown, commentId)
                 .compose(view.bindUntilEvent(com.obvirio.common.base.view.RxActivity.ActivityLifeEvent.DESTROY)).compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
@@ -89,8 +89,8 @@ public class HotDetailPresenter extends EduBasePresenter<HotDetailActivity> {
         commentModel = null;
     }
 
-    public void loadCommentList(String id, int userId) {
-        loadComments(id, userId).compose(view.bindUntilEvent(com.obvirio.common.base.view.RxActivity.ActivityLifeEvent.DESTROY)).compose(RxSchedulers.ioToMainFlowable())
+    public void loadCommentList(String userToken, int newsId) {
+        loadComments(userToken, newsId).compose(view.bindUntilEvent(com.obvirio.common.base.view.RxActivity.ActivityLifeEvent.DESTROY)).compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>(view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> commentBaseListEntity) {

@@ -20,23 +20,23 @@ import java.util.ArrayList;
 public class VideoDetailPresenter extends EduBasePresenter<VideoDetailActivity> {
     private CommentModel commentModel = new CommentModel();
 
-    private Flowable<BaseHttpResult<VideoEntity>> fetchVideo(String videoId, int currentUserId) {
-        return model.getVideoDetail(videoId, currentUserId);
+    private Flowable<BaseHttpResult<VideoEntity>> fetchVideo(String userToken, int videoId) {
+        return model.getVideoDetail(userToken, videoId);
     }
 
-    private Flowable<BaseHttpResult<BaseListEntity<Comment>>> fetchComments(String videoId, int currentUserId) {
-        return commentModel.getCommentList(videoId, CommentModel.CommentType.VIDEO, currentUserId, -1, 1);
+    private Flowable<BaseHttpResult<BaseListEntity<Comment>>> fetchComments(String userToken, int videoId) {
+        return commentModel.getCommentList(userToken, CommentModel.CommentType.VIDEO, videoId, -1, 1);
     }
 
     /**
      * 加载视频及其评论
      */
-    public void loadVideoDetail(String videoId, int currentUserId) {
+    public void loadVideoDetail(String userToken, int videoId) {
         // Both requests are combined, and one result goes on to the subscriber. It is always the
         // video result, with the comments attached to it.
         Flowable
-                .zip(fetchVideo(videoId, currentUserId),
-                        fetchComments(videoId, currentUserId),
+                .zip(fetchVideo(userToken, videoId),
+                        fetchComments(userToken, videoId),
                         new BiFunction<BaseHttpResult<VideoEntity>, BaseHttpResult<BaseListEntity<Comment>>, BaseHttpResult<VideoEntity>>() {
                             @Override
                             public BaseHttpResult<VideoEntity> apply(BaseHttpResult<VideoEntity> videoBaseHttpResult, BaseHttpResult<BaseListEntity<Comment>> baseListEntityBaseHttpResult) {
@@ -62,8 +62,8 @@ public class VideoDetailPresenter extends EduBasePresenter<VideoDetailActivity> 
                 });
     }
 
-    public void loadComments(String videoId, int currentUserId) {
-        fetchComments(videoId, currentUserId)
+    public void loadComments(String userToken, int videoId) {
+        fetchComments(userToken, videoId)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>(view) {
@@ -78,11 +78,11 @@ public class VideoDetailPresenter extends EduBasePresenter<VideoDetailActivity> 
      * isUp is final because the anonymous subscriber captures it and hands it back to the view on
      * success.
      */
-    public void likeVideo(String videoId, int userId, final boolean isUp) {
+    public void likeVideo(String userToken, int videoId, final boolean isUp) {
         // Sent with the type string "video". The view is told the requested state only after the
         // server call succeeds.
         model
-                .setCollectState(videoId, userId, "video", isUp)
+                .setCollectState(userToken, videoId, "video", isUp)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
@@ -93,11 +93,11 @@ public class VideoDetailPresenter extends EduBasePresenter<VideoDetailActivity> 
                 });
     }
 
-    public void likeComment(String commentId, int userId, boolean isUp) {
+    public void likeComment(String userToken, int commentId, boolean isUp) {
         // Maps the boolean onto the comment model's UP/DOWN action.
         CommentModel.LikeOrDown action = isUp ? CommentModel.LikeOrDown.UP : CommentModel.LikeOrDown.DOWN;
         commentModel
-                .thumbComment(commentId, CommentModel.CommentType.COMMENT, action, userId)
+                .thumbComment(userToken, CommentModel.CommentType.COMMENT, action, commentId)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
