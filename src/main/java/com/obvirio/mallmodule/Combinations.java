@@ -45,7 +45,7 @@ public class Combinations {
                     mask[i] = 0;
                     //0后面的一位设为1
                     mask[i + 1] = 1;
-                    Integer[] finalMask = (Integer[]) mask.clone();
+                    Integer[] finalMask = mask.clone();
                     result.add(finalMask);
                     isReplace = true;
                     String listStr = TextUtils.join("",finalMask);

@@ -65,7 +65,7 @@ public class CourseListFragment extends ReloginFragment {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes the adapter's data list.
-                CourseEntity courseEntity = (CourseEntity) courseAdapter.getData().get(position);
+                CourseEntity courseEntity = courseAdapter.getData().get(position);
                 CourseDetailActivity.openCourseDetail(courseEntity.id);
             }
         });

@@ -123,7 +123,7 @@ public class SoleTeacherSearchActivity extends ReloginActivity {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter1, View view, int position) {
                 // The position indexes this activity's adapter data, not the adapter1 argument.
-                SoleTeacherActivity.openTeacherDetail(((TeacherEntity) SoleTeacherSearchActivity.this.adapter.getData().get(position)).id);
+                SoleTeacherActivity.openTeacherDetail(SoleTeacherSearchActivity.this.adapter.getData().get(position).id);
             }
         });
 

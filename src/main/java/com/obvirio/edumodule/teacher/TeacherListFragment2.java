@@ -85,7 +85,7 @@ public class TeacherListFragment2 extends ReloginFragment implements TeacherActi
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The callback's own adapter parameter shadows the field, so the list is read
                 // through the outer instance.
-                TeacherEntity teacher = (TeacherEntity) TeacherListFragment2.this.adapter.getData().get(position);
+                TeacherEntity teacher = TeacherListFragment2.this.adapter.getData().get(position);
                 SoleTeacherActivity.openTeacherDetail(teacher.id);
             }
         });

@@ -20,7 +20,7 @@ public abstract class BasePresenterImpl<V extends BaseView ,M extends RequestHel
          // The view is stored first. Each attach replaces any earlier model with a new one from
          // createModel.
          this.view = baseView;
-         this.model = (M) createModel();
+         this.model = createModel();
      }
 
     /**

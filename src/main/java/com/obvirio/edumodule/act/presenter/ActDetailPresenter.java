@@ -39,7 +39,7 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
      * before anything reaches the subscriber.
      */
     private Flowable<BaseHttpResult<BaseActContestEntity>> fetchActivityDetail(String baseUrl, int actId) {
-        return ((EduRepository) model).getActivityDetail(baseUrl, actId);
+        return model.getActivityDetail(baseUrl, actId);
     }
 
     /**
@@ -103,14 +103,14 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
                         return result;
                     }
                 })
-                .compose(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<ActContestDetailEntity>((ReloginView) view) {
                     // Only success is handled here. onError is not overridden, so failures get
                     // only ProgressHttpSubscriber's own handling.
                     @Override
                     protected void onSuccess(ActContestDetailEntity actContestDetailEntity) {
-                        ((ActOrContestDetailActivity) ActDetailPresenter.this.view).showDetail(actContestDetailEntity);
+                        ActDetailPresenter.this.view.showDetail(actContestDetailEntity);
                     }
                 });
     }
@@ -128,15 +128,15 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
      */
     public void requestPaySign(String baseUrl, int actId, int categoryId, int payType,
                                String payName, String phone, String remark, String orderUuid) {
-        ((EduRepository) model).makeOrder(baseUrl, actId, payType, categoryId, orderUuid, payName, phone, 0, remark)
-                .compose(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+        model.makeOrder(baseUrl, actId, payType, categoryId, orderUuid, payName, phone, 0, remark)
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<PaySignEntity>((ReloginView) view) {
                     // makeOrder takes payType before categoryId, the reverse of this method's
                     // parameter order, plus a fixed 0. Keep that order when editing the call.
                     @Override
                     protected void onSuccess(PaySignEntity paySignEntity) {
-                        ((ActOrContestDetailActivity) ActDetailPresenter.this.view).showEnrollSuccess(paySignEntity);
+                        ActDetailPresenter.this.view.showEnrollSuccess(paySignEntity);
                     }
                 });
     }
@@ -150,15 +150,15 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
      * @param collectState 是否收藏
      */
     public void updateFavorite(String baseUrl, int actId, String collectType, boolean collectState) {
-        ((EduRepository) model).setCollectState(baseUrl, actId, collectType, collectState)
-                .compose(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+        model.setCollectState(baseUrl, actId, collectType, collectState)
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
                     // collectState is the value that was requested, not one read back from the
                     // response. The view learns the new state only after the server accepts it.
                     @Override
                     protected void onSuccess(BaseHttpResult baseHttpResult) {
-                        ((ActOrContestDetailActivity) ActDetailPresenter.this.view).onCollectResult(collectState);
+                        ActDetailPresenter.this.view.onCollectResult(collectState);
                     }
                 });
     }
@@ -175,12 +175,12 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
         // the detail screen uses.
         final CommentModel.LikeOrDown likeType = like ? CommentModel.LikeOrDown.UP : CommentModel.LikeOrDown.DOWN;
         commentModel.thumbComment(baseUrl, CommentModel.CommentType.COMMENT, likeType, commentId)
-                .compose(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseHttpResult baseHttpResult) {
-                        ((ActOrContestDetailActivity) ActDetailPresenter.this.view).onLikeSuccess();
+                        ActDetailPresenter.this.view.onLikeSuccess();
                     }
                 });
     }
@@ -206,12 +206,12 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
         // passed on.
         commentPage = 1;
         commentModel.getCommentList(baseUrl, commentType, actId, -1, commentPage)
-                .compose(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> commentBaseListEntity) {
-                        ((ActOrContestDetailActivity) ActDetailPresenter.this.view).showComments(commentBaseListEntity.list);
+                        ActDetailPresenter.this.view.showComments(commentBaseListEntity.list);
                     }
                 });
     }

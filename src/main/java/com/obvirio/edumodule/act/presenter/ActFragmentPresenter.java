@@ -34,8 +34,8 @@ public class ActFragmentPresenter extends EduBasePresenter<InstActListFragment> 
         // Reset to the first page. Unlike ActListPresenter, instType is -1 and the filter is
         // categoryId; categoryType is not sent.
         pageIndex = 1;
-        ((EduRepository) model).getActivities(baseUrl, "activity", -1, null, null, null, -1, null, categoryId, pageIndex)
-                .compose(((InstActListFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+        model.getActivities(baseUrl, "activity", -1, null, null, null, -1, null, categoryId, pageIndex)
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                     // No onError override here. A failed refresh gets only the base subscriber's
@@ -55,7 +55,7 @@ public class ActFragmentPresenter extends EduBasePresenter<InstActListFragment> 
                         }
 
                         // 显示
-                        ((InstActListFragment) ActFragmentPresenter.this.view).setActs(results, baseActContestEntityBaseListEntity.lastPage);
+                        ActFragmentPresenter.this.view.setActs(results, baseActContestEntityBaseListEntity.lastPage);
 
                         // Advance only after the page has been shown, so the next
                         // loadMoreActivities asks for page 2.
@@ -72,8 +72,8 @@ public class ActFragmentPresenter extends EduBasePresenter<InstActListFragment> 
      * @param categoryType 分类类型
      */
     public void loadMoreActivities(String baseUrl, int categoryId, String categoryType) {
-        ((EduRepository) model).getActivities(baseUrl, "activity", -1, null, null, null, -1, null, categoryId, pageIndex)
-                .compose(((InstActListFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+        model.getActivities(baseUrl, "activity", -1, null, null, null, -1, null, categoryId, pageIndex)
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                     // Uses pageIndex as left by the last success, with no reset. Requests are
@@ -91,7 +91,7 @@ public class ActFragmentPresenter extends EduBasePresenter<InstActListFragment> 
                         }
 
                         // 显示
-                        ((InstActListFragment) ActFragmentPresenter.this.view).appendActs(results, baseActContestEntityBaseListEntity.lastPage);
+                        ActFragmentPresenter.this.view.appendActs(results, baseActContestEntityBaseListEntity.lastPage);
 
                         // After page 3 is appended the next request asks for page 4. A failure
                         // leaves pageIndex unchanged, so the same page is retried.
@@ -103,7 +103,7 @@ public class ActFragmentPresenter extends EduBasePresenter<InstActListFragment> 
                     public void onError(Throwable e) {
                         super.onError(e);
 
-                        ((InstActListFragment) ActFragmentPresenter.this.view).showLoadMoreError();
+                        ActFragmentPresenter.this.view.showLoadMoreError();
                     }
                 });
     }

@@ -34,8 +34,8 @@ public class ActListPresenter extends EduBasePresenter<ActListActivity> {
         // Reset to the first page, so a refresh always starts over. After a successful refresh,
         // onSuccess moves pageIndex to 2, which is the page the next loadMoreActivities asks for.
         pageIndex = 1;
-        ((EduRepository) model).getActivities(baseUrl, "activity", instType, null, null, null, -1, null, -1, pageIndex)
-                .compose(((ActListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+        model.getActivities(baseUrl, "activity", instType, null, null, null, -1, null, -1, pageIndex)
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                     @Override
@@ -54,7 +54,7 @@ public class ActListPresenter extends EduBasePresenter<ActListActivity> {
                         }
 
                         // 显示
-                        ((ActListActivity) ActListPresenter.this.view).showFirstPage(results, baseActContestEntityBaseListEntity.lastPage);
+                        ActListPresenter.this.view.showFirstPage(results, baseActContestEntityBaseListEntity.lastPage);
 
                         // Advance only after the page has been shown. A failed refresh leaves
                         // pageIndex at 1.
@@ -66,7 +66,7 @@ public class ActListPresenter extends EduBasePresenter<ActListActivity> {
                     public void onError(Throwable e) {
                         super.onError(e);
 
-                        ((ActListActivity) ActListPresenter.this.view).showLoadFailed();
+                        ActListPresenter.this.view.showLoadFailed();
                     }
                 });
     }
@@ -78,8 +78,8 @@ public class ActListPresenter extends EduBasePresenter<ActListActivity> {
      * @param instType 机构类型
      */
     public void loadMoreActivities(String baseUrl, int instType) {
-        ((EduRepository) model).getActivities(baseUrl, "activity", instType, null, null, null, -1, null, -1, pageIndex)
-                .compose(((ActListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+        model.getActivities(baseUrl, "activity", instType, null, null, null, -1, null, -1, pageIndex)
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                     // Uses pageIndex as left by the last successful request, with no reset. It
@@ -97,7 +97,7 @@ public class ActListPresenter extends EduBasePresenter<ActListActivity> {
                         }
 
                         // 显示
-                        ((ActListActivity) ActListPresenter.this.view).appendPage(results, baseActContestEntityBaseListEntity.lastPage);
+                        ActListPresenter.this.view.appendPage(results, baseActContestEntityBaseListEntity.lastPage);
 
                         // The page just appended was pageIndex, so after page 3 arrives the next
                         // request asks for page 4. A failure leaves pageIndex unchanged, so the
@@ -109,7 +109,7 @@ public class ActListPresenter extends EduBasePresenter<ActListActivity> {
                     public void onError(Throwable e) {
                         super.onError(e);
 
-                        ((ActListActivity) ActListPresenter.this.view).showLoadMoreFailed();
+                        ActListPresenter.this.view.showLoadMoreFailed();
                     }
                 });
     }

@@ -32,9 +32,9 @@ public class ActSearchPresenter extends EduBasePresenter<ActSearchActivity> {
         // Reset before the request, so a new search always starts at page 1 no matter how far the
         // last one went.
         this.pageIndex = 1;
-        ((EduRepository) model).getActivities(deviceId, "activity", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
+        model.getActivities(deviceId, "activity", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
-            .compose(((ActSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<BaseActContestEntity> baseActContestEntityBaseListEntity) {
@@ -44,7 +44,7 @@ public class ActSearchPresenter extends EduBasePresenter<ActSearchActivity> {
                             contents.add(ActEntity.fromBaseActContest(baseActContestEntityBaseListEntity.list.get(i)));
                         }
                     }
-                    ((ActSearchActivity) ActSearchPresenter.this.view).showFirstPage(contents, baseActContestEntityBaseListEntity.lastPage);
+                    ActSearchPresenter.this.view.showFirstPage(contents, baseActContestEntityBaseListEntity.lastPage);
                     // Advanced only on success. After page 1 loads, the next request asks for page
                     // 2, and a failed next page is retried at the same index.
                     pageIndex++;
@@ -53,7 +53,7 @@ public class ActSearchPresenter extends EduBasePresenter<ActSearchActivity> {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    ((ActSearchActivity) ActSearchPresenter.this.view).showLoadError();
+                    ActSearchPresenter.this.view.showLoadError();
                 }
             });
     }
@@ -63,9 +63,9 @@ public class ActSearchPresenter extends EduBasePresenter<ActSearchActivity> {
      * state.
      */
     public void loadNextPage(String deviceId, String keyword, int regionId, String filterId) {
-        ((EduRepository) model).getActivities(deviceId, "activity", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
+        model.getActivities(deviceId, "activity", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
-            .compose(((ActSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<BaseActContestEntity> baseActContestEntityBaseListEntity) {
@@ -75,7 +75,7 @@ public class ActSearchPresenter extends EduBasePresenter<ActSearchActivity> {
                             contents.add(ActEntity.fromBaseActContest(baseActContestEntityBaseListEntity.list.get(i)));
                         }
                     }
-                    ((ActSearchActivity) ActSearchPresenter.this.view).appendPage(contents, baseActContestEntityBaseListEntity.lastPage);
+                    ActSearchPresenter.this.view.appendPage(contents, baseActContestEntityBaseListEntity.lastPage);
                     // As in loadFirstPage, a failure leaves pageIndex unchanged, so a retry
                     // requests the same page again.
                     pageIndex++;
@@ -84,7 +84,7 @@ public class ActSearchPresenter extends EduBasePresenter<ActSearchActivity> {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    ((ActSearchActivity) ActSearchPresenter.this.view).showLoadMoreFail();
+                    ActSearchPresenter.this.view.showLoadMoreFail();
                 }
             });
     }

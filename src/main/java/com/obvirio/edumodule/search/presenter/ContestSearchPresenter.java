@@ -31,9 +31,9 @@ public class ContestSearchPresenter extends EduBasePresenter<ContestSearchActivi
         // Reset before each new search so results always restart at page 1, even after several
         // pages were loaded.
         this.pageIndex = 1;
-        ((EduRepository) model).getActivities(deviceId, "match", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
+        model.getActivities(deviceId, "match", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
-            .compose(((ContestSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<BaseActContestEntity> baseActContestEntityBaseListEntity) {
@@ -45,7 +45,7 @@ public class ContestSearchPresenter extends EduBasePresenter<ContestSearchActivi
                             contents.add(ContestEntity.fromBaseActContest(baseActContestEntityBaseListEntity.list.get(i)));
                         }
                     }
-                    ((ContestSearchActivity) ContestSearchPresenter.this.view).showFirstPage(contents, baseActContestEntityBaseListEntity.lastPage);
+                    ContestSearchPresenter.this.view.showFirstPage(contents, baseActContestEntityBaseListEntity.lastPage);
                     // Incremented only when a page arrives. For example, after pages 1 and 2
                     // succeed the next request is page 3, and a failed page keeps its index for
                     // the retry.
@@ -55,7 +55,7 @@ public class ContestSearchPresenter extends EduBasePresenter<ContestSearchActivi
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    ((ContestSearchActivity) ContestSearchPresenter.this.view).showLoadError();
+                    ContestSearchPresenter.this.view.showLoadError();
                 }
             });
     }
@@ -65,9 +65,9 @@ public class ContestSearchPresenter extends EduBasePresenter<ContestSearchActivi
      * screen.
      */
     public void loadNextPage(String deviceId, String keyword, int regionId, String filterId) {
-        ((EduRepository) model).getActivities(deviceId, "match", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
+        model.getActivities(deviceId, "match", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
-            .compose(((ContestSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<BaseActContestEntity> baseActContestEntityBaseListEntity) {
@@ -77,7 +77,7 @@ public class ContestSearchPresenter extends EduBasePresenter<ContestSearchActivi
                             contents.add(ContestEntity.fromBaseActContest(baseActContestEntityBaseListEntity.list.get(i)));
                         }
                     }
-                    ((ContestSearchActivity) ContestSearchPresenter.this.view).appendPage(contents, baseActContestEntityBaseListEntity.lastPage);
+                    ContestSearchPresenter.this.view.appendPage(contents, baseActContestEntityBaseListEntity.lastPage);
                     // The same rule as the first page applies: only success moves to the next
                     // index.
                     pageIndex++;
@@ -86,7 +86,7 @@ public class ContestSearchPresenter extends EduBasePresenter<ContestSearchActivi
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    ((ContestSearchActivity) ContestSearchPresenter.this.view).showLoadMoreFail();
+                    ContestSearchPresenter.this.view.showLoadMoreFail();
                 }
             });
     }

@@ -24,13 +24,13 @@ public class CourseSearchPresenter extends EduBasePresenter<CourseSearchActivity
     public void loadFirstPage(String deviceId, int regionId, String keyword) {
         // Reset first, so a new keyword never continues from an earlier search's page.
         this.pageIndex = 1;
-        ((EduRepository) model).getCourses(deviceId, null, keyword, regionId, -1, null, this.pageIndex)
+        model.getCourses(deviceId, null, keyword, regionId, -1, null, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
-            .compose(((CourseSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<CourseEntity> courseEntityBaseListEntity) {
-                    ((CourseSearchActivity) CourseSearchPresenter.this.view).showFirstPage(courseEntityBaseListEntity.list, courseEntityBaseListEntity.lastPage);
+                    CourseSearchPresenter.this.view.showFirstPage(courseEntityBaseListEntity.list, courseEntityBaseListEntity.lastPage);
                     // Advanced only on success. A failed next page leaves the index as it was, so
                     // retrying requests the same page.
                     pageIndex++;
@@ -39,7 +39,7 @@ public class CourseSearchPresenter extends EduBasePresenter<CourseSearchActivity
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    ((CourseSearchActivity) CourseSearchPresenter.this.view).showLoadError();
+                    CourseSearchPresenter.this.view.showLoadError();
                 }
             });
     }
@@ -48,13 +48,13 @@ public class CourseSearchPresenter extends EduBasePresenter<CourseSearchActivity
      * Relies on loadFirstPage having run, since pageIndex is only reset there.
      */
     public void loadNextPage(String deviceId, int regionId, String keyword) {
-        ((EduRepository) model).getCourses(deviceId, null, keyword, regionId, -1, null, this.pageIndex)
+        model.getCourses(deviceId, null, keyword, regionId, -1, null, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
-            .compose(((CourseSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<CourseEntity> courseEntityBaseListEntity) {
-                    ((CourseSearchActivity) CourseSearchPresenter.this.view).appendPage(courseEntityBaseListEntity.list, courseEntityBaseListEntity.lastPage);
+                    CourseSearchPresenter.this.view.appendPage(courseEntityBaseListEntity.list, courseEntityBaseListEntity.lastPage);
                     // For example, after the first page succeeds pageIndex is 2, and each later
                     // success moves it up by one.
                     pageIndex++;
@@ -63,7 +63,7 @@ public class CourseSearchPresenter extends EduBasePresenter<CourseSearchActivity
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    ((CourseSearchActivity) CourseSearchPresenter.this.view).showLoadMoreFail();
+                    CourseSearchPresenter.this.view.showLoadMoreFail();
                 }
             });
     }

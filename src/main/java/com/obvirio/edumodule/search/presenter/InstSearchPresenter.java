@@ -27,13 +27,13 @@ public class InstSearchPresenter extends EduBasePresenter<InstSearchActivity> {
     public void loadFirstPage(String deviceId, int regionId, String keyword, int context) {
         // Reset before the request, so a fresh search always begins at page 1.
         this.pageIndex = 1;
-        ((EduRepository) model).searchInstitutes(deviceId, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex, context)
+        model.searchInstitutes(deviceId, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex, context)
             .compose(RxSchedulers.ioToMainFlowable())
-            .compose(((InstSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new ProgressHttpSubscriber<BaseListEntity<InstituteEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<InstituteEntity> instituteEntityBaseListEntity) {
-                    ((InstSearchActivity) InstSearchPresenter.this.view).showFirstPage(instituteEntityBaseListEntity.list, instituteEntityBaseListEntity.lastPage);
+                    InstSearchPresenter.this.view.showFirstPage(instituteEntityBaseListEntity.list, instituteEntityBaseListEntity.lastPage);
                     // Only success moves the index. After page 1 it is 2, and a failed next page
                     // is retried at the same number.
                     pageIndex++;
@@ -42,7 +42,7 @@ public class InstSearchPresenter extends EduBasePresenter<InstSearchActivity> {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    ((InstSearchActivity) InstSearchPresenter.this.view).showLoadError();
+                    InstSearchPresenter.this.view.showLoadError();
                 }
             });
     }
@@ -52,13 +52,13 @@ public class InstSearchPresenter extends EduBasePresenter<InstSearchActivity> {
      * by loadFirstPage.
      */
     public void loadNextPage(String deviceId, int regionId, String keyword, int context) {
-        ((EduRepository) model).searchInstitutes(deviceId, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex, context)
+        model.searchInstitutes(deviceId, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex, context)
             .compose(RxSchedulers.ioToMainFlowable())
-            .compose(((InstSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new BaseHttpSubscriber<BaseListEntity<InstituteEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<InstituteEntity> instituteEntityBaseListEntity) {
-                    ((InstSearchActivity) InstSearchPresenter.this.view).appendPage(instituteEntityBaseListEntity.list, instituteEntityBaseListEntity.lastPage);
+                    InstSearchPresenter.this.view.appendPage(instituteEntityBaseListEntity.list, instituteEntityBaseListEntity.lastPage);
                     // This matches the first-page rule, so a failure never skips a page.
                     pageIndex++;
                 }
@@ -66,7 +66,7 @@ public class InstSearchPresenter extends EduBasePresenter<InstSearchActivity> {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    ((InstSearchActivity) InstSearchPresenter.this.view).showLoadMoreFail();
+                    InstSearchPresenter.this.view.showLoadMoreFail();
                 }
             });
     }

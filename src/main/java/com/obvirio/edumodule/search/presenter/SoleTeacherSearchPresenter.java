@@ -27,13 +27,13 @@ public class SoleTeacherSearchPresenter extends EduBasePresenter<SoleTeacherSear
     public void loadFirstPage(String deviceId, int regionId, String keyword) {
         // Reset first so a new keyword restarts at page 1 instead of continuing the old count.
         this.pageIndex = 1;
-        ((EduRepository) model).searchTeachers(deviceId, null, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex)
+        model.searchTeachers(deviceId, null, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
-            .compose(((SoleTeacherSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<TeacherEntity> teacherEntityBaseListEntity) {
-                    ((SoleTeacherSearchActivity) SoleTeacherSearchPresenter.this.view).showFirstPage(teacherEntityBaseListEntity.list, teacherEntityBaseListEntity.lastPage);
+                    SoleTeacherSearchPresenter.this.view.showFirstPage(teacherEntityBaseListEntity.list, teacherEntityBaseListEntity.lastPage);
                     // Advanced only on success. After the first page the next request is page 2,
                     // and a failure keeps the index for the retry.
                     pageIndex++;
@@ -42,7 +42,7 @@ public class SoleTeacherSearchPresenter extends EduBasePresenter<SoleTeacherSear
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    ((SoleTeacherSearchActivity) SoleTeacherSearchPresenter.this.view).showLoadError();
+                    SoleTeacherSearchPresenter.this.view.showLoadError();
                 }
             });
     }
@@ -52,13 +52,13 @@ public class SoleTeacherSearchPresenter extends EduBasePresenter<SoleTeacherSear
      * failed.
      */
     public void loadNextPage(String deviceId, int regionId, String keyword) {
-        ((EduRepository) model).searchTeachers(deviceId, null, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex)
+        model.searchTeachers(deviceId, null, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
-            .compose(((SoleTeacherSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new BaseHttpSubscriber<BaseListEntity<TeacherEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<TeacherEntity> teacherEntityBaseListEntity) {
-                    ((SoleTeacherSearchActivity) SoleTeacherSearchPresenter.this.view).appendPage(teacherEntityBaseListEntity.list, teacherEntityBaseListEntity.lastPage);
+                    SoleTeacherSearchPresenter.this.view.appendPage(teacherEntityBaseListEntity.list, teacherEntityBaseListEntity.lastPage);
                     // The same rule as the first page applies: the index only moves after a page
                     // has arrived.
                     pageIndex++;
@@ -67,7 +67,7 @@ public class SoleTeacherSearchPresenter extends EduBasePresenter<SoleTeacherSear
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    ((SoleTeacherSearchActivity) SoleTeacherSearchPresenter.this.view).showLoadMoreError();
+                    SoleTeacherSearchPresenter.this.view.showLoadMoreError();
                 }
             });
     }

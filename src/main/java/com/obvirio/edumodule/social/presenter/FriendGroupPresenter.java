@@ -20,7 +20,7 @@ public class FriendGroupPresenter extends EduBasePresenter<FriendListFragment> {
      * here.
      */
     public void loadFriendGroups(String userId) {
-        ((EduRepository) model).getFriends(userId)
+        model.getFriends(userId)
                 .compose(RxSchedulers.ioToMainFlowable())
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribe(new ProgressHttpSubscriber<List<FriendEntity>>(view) {

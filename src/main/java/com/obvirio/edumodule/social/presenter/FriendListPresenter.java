@@ -23,7 +23,7 @@ public class FriendListPresenter extends EduBasePresenter<FollowMeFragment> {
     public void loadFriends(String userId) {
         // A fresh load always restarts at page 1, dropping however far loadMoreFriends had got.
         page = 1;
-        ((EduRepository) model).getFans(userId, page)
+        model.getFans(userId, page)
                 .compose(RxSchedulers.ioToMainFlowable())
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<FriendEntity>>(view) {
@@ -60,7 +60,7 @@ public class FriendListPresenter extends EduBasePresenter<FollowMeFragment> {
      * successful load page is 2, so this fetches page 2.
      */
     public void loadMoreFriends(String userId) {
-        ((EduRepository) model).getFans(userId, page)
+        model.getFans(userId, page)
                 .compose(RxSchedulers.ioToMainFlowable())
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<FriendEntity>>(view) {

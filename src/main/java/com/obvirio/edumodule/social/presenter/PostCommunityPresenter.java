@@ -27,7 +27,7 @@ public class PostCommunityPresenter extends EduBasePresenter<PostCommunityActivi
             shareId = shareEntity.id;
             shareType = shareEntity.type;
         }
-        ((EduRepository) model).publishPost(userId, content, voiceUrl, shareId, shareType)
+        model.publishPost(userId, content, voiceUrl, shareId, shareType)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
@@ -45,7 +45,7 @@ public class PostCommunityPresenter extends EduBasePresenter<PostCommunityActivi
      * That String is handed to the view unchanged.
      */
     public void uploadImages(String userId, List<File> files) {
-        ((EduRepository) model).uploadFiles(userId, files)
+        model.uploadFiles(userId, files)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<String>(view) {

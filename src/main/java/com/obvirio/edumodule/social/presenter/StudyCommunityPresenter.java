@@ -38,7 +38,7 @@ public class StudyCommunityPresenter extends EduBasePresenter<StudyCommunityFrag
      */
     public void loadStudyCommunity(String userId) {
         this.page = 1;
-        ((EduRepository) model).getCommunityList(userId, page)
+        model.getCommunityList(userId, page)
                 .zipWith(fetchComments(userId), new BiFunction<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>, BaseHttpResult<List<StudyCommunityEntity>>, BaseHttpResult<BaseListEntity<StudyCommunityEntity>>>() {
                     @Override
                     public BaseHttpResult<BaseListEntity<StudyCommunityEntity>> apply(BaseHttpResult<BaseListEntity<StudyCommunityEntity>> baseListEntityBaseHttpResult, BaseHttpResult<List<StudyCommunityEntity>> listBaseHttpResult) {
@@ -104,7 +104,7 @@ public class StudyCommunityPresenter extends EduBasePresenter<StudyCommunityFrag
      * Top posts are requested only with page 1, never when loading more.
      */
     public Flowable<BaseHttpResult<List<StudyCommunityEntity>>> fetchComments(String userId) {
-        return ((EduRepository) model).getTopCommunities(userId);
+        return model.getTopCommunities(userId);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class StudyCommunityPresenter extends EduBasePresenter<StudyCommunityFrag
      * page.
      */
     public void loadMoreStudyCommunity(String userId) {
-        ((EduRepository) model).getCommunityList(userId, page)
+        model.getCommunityList(userId, page)
                 .compose(RxSchedulers.ioToMainFlowable())
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(view) {

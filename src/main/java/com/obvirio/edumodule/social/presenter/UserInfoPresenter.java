@@ -51,7 +51,7 @@ public class UserInfoPresenter extends EduBasePresenter<UserInfoActivity> {
      * 200 and data is non-null. The response itself passes on unchanged either way.
      */
     public void loadUserInfo(String userId, int requestId) {
-        ((EduRepository) model).getUserDetail(userId, requestId)
+        model.getUserDetail(userId, requestId)
                 .map(new Function<BaseHttpResult<UserEntity>, BaseHttpResult<UserEntity>>() {
                     @Override
                     public BaseHttpResult<UserEntity> apply(BaseHttpResult<UserEntity> userEntityBase) {
@@ -85,7 +85,7 @@ public class UserInfoPresenter extends EduBasePresenter<UserInfoActivity> {
      * the change.
      */
     public void updateFollow(String userId, int requestId, final boolean follow) {
-        ((EduRepository) model).setFollowState(userId, requestId, follow)
+        model.setFollowState(userId, requestId, follow)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
@@ -101,7 +101,7 @@ public class UserInfoPresenter extends EduBasePresenter<UserInfoActivity> {
      */
     public void loadUserPosts(String userId, int requestId) {
         page = 1;
-        ((EduRepository) model).getPostContents(userId, requestId, page)
+        model.getPostContents(userId, requestId, page)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(view) {
@@ -124,7 +124,7 @@ public class UserInfoPresenter extends EduBasePresenter<UserInfoActivity> {
      * page after onLoadMoreFailed.
      */
     public void loadMoreUserPosts(String userId, int requestId) {
-        ((EduRepository) model).getPostContents(userId, requestId, page)
+        model.getPostContents(userId, requestId, page)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(view) {

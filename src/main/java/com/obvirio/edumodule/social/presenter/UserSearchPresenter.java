@@ -20,7 +20,7 @@ public class UserSearchPresenter extends EduBasePresenter<UserSearchActivity> {
      * here.
      */
     public void searchUsers(String userId, String keyword) {
-        ((EduRepository) model).searchUsers(userId, keyword)
+        model.searchUsers(userId, keyword)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<List<UserEntity>>(view) {

@@ -21,7 +21,7 @@ import java.util.List;
 public class MallCategoryPresenter extends MallBasePresenter<MallCategoryActivity> {
 
     public void loadCategories(int page) {
-        ((MallRepository) model)
+        model
                 .getCategories(page)
                 .map(new Function<BaseHttpResult<List<CategoryEntity>>, BaseHttpResult<CategoryGroup>>() {
                     @Override

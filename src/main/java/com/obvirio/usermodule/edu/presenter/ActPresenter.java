@@ -21,7 +21,7 @@ public class ActPresenter extends UserPresenterProvider<MyActFragment> {
     public void loadActs(String userId, int type) {
         // A full reload always restarts at page 1, dropping any load-more progress.
         mPageNum = 1;
-        ((UserRemoteApi) model).getMyActivities(userId, type, mPageNum)
+        model.getMyActivities(userId, type, mPageNum)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<ActEntity>>(view) {
@@ -47,7 +47,7 @@ public class ActPresenter extends UserPresenterProvider<MyActFragment> {
      * failure leaves the number unchanged, so a retry asks for the same page.
      */
     public void loadMoreActs(String userId, int type) {
-        ((UserRemoteApi) model).getMyActivities(userId, type, mPageNum)
+        model.getMyActivities(userId, type, mPageNum)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<ActEntity>>(view) {

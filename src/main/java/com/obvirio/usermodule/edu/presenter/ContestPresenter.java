@@ -21,7 +21,7 @@ public class ContestPresenter extends UserPresenterProvider<MyContestFragment> {
     public void loadContests(String userId, int type) {
         // A full reload always restarts at page 1, dropping any load-more progress.
         mPageNum = 1;
-        ((UserRemoteApi) model).getMyContests(userId, type, mPageNum)
+        model.getMyContests(userId, type, mPageNum)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<ContestEntity>>(view) {
@@ -46,7 +46,7 @@ public class ContestPresenter extends UserPresenterProvider<MyContestFragment> {
      * asks for the same page again.
      */
     public void loadMoreContests(String userId, int type) {
-        ((UserRemoteApi) model).getMyContests(userId, type, mPageNum)
+        model.getMyContests(userId, type, mPageNum)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<ContestEntity>>(view) {

@@ -22,7 +22,7 @@ public class MyCoursePresenter extends UserPresenterProvider<MyCourseFragment> {
         // A full reload, from the first load, a pull-to-refresh or the retry text, always restarts
         // at page 1.
         mPageNum = 1;
-        ((UserRemoteApi) model).getEnrolledCourses(userId, type, mPageNum)
+        model.getEnrolledCourses(userId, type, mPageNum)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
@@ -48,7 +48,7 @@ public class MyCoursePresenter extends UserPresenterProvider<MyCourseFragment> {
      * asks for the same page.
      */
     public void loadMoreCourses(String userId, int type) {
-        ((UserRemoteApi) model).getEnrolledCourses(userId, type, mPageNum)
+        model.getEnrolledCourses(userId, type, mPageNum)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>(view) {

@@ -21,7 +21,7 @@ public class MyReservePresenter extends UserPresenterProvider<MyReserveFragment>
     public void loadReserves(String userId, int type) {
         // A full reload, whether a first load, a refresh or a retry, always restarts at page 1.
         mPageNum = 1;
-        ((UserRemoteApi) model).getCourseList(userId, type, mPageNum)
+        model.getCourseList(userId, type, mPageNum)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
@@ -47,7 +47,7 @@ public class MyReservePresenter extends UserPresenterProvider<MyReserveFragment>
      * page.
      */
     public void loadMoreReserves(String userId, int type) {
-        ((UserRemoteApi) model).getCourseList(userId, type, mPageNum)
+        model.getCourseList(userId, type, mPageNum)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>(view) {

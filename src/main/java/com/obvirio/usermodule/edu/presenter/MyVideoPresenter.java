@@ -21,7 +21,7 @@ public class MyVideoPresenter extends UserPresenterProvider<MyVideoActivity> {
     public void loadVideos(String userId) {
         // Loading (not loading more) starts again at the first page.
         mPageNum = 1;
-        ((UserRemoteApi) model).getMyVideos(userId, mPageNum)
+        model.getMyVideos(userId, mPageNum)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<VideoEntity>>(view) {
@@ -46,7 +46,7 @@ public class MyVideoPresenter extends UserPresenterProvider<MyVideoActivity> {
      * asks for the same page.
      */
     public void loadMoreVideos(String userId) {
-        ((UserRemoteApi) model).getMyVideos(userId, mPageNum)
+        model.getMyVideos(userId, mPageNum)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<VideoEntity>>(view) {
