@@ -13,7 +13,7 @@ import com.obvirio.common.base.view.ReloginFragment;
 import com.obvirio.common.util.ScreenUtils;
 import com.obvirio.common.widget.recyclerview.DividerItemDecoration;
 import com.obvirio.edumodule.R;
-import com.obvirio.edumodule.adapter.CourseAdapter2;
+import com.obvirio.edumodule.adapter.TeacherOrInstCourseAdapter;
 import com.obvirio.edumodule.course.presenter.TeacherCourseListPresenter;
 import com.obvirio.edumodule.entity.CourseEntity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -29,7 +29,7 @@ public class TeacherOrInstCourseFragment extends ReloginFragment<TeacherCourseLi
     private View rootView;
     private boolean firstView;
 
-    private CourseAdapter2 adapter;
+    private TeacherOrInstCourseAdapter adapter;
     private RecyclerView courseListView;
 
     private int queryId;
@@ -104,7 +104,7 @@ public class TeacherOrInstCourseFragment extends ReloginFragment<TeacherCourseLi
      ********************************/
     private void setupRecyclerView() {
         // Starts with no data, so the empty view shows until showFirstPage supplies a list.
-        adapter = new CourseAdapter2(null);
+        adapter = new TeacherOrInstCourseAdapter(null);
         courseListView.setLayoutManager(new LinearLayoutManager(getContext()));
         courseListView.addItemDecoration(
                 new DividerItemDecoration(ScreenUtils.dpToPx(1.0F)));

@@ -170,7 +170,7 @@ public class TeacherActivity extends ReloginActivity<TeacherListPresenter> {
             List<String> titles = new ArrayList<>();
             for (int i = 0; i < categories.size(); i++) {
                 CourseCategoryEntity category = categories.get(i);
-                fragments.add(TeacherListFragment2.newInstance(String.valueOf(category.id)));
+                fragments.add(TeacherTypeListFragment.newInstance(String.valueOf(category.id)));
                 titles.add(category.name);
 
                 TabLayout.Tab tab = tabLayout.newTab().setText(category.name);

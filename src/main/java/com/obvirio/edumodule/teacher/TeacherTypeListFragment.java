@@ -17,7 +17,7 @@ import com.obvirio.common.util.UserPrefs;
 import com.obvirio.edumodule.R;
 import com.obvirio.edumodule.adapter.TeacherAdapter;
 import com.obvirio.edumodule.entity.TeacherEntity;
-import com.obvirio.edumodule.teacher.presenter.TeacherList2Presenter;
+import com.obvirio.edumodule.teacher.presenter.TeacherTypeListPresenter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Paged list of teachers for one type. A request goes out only once the activity is created, the
  * page is visible to the user and no load has started since the last refresh or retry.
  */
-public class TeacherListFragment2 extends ReloginFragment implements TeacherActivity.TeacherListener {
+public class TeacherTypeListFragment extends ReloginFragment implements TeacherActivity.TeacherListener {
 
     private TeacherAdapter adapter;
     private boolean active;
@@ -56,8 +56,8 @@ public class TeacherListFragment2 extends ReloginFragment implements TeacherActi
      * The type goes through the arguments bundle under "_type" so it is restored with the
      * fragment; onCreate reads it back.
      */
-    public static TeacherListFragment2 newInstance(String type) {
-        TeacherListFragment2 fragment = new TeacherListFragment2();
+    public static TeacherTypeListFragment newInstance(String type) {
+        TeacherTypeListFragment fragment = new TeacherTypeListFragment();
         Bundle args = new Bundle();
         args.putString("_type", type);
         fragment.setArguments(args);
@@ -85,14 +85,14 @@ public class TeacherListFragment2 extends ReloginFragment implements TeacherActi
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The callback's own adapter parameter shadows the field, so the list is read
                 // through the outer instance.
-                TeacherEntity teacher = TeacherListFragment2.this.adapter.getData().get(position);
+                TeacherEntity teacher = TeacherTypeListFragment.this.adapter.getData().get(position);
                 SoleTeacherActivity.openTeacherDetail(teacher.id);
             }
         });
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((TeacherList2Presenter) presenter).loadMoreTeachers(getDeviceId(), type, UserPrefs.getAreaId());
+                ((TeacherTypeListPresenter) presenter).loadMoreTeachers(getDeviceId(), type, UserPrefs.getAreaId());
             }
         }, recyclerView);
     }
@@ -104,7 +104,7 @@ public class TeacherListFragment2 extends ReloginFragment implements TeacherActi
         // it again.
         if (canLoad && active && visibleToUser) {
             canLoad = false;
-            ((TeacherList2Presenter) presenter).loadTeachers(getDeviceId(), type, UserPrefs.getAreaId());
+            ((TeacherTypeListPresenter) presenter).loadTeachers(getDeviceId(), type, UserPrefs.getAreaId());
         }
     }
 
@@ -121,7 +121,7 @@ public class TeacherListFragment2 extends ReloginFragment implements TeacherActi
 
     @Override
     public BasePresenterImpl getPresenter() {
-        // Each call builds a new TeacherList2Presenter.
+        // Each call builds a new TeacherTypeListPresenter.
         return createPresenter();
     }
 
@@ -169,8 +169,8 @@ public class TeacherListFragment2 extends ReloginFragment implements TeacherActi
         }
     }
 
-    public TeacherList2Presenter createPresenter() {
-        return new TeacherList2Presenter();
+    public TeacherTypeListPresenter createPresenter() {
+        return new TeacherTypeListPresenter();
     }
 
     public void showLoadError() {

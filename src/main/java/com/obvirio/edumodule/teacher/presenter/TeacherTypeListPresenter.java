@@ -8,13 +8,13 @@ import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.common.util.ImageUrlUtils;
 import com.obvirio.edumodule.base.EduBasePresenter;
 import com.obvirio.edumodule.entity.TeacherEntity;
-import com.obvirio.edumodule.teacher.TeacherListFragment2;
+import com.obvirio.edumodule.teacher.TeacherTypeListFragment;
 
 /**
- * Pages nearby teachers of one type and area for TeacherListFragment2. page holds the next page to
+ * Pages nearby teachers of one type and area for TeacherTypeListFragment. page holds the next page to
  * request.
  */
-public class TeacherList2Presenter extends EduBasePresenter<TeacherListFragment2> {
+public class TeacherTypeListPresenter extends EduBasePresenter<TeacherTypeListFragment> {
 
     private int page = 1;
 

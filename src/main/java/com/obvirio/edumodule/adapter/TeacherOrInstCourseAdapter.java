@@ -17,9 +17,9 @@ import java.util.Locale;
  * Binds one course row: cover, name, enrolment count, price or a free label, star rating and
  * feature text.
  */
-public class CourseAdapter2 extends BaseQuickAdapter<CourseEntity, BaseViewHolder> {
+public class TeacherOrInstCourseAdapter extends BaseQuickAdapter<CourseEntity, BaseViewHolder> {
 
-    public CourseAdapter2(List<CourseEntity> data) {
+    public TeacherOrInstCourseAdapter(List<CourseEntity> data) {
         super(R.layout.item_teacher_and_inst_course, data);
     }
 
