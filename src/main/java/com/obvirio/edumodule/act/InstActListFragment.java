@@ -64,7 +64,7 @@ public class InstActListFragment extends ReloginFragment<ActFragmentPresenter> {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadMoreActivities(getDeviceId(), queryId, idType);
+                presenter.loadMoreActivities(getUserToken(), queryId, idType);
             }
         }, recyclerView);
     }
@@ -117,7 +117,7 @@ public class InstActListFragment extends ReloginFragment<ActFragmentPresenter> {
         // happens only once per root view.
         if (firstCreate) {
             initView();
-            presenter.refreshActivities(getDeviceId(), queryId, idType);
+            presenter.refreshActivities(getUserToken(), queryId, idType);
         }
     }
 

@@ -68,7 +68,7 @@ public class InstActListFragment extends ReloginFragment {
         actAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((InstActListPresenter) presenter).loadNextPage(getDeviceId(),queryId,idType);
+                ((InstActListPresenter) presenter).loadNextPage(getUserToken(),queryId,idType);
             }
         },actList);
     }
@@ -128,7 +128,7 @@ public class InstActListFragment extends ReloginFragment {
         // Runs after onViewCreated, so actList is already looked up when initList uses it.
         if (isFirstView) {
             initList();
-            ((InstActListPresenter) presenter).loadFirstPage(getDeviceId(),queryId,idType);
+            ((InstActListPresenter) presenter).loadFirstPage(getUserToken(),queryId,idType);
         }
     }
 

@@ -56,7 +56,7 @@ public class CourseListFragment extends ReloginFragment {
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((CourseListPresenter) presenter).loadFirstPage(getDeviceId(), type, UserPrefs.getAreaId());
+                ((CourseListPresenter) presenter).loadFirstPage(getUserToken(), type, UserPrefs.getAreaId());
             }
         });
         courseAdapter.setEmptyView(emptyLayout);
@@ -72,7 +72,7 @@ public class CourseListFragment extends ReloginFragment {
         courseAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((CourseListPresenter) presenter).loadNextPage(getDeviceId(), type, UserPrefs.getAreaId());
+                ((CourseListPresenter) presenter).loadNextPage(getUserToken(), type, UserPrefs.getAreaId());
             }
         }, courseList);
     }
@@ -158,11 +158,11 @@ public class CourseListFragment extends ReloginFragment {
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    ((CourseListPresenter) presenter).loadFirstPage(getDeviceId(), type, UserPrefs.getAreaId());
+                    ((CourseListPresenter) presenter).loadFirstPage(getUserToken(), type, UserPrefs.getAreaId());
                 }
             });
             initList();
-            ((CourseListPresenter) presenter).loadFirstPage(getDeviceId(), type, UserPrefs.getAreaId());
+            ((CourseListPresenter) presenter).loadFirstPage(getUserToken(), type, UserPrefs.getAreaId());
         }
     }
 

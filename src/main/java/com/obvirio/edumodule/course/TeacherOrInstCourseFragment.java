@@ -95,7 +95,7 @@ public class TeacherOrInstCourseFragment extends ReloginFragment<TeacherCourseLi
 
         if (firstView) {
             setupRecyclerView();
-            presenter.loadFirstPage(getDeviceId(), queryId, idType);
+            presenter.loadFirstPage(getUserToken(), queryId, idType);
         }
     }
 
@@ -128,7 +128,7 @@ public class TeacherOrInstCourseFragment extends ReloginFragment<TeacherCourseLi
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadNextPage(getDeviceId(), queryId, idType);
+                presenter.loadNextPage(getUserToken(), queryId, idType);
             }
         }, courseListView);
 

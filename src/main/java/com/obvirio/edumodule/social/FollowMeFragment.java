@@ -85,7 +85,7 @@ public class FollowMeFragment extends ReloginFragment {
 
             @Override
             public void onLoadMoreRequested() {
-                ((FriendListPresenter) presenter).loadMoreFriends(getDeviceId());
+                ((FriendListPresenter) presenter).loadMoreFriends(getUserToken());
             }
         }, recyclerView);
         recyclerView.setAdapter(adapter);
@@ -102,7 +102,7 @@ public class FollowMeFragment extends ReloginFragment {
 
     private void refreshData() {
         if (UserPrefs.isLogin()) {
-            ((FriendListPresenter) presenter).loadFriends(getDeviceId());
+            ((FriendListPresenter) presenter).loadFriends(getUserToken());
         }
     }
 

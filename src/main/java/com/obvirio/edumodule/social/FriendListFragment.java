@@ -108,7 +108,7 @@ public class FriendListFragment extends ReloginFragment {
      */
     private void refreshData() {
         if (UserPrefs.isLogin()) {
-            ((FriendGroupPresenter) presenter).loadFriendGroups(getDeviceId());
+            ((FriendGroupPresenter) presenter).loadFriendGroups(getUserToken());
         }
     }
 

@@ -93,7 +93,7 @@ public class StudyCommunityFragment extends ReloginFragment {
     private void submitThumb(int position, boolean like) {
         replyPosition = position;
         StudyCommunityEntity entity = adapter.getData().get(position);
-        ((StudyCommunityPresenter) presenter).likeComment(getDeviceId(), entity.id, like);
+        ((StudyCommunityPresenter) presenter).likeComment(getUserToken(), entity.id, like);
     }
 
     /**
@@ -144,7 +144,7 @@ public class StudyCommunityFragment extends ReloginFragment {
         emptyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((StudyCommunityPresenter) presenter).loadStudyCommunity(getDeviceId());
+                ((StudyCommunityPresenter) presenter).loadStudyCommunity(getUserToken());
             }
         });
         adapter.setEmptyView(emptyView);
@@ -174,7 +174,7 @@ public class StudyCommunityFragment extends ReloginFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((StudyCommunityPresenter) presenter).loadMoreStudyCommunity(getDeviceId());
+                ((StudyCommunityPresenter) presenter).loadMoreStudyCommunity(getUserToken());
             }
         }, recyclerView);
         // Tapping an image opens the pager at that image's index in the post's list.
@@ -255,7 +255,7 @@ public class StudyCommunityFragment extends ReloginFragment {
             }
             adapter.notifyItemChanged(replyPosition);
         } else {
-            ((StudyCommunityPresenter) presenter).loadStudyCommunity(getDeviceId());
+            ((StudyCommunityPresenter) presenter).loadStudyCommunity(getUserToken());
         }
     }
 
@@ -303,7 +303,7 @@ public class StudyCommunityFragment extends ReloginFragment {
         // CommentListActivity.
         if (requestCode == 10000 || requestCode == 10001) {
             if (resultCode == Activity.RESULT_OK) {
-                ((StudyCommunityPresenter) presenter).loadStudyCommunity(getDeviceId());
+                ((StudyCommunityPresenter) presenter).loadStudyCommunity(getUserToken());
             }
         } else if (requestCode == 10002) {
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -317,7 +317,7 @@ public class StudyCommunityFragment extends ReloginFragment {
                         bean.commentCount += newCount;
                         adapter.notifyItemChanged(replyPosition);
                     } else {
-                        ((StudyCommunityPresenter) presenter).loadStudyCommunity(getDeviceId());
+                        ((StudyCommunityPresenter) presenter).loadStudyCommunity(getUserToken());
                     }
                 }
             }
@@ -332,7 +332,7 @@ public class StudyCommunityFragment extends ReloginFragment {
         if (UserPrefs.isLogin()) {
             String userId = UserPrefs.getAccount();
             if (!TextUtils.equals(lastUserId, userId)) {
-                ((StudyCommunityPresenter) presenter).loadStudyCommunity(getDeviceId());
+                ((StudyCommunityPresenter) presenter).loadStudyCommunity(getUserToken());
                 lastUserId = userId;
             }
         } else {
@@ -355,7 +355,7 @@ public class StudyCommunityFragment extends ReloginFragment {
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    ((StudyCommunityPresenter) presenter).loadStudyCommunity(getDeviceId());
+                    ((StudyCommunityPresenter) presenter).loadStudyCommunity(getUserToken());
                 }
             });
         }

@@ -65,7 +65,7 @@ public class TeacherListFragment extends ReloginFragment<InstTeacherPresenter> {
             @Override
             public void onLoadMoreRequested() {
                 // 加载下一页
-                presenter.loadMoreTeachers(getDeviceId(), queryId, type);
+                presenter.loadMoreTeachers(getUserToken(), queryId, type);
             }
         }, listView);
     }
@@ -117,7 +117,7 @@ public class TeacherListFragment extends ReloginFragment<InstTeacherPresenter> {
 
         if (isNewView) {
             initList();
-            presenter.loadTeachers(getDeviceId(), queryId, type);
+            presenter.loadTeachers(getUserToken(), queryId, type);
         }
     }
 

@@ -92,7 +92,7 @@ public class TeacherTypeListFragment extends ReloginFragment implements TeacherA
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((TeacherTypeListPresenter) presenter).loadMoreTeachers(getDeviceId(), type, UserPrefs.getAreaId());
+                ((TeacherTypeListPresenter) presenter).loadMoreTeachers(getUserToken(), type, UserPrefs.getAreaId());
             }
         }, recyclerView);
     }
@@ -104,7 +104,7 @@ public class TeacherTypeListFragment extends ReloginFragment implements TeacherA
         // it again.
         if (canLoad && active && visibleToUser) {
             canLoad = false;
-            ((TeacherTypeListPresenter) presenter).loadTeachers(getDeviceId(), type, UserPrefs.getAreaId());
+            ((TeacherTypeListPresenter) presenter).loadTeachers(getUserToken(), type, UserPrefs.getAreaId());
         }
     }
 

@@ -301,8 +301,8 @@ public class HomeFragment extends ReloginFragment implements View.OnClickListene
      * this, so the reload uses the new selection.
      */
     private void reloadData() {
-        ((HomeFragmentPresenter) presenter).loadBanners(getDeviceId(), UserPrefs.getAreaId());
-        ((HomeFragmentPresenter) presenter).loadHome(getDeviceId(), UserPrefs.getAreaId(), showEmptyHeader);
+        ((HomeFragmentPresenter) presenter).loadBanners(getUserToken(), UserPrefs.getAreaId());
+        ((HomeFragmentPresenter) presenter).loadHome(getUserToken(), UserPrefs.getAreaId(), showEmptyHeader);
     }
 
     private void showAreaPicker() {
@@ -412,7 +412,7 @@ public class HomeFragment extends ReloginFragment implements View.OnClickListene
             // This must run after onViewCreated, because it needs recyclerView and the headerView
             // created by initHeaderView.
             initRecyclerView();
-            ((HomeFragmentPresenter) presenter).loadAreaPicker(getDeviceId());
+            ((HomeFragmentPresenter) presenter).loadAreaPicker(getUserToken());
         }
 
         //添加地图定位监听

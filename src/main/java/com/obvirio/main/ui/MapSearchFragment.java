@@ -197,7 +197,7 @@ public class MapSearchFragment extends ReloginFragment<InstitutePresenter> imple
     private void searchNearby(double lat, double lng) {
         // Nearby loads send an empty keyword and replace the last typed one.
         keyword = "";
-        presenter.loadNearbyInstitutes(getDeviceId(), keyword, UserPrefs.getAreaId(), lat, lng);
+        presenter.loadNearbyInstitutes(getUserToken(), keyword, UserPrefs.getAreaId(), lat, lng);
     }
 
     private void bindClicks() {
@@ -595,7 +595,7 @@ public class MapSearchFragment extends ReloginFragment<InstitutePresenter> imple
      */
     private void toggleCollection() {
         if (UserPrefs.isLogin()) {
-            presenter.loadTeacherOrInst(getDeviceId(), selectedInst.id, !selectedInst.collected, selectedInst.isSole);
+            presenter.loadTeacherOrInst(getUserToken(), selectedInst.id, !selectedInst.collected, selectedInst.isSole);
         } else {
             UserRouter.navigateToLogin(false);
         }

@@ -204,7 +204,7 @@ public class VideoFragment extends ReloginFragment<VideoHomePresenter> {
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    presenter.loadVideoHome(getDeviceId(), UserPrefs.getAreaId());
+                    presenter.loadVideoHome(getUserToken(), UserPrefs.getAreaId());
                 }
             });
 
@@ -221,7 +221,7 @@ public class VideoFragment extends ReloginFragment<VideoHomePresenter> {
         // Loads on the first resume and whenever the account changes. A null account matches the
         // initial null lastUserId, so nothing loads in that case.
         if (!TextUtils.equals(lastUserId, newId)) {
-            presenter.loadVideoHome(getDeviceId(), UserPrefs.getAreaId());
+            presenter.loadVideoHome(getUserToken(), UserPrefs.getAreaId());
             lastUserId = newId;
         }
     }

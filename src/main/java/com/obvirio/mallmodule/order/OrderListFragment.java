@@ -107,7 +107,7 @@ public class OrderListFragment extends ReloginFragment {
         emptyDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((OrderListPresenter) presenter).loadFirstPage(UserPrefs.getUserId(), getDeviceId(), orderType);
+                ((OrderListPresenter) presenter).loadFirstPage(UserPrefs.getUserId(), getUserToken(), orderType);
             }
         });
         adapter.setEmptyView(emptyView);
@@ -129,7 +129,7 @@ public class OrderListFragment extends ReloginFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((OrderListPresenter) presenter).loadNextPage(UserPrefs.getUserId(), getDeviceId(), orderType);
+                ((OrderListPresenter) presenter).loadNextPage(UserPrefs.getUserId(), getUserToken(), orderType);
             }
         }, recyclerView);
     }
@@ -212,13 +212,13 @@ public class OrderListFragment extends ReloginFragment {
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    ((OrderListPresenter) presenter).loadFirstPage(UserPrefs.getUserId(), getDeviceId(), orderType);
+                    ((OrderListPresenter) presenter).loadFirstPage(UserPrefs.getUserId(), getUserToken(), orderType);
                 }
             });
             // initViews runs before the first load so that setOrders finds adapter and emptyDesc
             // already set.
             initViews();
-            ((OrderListPresenter) presenter).loadFirstPage(UserPrefs.getUserId(), getDeviceId(), orderType);
+            ((OrderListPresenter) presenter).loadFirstPage(UserPrefs.getUserId(), getUserToken(), orderType);
         }
     }
 

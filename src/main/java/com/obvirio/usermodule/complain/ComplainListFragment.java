@@ -89,7 +89,7 @@ public class ComplainListFragment extends ReloginFragment {
         emptyDescView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ComplainListPresenter) presenter).loadFirstPage(getDeviceId(), status);
+                ((ComplainListPresenter) presenter).loadFirstPage(getUserToken(), status);
             }
         });
         adapter.setEmptyView(view);
@@ -106,7 +106,7 @@ public class ComplainListFragment extends ReloginFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((ComplainListPresenter) presenter).loadNextPage(getDeviceId(), status);
+                ((ComplainListPresenter) presenter).loadNextPage(getUserToken(), status);
             }
         }, recyclerView);
     }
@@ -191,13 +191,13 @@ public class ComplainListFragment extends ReloginFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ((ComplainListPresenter) presenter).loadFirstPage(getDeviceId(), status);
+                ((ComplainListPresenter) presenter).loadFirstPage(getUserToken(), status);
             }
         });
 
         // The adapter must exist before the first page is delivered to setComplains.
         initRecyclerView();
-        ((ComplainListPresenter) presenter).loadFirstPage(getDeviceId(), status);
+        ((ComplainListPresenter) presenter).loadFirstPage(getUserToken(), status);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class MyActFragment extends ReloginFragment<ActPresenter> {
         emptyDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.loadActs(getDeviceId(), type);
+                presenter.loadActs(getUserToken(), type);
             }
         });
         adapter.setEmptyView(emptyView);
@@ -78,7 +78,7 @@ public class MyActFragment extends ReloginFragment<ActPresenter> {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadMoreActs(getDeviceId(), type);
+                presenter.loadMoreActs(getUserToken(), type);
             }
         }, recyclerView);
     }
@@ -167,13 +167,13 @@ public class MyActFragment extends ReloginFragment<ActPresenter> {
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    presenter.loadActs(getDeviceId(), type);
+                    presenter.loadActs(getUserToken(), type);
                 }
             });
             initRecyclerView();
             // The first page is requested after initRecyclerView, because results are written into
             // its adapter and empty view.
-            presenter.loadActs(getDeviceId(), type);
+            presenter.loadActs(getUserToken(), type);
         }
     }
 

@@ -60,7 +60,7 @@ public class MyContestFragment extends ReloginFragment<ContestPresenter> {
         emptyDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.loadContests(getDeviceId(), type);
+                presenter.loadContests(getUserToken(), type);
             }
         });
         adapter.setEmptyView(emptyView);
@@ -78,7 +78,7 @@ public class MyContestFragment extends ReloginFragment<ContestPresenter> {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadMoreContests(getDeviceId(), type);
+                presenter.loadMoreContests(getUserToken(), type);
             }
         }, recyclerView);
     }
@@ -168,13 +168,13 @@ public class MyContestFragment extends ReloginFragment<ContestPresenter> {
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    presenter.loadContests(getDeviceId(), type);
+                    presenter.loadContests(getUserToken(), type);
                 }
             });
             initRecyclerView();
             // The first page is requested after initRecyclerView, because results land in its
             // adapter and empty view.
-            presenter.loadContests(getDeviceId(), type);
+            presenter.loadContests(getUserToken(), type);
         }
     }
 

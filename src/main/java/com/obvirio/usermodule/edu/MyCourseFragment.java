@@ -104,12 +104,12 @@ public class MyCourseFragment extends ReloginFragment {
             mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    ((MyCoursePresenter) presenter).loadCourses(getDeviceId(), mType);
+                    ((MyCoursePresenter) presenter).loadCourses(getUserToken(), mType);
                 }
             });
             initRecyclerView();
 
-            ((MyCoursePresenter) presenter).loadCourses(getDeviceId(), mType);
+            ((MyCoursePresenter) presenter).loadCourses(getUserToken(), mType);
         }
     }
 
@@ -129,7 +129,7 @@ public class MyCourseFragment extends ReloginFragment {
         mEmptyDescView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MyCoursePresenter) presenter).loadCourses(getDeviceId(), mType);
+                ((MyCoursePresenter) presenter).loadCourses(getUserToken(), mType);
             }
         });
         mAdapter.setEmptyView(emptyView);
@@ -154,7 +154,7 @@ public class MyCourseFragment extends ReloginFragment {
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((MyCoursePresenter) presenter).loadMoreCourses(getDeviceId(), mType);
+                ((MyCoursePresenter) presenter).loadMoreCourses(getUserToken(), mType);
             }
         }, mRecyclerView);
     }

@@ -100,12 +100,12 @@ public class MyReserveFragment extends ReloginFragment {
             mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    ((MyReservePresenter) presenter).loadReserves(getDeviceId(), mType);
+                    ((MyReservePresenter) presenter).loadReserves(getUserToken(), mType);
                 }
             });
             initRecyclerView();
 
-            ((MyReservePresenter) presenter).loadReserves(getDeviceId(), mType);
+            ((MyReservePresenter) presenter).loadReserves(getUserToken(), mType);
         }
     }
 
@@ -119,7 +119,7 @@ public class MyReserveFragment extends ReloginFragment {
         mEmptyDescView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MyReservePresenter) presenter).loadReserves(getDeviceId(), mType);
+                ((MyReservePresenter) presenter).loadReserves(getUserToken(), mType);
             }
         });
         mAdapter.setEmptyView(emptyView);
@@ -137,7 +137,7 @@ public class MyReserveFragment extends ReloginFragment {
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((MyReservePresenter) presenter).loadMoreReserves(getDeviceId(), mType);
+                ((MyReservePresenter) presenter).loadMoreReserves(getUserToken(), mType);
             }
         }, mRecyclerView);
     }

@@ -57,7 +57,7 @@ public class CommentListFragment extends ReloginFragment<CommentPresenter> {
         emptyDescView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.loadFirstPage(getDeviceId(), type);
+                presenter.loadFirstPage(getUserToken(), type);
             }
         });
 
@@ -67,7 +67,7 @@ public class CommentListFragment extends ReloginFragment<CommentPresenter> {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadNextPage(getDeviceId(), type);
+                presenter.loadNextPage(getUserToken(), type);
             }
         }, recyclerView);
     }
@@ -147,11 +147,11 @@ public class CommentListFragment extends ReloginFragment<CommentPresenter> {
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    presenter.loadFirstPage(getDeviceId(), type);
+                    presenter.loadFirstPage(getUserToken(), type);
                 }
             });
             initRecyclerView();
-            presenter.loadFirstPage(getDeviceId(), type);
+            presenter.loadFirstPage(getUserToken(), type);
         }
     }
 

@@ -66,7 +66,7 @@ public class MyCollectionFragment extends ReloginFragment<CollectionPresenter> {
         emptyDescView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.loadFirstPage(getDeviceId(), type);
+                presenter.loadFirstPage(getUserToken(), type);
             }
         });
 
@@ -110,7 +110,7 @@ public class MyCollectionFragment extends ReloginFragment<CollectionPresenter> {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadNextPage(getDeviceId(), type);
+                presenter.loadNextPage(getUserToken(), type);
             }
         }, recyclerView);
     }
@@ -196,11 +196,11 @@ public class MyCollectionFragment extends ReloginFragment<CollectionPresenter> {
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    presenter.loadFirstPage(getDeviceId(), type);
+                    presenter.loadFirstPage(getUserToken(), type);
                 }
             });
             initRecyclerView();
-            presenter.loadFirstPage(getDeviceId(), type);
+            presenter.loadFirstPage(getUserToken(), type);
         }
     }
 

@@ -177,7 +177,7 @@ public class PersonalCenterFragment extends ReloginFragment implements View.OnCl
      * The cast depends on getPresenter returning a PersonalInfoPresenter via newPresenter.
      */
     private void requestPersonalInfo() {
-        ((PersonalInfoPresenter) presenter).loadPersonalInfo(getDeviceId(), UserPrefs.getAccount());
+        ((PersonalInfoPresenter) presenter).loadPersonalInfo(getUserToken(), UserPrefs.getAccount());
     }
 
     @Override

@@ -109,7 +109,7 @@ public class PointRecordFragment extends ReloginFragment<PointRecordPresenter> i
             });
             initRecyclerView();
             // Runs after onViewCreated has found the views; operationType was read in onCreate.
-            presenter.loadFirstPage(getDeviceId(), operationType);
+            presenter.loadFirstPage(getUserToken(), operationType);
         }
     }
 

@@ -104,7 +104,7 @@ public class EnrollOrderListFragment extends ReloginFragment {
         emptyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MultiStatusOrderPresenter) presenter).loadFirstPage(getDeviceId(), type);
+                ((MultiStatusOrderPresenter) presenter).loadFirstPage(getUserToken(), type);
             }
         });
         adapter.setEmptyView(emptyView);
@@ -113,7 +113,7 @@ public class EnrollOrderListFragment extends ReloginFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((MultiStatusOrderPresenter) presenter).loadNextPage(getDeviceId(), type);
+                ((MultiStatusOrderPresenter) presenter).loadNextPage(getUserToken(), type);
             }
         }, recyclerView);
         recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
@@ -228,11 +228,11 @@ public class EnrollOrderListFragment extends ReloginFragment {
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    ((MultiStatusOrderPresenter) presenter).loadFirstPage(getDeviceId(), type);
+                    ((MultiStatusOrderPresenter) presenter).loadFirstPage(getUserToken(), type);
                 }
             });
             initList();
-            ((MultiStatusOrderPresenter) presenter).loadFirstPage(getDeviceId(), type);
+            ((MultiStatusOrderPresenter) presenter).loadFirstPage(getUserToken(), type);
         }
     }
 

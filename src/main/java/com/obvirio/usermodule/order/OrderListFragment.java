@@ -79,7 +79,7 @@ public class OrderListFragment extends ReloginFragment {
         emptyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((EnrollOrderPresenter) presenter).loadFirstPage(getDeviceId(), orderType);
+                ((EnrollOrderPresenter) presenter).loadFirstPage(getUserToken(), orderType);
             }
         });
         adapter.setEmptyView(view);
@@ -96,7 +96,7 @@ public class OrderListFragment extends ReloginFragment {
             @Override
             public void onLoadMoreRequested() {
                 // load next page
-                ((EnrollOrderPresenter) presenter).loadNextPage(getDeviceId(), orderType);
+                ((EnrollOrderPresenter) presenter).loadNextPage(getUserToken(), orderType);
             }
         }, recyclerView);
     }
@@ -214,11 +214,11 @@ public class OrderListFragment extends ReloginFragment {
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    ((EnrollOrderPresenter) presenter).loadFirstPage(getDeviceId(), orderType);
+                    ((EnrollOrderPresenter) presenter).loadFirstPage(getUserToken(), orderType);
                 }
             });
             initRecyclerView();
-            ((EnrollOrderPresenter) presenter).loadFirstPage(getDeviceId(), orderType);
+            ((EnrollOrderPresenter) presenter).loadFirstPage(getUserToken(), orderType);
         }
     }
 

@@ -13,7 +13,7 @@ public abstract class BaseFragment extends Fragment {
      * 获取用户 Token
      * @return 用户 Token
      */
-    protected String getDeviceId() {
+    protected String getUserToken() {
         // Reads the same UserPrefs value as BaseActivity.getUserToken.
         return UserPrefs.getUserToken();
     }
