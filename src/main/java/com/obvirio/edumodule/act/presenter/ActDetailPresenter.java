@@ -38,16 +38,16 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
      * Returns the result still wrapped, so its code can be checked next to the comment result
      * before anything reaches the subscriber.
      */
-    private Flowable<BaseHttpResult<BaseActContestEntity>> fetchActivityDetail(String baseUrl, int actId) {
-        return model.getActivityDetail(baseUrl, actId);
+    private Flowable<BaseHttpResult<BaseActContestEntity>> fetchActivityDetail(String userToken, int actId) {
+        return model.getActivityDetail(userToken, actId);
     }
 
     /**
      * commentPage is reset when the Flowable is built, not when it is subscribed.
      */
-    private Flowable<BaseHttpResult<BaseListEntity<Comment>>> fetchComments(String baseUrl, int actId, CommentModel.CommentType commentType) {
+    private Flowable<BaseHttpResult<BaseListEntity<Comment>>> fetchComments(String userToken, int actId, CommentModel.CommentType commentType) {
         commentPage = 1;
-        return commentModel.getCommentList(baseUrl, commentType, actId, -1, commentPage);
+        return commentModel.getCommentList(userToken, commentType, actId, -1, commentPage);
     }
 
     /**
@@ -56,11 +56,11 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
      * @param actId 活动id
      * @param commentType 评论类型
      */
-    public void loadDetailWithComments(String baseUrl, int actId, CommentModel.CommentType commentType) {
+    public void loadDetailWithComments(String userToken, int actId, CommentModel.CommentType commentType) {
         // Both requests are built here. The function below receives the detail result and the
         // comment result together and merges them into one BaseHttpResult, so the screen is filled
         // once with both parts.
-        Flowable.zip(fetchActivityDetail(baseUrl, actId), fetchComments(baseUrl, actId, commentType),
+        Flowable.zip(fetchActivityDetail(userToken, actId), fetchComments(userToken, actId, commentType),
                 new BiFunction<BaseHttpResult<BaseActContestEntity>, BaseHttpResult<BaseListEntity<Comment>>, BaseHttpResult<ActContestDetailEntity>>() {
                     @Override
                     public BaseHttpResult<ActContestDetailEntity> apply(BaseHttpResult<BaseActContestEntity> baseActContestEntityBaseHttpResult, BaseHttpResult<BaseListEntity<Comment>> baseListEntityBaseHttpResult) {
@@ -126,9 +126,9 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
      * @param remark 备注
      * @param orderUuid 订单uuid
      */
-    public void requestPaySign(String baseUrl, int actId, int categoryId, int payType,
+    public void requestPaySign(String userToken, int actId, int categoryId, int payType,
                                String payName, String phone, String remark, String orderUuid) {
-        model.makeOrder(baseUrl, actId, payType, categoryId, orderUuid, payName, phone, 0, remark)
+        model.makeOrder(userToken, actId, payType, categoryId, orderUuid, payName, phone, 0, remark)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<PaySignEntity>((ReloginView) view) {
@@ -144,13 +144,13 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
     /**
      * 收藏或者取消收藏
      *
-     * @param baseUrl 链接地址
+     * @param userToken 用户 Token
      * @param actId 活动id
      * @param collectType 收藏类型
      * @param collectState 是否收藏
      */
-    public void updateFavorite(String baseUrl, int actId, String collectType, boolean collectState) {
-        model.setCollectState(baseUrl, actId, collectType, collectState)
+    public void updateFavorite(String userToken, int actId, String collectType, boolean collectState) {
+        model.setCollectState(userToken, actId, collectType, collectState)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
@@ -166,15 +166,15 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
     /**
      * 用户给指定评论点赞或者取消点赞
      *
-     * @param baseUrl 链接地址
+     * @param userToken 用户 Token
      * @param commentId 用户点赞的评论ID
      * @param like true为赞 false为踩
      */
-    public void likeOrDislikeComment(String baseUrl, int commentId, boolean like) {
+    public void likeOrDislikeComment(String userToken, int commentId, boolean like) {
         // The flag maps to UP or DOWN. The target type is always COMMENT, whatever comment type
         // the detail screen uses.
         final CommentModel.LikeOrDown likeType = like ? CommentModel.LikeOrDown.UP : CommentModel.LikeOrDown.DOWN;
-        commentModel.thumbComment(baseUrl, CommentModel.CommentType.COMMENT, likeType, commentId)
+        commentModel.thumbComment(userToken, CommentModel.CommentType.COMMENT, likeType, commentId)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
@@ -197,15 +197,15 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
     /**
      * 单独只获取评论
      *
-     * @param baseUrl 链接地址
+     * @param userToken 用户 Token
      * @param actId 活动详情id
      * @param commentType 评论类型
      */
-    public void loadComments(String baseUrl, int actId, CommentModel.CommentType commentType) {
+    public void loadComments(String userToken, int actId, CommentModel.CommentType commentType) {
         // Reloads from page 1 and replaces the shown comments. The response's lastPage flag is not
         // passed on.
         commentPage = 1;
-        commentModel.getCommentList(baseUrl, commentType, actId, -1, commentPage)
+        commentModel.getCommentList(userToken, commentType, actId, -1, commentPage)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {

@@ -27,14 +27,14 @@ public class ActFragmentPresenter extends EduBasePresenter<InstActListFragment> 
     /**
      * 刷新活动
      *
-     * @param baseUrl 链接地址
+     * @param userToken 用户 Token
      * @param categoryId 所属分类
      */
-    public void refreshActivities(String baseUrl, int categoryId, String categoryType) {
-        // Reset to the first page. Unlike ActListPresenter, instType is -1 and the filter is
+    public void refreshActivities(String userToken, int categoryId, String categoryType) {
+        // Reset to the first page. Unlike ActListPresenter, areaId is -1 and the filter is
         // categoryId; categoryType is not sent.
         pageIndex = 1;
-        model.getActivities(baseUrl, "activity", -1, null, null, null, -1, null, categoryId, pageIndex)
+        model.getActivities(userToken, "activity", -1, null, null, null, -1, null, categoryId, pageIndex)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
@@ -67,12 +67,12 @@ public class ActFragmentPresenter extends EduBasePresenter<InstActListFragment> 
     /**
      * 加载更多活动
      *
-     * @param baseUrl 链接地址
+     * @param userToken 用户 Token
      * @param categoryId 所属分类
      * @param categoryType 分类类型
      */
-    public void loadMoreActivities(String baseUrl, int categoryId, String categoryType) {
-        model.getActivities(baseUrl, "activity", -1, null, null, null, -1, null, categoryId, pageIndex)
+    public void loadMoreActivities(String userToken, int categoryId, String categoryType) {
+        model.getActivities(userToken, "activity", -1, null, null, null, -1, null, categoryId, pageIndex)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {

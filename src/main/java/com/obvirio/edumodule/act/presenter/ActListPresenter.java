@@ -27,14 +27,14 @@ public class ActListPresenter extends EduBasePresenter<ActListActivity> {
     /**
      * 刷新活动
      *
-     * @param baseUrl 链接地址
-     * @param instType 机构类型
+     * @param userToken 用户 Token
+     * @param areaId 地区
      */
-    public void refreshActivities(String baseUrl, int instType) {
+    public void refreshActivities(String userToken, int areaId) {
         // Reset to the first page, so a refresh always starts over. After a successful refresh,
         // onSuccess moves pageIndex to 2, which is the page the next loadMoreActivities asks for.
         pageIndex = 1;
-        model.getActivities(baseUrl, "activity", instType, null, null, null, -1, null, -1, pageIndex)
+        model.getActivities(userToken, "activity", areaId, null, null, null, -1, null, -1, pageIndex)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
@@ -74,11 +74,11 @@ public class ActListPresenter extends EduBasePresenter<ActListActivity> {
     /**
      * 加载更多活动
      *
-     * @param baseUrl 链接地址
-     * @param instType 机构类型
+     * @param userToken 用户 Token
+     * @param areaId 地区
      */
-    public void loadMoreActivities(String baseUrl, int instType) {
-        model.getActivities(baseUrl, "activity", instType, null, null, null, -1, null, -1, pageIndex)
+    public void loadMoreActivities(String userToken, int areaId) {
+        model.getActivities(userToken, "activity", areaId, null, null, null, -1, null, -1, pageIndex)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {

@@ -21,11 +21,11 @@ public class ContestListPresenter extends EduBasePresenter<ContestListActivity> 
 
     private int page = 1;
 
-    public void loadFirstPage(String deviceId, int areaId) {
+    public void loadFirstPage(String userToken, int areaId) {
         // Resets so a reload starts over. A successful first load then advances page to 2, which
         // is what loadNextPage requests next.
         page = 1;
-        model.getActivities(deviceId, "match", areaId, null, null,
+        model.getActivities(userToken, "match", areaId, null, null,
                 null, -1, null, -1, page)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
@@ -55,8 +55,8 @@ public class ContestListPresenter extends EduBasePresenter<ContestListActivity> 
                 });
     }
 
-    public void loadNextPage(String deviceId, int areaId) {
-        model.getActivities(deviceId, "match", areaId, null, null,
+    public void loadNextPage(String userToken, int areaId) {
+        model.getActivities(userToken, "match", areaId, null, null,
                 null, -1, null, -1, page)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())

@@ -20,11 +20,11 @@ import java.util.List;
 public class InstActListPresenter extends EduBasePresenter<InstActListFragment> {
     private int page = 1;
 
-    public void loadFirstPage(String deviceId,int queryId,String idType) {
+    public void loadFirstPage(String userToken,int queryId,String idType) {
         // Resets to page 1. The request is bound to DESTROY_VIEW because the fragment's view can
         // be destroyed while the fragment itself lives on.
         page = 1;
-        model.getActivities(deviceId, "match", -1, null, null,
+        model.getActivities(userToken, "match", -1, null, null,
                 null, -1, null, queryId, page)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
@@ -43,8 +43,8 @@ public class InstActListPresenter extends EduBasePresenter<InstActListFragment> 
                 });
     }
 
-    public void loadNextPage(String deviceId,int queryId,String idType) {
-        model.getActivities(deviceId, "match", -1, null, null,
+    public void loadNextPage(String userToken,int queryId,String idType) {
+        model.getActivities(userToken, "match", -1, null, null,
                 null, -1, null, queryId, page)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())

@@ -67,10 +67,10 @@ public class CommentDetailPresenter extends ReloginPresenterImpl {
      * doLike true sends UP and false sends DOWN. The thumb type is always COMMENT, whatever the
      * screen's target type.
      */
-    public void likeComment(String deviceId, int commentId, boolean doLike) {
+    public void likeComment(String userToken, int commentId, boolean doLike) {
         CommentModel.LikeOrDown likeOrDown = doLike ? CommentModel.LikeOrDown.UP : CommentModel.LikeOrDown
                 .DOWN;
-        ((CommentModel) model).thumbComment(deviceId, CommentModel.CommentType.COMMENT, likeOrDown, commentId)
+        ((CommentModel) model).thumbComment(userToken, CommentModel.CommentType.COMMENT, likeOrDown, commentId)
                 .compose(((CommentDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {

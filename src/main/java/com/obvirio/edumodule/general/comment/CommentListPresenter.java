@@ -34,8 +34,8 @@ public class CommentListPresenter extends ReloginPresenterImpl {
      * Posts a top-level comment: the parent and level ids are always -1 here, while the reply
      * screen passes its own.
      */
-    public void postComment(String deviceId, int mainId, String content, CommentModel.CommentType type) {
-        ((CommentModel) model).addComment(deviceId, type, mainId, -1, -1, content)
+    public void postComment(String userToken, int mainId, String content, CommentModel.CommentType type) {
+        ((CommentModel) model).addComment(userToken, type, mainId, -1, -1, content)
                 .compose(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
@@ -46,10 +46,10 @@ public class CommentListPresenter extends ReloginPresenterImpl {
                 });
     }
 
-    public void likeComment(String deviceId, int commentId, boolean doLike) {
+    public void likeComment(String userToken, int commentId, boolean doLike) {
         CommentModel.LikeOrDown likeOrDown = doLike ? CommentModel.LikeOrDown.UP : CommentModel
                 .LikeOrDown.DOWN;
-        ((CommentModel) model).thumbComment(deviceId, CommentModel.CommentType.COMMENT, likeOrDown, commentId)
+        ((CommentModel) model).thumbComment(userToken, CommentModel.CommentType.COMMENT, likeOrDown, commentId)
                 .compose(((CommentListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {

@@ -28,11 +28,11 @@ public class ActSearchPresenter extends EduBasePresenter<ActSearchActivity> {
      * takes them in the opposite order. The type string "activity" is all that separates this from
      * the contest search, which passes "match".
      */
-    public void loadFirstPage(String deviceId, String keyword, int regionId, String filterId) {
+    public void loadFirstPage(String userToken, String keyword, int regionId, String filterId) {
         // Reset before the request, so a new search always starts at page 1 no matter how far the
         // last one went.
         this.pageIndex = 1;
-        model.getActivities(deviceId, "activity", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
+        model.getActivities(userToken, "activity", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
             .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
@@ -62,8 +62,8 @@ public class ActSearchPresenter extends EduBasePresenter<ActSearchActivity> {
      * Uses the plain subscriber. Failures go to showLoadMoreFail instead of the first-page error
      * state.
      */
-    public void loadNextPage(String deviceId, String keyword, int regionId, String filterId) {
-        model.getActivities(deviceId, "activity", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
+    public void loadNextPage(String userToken, String keyword, int regionId, String filterId) {
+        model.getActivities(userToken, "activity", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
             .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {

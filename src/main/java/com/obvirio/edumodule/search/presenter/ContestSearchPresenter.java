@@ -27,11 +27,11 @@ public class ContestSearchPresenter extends EduBasePresenter<ContestSearchActivi
      * Takes keyword before regionId, while getActivities takes regionId first. The type "match" is
      * what distinguishes this from the activity search, which shares the same call.
      */
-    public void loadFirstPage(String deviceId, String keyword, int regionId, String filterId) {
+    public void loadFirstPage(String userToken, String keyword, int regionId, String filterId) {
         // Reset before each new search so results always restart at page 1, even after several
         // pages were loaded.
         this.pageIndex = 1;
-        model.getActivities(deviceId, "match", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
+        model.getActivities(userToken, "match", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
             .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
@@ -64,8 +64,8 @@ public class ContestSearchPresenter extends EduBasePresenter<ContestSearchActivi
      * Has no progress subscriber. Errors are routed to showLoadMoreFail so the list stays on
      * screen.
      */
-    public void loadNextPage(String deviceId, String keyword, int regionId, String filterId) {
-        model.getActivities(deviceId, "match", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
+    public void loadNextPage(String userToken, String keyword, int regionId, String filterId) {
+        model.getActivities(userToken, "match", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
             .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {

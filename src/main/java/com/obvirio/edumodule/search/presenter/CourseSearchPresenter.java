@@ -21,10 +21,10 @@ public class CourseSearchPresenter extends EduBasePresenter<CourseSearchActivity
     /**
      * Takes regionId before keyword, the reverse of the activity and contest presenters.
      */
-    public void loadFirstPage(String deviceId, int regionId, String keyword) {
+    public void loadFirstPage(String userToken, int regionId, String keyword) {
         // Reset first, so a new keyword never continues from an earlier search's page.
         this.pageIndex = 1;
-        model.getCourses(deviceId, null, keyword, regionId, -1, null, this.pageIndex)
+        model.getCourses(userToken, null, keyword, regionId, -1, null, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
             .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>((ReloginView) view) {
@@ -47,8 +47,8 @@ public class CourseSearchPresenter extends EduBasePresenter<CourseSearchActivity
     /**
      * Relies on loadFirstPage having run, since pageIndex is only reset there.
      */
-    public void loadNextPage(String deviceId, int regionId, String keyword) {
-        model.getCourses(deviceId, null, keyword, regionId, -1, null, this.pageIndex)
+    public void loadNextPage(String userToken, int regionId, String keyword) {
+        model.getCourses(userToken, null, keyword, regionId, -1, null, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
             .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>((ReloginView) view) {

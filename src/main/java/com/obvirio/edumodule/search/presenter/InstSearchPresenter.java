@@ -24,10 +24,10 @@ public class InstSearchPresenter extends EduBasePresenter<InstSearchActivity> {
      * context is passed unchanged as the last argument of searchInstitutes, and the same value
      * must be used for every page of one search.
      */
-    public void loadFirstPage(String deviceId, int regionId, String keyword, int context) {
+    public void loadFirstPage(String userToken, int regionId, String keyword, int context) {
         // Reset before the request, so a fresh search always begins at page 1.
         this.pageIndex = 1;
-        model.searchInstitutes(deviceId, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex, context)
+        model.searchInstitutes(userToken, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex, context)
             .compose(RxSchedulers.ioToMainFlowable())
             .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new ProgressHttpSubscriber<BaseListEntity<InstituteEntity>>((ReloginView) view) {
@@ -51,8 +51,8 @@ public class InstSearchPresenter extends EduBasePresenter<InstSearchActivity> {
      * Errors go to showLoadMoreFail instead of the first-page error state. pageIndex is only reset
      * by loadFirstPage.
      */
-    public void loadNextPage(String deviceId, int regionId, String keyword, int context) {
-        model.searchInstitutes(deviceId, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex, context)
+    public void loadNextPage(String userToken, int regionId, String keyword, int context) {
+        model.searchInstitutes(userToken, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex, context)
             .compose(RxSchedulers.ioToMainFlowable())
             .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new BaseHttpSubscriber<BaseListEntity<InstituteEntity>>((ReloginView) view) {

@@ -24,10 +24,10 @@ public class SoleTeacherSearchPresenter extends EduBasePresenter<SoleTeacherSear
      * Takes regionId before keyword. The null and -1 arguments are fixed for every search made
      * here.
      */
-    public void loadFirstPage(String deviceId, int regionId, String keyword) {
+    public void loadFirstPage(String userToken, int regionId, String keyword) {
         // Reset first so a new keyword restarts at page 1 instead of continuing the old count.
         this.pageIndex = 1;
-        model.searchTeachers(deviceId, null, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex)
+        model.searchTeachers(userToken, null, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
             .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>((ReloginView) view) {
@@ -51,8 +51,8 @@ public class SoleTeacherSearchPresenter extends EduBasePresenter<SoleTeacherSear
      * Failures are reported through showLoadMoreError, which marks the adapter's load-more as
      * failed.
      */
-    public void loadNextPage(String deviceId, int regionId, String keyword) {
-        model.searchTeachers(deviceId, null, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex)
+    public void loadNextPage(String userToken, int regionId, String keyword) {
+        model.searchTeachers(userToken, null, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
             .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new BaseHttpSubscriber<BaseListEntity<TeacherEntity>>((ReloginView) view) {

@@ -14,8 +14,8 @@ import com.obvirio.mallmodule.order.MallOrderDetailActivity;
  */
 public class OrderDetailPresenter extends MallBasePresenter<MallOrderDetailActivity> {
 
-    public void loadDetail(int userId, String deviceId, int orderId) {
-        model.getOrderDetail(userId, deviceId, orderId)
+    public void loadDetail(int userId, String userToken, int orderId) {
+        model.getOrderDetail(userId, userToken, orderId)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.<BaseHttpResult<OrderEntity>>ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<OrderEntity>(view) {
@@ -30,8 +30,8 @@ public class OrderDetailPresenter extends MallBasePresenter<MallOrderDetailActiv
      * Sends a refund application carrying the user's reason. On success the view marks the order
      * as refunding.
      */
-    public void submitAction(int userId, String deviceId, int orderId, String reason) {
-        model.applyRefund(userId, deviceId, orderId, reason)
+    public void submitAction(int userId, String userToken, int orderId, String reason) {
+        model.applyRefund(userId, userToken, orderId, reason)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
@@ -46,8 +46,8 @@ public class OrderDetailPresenter extends MallBasePresenter<MallOrderDetailActiv
      * Confirms receipt of goods by order number, not order id. On success the view calls
      * markCommented.
      */
-    public void confirmAction(int userId, String deviceId, String orderNo) {
-        model.confirmTakeGoods(userId, deviceId, orderNo)
+    public void confirmAction(int userId, String userToken, String orderNo) {
+        model.confirmTakeGoods(userId, userToken, orderNo)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.<BaseHttpResult>ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {

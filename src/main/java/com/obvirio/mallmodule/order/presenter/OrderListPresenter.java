@@ -19,10 +19,10 @@ public class OrderListPresenter extends MallBasePresenter<OrderListFragment> {
      */
     private int pageNo = 1;
 
-    public void loadFirstPage(int userId, String deviceId, int orderType) {
+    public void loadFirstPage(int userId, String userToken, int orderType) {
         pageNo = 1;
         // Requests are bound to the fragment's DESTROY_VIEW event.
-        model.getMyOrders(userId, deviceId, orderType, pageNo)
+        model.getMyOrders(userId, userToken, orderType, pageNo)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.<BaseHttpResult<List<OrderEntity>>>ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<List<OrderEntity>>(view) {
@@ -42,8 +42,8 @@ public class OrderListPresenter extends MallBasePresenter<OrderListFragment> {
                 });
     }
 
-    public void loadNextPage(int userId, String deviceId, int orderType) {
-        model.getMyOrders(userId, deviceId, orderType, pageNo)
+    public void loadNextPage(int userId, String userToken, int orderType) {
+        model.getMyOrders(userId, userToken, orderType, pageNo)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.<BaseHttpResult<List<OrderEntity>>>ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<List<OrderEntity>>(view) {

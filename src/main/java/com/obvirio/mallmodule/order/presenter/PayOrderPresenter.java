@@ -58,11 +58,11 @@ public class PayOrderPresenter extends MallBasePresenter<MallPayOrderActivity> {
      * payType is final because the success callback hands it to view.pay together with the created
      * order.
      */
-    public void createOrder(int userId, String deviceId, String orderName, String orderDesc, String orderPhone,
+    public void createOrder(int userId, String userToken, String orderName, String orderDesc, String orderPhone,
                             String address, final String payType, String plu,
                             int goodsId, String goodsSpecialization, String remark, int count) {
         // The last argument is a fixed order-kind literal sent with every order.
-        model.makeOrder(userId, deviceId, orderName, orderDesc, orderPhone, address, payType, plu, goodsId, goodsSpecialization, remark, count, "普通订单")
+        model.makeOrder(userId, userToken, orderName, orderDesc, orderPhone, address, payType, plu, goodsId, goodsSpecialization, remark, count, "普通订单")
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.<BaseHttpResult<MakeOrderResultEntity>>ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<MakeOrderResultEntity>(view) {

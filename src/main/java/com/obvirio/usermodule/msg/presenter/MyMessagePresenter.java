@@ -50,11 +50,11 @@ public class MyMessagePresenter extends UserPresenterProvider<MyMessageActivity>
      * The database source is listed before the network source. Any user with id -1 is the fallback
      * and means no usable user was found.
      */
-    private Single<XmppUser> loadChatUser(String deviceId, final String userName) {
+    private Single<XmppUser> loadChatUser(String userToken, final String userName) {
         // data : 来源于数据库
         Flowable<XmppUser> dbFlowable = XmppDatabase.getInstance().getContact(userName).toFlowable(BackpressureStrategy.BUFFER);
         // data : 来源于网络
-        Flowable<XmppUser> requestFlowable = requestChatUser(deviceId, userName);
+        Flowable<XmppUser> requestFlowable = requestChatUser(userToken, userName);
 
         final XmppUser emptyUser = new XmppUser();
         // Marked with id -1 so the predicate below never accepts it as a real user.
@@ -70,8 +70,8 @@ public class MyMessagePresenter extends UserPresenterProvider<MyMessageActivity>
                 .first(emptyUser);
     }
 
-    private Flowable<XmppUser> requestChatUser(String deviceId, final String userName) {
-        return model.getFriendInfo(deviceId, userName)
+    private Flowable<XmppUser> requestChatUser(String userToken, final String userName) {
+        return model.getFriendInfo(userToken, userName)
                 .map(new Function<BaseHttpResult<XmppUser>, XmppUser>() {
                     @Override
                     public XmppUser apply(BaseHttpResult<XmppUser> xmppUserBaseHttpResult) throws Exception {
@@ -94,9 +94,9 @@ public class MyMessagePresenter extends UserPresenterProvider<MyMessageActivity>
                 });
     }
 
-    public void loadSysMessages(String deviceId) {
+    public void loadSysMessages(String userToken) {
         // Pages start at 1, as in SysMessagePresenter.
-        model.getSysMessages(deviceId, null, 1)
+        model.getSysMessages(userToken, null, 1)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<SysMessageEntity>>(view) {
@@ -109,7 +109,7 @@ public class MyMessagePresenter extends UserPresenterProvider<MyMessageActivity>
 
     private DisposableObserver<List<ChatMessageEntity>> chatDisposable;
 
-    public void loadChatMessages(final String deviceId, final String userName) {
+    public void loadChatMessages(final String userToken, final String userName) {
         // Disposes the previous subscription so repeated calls from onResume or refresh don't
         // leave several observers updating the list.
         if (chatDisposable != null) {
@@ -166,7 +166,7 @@ public class MyMessagePresenter extends UserPresenterProvider<MyMessageActivity>
                                 // Runs once for each message and blocks until the user is
                                 // resolved. Any failure gives an empty user instead of dropping
                                 // the message.
-                                user = loadChatUser(deviceId, chatMessageEntity.otherUser).blockingGet();
+                                user = loadChatUser(userToken, chatMessageEntity.otherUser).blockingGet();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 user = new XmppUser();
@@ -211,8 +211,8 @@ public class MyMessagePresenter extends UserPresenterProvider<MyMessageActivity>
         XmppDatabase.getInstance().close();
     }
 
-    public void fetchChatUser(String deviceId, String userName) {
-        requestChatUser(deviceId, userName)
+    public void fetchChatUser(String userToken, String userName) {
+        requestChatUser(userToken, userName)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new io.reactivex.subscribers.DisposableSubscriber<XmppUser>() {

@@ -18,11 +18,11 @@ public class SysMessagePresenter extends UserPresenterProvider<SysMessageActivit
      * load-more retries the same page.
      */
     private int page = 1;
-    public void refreshSysMessages(String deviceId) {
+    public void refreshSysMessages(String userToken) {
         // A refresh always starts again from the first page; the counter becomes 2 after it
         // succeeds.
         page = 1;
-        model.getSysMessages(deviceId, null, page)
+        model.getSysMessages(userToken, null, page)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<SysMessageEntity>>(view) {
@@ -41,8 +41,8 @@ public class SysMessagePresenter extends UserPresenterProvider<SysMessageActivit
                 });
     }
 
-    public void loadMoreSysMessages(String deviceId){
-        model.getSysMessages(deviceId, null, page)
+    public void loadMoreSysMessages(String userToken){
+        model.getSysMessages(userToken, null, page)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<SysMessageEntity>>(view) {

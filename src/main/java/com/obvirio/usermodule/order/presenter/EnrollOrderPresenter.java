@@ -14,9 +14,9 @@ public class EnrollOrderPresenter extends UserPresenterProvider<OrderListFragmen
 
     private int pageNumber = 1;
 
-    public void loadFirstPage(String deviceId, int orderType) {
+    public void loadFirstPage(String userToken, int orderType) {
         pageNumber = 1;
-        model.getOrderList(deviceId, String.valueOf(4), orderType, pageNumber)
+        model.getOrderList(userToken, String.valueOf(4), orderType, pageNumber)
             .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
             .compose(RxSchedulers.ioToMainFlowable())
             .subscribe(new ProgressHttpSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
@@ -34,8 +34,8 @@ public class EnrollOrderPresenter extends UserPresenterProvider<OrderListFragmen
             });
     }
 
-    public void loadNextPage(String deviceId, int orderType) {
-        model.getOrderList(deviceId, String.valueOf(4), orderType, pageNumber)
+    public void loadNextPage(String userToken, int orderType) {
+        model.getOrderList(userToken, String.valueOf(4), orderType, pageNumber)
             .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
             .compose(RxSchedulers.ioToMainFlowable())
             .subscribe(new BaseHttpSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {

@@ -26,9 +26,9 @@ public class MultiStatusOrderPresenter extends UserPresenterProvider<EnrollOrder
             Integer.valueOf(6)});
     }
 
-    public void loadFirstPage(String deviceId, int businessType) {
+    public void loadFirstPage(String userToken, int businessType) {
         pageNumber = 1;
-        model.getOrderList(deviceId, statusFilter, businessType, pageNumber)
+        model.getOrderList(userToken, statusFilter, businessType, pageNumber)
             .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
             .compose(RxSchedulers.ioToMainFlowable())
             .subscribe(new ProgressHttpSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {
@@ -45,8 +45,8 @@ public class MultiStatusOrderPresenter extends UserPresenterProvider<EnrollOrder
                 }
             });
     }
-    public void loadNextPage(String deviceId, int businessType) {
-        model.getOrderList(deviceId, statusFilter, businessType, pageNumber)
+    public void loadNextPage(String userToken, int businessType) {
+        model.getOrderList(userToken, statusFilter, businessType, pageNumber)
             .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
             .compose(RxSchedulers.ioToMainFlowable())
             .subscribe(new BaseHttpSubscriber<BaseListEntity<OrderEntity>>(((ReloginView) view)) {

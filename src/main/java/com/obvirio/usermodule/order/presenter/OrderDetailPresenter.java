@@ -15,8 +15,8 @@ public class OrderDetailPresenter extends UserPresenterProvider<OrderDetailActiv
     /**
      * 加载订单详情
      */
-    public void loadOrderDetail(String deviceId, int orderId) {
-        model.getOrderDetail(deviceId, orderId)
+    public void loadOrderDetail(String userToken, int orderId) {
+        model.getOrderDetail(userToken, orderId)
             .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .compose(RxSchedulers.ioToMainFlowable())
             .subscribe(new ProgressHttpSubscriber<OrderEntity>(((ReloginView) view)) {
@@ -31,8 +31,8 @@ public class OrderDetailPresenter extends UserPresenterProvider<OrderDetailActiv
     /**
      * 取消订单
      */
-    public void cancelOrder(String deviceId, int orderId) {
-        model.requestRefund(deviceId, orderId)
+    public void cancelOrder(String userToken, int orderId) {
+        model.requestRefund(userToken, orderId)
             .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .compose(RxSchedulers.ioToMainFlowable())
             .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(((ReloginView) view)) {
