@@ -6,7 +6,6 @@ import com.obvirio.common.net.NoDataHttpProgressSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.edumodule.base.EduBasePresenter;
-import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.entity.InstituteEntity;
 import com.obvirio.edumodule.inst.InstituteActivity;
 
@@ -15,8 +14,8 @@ import com.obvirio.edumodule.inst.InstituteActivity;
  */
 public class InstitutePresenter extends EduBasePresenter<InstituteActivity> {
 
-    public void loadInstitute(String id, @EduRepository.OrderBy int orderBy) {
-        model.getInstituteDetail(id, orderBy)
+    public void loadInstitute(String userToken, int instituteId) {
+        model.getInstituteDetail(userToken, instituteId)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<InstituteEntity>(view) {
@@ -30,9 +29,9 @@ public class InstitutePresenter extends EduBasePresenter<InstituteActivity> {
     /**
      * state is final because the anonymous subscriber below reads it.
      */
-    public void followInstitute(String id, @EduRepository.OrderBy int orderBy, final boolean state) {
+    public void followInstitute(String userToken, int instituteId, final boolean state) {
         // "org" is the collect type sent for institutes.
-        model.setCollectState(id, orderBy, "org", state)
+        model.setCollectState(userToken, instituteId, "org", state)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
@@ -44,8 +43,8 @@ public class InstitutePresenter extends EduBasePresenter<InstituteActivity> {
                 });
     }
 
-    public void unfollowInstitute(String id, @EduRepository.OrderBy int orderBy, boolean state) {
-        model.setFollowState(id, orderBy, state)
+    public void unfollowInstitute(String userToken, int instituteId, boolean state) {
+        model.setFollowState(userToken, instituteId, state)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {

@@ -5,7 +5,6 @@ import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.common.net.exception.ApiException;
 import com.obvirio.edumodule.base.EduBasePresenter;
-import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.entity.FriendEntity;
 import com.obvirio.edumodule.social.FriendListFragment;
 
@@ -19,8 +18,8 @@ public class FriendGroupPresenter extends EduBasePresenter<FriendListFragment> {
      * Loads the whole friend list in one request. Unlike the fan list, there is no page counter
      * here.
      */
-    public void loadFriendGroups(String userId) {
-        model.getFriends(userId)
+    public void loadFriendGroups(String userToken) {
+        model.getFriends(userToken)
                 .compose(RxSchedulers.ioToMainFlowable())
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribe(new ProgressHttpSubscriber<List<FriendEntity>>(view) {

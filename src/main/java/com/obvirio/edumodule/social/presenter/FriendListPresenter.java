@@ -6,7 +6,6 @@ import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.common.net.exception.ApiException;
 import com.obvirio.edumodule.base.EduBasePresenter;
-import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.entity.FriendEntity;
 import com.obvirio.edumodule.social.FollowMeFragment;
 
@@ -20,10 +19,10 @@ public class FriendListPresenter extends EduBasePresenter<FollowMeFragment> {
      */
     private int page;
 
-    public void loadFriends(String userId) {
+    public void loadFriends(String userToken) {
         // A fresh load always restarts at page 1, dropping however far loadMoreFriends had got.
         page = 1;
-        model.getFans(userId, page)
+        model.getFans(userToken, page)
                 .compose(RxSchedulers.ioToMainFlowable())
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<FriendEntity>>(view) {
@@ -59,8 +58,8 @@ public class FriendListPresenter extends EduBasePresenter<FollowMeFragment> {
      * Uses the current page without resetting it, so loadFriends must run first. After one
      * successful load page is 2, so this fetches page 2.
      */
-    public void loadMoreFriends(String userId) {
-        model.getFans(userId, page)
+    public void loadMoreFriends(String userToken) {
+        model.getFans(userToken, page)
                 .compose(RxSchedulers.ioToMainFlowable())
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<FriendEntity>>(view) {

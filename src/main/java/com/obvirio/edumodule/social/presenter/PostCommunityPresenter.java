@@ -7,7 +7,6 @@ import com.obvirio.common.net.NoDataHttpProgressSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.edumodule.base.EduBasePresenter;
-import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.social.PostCommunityActivity;
 
 import java.io.File;
@@ -20,14 +19,14 @@ public class PostCommunityPresenter extends EduBasePresenter<PostCommunityActivi
     /**
      * shareEntity may be null. The post is then sent with shareId -1 and shareType null.
      */
-    public void publishPost(String userId, String content, String voiceUrl, ShareEntity shareEntity) {
+    public void publishPost(String userToken, String content, String voiceUrl, ShareEntity shareEntity) {
         int shareId = -1;
         String shareType = null;
         if (shareEntity != null) {
             shareId = shareEntity.id;
             shareType = shareEntity.type;
         }
-        model.publishPost(userId, content, voiceUrl, shareId, shareType)
+        model.publishPost(userToken, content, voiceUrl, shareId, shareType)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
@@ -44,8 +43,8 @@ public class PostCommunityPresenter extends EduBasePresenter<PostCommunityActivi
      * All files go in one request, and onSuccess receives a single String for the whole batch.
      * That String is handed to the view unchanged.
      */
-    public void uploadImages(String userId, List<File> files) {
-        model.uploadFiles(userId, files)
+    public void uploadImages(String userToken, List<File> files) {
+        model.uploadFiles(userToken, files)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<String>(view) {

@@ -10,7 +10,6 @@ import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.common.net.exception.ApiException;
 import com.obvirio.edumodule.base.EduBasePresenter;
-import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.course.StudyCommunityEntity;
 import com.obvirio.edumodule.social.StudyCommunityFragment;
 
@@ -33,13 +32,13 @@ public class StudyCommunityPresenter extends EduBasePresenter<StudyCommunityFrag
     private CommentModel commentModel = new CommentModel();
 
     /**
-     * Page 1 is paired with the top posts from fetchComments. The combiner below needs both
+     * Page 1 is paired with the top posts from fetchTopCommunities. The combiner below needs both
      * responses before the view gets anything.
      */
-    public void loadStudyCommunity(String userId) {
+    public void loadStudyCommunity(String userToken) {
         this.page = 1;
-        model.getCommunityList(userId, page)
-                .zipWith(fetchComments(userId), new BiFunction<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>, BaseHttpResult<List<StudyCommunityEntity>>, BaseHttpResult<BaseListEntity<StudyCommunityEntity>>>() {
+        model.getCommunityList(userToken, page)
+                .zipWith(fetchTopCommunities(userToken), new BiFunction<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>, BaseHttpResult<List<StudyCommunityEntity>>, BaseHttpResult<BaseListEntity<StudyCommunityEntity>>>() {
                     @Override
                     public BaseHttpResult<BaseListEntity<StudyCommunityEntity>> apply(BaseHttpResult<BaseListEntity<StudyCommunityEntity>> baseListEntityBaseHttpResult, BaseHttpResult<List<StudyCommunityEntity>> listBaseHttpResult) {
                         // Top posts are put in front of page 1 only when both responses have code
@@ -103,8 +102,8 @@ public class StudyCommunityPresenter extends EduBasePresenter<StudyCommunityFrag
     /**
      * Top posts are requested only with page 1, never when loading more.
      */
-    public Flowable<BaseHttpResult<List<StudyCommunityEntity>>> fetchComments(String userId) {
-        return model.getTopCommunities(userId);
+    public Flowable<BaseHttpResult<List<StudyCommunityEntity>>> fetchTopCommunities(String userToken) {
+        return model.getTopCommunities(userToken);
     }
 
     @Override
@@ -118,8 +117,8 @@ public class StudyCommunityPresenter extends EduBasePresenter<StudyCommunityFrag
      * load fetches page 1 without them. On failure, page stays put and a retry asks for the same
      * page.
      */
-    public void loadMoreStudyCommunity(String userId) {
-        model.getCommunityList(userId, page)
+    public void loadMoreStudyCommunity(String userToken) {
+        model.getCommunityList(userToken, page)
                 .compose(RxSchedulers.ioToMainFlowable())
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(view) {

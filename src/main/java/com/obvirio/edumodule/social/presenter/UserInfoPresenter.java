@@ -9,7 +9,6 @@ import com.obvirio.common.net.NoDataHttpProgressSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.edumodule.base.EduBasePresenter;
-import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.course.StudyCommunityEntity;
 import com.obvirio.edumodule.social.UserInfoActivity;
 import com.obvirio.xmpp.db.XmppDatabase;
@@ -50,8 +49,8 @@ public class UserInfoPresenter extends EduBasePresenter<UserInfoActivity> {
      * The user is stored locally before the view receives it. This happens only when the code is
      * 200 and data is non-null. The response itself passes on unchanged either way.
      */
-    public void loadUserInfo(String userId, int requestId) {
-        model.getUserDetail(userId, requestId)
+    public void loadUserInfo(String userToken, int userId) {
+        model.getUserDetail(userToken, userId)
                 .map(new Function<BaseHttpResult<UserEntity>, BaseHttpResult<UserEntity>>() {
                     @Override
                     public BaseHttpResult<UserEntity> apply(BaseHttpResult<UserEntity> userEntityBase) {
@@ -84,8 +83,8 @@ public class UserInfoPresenter extends EduBasePresenter<UserInfoActivity> {
      * follow is captured so onFollowChanged receives the requested state once the server accepts
      * the change.
      */
-    public void updateFollow(String userId, int requestId, final boolean follow) {
-        model.setFollowState(userId, requestId, follow)
+    public void updateFollow(String userToken, int userId, final boolean follow) {
+        model.setFollowState(userToken, userId, follow)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
@@ -99,9 +98,9 @@ public class UserInfoPresenter extends EduBasePresenter<UserInfoActivity> {
     /**
      * Starts over at page 1. On failure the default handling runs first, then showLoadError.
      */
-    public void loadUserPosts(String userId, int requestId) {
+    public void loadUserPosts(String userToken, int userId) {
         page = 1;
-        model.getPostContents(userId, requestId, page)
+        model.getPostContents(userToken, userId, page)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(view) {
@@ -123,8 +122,8 @@ public class UserInfoPresenter extends EduBasePresenter<UserInfoActivity> {
      * Continues from the current page. On failure page is unchanged, so a retry fetches the same
      * page after onLoadMoreFailed.
      */
-    public void loadMoreUserPosts(String userId, int requestId) {
-        model.getPostContents(userId, requestId, page)
+    public void loadMoreUserPosts(String userToken, int userId) {
+        model.getPostContents(userToken, userId, page)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(view) {

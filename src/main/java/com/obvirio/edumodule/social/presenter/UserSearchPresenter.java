@@ -5,7 +5,6 @@ import com.obvirio.common.entity.UserEntity;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.edumodule.base.EduBasePresenter;
-import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.social.UserSearchActivity;
 
 import java.util.List;
@@ -19,8 +18,8 @@ public class UserSearchPresenter extends EduBasePresenter<UserSearchActivity> {
      * showUsers is not called. The keyword is passed as given, with no trimming or empty check
      * here.
      */
-    public void searchUsers(String userId, String keyword) {
-        model.searchUsers(userId, keyword)
+    public void searchUsers(String userToken, String keyword) {
+        model.searchUsers(userToken, keyword)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<List<UserEntity>>(view) {
