@@ -11,7 +11,6 @@ import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.edumodule.act.ActOrContestDetailActivity;
 import com.obvirio.edumodule.base.EduBasePresenter;
-import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.entity.ActContestDetailEntity;
 import com.obvirio.edumodule.entity.BaseActContestEntity;
 import com.obvirio.edumodule.entity.PaySignEntity;

@@ -8,7 +8,6 @@ import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.edumodule.act.InstActListFragment;
 import com.obvirio.edumodule.base.EduBasePresenter;
-import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.entity.ActEntity;
 import com.obvirio.edumodule.entity.BaseActContestEntity;
 

@@ -7,7 +7,6 @@ import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.edumodule.base.EduBasePresenter;
-import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.entity.CourseEntity;
 import com.obvirio.edumodule.search.CourseSearchActivity;
 

@@ -8,7 +8,6 @@ import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.common.util.ImageUrlUtils;
 import com.obvirio.edumodule.base.EduBasePresenter;
-import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.entity.InstituteEntity;
 import com.obvirio.edumodule.search.InstSearchActivity;
 

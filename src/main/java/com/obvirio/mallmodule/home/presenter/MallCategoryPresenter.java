@@ -5,7 +5,6 @@ import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.mallmodule.api.MallBasePresenter;
-import com.obvirio.mallmodule.api.MallRepository;
 import com.obvirio.mallmodule.entity.CategoryEntity;
 import com.obvirio.mallmodule.entity.CategoryGroup;
 import com.obvirio.mallmodule.home.MallCategoryActivity;

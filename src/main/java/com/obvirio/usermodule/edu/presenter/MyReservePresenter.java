@@ -5,7 +5,6 @@ import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
-import com.obvirio.usermodule.api.UserRemoteApi;
 import com.obvirio.usermodule.edu.MyReserveFragment;
 import com.obvirio.usermodule.entity.CourseEntity;
 import com.obvirio.usermodule.presenter.UserPresenterProvider;

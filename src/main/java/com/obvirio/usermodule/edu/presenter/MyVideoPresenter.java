@@ -5,7 +5,6 @@ import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
-import com.obvirio.usermodule.api.UserRemoteApi;
 import com.obvirio.usermodule.edu.MyVideoActivity;
 import com.obvirio.usermodule.entity.VideoEntity;
 import com.obvirio.usermodule.presenter.UserPresenterProvider;
