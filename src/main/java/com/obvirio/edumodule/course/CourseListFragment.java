@@ -56,7 +56,7 @@ public class CourseListFragment extends ReloginFragment {
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((CourseListPresenter) presenter).loadFirstPage(getDeviceId(), type, UserPrefs.getAreaId());
+                ((CourseListPresenter) presenter).loadFirstPage(getUserToken(), type, UserPrefs.getAreaId());
             }
         });
         courseAdapter.setEmptyView(emptyLayout);
@@ -65,14 +65,14 @@ public class CourseListFragment extends ReloginFragment {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes the adapter's data list.
-                CourseEntity courseEntity = (CourseEntity) courseAdapter.getData().get(position);
+                CourseEntity courseEntity = courseAdapter.getData().get(position);
                 CourseDetailActivity.openCourseDetail(courseEntity.id);
             }
         });
         courseAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((CourseListPresenter) presenter).loadNextPage(getDeviceId(), type, UserPrefs.getAreaId());
+                ((CourseListPresenter) presenter).loadNextPage(getUserToken(), type, UserPrefs.getAreaId());
             }
         }, courseList);
     }
@@ -93,7 +93,7 @@ public class CourseListFragment extends ReloginFragment {
         return newPresenter();
     }
 
-    public void showCourses(List<CourseEntity> originalData, boolean hasNextPage) {
+    public void showCourses(List<CourseEntity> originalData, boolean lastPage) {
         // A successful load makes the empty view inert again.
         emptyView.setClickable(false);
         if (originalData.isEmpty()) {
@@ -101,7 +101,7 @@ public class CourseListFragment extends ReloginFragment {
         }
         courseAdapter.setNewData(originalData);
         // A page with fewer than 10 items always turns load-more off.
-        if (!hasNextPage && originalData.size() >= 10) {
+        if (!lastPage && originalData.size() >= 10) {
             courseAdapter.setEnableLoadMore(true);
         } else {
             courseAdapter.setEnableLoadMore(false);
@@ -109,11 +109,11 @@ public class CourseListFragment extends ReloginFragment {
     }
 
 
-    public void appendCourses(List<CourseEntity> originalData, boolean hasNextPage) {
+    public void appendCourses(List<CourseEntity> originalData, boolean lastPage) {
         courseAdapter.addData(originalData);
 
         // loadMoreComplete allows another page request, while loadMoreEnd stops further requests.
-        if (!hasNextPage && originalData.size() >= 10) {
+        if (!lastPage && originalData.size() >= 10) {
             courseAdapter.loadMoreComplete();
         } else {
             courseAdapter.loadMoreEnd();
@@ -158,11 +158,11 @@ public class CourseListFragment extends ReloginFragment {
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    ((CourseListPresenter) presenter).loadFirstPage(getDeviceId(), type, UserPrefs.getAreaId());
+                    ((CourseListPresenter) presenter).loadFirstPage(getUserToken(), type, UserPrefs.getAreaId());
                 }
             });
             initList();
-            ((CourseListPresenter) presenter).loadFirstPage(getDeviceId(), type, UserPrefs.getAreaId());
+            ((CourseListPresenter) presenter).loadFirstPage(getUserToken(), type, UserPrefs.getAreaId());
         }
     }
 

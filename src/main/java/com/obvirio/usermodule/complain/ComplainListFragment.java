@@ -89,7 +89,7 @@ public class ComplainListFragment extends ReloginFragment {
         emptyDescView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ComplainListPresenter) presenter).loadFirstPage(getDeviceId(), status);
+                ((ComplainListPresenter) presenter).loadFirstPage(getUserToken(), status);
             }
         });
         adapter.setEmptyView(view);
@@ -106,7 +106,7 @@ public class ComplainListFragment extends ReloginFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((ComplainListPresenter) presenter).loadNextPage(getDeviceId(), status);
+                ((ComplainListPresenter) presenter).loadNextPage(getUserToken(), status);
             }
         }, recyclerView);
     }
@@ -133,7 +133,7 @@ public class ComplainListFragment extends ReloginFragment {
         }
     }
 
-    public void setComplains(List<ComplainEntity> complains, boolean hasMore) {
+    public void setComplains(List<ComplainEntity> complains, boolean lastPage) {
         // The empty view is clickable, acting as a retry, only after a load failure; arriving data
         // turns that off.
         emptyDescView.setClickable(false);
@@ -141,15 +141,15 @@ public class ComplainListFragment extends ReloginFragment {
             emptyDescView.setText(R.string.user_no_data);
         }
         adapter.setNewData(complains);
-        if (hasMore || complains.size() < 10)
+        if (lastPage || complains.size() < 10)
             adapter.setEnableLoadMore(false);
         else
             adapter.setEnableLoadMore(true);
     }
 
-    public void appendComplains(List<ComplainEntity> complains, boolean hasMore) {
+    public void appendComplains(List<ComplainEntity> complains, boolean lastPage) {
         adapter.addData(complains);
-        if (hasMore || complains.size() < 10)
+        if (lastPage || complains.size() < 10)
             adapter.loadMoreEnd();
         else
             adapter.loadMoreComplete();
@@ -191,13 +191,13 @@ public class ComplainListFragment extends ReloginFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ((ComplainListPresenter) presenter).loadFirstPage(getDeviceId(), status);
+                ((ComplainListPresenter) presenter).loadFirstPage(getUserToken(), status);
             }
         });
 
         // The adapter must exist before the first page is delivered to setComplains.
         initRecyclerView();
-        ((ComplainListPresenter) presenter).loadFirstPage(getDeviceId(), status);
+        ((ComplainListPresenter) presenter).loadFirstPage(getUserToken(), status);
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.edumodule.act.ActOrContestDetailActivity;
 import com.obvirio.edumodule.base.EduBasePresenter;
-import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.entity.ActContestDetailEntity;
 import com.obvirio.edumodule.entity.BaseActContestEntity;
 import com.obvirio.edumodule.entity.PaySignEntity;
@@ -38,16 +37,16 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
      * Returns the result still wrapped, so its code can be checked next to the comment result
      * before anything reaches the subscriber.
      */
-    private Flowable<BaseHttpResult<BaseActContestEntity>> fetchActivityDetail(String baseUrl, int actId) {
-        return ((EduRepository) model).getActivityDetail(baseUrl, actId);
+    private Flowable<BaseHttpResult<BaseActContestEntity>> fetchActivityDetail(String userToken, int actId) {
+        return model.getActivityDetail(userToken, actId);
     }
 
     /**
      * commentPage is reset when the Flowable is built, not when it is subscribed.
      */
-    private Flowable<BaseHttpResult<BaseListEntity<Comment>>> fetchComments(String baseUrl, int actId, CommentModel.CommentType commentType) {
+    private Flowable<BaseHttpResult<BaseListEntity<Comment>>> fetchComments(String userToken, int actId, CommentModel.CommentType commentType) {
         commentPage = 1;
-        return commentModel.getCommentList(baseUrl, commentType, actId, -1, commentPage);
+        return commentModel.getCommentList(userToken, commentType, actId, -1, commentPage);
     }
 
     /**
@@ -56,11 +55,11 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
      * @param actId 活动id
      * @param commentType 评论类型
      */
-    public void loadDetailWithComments(String baseUrl, int actId, CommentModel.CommentType commentType) {
+    public void loadDetailWithComments(String userToken, int actId, CommentModel.CommentType commentType) {
         // Both requests are built here. The function below receives the detail result and the
         // comment result together and merges them into one BaseHttpResult, so the screen is filled
         // once with both parts.
-        Flowable.zip(fetchActivityDetail(baseUrl, actId), fetchComments(baseUrl, actId, commentType),
+        Flowable.zip(fetchActivityDetail(userToken, actId), fetchComments(userToken, actId, commentType),
                 new BiFunction<BaseHttpResult<BaseActContestEntity>, BaseHttpResult<BaseListEntity<Comment>>, BaseHttpResult<ActContestDetailEntity>>() {
                     @Override
                     public BaseHttpResult<ActContestDetailEntity> apply(BaseHttpResult<BaseActContestEntity> baseActContestEntityBaseHttpResult, BaseHttpResult<BaseListEntity<Comment>> baseListEntityBaseHttpResult) {
@@ -103,14 +102,14 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
                         return result;
                     }
                 })
-                .compose(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<ActContestDetailEntity>((ReloginView) view) {
                     // Only success is handled here. onError is not overridden, so failures get
                     // only ProgressHttpSubscriber's own handling.
                     @Override
                     protected void onSuccess(ActContestDetailEntity actContestDetailEntity) {
-                        ((ActOrContestDetailActivity) ActDetailPresenter.this.view).showDetail(actContestDetailEntity);
+                        ActDetailPresenter.this.view.showDetail(actContestDetailEntity);
                     }
                 });
     }
@@ -126,17 +125,17 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
      * @param remark 备注
      * @param orderUuid 订单uuid
      */
-    public void requestPaySign(String baseUrl, int actId, int categoryId, int payType,
+    public void requestPaySign(String userToken, int actId, int categoryId, int payType,
                                String payName, String phone, String remark, String orderUuid) {
-        ((EduRepository) model).makeOrder(baseUrl, actId, payType, categoryId, orderUuid, payName, phone, 0, remark)
-                .compose(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+        model.makeOrder(userToken, actId, payType, categoryId, orderUuid, payName, phone, 0, remark)
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<PaySignEntity>((ReloginView) view) {
                     // makeOrder takes payType before categoryId, the reverse of this method's
                     // parameter order, plus a fixed 0. Keep that order when editing the call.
                     @Override
                     protected void onSuccess(PaySignEntity paySignEntity) {
-                        ((ActOrContestDetailActivity) ActDetailPresenter.this.view).showEnrollSuccess(paySignEntity);
+                        ActDetailPresenter.this.view.showEnrollSuccess(paySignEntity);
                     }
                 });
     }
@@ -144,21 +143,21 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
     /**
      * 收藏或者取消收藏
      *
-     * @param baseUrl 链接地址
+     * @param userToken 用户 Token
      * @param actId 活动id
      * @param collectType 收藏类型
      * @param collectState 是否收藏
      */
-    public void updateFavorite(String baseUrl, int actId, String collectType, boolean collectState) {
-        ((EduRepository) model).setCollectState(baseUrl, actId, collectType, collectState)
-                .compose(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+    public void updateFavorite(String userToken, int actId, String collectType, boolean collectState) {
+        model.setCollectState(userToken, actId, collectType, collectState)
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
                     // collectState is the value that was requested, not one read back from the
                     // response. The view learns the new state only after the server accepts it.
                     @Override
                     protected void onSuccess(BaseHttpResult baseHttpResult) {
-                        ((ActOrContestDetailActivity) ActDetailPresenter.this.view).onCollectResult(collectState);
+                        ActDetailPresenter.this.view.onCollectResult(collectState);
                     }
                 });
     }
@@ -166,21 +165,21 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
     /**
      * 用户给指定评论点赞或者取消点赞
      *
-     * @param baseUrl 链接地址
+     * @param userToken 用户 Token
      * @param commentId 用户点赞的评论ID
      * @param like true为赞 false为踩
      */
-    public void likeOrDislikeComment(String baseUrl, int commentId, boolean like) {
+    public void likeOrDislikeComment(String userToken, int commentId, boolean like) {
         // The flag maps to UP or DOWN. The target type is always COMMENT, whatever comment type
         // the detail screen uses.
         final CommentModel.LikeOrDown likeType = like ? CommentModel.LikeOrDown.UP : CommentModel.LikeOrDown.DOWN;
-        commentModel.thumbComment(baseUrl, CommentModel.CommentType.COMMENT, likeType, commentId)
-                .compose(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+        commentModel.thumbComment(userToken, CommentModel.CommentType.COMMENT, likeType, commentId)
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseHttpResult baseHttpResult) {
-                        ((ActOrContestDetailActivity) ActDetailPresenter.this.view).onLikeSuccess();
+                        ActDetailPresenter.this.view.onLikeSuccess();
                     }
                 });
     }
@@ -197,21 +196,21 @@ public class ActDetailPresenter extends EduBasePresenter<ActOrContestDetailActiv
     /**
      * 单独只获取评论
      *
-     * @param baseUrl 链接地址
+     * @param userToken 用户 Token
      * @param actId 活动详情id
      * @param commentType 评论类型
      */
-    public void loadComments(String baseUrl, int actId, CommentModel.CommentType commentType) {
+    public void loadComments(String userToken, int actId, CommentModel.CommentType commentType) {
         // Reloads from page 1 and replaces the shown comments. The response's lastPage flag is not
         // passed on.
         commentPage = 1;
-        commentModel.getCommentList(baseUrl, commentType, actId, -1, commentPage)
-                .compose(((ActOrContestDetailActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+        commentModel.getCommentList(userToken, commentType, actId, -1, commentPage)
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((ReloginView) view) {
                     @Override
                     protected void onSuccess(BaseListEntity<Comment> commentBaseListEntity) {
-                        ((ActOrContestDetailActivity) ActDetailPresenter.this.view).showComments(commentBaseListEntity.list);
+                        ActDetailPresenter.this.view.showComments(commentBaseListEntity.list);
                     }
                 });
     }

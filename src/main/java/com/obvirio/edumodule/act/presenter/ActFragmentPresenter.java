@@ -8,7 +8,6 @@ import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.edumodule.act.InstActListFragment;
 import com.obvirio.edumodule.base.EduBasePresenter;
-import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.entity.ActEntity;
 import com.obvirio.edumodule.entity.BaseActContestEntity;
 
@@ -27,15 +26,15 @@ public class ActFragmentPresenter extends EduBasePresenter<InstActListFragment> 
     /**
      * 刷新活动
      *
-     * @param baseUrl 链接地址
+     * @param userToken 用户 Token
      * @param categoryId 所属分类
      */
-    public void refreshActivities(String baseUrl, int categoryId, String categoryType) {
-        // Reset to the first page. Unlike ActListPresenter, instType is -1 and the filter is
+    public void refreshActivities(String userToken, int categoryId, String categoryType) {
+        // Reset to the first page. Unlike ActListPresenter, areaId is -1 and the filter is
         // categoryId; categoryType is not sent.
         pageIndex = 1;
-        ((EduRepository) model).getActivities(baseUrl, "activity", -1, null, null, null, -1, null, categoryId, pageIndex)
-                .compose(((InstActListFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+        model.getActivities(userToken, "activity", -1, null, null, null, -1, null, categoryId, pageIndex)
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                     // No onError override here. A failed refresh gets only the base subscriber's
@@ -55,7 +54,7 @@ public class ActFragmentPresenter extends EduBasePresenter<InstActListFragment> 
                         }
 
                         // 显示
-                        ((InstActListFragment) ActFragmentPresenter.this.view).setActs(results, baseActContestEntityBaseListEntity.lastPage);
+                        ActFragmentPresenter.this.view.setActs(results, baseActContestEntityBaseListEntity.lastPage);
 
                         // Advance only after the page has been shown, so the next
                         // loadMoreActivities asks for page 2.
@@ -67,13 +66,13 @@ public class ActFragmentPresenter extends EduBasePresenter<InstActListFragment> 
     /**
      * 加载更多活动
      *
-     * @param baseUrl 链接地址
+     * @param userToken 用户 Token
      * @param categoryId 所属分类
      * @param categoryType 分类类型
      */
-    public void loadMoreActivities(String baseUrl, int categoryId, String categoryType) {
-        ((EduRepository) model).getActivities(baseUrl, "activity", -1, null, null, null, -1, null, categoryId, pageIndex)
-                .compose(((InstActListFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+    public void loadMoreActivities(String userToken, int categoryId, String categoryType) {
+        model.getActivities(userToken, "activity", -1, null, null, null, -1, null, categoryId, pageIndex)
+                .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                     // Uses pageIndex as left by the last success, with no reset. Requests are
@@ -91,7 +90,7 @@ public class ActFragmentPresenter extends EduBasePresenter<InstActListFragment> 
                         }
 
                         // 显示
-                        ((InstActListFragment) ActFragmentPresenter.this.view).appendActs(results, baseActContestEntityBaseListEntity.lastPage);
+                        ActFragmentPresenter.this.view.appendActs(results, baseActContestEntityBaseListEntity.lastPage);
 
                         // After page 3 is appended the next request asks for page 4. A failure
                         // leaves pageIndex unchanged, so the same page is retried.
@@ -103,7 +102,7 @@ public class ActFragmentPresenter extends EduBasePresenter<InstActListFragment> 
                     public void onError(Throwable e) {
                         super.onError(e);
 
-                        ((InstActListFragment) ActFragmentPresenter.this.view).showLoadMoreError();
+                        ActFragmentPresenter.this.view.showLoadMoreError();
                     }
                 });
     }

@@ -8,7 +8,6 @@ import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.edumodule.act.ActListActivity;
 import com.obvirio.edumodule.base.EduBasePresenter;
-import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.entity.ActEntity;
 import com.obvirio.edumodule.entity.BaseActContestEntity;
 
@@ -27,15 +26,15 @@ public class ActListPresenter extends EduBasePresenter<ActListActivity> {
     /**
      * 刷新活动
      *
-     * @param baseUrl 链接地址
-     * @param instType 机构类型
+     * @param userToken 用户 Token
+     * @param areaId 地区
      */
-    public void refreshActivities(String baseUrl, int instType) {
+    public void refreshActivities(String userToken, int areaId) {
         // Reset to the first page, so a refresh always starts over. After a successful refresh,
         // onSuccess moves pageIndex to 2, which is the page the next loadMoreActivities asks for.
         pageIndex = 1;
-        ((EduRepository) model).getActivities(baseUrl, "activity", instType, null, null, null, -1, null, -1, pageIndex)
-                .compose(((ActListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+        model.getActivities(userToken, "activity", areaId, null, null, null, -1, null, -1, pageIndex)
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                     @Override
@@ -54,7 +53,7 @@ public class ActListPresenter extends EduBasePresenter<ActListActivity> {
                         }
 
                         // 显示
-                        ((ActListActivity) ActListPresenter.this.view).showFirstPage(results, baseActContestEntityBaseListEntity.lastPage);
+                        ActListPresenter.this.view.showFirstPage(results, baseActContestEntityBaseListEntity.lastPage);
 
                         // Advance only after the page has been shown. A failed refresh leaves
                         // pageIndex at 1.
@@ -66,7 +65,7 @@ public class ActListPresenter extends EduBasePresenter<ActListActivity> {
                     public void onError(Throwable e) {
                         super.onError(e);
 
-                        ((ActListActivity) ActListPresenter.this.view).showLoadFailed();
+                        ActListPresenter.this.view.showLoadFailed();
                     }
                 });
     }
@@ -74,12 +73,12 @@ public class ActListPresenter extends EduBasePresenter<ActListActivity> {
     /**
      * 加载更多活动
      *
-     * @param baseUrl 链接地址
-     * @param instType 机构类型
+     * @param userToken 用户 Token
+     * @param areaId 地区
      */
-    public void loadMoreActivities(String baseUrl, int instType) {
-        ((EduRepository) model).getActivities(baseUrl, "activity", instType, null, null, null, -1, null, -1, pageIndex)
-                .compose(((ActListActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+    public void loadMoreActivities(String userToken, int areaId) {
+        model.getActivities(userToken, "activity", areaId, null, null, null, -1, null, -1, pageIndex)
+                .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                     // Uses pageIndex as left by the last successful request, with no reset. It
@@ -97,7 +96,7 @@ public class ActListPresenter extends EduBasePresenter<ActListActivity> {
                         }
 
                         // 显示
-                        ((ActListActivity) ActListPresenter.this.view).appendPage(results, baseActContestEntityBaseListEntity.lastPage);
+                        ActListPresenter.this.view.appendPage(results, baseActContestEntityBaseListEntity.lastPage);
 
                         // The page just appended was pageIndex, so after page 3 arrives the next
                         // request asks for page 4. A failure leaves pageIndex unchanged, so the
@@ -109,7 +108,7 @@ public class ActListPresenter extends EduBasePresenter<ActListActivity> {
                     public void onError(Throwable e) {
                         super.onError(e);
 
-                        ((ActListActivity) ActListPresenter.this.view).showLoadMoreFailed();
+                        ActListPresenter.this.view.showLoadMoreFailed();
                     }
                 });
     }

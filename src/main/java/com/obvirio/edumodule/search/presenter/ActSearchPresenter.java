@@ -7,7 +7,6 @@ import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.edumodule.base.EduBasePresenter;
-import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.entity.ActEntity;
 import com.obvirio.edumodule.entity.BaseActContestEntity;
 import com.obvirio.edumodule.search.ActSearchActivity;
@@ -28,13 +27,13 @@ public class ActSearchPresenter extends EduBasePresenter<ActSearchActivity> {
      * takes them in the opposite order. The type string "activity" is all that separates this from
      * the contest search, which passes "match".
      */
-    public void loadFirstPage(String deviceId, String keyword, int regionId, String filterId) {
+    public void loadFirstPage(String userToken, String keyword, int regionId, String filterId) {
         // Reset before the request, so a new search always starts at page 1 no matter how far the
         // last one went.
         this.pageIndex = 1;
-        ((EduRepository) model).getActivities(deviceId, "activity", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
+        model.getActivities(userToken, "activity", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
-            .compose(((ActSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new ProgressHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<BaseActContestEntity> baseActContestEntityBaseListEntity) {
@@ -44,7 +43,7 @@ public class ActSearchPresenter extends EduBasePresenter<ActSearchActivity> {
                             contents.add(ActEntity.fromBaseActContest(baseActContestEntityBaseListEntity.list.get(i)));
                         }
                     }
-                    ((ActSearchActivity) ActSearchPresenter.this.view).showFirstPage(contents, baseActContestEntityBaseListEntity.lastPage);
+                    ActSearchPresenter.this.view.showFirstPage(contents, baseActContestEntityBaseListEntity.lastPage);
                     // Advanced only on success. After page 1 loads, the next request asks for page
                     // 2, and a failed next page is retried at the same index.
                     pageIndex++;
@@ -53,7 +52,7 @@ public class ActSearchPresenter extends EduBasePresenter<ActSearchActivity> {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    ((ActSearchActivity) ActSearchPresenter.this.view).showLoadError();
+                    ActSearchPresenter.this.view.showLoadError();
                 }
             });
     }
@@ -62,10 +61,10 @@ public class ActSearchPresenter extends EduBasePresenter<ActSearchActivity> {
      * Uses the plain subscriber. Failures go to showLoadMoreFail instead of the first-page error
      * state.
      */
-    public void loadNextPage(String deviceId, String keyword, int regionId, String filterId) {
-        ((EduRepository) model).getActivities(deviceId, "activity", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
+    public void loadNextPage(String userToken, String keyword, int regionId, String filterId) {
+        model.getActivities(userToken, "activity", regionId, keyword, null, null, -1, filterId, -1, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
-            .compose(((ActSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new BaseHttpSubscriber<BaseListEntity<BaseActContestEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<BaseActContestEntity> baseActContestEntityBaseListEntity) {
@@ -75,7 +74,7 @@ public class ActSearchPresenter extends EduBasePresenter<ActSearchActivity> {
                             contents.add(ActEntity.fromBaseActContest(baseActContestEntityBaseListEntity.list.get(i)));
                         }
                     }
-                    ((ActSearchActivity) ActSearchPresenter.this.view).appendPage(contents, baseActContestEntityBaseListEntity.lastPage);
+                    ActSearchPresenter.this.view.appendPage(contents, baseActContestEntityBaseListEntity.lastPage);
                     // As in loadFirstPage, a failure leaves pageIndex unchanged, so a retry
                     // requests the same page again.
                     pageIndex++;
@@ -84,7 +83,7 @@ public class ActSearchPresenter extends EduBasePresenter<ActSearchActivity> {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    ((ActSearchActivity) ActSearchPresenter.this.view).showLoadMoreFail();
+                    ActSearchPresenter.this.view.showLoadMoreFail();
                 }
             });
     }

@@ -8,7 +8,6 @@ import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
 import com.obvirio.common.util.ImageUrlUtils;
 import com.obvirio.edumodule.base.EduBasePresenter;
-import com.obvirio.edumodule.base.EduRepository;
 import com.obvirio.edumodule.entity.TeacherEntity;
 import com.obvirio.edumodule.search.SoleTeacherSearchActivity;
 
@@ -24,16 +23,16 @@ public class SoleTeacherSearchPresenter extends EduBasePresenter<SoleTeacherSear
      * Takes regionId before keyword. The null and -1 arguments are fixed for every search made
      * here.
      */
-    public void loadFirstPage(String deviceId, int regionId, String keyword) {
+    public void loadFirstPage(String userToken, int regionId, String keyword) {
         // Reset first so a new keyword restarts at page 1 instead of continuing the old count.
         this.pageIndex = 1;
-        ((EduRepository) model).searchTeachers(deviceId, null, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex)
+        model.searchTeachers(userToken, null, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
-            .compose(((SoleTeacherSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new ProgressHttpSubscriber<BaseListEntity<TeacherEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<TeacherEntity> teacherEntityBaseListEntity) {
-                    ((SoleTeacherSearchActivity) SoleTeacherSearchPresenter.this.view).showFirstPage(teacherEntityBaseListEntity.list, teacherEntityBaseListEntity.lastPage);
+                    SoleTeacherSearchPresenter.this.view.showFirstPage(teacherEntityBaseListEntity.list, teacherEntityBaseListEntity.lastPage);
                     // Advanced only on success. After the first page the next request is page 2,
                     // and a failure keeps the index for the retry.
                     pageIndex++;
@@ -42,7 +41,7 @@ public class SoleTeacherSearchPresenter extends EduBasePresenter<SoleTeacherSear
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    ((SoleTeacherSearchActivity) SoleTeacherSearchPresenter.this.view).showLoadError();
+                    SoleTeacherSearchPresenter.this.view.showLoadError();
                 }
             });
     }
@@ -51,14 +50,14 @@ public class SoleTeacherSearchPresenter extends EduBasePresenter<SoleTeacherSear
      * Failures are reported through showLoadMoreError, which marks the adapter's load-more as
      * failed.
      */
-    public void loadNextPage(String deviceId, int regionId, String keyword) {
-        ((EduRepository) model).searchTeachers(deviceId, null, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex)
+    public void loadNextPage(String userToken, int regionId, String keyword) {
+        model.searchTeachers(userToken, null, regionId, ImageUrlUtils.getLatitude(), ImageUrlUtils.getLongitude(), -1, keyword, this.pageIndex)
             .compose(RxSchedulers.ioToMainFlowable())
-            .compose(((SoleTeacherSearchActivity) view).bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+            .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
             .subscribe(new BaseHttpSubscriber<BaseListEntity<TeacherEntity>>((ReloginView) view) {
                 @Override
                 protected void onSuccess(BaseListEntity<TeacherEntity> teacherEntityBaseListEntity) {
-                    ((SoleTeacherSearchActivity) SoleTeacherSearchPresenter.this.view).appendPage(teacherEntityBaseListEntity.list, teacherEntityBaseListEntity.lastPage);
+                    SoleTeacherSearchPresenter.this.view.appendPage(teacherEntityBaseListEntity.list, teacherEntityBaseListEntity.lastPage);
                     // The same rule as the first page applies: the index only moves after a page
                     // has arrived.
                     pageIndex++;
@@ -67,7 +66,7 @@ public class SoleTeacherSearchPresenter extends EduBasePresenter<SoleTeacherSear
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    ((SoleTeacherSearchActivity) SoleTeacherSearchPresenter.this.view).showLoadMoreError();
+                    SoleTeacherSearchPresenter.this.view.showLoadMoreError();
                 }
             });
     }

@@ -5,7 +5,6 @@ import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
-import com.obvirio.usermodule.api.UserRemoteApi;
 import com.obvirio.usermodule.edu.MyActFragment;
 import com.obvirio.usermodule.entity.ActEntity;
 import com.obvirio.usermodule.presenter.UserPresenterProvider;
@@ -21,7 +20,7 @@ public class ActPresenter extends UserPresenterProvider<MyActFragment> {
     public void loadActs(String userId, int type) {
         // A full reload always restarts at page 1, dropping any load-more progress.
         mPageNum = 1;
-        ((UserRemoteApi) model).getMyActivities(userId, type, mPageNum)
+        model.getMyActivities(userId, type, mPageNum)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<ActEntity>>(view) {
@@ -47,7 +46,7 @@ public class ActPresenter extends UserPresenterProvider<MyActFragment> {
      * failure leaves the number unchanged, so a retry asks for the same page.
      */
     public void loadMoreActs(String userId, int type) {
-        ((UserRemoteApi) model).getMyActivities(userId, type, mPageNum)
+        model.getMyActivities(userId, type, mPageNum)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<ActEntity>>(view) {

@@ -5,7 +5,6 @@ import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
-import com.obvirio.usermodule.api.UserRemoteApi;
 import com.obvirio.usermodule.edu.MyCourseFragment;
 import com.obvirio.usermodule.entity.CourseEntity;
 import com.obvirio.usermodule.presenter.UserPresenterProvider;
@@ -22,7 +21,7 @@ public class MyCoursePresenter extends UserPresenterProvider<MyCourseFragment> {
         // A full reload, from the first load, a pull-to-refresh or the retry text, always restarts
         // at page 1.
         mPageNum = 1;
-        ((UserRemoteApi) model).getEnrolledCourses(userId, type, mPageNum)
+        model.getEnrolledCourses(userId, type, mPageNum)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
@@ -48,7 +47,7 @@ public class MyCoursePresenter extends UserPresenterProvider<MyCourseFragment> {
      * asks for the same page.
      */
     public void loadMoreCourses(String userId, int type) {
-        ((UserRemoteApi) model).getEnrolledCourses(userId, type, mPageNum)
+        model.getEnrolledCourses(userId, type, mPageNum)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>(view) {

@@ -5,7 +5,6 @@ import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
-import com.obvirio.usermodule.api.UserRemoteApi;
 import com.obvirio.usermodule.edu.MyReserveFragment;
 import com.obvirio.usermodule.entity.CourseEntity;
 import com.obvirio.usermodule.presenter.UserPresenterProvider;
@@ -21,7 +20,7 @@ public class MyReservePresenter extends UserPresenterProvider<MyReserveFragment>
     public void loadReserves(String userId, int type) {
         // A full reload, whether a first load, a refresh or a retry, always restarts at page 1.
         mPageNum = 1;
-        ((UserRemoteApi) model).getCourseList(userId, type, mPageNum)
+        model.getCourseList(userId, type, mPageNum)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
@@ -47,7 +46,7 @@ public class MyReservePresenter extends UserPresenterProvider<MyReserveFragment>
      * page.
      */
     public void loadMoreReserves(String userId, int type) {
-        ((UserRemoteApi) model).getCourseList(userId, type, mPageNum)
+        model.getCourseList(userId, type, mPageNum)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>(view) {

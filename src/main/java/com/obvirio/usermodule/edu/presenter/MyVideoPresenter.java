@@ -5,7 +5,6 @@ import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.RxSchedulers;
-import com.obvirio.usermodule.api.UserRemoteApi;
 import com.obvirio.usermodule.edu.MyVideoActivity;
 import com.obvirio.usermodule.entity.VideoEntity;
 import com.obvirio.usermodule.presenter.UserPresenterProvider;
@@ -21,7 +20,7 @@ public class MyVideoPresenter extends UserPresenterProvider<MyVideoActivity> {
     public void loadVideos(String userId) {
         // Loading (not loading more) starts again at the first page.
         mPageNum = 1;
-        ((UserRemoteApi) model).getMyVideos(userId, mPageNum)
+        model.getMyVideos(userId, mPageNum)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<VideoEntity>>(view) {
@@ -46,7 +45,7 @@ public class MyVideoPresenter extends UserPresenterProvider<MyVideoActivity> {
      * asks for the same page.
      */
     public void loadMoreVideos(String userId) {
-        ((UserRemoteApi) model).getMyVideos(userId, mPageNum)
+        model.getMyVideos(userId, mPageNum)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<VideoEntity>>(view) {
