@@ -87,6 +87,22 @@ public class SettingsJobsTest extends UserJobTest {
         assertEquals("11,12,41", server.data.find("users", 1).get("tag").getAsString());
     }
 
+    /** A session ended elsewhere answers the categories with 205 and no list: sign in again. */
+    @Test
+    public void favouritesOfAnEndedSessionAskToSignInAgain() throws Exception {
+        server.data.find("users", 1).addProperty("userToken", "signed-in-elsewhere");
+        click(settings, R.id.tv_setting_favo);
+        next();
+        await(() -> {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            if (ShadowDialog.getLatestDialog() != null) {
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                        .findViewsWithText(found, "其他地方登录", View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !found.isEmpty();
+        });
+    }
+
     /** The shown view of this type whose text is given, inside the latest dialog. */
     private <V extends TextView> V inDialog(Class<V> type, String label) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();

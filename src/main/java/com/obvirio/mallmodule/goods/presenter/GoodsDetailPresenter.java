@@ -133,7 +133,8 @@ public class GoodsDetailPresenter extends MallBasePresenter<GoodsDetailActivity>
                         BaseHttpResult<List<MallCommentEntity>> result = new BaseHttpResult<>();
                         result.mallCode = tBaseHttpResult.mallCode;
                         result.mallCodeInfo = tBaseHttpResult.mallCodeInfo;
-                        result.data = tBaseHttpResult.data.comment;
+                        // A failed answer carries no data; its code and info still pass on.
+                        result.data = tBaseHttpResult.data == null ? null : tBaseHttpResult.data.comment;
                         return result;
                     }
                 });

@@ -33,8 +33,8 @@ public class FavoSelectionPresenter extends UserPresenterProvider<FavoSelectionA
                 .map(new Function<BaseHttpResult<List<FavoCategoryEntity>>, BaseHttpResult<List<FavoCategoryEntity>>>() {
                     @Override
                     public BaseHttpResult<List<FavoCategoryEntity>> apply(@NonNull BaseHttpResult<List<FavoCategoryEntity>> listBaseHttpResult) throws Exception {
-                        // data must not be null. An empty list is passed through unchanged.
-                        if (!listBaseHttpResult.data.isEmpty()) {
+                        // An error answer carries no data; it and an empty list pass through unchanged.
+                        if (listBaseHttpResult.data != null && !listBaseHttpResult.data.isEmpty()) {
                             List<FavoCategoryEntity> headerList = new ArrayList<>();
                             List<FavoCategoryEntity> entityList = listBaseHttpResult.data;
 
