@@ -477,8 +477,9 @@ public class MapSearchFragment extends ReloginFragment<InstitutePresenter> imple
 
     /**
      * Receives the result of every page. Only code 1000 counts as success. Any other code shows a
-     * toast and leaves the list, page number and load-more state unchanged. A null result, or no
-     * POIs with or without suggested cities, shows an empty list.
+     * toast and leaves the list unchanged; a failed later page steps the page number back and lets
+     * load-more be tried again. A null result, or no POIs with or without suggested cities, shows
+     * an empty list.
      */
     @Override
     public void onPoiSearched(PoiResult poiResult, int resultCode) {
@@ -504,6 +505,10 @@ public class MapSearchFragment extends ReloginFragment<InstitutePresenter> imple
             }
         } else {
             ToastUtils.showShortToast("搜索出现异常，请稍后或者重启APP再试");
+            if (pageNum > 1) {
+                pageNum--;
+                poiAdapter.loadMoreFail();
+            }
         }
     }
 
