@@ -383,6 +383,8 @@ public class XmppService extends Service {
                 emitter.onComplete();
             }
         })
+        // The login blocks on the network, and the login broadcast calls this on the main thread.
+        .subscribeOn(Schedulers.io())
         .subscribe(new DisposableObserver<Boolean>() {
             @Override
             public void onNext(Boolean result) {
