@@ -257,7 +257,7 @@ public class InstituteActivity extends ReloginActivity implements View.OnClickLi
     private void collect() {
         if (institute != null) {
             if (UserPrefs.isLogin()) {
-                ((InstitutePresenter) presenter).followInstitute(getUserToken(), institute.id, !institute.collected);
+                ((InstitutePresenter) presenter).collectInstitute(getUserToken(), institute.id, !institute.collected);
             } else {
                 UserRouter.navigateToLogin(false);
             }
@@ -271,7 +271,7 @@ public class InstituteActivity extends ReloginActivity implements View.OnClickLi
     private void follow() {
         if (institute != null) {
             if (UserPrefs.isLogin()) {
-                ((InstitutePresenter) presenter).unfollowInstitute(getUserToken(), institute.id, !institute.isFollowed);
+                ((InstitutePresenter) presenter).followInstitute(getUserToken(), institute.id, !institute.isFollowed);
             } else {
                 UserRouter.navigateToLogin(false);
             }

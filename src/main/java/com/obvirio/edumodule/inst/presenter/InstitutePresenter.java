@@ -29,7 +29,7 @@ public class InstitutePresenter extends EduBasePresenter<InstituteActivity> {
     /**
      * state is final because the anonymous subscriber below reads it.
      */
-    public void followInstitute(String userToken, int instituteId, final boolean state) {
+    public void collectInstitute(String userToken, int instituteId, final boolean state) {
         // "org" is the collect type sent for institutes.
         model.setCollectState(userToken, instituteId, "org", state)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
@@ -43,7 +43,7 @@ public class InstitutePresenter extends EduBasePresenter<InstituteActivity> {
                 });
     }
 
-    public void unfollowInstitute(String userToken, int instituteId, boolean state) {
+    public void followInstitute(String userToken, int instituteId, boolean state) {
         model.setFollowState(userToken, instituteId, state)
                 .compose(view.bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
                 .compose(RxSchedulers.ioToMainFlowable())

@@ -17,7 +17,7 @@ import com.obvirio.edumodule.teacher.TeacherListFragment;
 public class InstTeacherPresenter extends EduBasePresenter<TeacherListFragment> {
     private int page = 1;
 
-    public void loadTeachers(String token, int orgId, String keyword) {
+    public void loadTeachers(String token, int orgId, String type) {
         // A fresh load restarts at page 1. page advances only after a successful response, so a
         // failed load-more asks for the same page again.
         page = 1;
@@ -33,7 +33,7 @@ public class InstTeacherPresenter extends EduBasePresenter<TeacherListFragment> 
                 });
     }
 
-    public void loadMoreTeachers(String token, int orgId, String keyword) {
+    public void loadMoreTeachers(String token, int orgId, String type) {
         model.getStaffList(token, orgId, page)
                 .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.<BaseHttpResult<BaseListEntity<TeacherEntity>>>ioToMainFlowable())
