@@ -93,14 +93,9 @@ public class SettingsJobsTest extends UserJobTest {
         server.data.find("users", 1).addProperty("userToken", "signed-in-elsewhere");
         click(settings, R.id.tv_setting_favo);
         next();
-        await(() -> {
-            java.util.ArrayList<View> found = new java.util.ArrayList<>();
-            if (ShadowDialog.getLatestDialog() != null) {
-                ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                        .findViewsWithText(found, "其他地方登录", View.FIND_VIEWS_WITH_TEXT);
-            }
-            return !found.isEmpty();
-        });
+        // the loading dialog is a platform ProgressDialog; the relogin one is appcompat's
+        await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        inDialog(TextView.class, "其他地方登录");
     }
 
     /** The shown view of this type whose text is given, inside the latest dialog. */
